@@ -1,0 +1,26 @@
+package app.bridge;
+
+import callbacks.Callback;
+
+/**
+ * Final stage: it closes the progress dialog and reports the download's result or error to the
+ * original callback.
+ */
+class ConvertedFileStepCallback
+        implements Callback<String> {
+    final ConvertedFileCallback outer;
+
+    ConvertedFileStepCallback(ConvertedFileCallback outer) {
+        this.outer = outer;
+    }
+
+        @Override
+        public void onFailure(Object error) {
+            DocumentBridge.dismissAndFail(outer.dialog, outer.callback, error);
+        }
+
+        @Override
+        public void onSuccess(String object) {
+            DocumentBridge.dismissAndSucceed(outer.dialog, outer.callback, object);
+        }
+}

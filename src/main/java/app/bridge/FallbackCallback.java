@@ -1,0 +1,29 @@
+package app.bridge;
+
+import callbacks.ResultCallback;
+
+import resources.PrefKeys;
+import resources.StringFormatter;
+
+/**
+ * Passes success through unchanged but replaces every failure payload with the default error
+ * string.
+ */
+class FallbackCallback
+        implements ResultCallback {
+    final ResultCallback callback;
+
+    FallbackCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+        @Override
+        public void onFailure(Object error) {
+            callback.onFailure(StringFormatter.resolve(PrefKeys.DEFAULT_ERROR));
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            callback.onSuccess(object);
+        }
+}

@@ -1,0 +1,26 @@
+package app.bridge;
+
+import callbacks.Callback;
+
+/**
+ * Final stage: it closes the progress dialog and reports the download's result or error to the
+ * original callback.
+ */
+class MergedFileStepCallback
+        implements Callback<String> {
+    final MergedFileCallback outer;
+
+    MergedFileStepCallback(MergedFileCallback outer) {
+        this.outer = outer;
+    }
+
+        @Override
+        public void onFailure(Object error) {
+            DocumentBridge.dismissAndFail(outer.dialog, outer.callback, error);
+        }
+
+        @Override
+        public void onSuccess(String object) {
+            DocumentBridge.dismissAndSucceed(outer.dialog, outer.callback, object);
+        }
+}

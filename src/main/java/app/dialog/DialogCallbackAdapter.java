@@ -1,0 +1,32 @@
+package app.dialog;
+
+import jb.DialogCallback;
+import jb.DialogCallbacks;
+import jb.ResultCallback;
+
+/**
+ * Bridges a DialogCallback to a ResultCallback. Confirm initialises the SDK and then reports a
+ * null result.
+ */
+public final class DialogCallbackAdapter implements DialogCallback {
+    public final ResultCallback resultCallback;
+
+    public DialogCallbackAdapter(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public final void onConfirm() {
+        LoginDialogs.finishLogin(resultCallback);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        DialogCallbacks.onResult(this, obj);
+    }
+
+    @Override
+    public void onCancel() {
+        DialogCallbacks.onCancel(this);
+    }
+}

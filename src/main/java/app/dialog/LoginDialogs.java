@@ -1,0 +1,149 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bb.Ids;
+import bb.Layouts;
+
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.ui.UiUtils;
+
+import jb.LoginChoices;
+import jb.ResultCallback;
+
+import rb.AccessRule;
+
+/**
+ * Mixes static helpers with instance methods reached through the lazily created singleton.
+ */
+public class LoginDialogs {
+    private static LoginDialogs instance;
+
+    public static LoginDialogs getInstance() {
+        if (instance == null) {
+            instance = new LoginDialogs();
+        }
+        return instance;
+    }
+
+    /**
+     * The SDK is initialised before the result is reported, so callers can use it inside onResult.
+     */
+    private static void completeLogin(ResultCallback resultCallback) {
+        AccountManager.getInstance().initSdk();
+        resultCallback.onResult(null);
+    }
+
+    private static void dismissAndCancel(AlertDialog dialog, LoginChoices choices, View v) {
+        UiUtils.dismissSafely(dialog);
+        choices.onCancel();
+    }
+
+    private static void dismissAndConfirm(AlertDialog dialog, LoginChoices choices, View v) {
+        UiUtils.dismissSafely(dialog);
+        choices.onAccept();
+    }
+
+    private static void onSecondaryClick(LoginChoices choices, Activity activity, View v) {
+        // Returning false lets this class open the privacy policy itself. Returning true means the
+        // caller handled the click.
+        if (!choices.onSecondary()) {
+            PolicyDialog.getInstance().showPrivacyPolicy(activity);
+        }
+    }
+
+    private static void onPrimaryClick(LoginChoices choices, Activity activity, View v) {
+        if (!choices.onPrimary()) {
+            PolicyDialog.getInstance().showUserAgreement(activity);
+        }
+    }
+
+    /**
+     * On first launch the option screen is skipped and the callback fires at once with null.
+     * Otherwise the callback fires only when the option screen is confirmed.
+     */
+    public static void requireAccess(AppCompatActivity context, AccessRule[] items, int iconRes, ResultCallback resultCallback) {
+        if (AccountManager.getInstance().isFirstLaunch()) {
+            resultCallback.onResult(null);
+            return;
+        }
+
+        // These are static fields, so they must be set before the fragment is created, and the
+        // most recent call wins.
+        OptionFragment.items = items;
+        OptionFragment.iconRes = iconRes;
+        OptionFragment op = new OptionFragment();
+        op.showWithListener(context, new DialogCallbackAdapter(resultCallback));
+    }
+
+    public void showMessageDialog(Activity activity, int msgId, LoginChoices choices) {
+        View alertCustomDialog = LayoutInflater.from(activity).inflate(Layouts.messageDialog, null);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.setView(alertCustomDialog);
+        AlertDialog dialog = alert.create();
+        // A msgId of 0 or less keeps the layout's default message. showDialog always passes 0.
+        if (msgId > 0) {
+            TextView tv = alertCustomDialog.findViewById(Ids.messageText);
+            tv.setText(msgId);
+        }
+
+        // Each choice button dismisses the dialog before notifying the choices.
+        alertCustomDialog.findViewById(Ids.cancelButton).setOnClickListener(v -> {
+            dismissAndCancel(dialog, choices, v);
+        });
+        alertCustomDialog.findViewById(Ids.confirmButton).setOnClickListener(v -> {
+            dismissAndConfirm(dialog, choices, v);
+        });
+        alertCustomDialog.findViewById(Ids.privacyLink).setOnClickListener(v -> {
+            onSecondaryClick(choices, activity, v);
+        });
+        alertCustomDialog.findViewById(Ids.agreementLink).setOnClickListener(v -> {
+            onPrimaryClick(choices, activity, v);
+        });
+
+        dialog.show();
+    }
+
+    public static void finishLogin(ResultCallback resultCallback) {
+        completeLogin(resultCallback);
+    }
+
+    /**
+     * Only acceptance reaches d. Cancelling is silent, and the links fall back to the default
+     * policy pages.
+     */
+    public void requireLogin(Activity activity, ResultCallback<Object> d) {
+        getInstance().showDialog(activity, new LoginChoices() {
+
+            @Override
+            public void onAccept() {
+                d.onResult(null);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public boolean onPrimary() {
+                return false;
+            }
+
+            @Override
+            public boolean onSecondary() {
+                return false;
+            }
+        });
+    }
+
+    public void showDialog(Activity activity, LoginChoices choices) {
+        showMessageDialog(activity, 0, choices);
+    }
+}

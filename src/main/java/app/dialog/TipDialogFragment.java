@@ -1,0 +1,65 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bb.AppTheme;
+import bb.Ids;
+import bb.Layouts;
+import bb.ResStrings;
+
+import com.priratra.globallibs.base.BaseDialogFragment;
+
+public class TipDialogFragment extends BaseDialogFragment {
+    int tipType;
+    View rootView;
+
+    /**
+     * tipType 2 and 1 select the two texts. Any other value keeps the text from the layout.
+     */
+    public TipDialogFragment(int tipType) {
+        this.tipType = tipType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, AppTheme.tipDialog);
+        setCancelable(false); // 禁止点击外部或返回键关闭
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // Inflated without a parent, so layout_ attributes on the root element are ignored.
+        rootView = inflater.inflate(Layouts.tipDialog, null);
+        TextView tip = rootView.findViewById(Ids.tipText);
+        if (tipType == 2) {
+            tip.setText(ResStrings.tipTypeTwoText);
+        } else if (tipType == 1) {
+            tip.setText(ResStrings.tipTypeOneText);
+        }
+
+        rootView.findViewById(Ids.confirmButton).setOnClickListener(this::onConfirmClick);
+        rootView.findViewById(Ids.cancelButton).setOnClickListener(this::onCancelClick);
+
+        return rootView;
+    }
+
+    private void onConfirmClick(View v) {
+        // Dismisses itself first and then notifies the listener, for both buttons.
+        dismissSelf();
+        dialogListener.onConfirm();
+    }
+
+    private void onCancelClick(View v) {
+        dismissSelf();
+        dialogListener.onCancel();
+    }
+}

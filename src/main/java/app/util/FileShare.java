@@ -1,0 +1,59 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.priratra.globallibs.base.BaseActivity;
+
+import bb.Logger;
+import app.media.FileInfo;
+import app.media.FileUtils;
+import app.dialog.LoadingDialog;
+
+import java.io.File;
+import java.util.List;
+
+public class FileShare {
+    /**
+     * Besides the flags on the send intent, every activity that resolves the chooser gets an
+     * explicit read/write grant on the uri. Results come back with request code 1234.
+     */
+    public static void shareUri(Activity activity, Uri uri) {
+        // The activity must be a BaseActivity or this cast throws.
+        LoadingDialog.dismissOnMainThread((BaseActivity)activity);
+        FileInfo fileInfo = FileUtils.getFileInfo(uri);
+        Intent shareIntent = new Intent();
+
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType(fileInfo.mimeType);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+        Intent chooseShare = Intent.createChooser(shareIntent, null);
+        PackageManager pm = activity.getPackageManager();
+        List<ResolveInfo> intentResolveInfos = pm.queryIntentActivities(chooseShare, PackageManager.MATCH_DEFAULT_ONLY);
+        for(ResolveInfo info : intentResolveInfos){
+            activity.grantUriPermission(info.activityInfo.packageName, uri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        activity.startActivityForResult(chooseShare, 1234);
+    }
+
+    /**
+     * The file is turned into a content uri first, so other apps read it through a provider rather
+     * than a path.
+     */
+    public static void shareFile(Activity activity, File file) {
+        shareUri(activity, FileUtils.toContentUri(file));
+        LoadingDialog.dismissOnMainThread((BaseActivity)activity);
+    }
+
+    public static void shareFilePath(Activity activity, String file) {
+        Logger.info("shareFile .. . .");
+        shareFile(activity, new File(file));
+    }
+
+}

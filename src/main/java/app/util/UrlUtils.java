@@ -1,0 +1,80 @@
+package app.util;
+
+import bb.Logger;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class UrlUtils {
+    public static String sanitizeFileName(String filename) {
+        Pattern pattern = Pattern.compile("[/\\\\:*?\"<>|\\p{Cc}\\u0000\\s#%&{}^~\\[\\]]");
+        String newFileName = pattern.matcher(filename).replaceAll("");
+        if (newFileName.length() > 200) {
+            newFileName = newFileName.substring(0, 200);
+        }
+        return newFileName;
+    }
+
+    public static String getHost2(String src) {
+        try {
+            URL u = new URL(src);
+            return u.getHost();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return "";
+    }
+
+    public static Map<String, String> parseQuery(String src) {
+        Map<String, String> urlQueryMaps = new HashMap<>();
+        try {
+            URL u = new URL(src);
+            String query = u.toURI().getQuery();
+
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int idx = pair.indexOf("=");
+                    urlQueryMaps.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
+                            URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return urlQueryMaps;
+    }
+
+    public static boolean isHttpUrl(String url) {
+        if (isEmpty(url)) {
+            return false;
+        }
+
+        return url.startsWith("http");
+    }
+
+    public static int toInt(String value) {
+        double d_value = Double.valueOf(value);
+        return Integer.valueOf((int) d_value);
+    }
+
+    public static boolean isEmpty(String value) {
+        if (value == null) {
+            return true;
+        }
+
+        return value.length() == 0;
+    }
+
+    public static boolean equalsNullable(String a, String b) {
+        if (a == null && b == null) {
+            return true;
+        } else if (a == null || b == null) {
+            return false;
+        }
+
+        return a.equals(b);
+    }
+}

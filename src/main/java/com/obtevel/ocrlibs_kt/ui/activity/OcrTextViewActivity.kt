@@ -1,0 +1,233 @@
+package com.obtevel.ocrlibs_kt.ui.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import config.AppPermissionSettings
+import databinding.ActivityOcrTextViewBinding
+import dialog.ExportFileDialog
+import dialog.ProgressDialogHelper
+import fragment.OcrImageFragment
+import fragment.OcrTextFragment
+import kotlinx.coroutines.launch
+import permission.PermissionRequester
+import settings.AppSettings
+import strings.StringKeys
+import strings.StringProvider
+import utils.FileUtils
+import utils.WindowUtils
+import utils.showIn
+import java.io.File
+
+class OcrTextViewActivity : AppCompatActivity() {
+    private lateinit var binding: ActivityOcrTextViewBinding
+
+    private var textFile: File? = null
+    private var imageUris: List<Uri>? = null
+
+    private fun initData() {
+        // An empty path counts as no text file, the same as a missing extra.
+        textFile = intent.getStringExtra("textPath")?.takeIf { it.isNotEmpty() }?.let { File(it) }
+        imageUris = intent.getParcelableArrayListExtra("imageUris")
+        // At least one source is required. `launch` leaves out an empty image list, so a null file
+        // with no images ends up here.
+        if (textFile == null && imageUris == null) {
+            throw RuntimeException("OcrTextViewActivity: initData error")
+        }
+    }
+
+    private fun setupUi() {
+        WindowUtils.fitRootView(binding.root)
+        WindowUtils.setupWindow(this, true, true)
+        binding.titleText.text = StringProvider.getText(StringKeys.titleOcrResult)
+        setupPager()
+    }
+
+    private fun setupPager() {
+        // Swiping is off, so only the tab buttons change the page.
+        binding.viewPager.isUserInputEnabled = false
+        val titles = mutableListOf<String>()
+        var fragmentSize = 0
+        if (textFile != null) {
+            fragmentSize++
+            titles.add(getString(StringKeys.tabText))
+        }
+        if (imageUris != null) {
+            fragmentSize++
+            titles.add(getString(StringKeys.tabImage))
+        }
+        // With a single source, the tabs are hidden and that source's page is at position 0.
+        if (fragmentSize < 2) {
+            binding.tabContainer.visibility = View.GONE
+        } else {
+            // Titles are added text first, then image, so with both present the text page is 0 and
+            // the image page is 1.
+            binding.textTabButton.text = titles[0]
+            binding.imageTabButton.text = titles[1]
+        }
+        binding.viewPager.adapter = PagerAdapter(titles, this, supportFragmentManager, lifecycle)
+    }
+
+    private fun bindClickListeners() {
+        binding.backButton.setOnClickListener { onBackClicked(it) }
+        binding.textTabButton.setOnClickListener { onTextTabClicked(it) }
+        binding.imageTabButton.setOnClickListener { onImageTabClicked(it) }
+        binding.exportButton.setOnClickListener { onExportClicked(it) }
+    }
+
+    private fun onBackClicked(view: View) {
+        finish()
+    }
+
+    private fun onTextTabClicked(view: View) {
+        binding.viewPager.currentItem = 0
+    }
+
+    private fun onImageTabClicked(view: View) {
+        binding.viewPager.currentItem = 1
+    }
+
+    private fun onExportClicked(view: View) {
+        lifecycleScope.launch {
+            // Request permissions
+            val settings = AppPermissionSettings.settings()
+            val grantedPermissions = PermissionRequester.requestPermission(supportFragmentManager, settings)
+
+            if (!grantedPermissions) {
+                return@launch
+            }
+            // Page 0 shows the image page when there is no text file, so images are exported from
+            // here in that case.
+            if (binding.viewPager.currentItem == 0) {
+                if (textFile != null) {
+                    exportTextFile()
+                } else {
+                    if (!imageUris.isNullOrEmpty()) {
+                        exportImages()
+                    }
+                }
+            } else {
+                exportImages()
+            }
+        }.invokeOnCompletion { handleExportError(it) }
+    }
+
+    // Runs whenever the export job completes, with or without an error
+    private fun handleExportError(throwable: Throwable?) {
+        ProgressDialogHelper.dismiss()
+    }
+
+    private fun setupPageCallbacks() {
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                if (position == 0) {
+                    binding.textTabButton.isSelected = true
+                    binding.imageTabButton.isSelected = false
+                } else {
+                    binding.textTabButton.isSelected = false
+                    binding.imageTabButton.isSelected = true
+                }
+            }
+        })
+        AppSettings.screenshotEnabled().observe(this, Observer(::updateSecureFlag))
+    }
+
+    /**
+     * True clears FLAG_SECURE, which allows screenshots. False sets it, which blocks them.
+     */
+    private fun updateSecureFlag(screenPrivacy: Boolean) {
+        if (screenPrivacy) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        } else {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityOcrTextViewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Must run before `setupUi`, because `setupPager` reads `textFile` and `imageUris`.
+        initData()
+        setupUi()
+        bindClickListeners()
+        setupPageCallbacks()
+    }
+
+    private suspend fun exportImages() {
+        ProgressDialogHelper.show(this@OcrTextViewActivity)
+        imageUris?.let { uris ->
+            val files = uris.map { uri ->
+                File(FileUtils.getPathFromUri(uri))
+            }
+            // The dialog is dismissed before the export dialog opens. If a path lookup throws, the
+            // completion handler dismisses it instead.
+            ProgressDialogHelper.dismiss()
+            ExportFileDialog.newInstance(files)
+                .showIn(supportFragmentManager)
+        }
+    }
+
+    private fun exportTextFile() {
+        textFile?.let {
+            ExportFileDialog.newInstance(listOf(it))
+                .showIn(supportFragmentManager)
+        }
+    }
+
+    /**
+     * Each page is chosen by its title, not its position, so a page's index depends on which
+     * sources exist.
+     */
+    private class PagerAdapter(private val items: List<String>, private val activity: OcrTextViewActivity, fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
+
+        override fun createFragment(position: Int): Fragment {
+            return items[position].let {
+                when (it) {
+                    activity.getString(StringKeys.tabText) -> {
+                        // Safe to force here because the text title is added only when `textFile`
+                        // is non-null. The same holds for `imageUris` below.
+                        OcrTextFragment.newInstance(activity.textFile!!)
+                    }
+
+                    activity.getString(StringKeys.tabImage) -> {
+                        OcrImageFragment.newInstance(activity.imageUris!!)
+                    }
+
+                    else -> {
+                        throw RuntimeException("OcrTextViewActivity: createFragment error")
+                    }
+                }
+            }
+        }
+
+        override fun getItemCount(): Int = items.size
+    }
+
+    companion object {
+        //打开OcrTextViewActivity
+        fun launch(activity: FragmentActivity, file: File?, imageUris: List<Uri>?) {
+            val intent = Intent(activity, OcrTextViewActivity::class.java)
+            file?.let {
+                intent.putExtra("textPath", it.absolutePath)
+            }
+            if (!imageUris.isNullOrEmpty()) {
+                intent.putParcelableArrayListExtra("imageUris", ArrayList(imageUris))
+            }
+            activity.startActivity(intent)
+        }
+
+    }
+}

@@ -1,0 +1,241 @@
+package com.priratra.globallibs.business;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+import callback.Callback;
+import core.AppContext;
+import core.Logger;
+import core.PreferenceStore;
+import app.dialog.ToastUtil;
+import app.media.FileInfo;
+import app.media.FileUtils;
+import model.UpdateInfo;
+import update.UpdateDialog;
+import util.IntroHelper;
+import app.util.TimeUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppActionMgr {
+    private static AppActionMgr instance;
+
+    public AppActionMgr() {
+
+    }
+
+    public static AppActionMgr getInstance() {
+        if (instance == null) {
+            instance = new AppActionMgr();
+        }
+        return instance;
+    }
+
+    public void queryLimit() {
+        ApiClient.getInstance().uploadAdBehaviour(4);
+    }
+
+    public void updateStatus(int oldVersion, String description) {
+        // The result of the error report is discarded, since both callbacks are empty.
+        Callback callback = new Callback() {
+            @Override
+            public void onSuccess(Object res) {
+            }
+
+            @Override
+            public void onError(Object message) {
+            }
+        };
+        ApiClient.getInstance().reportAppError(oldVersion, description, callback);
+    }
+
+    public String requestString(String key, HashMap<String, String> params) {
+        return ApiClient.getInstance().postRequest(key, params);
+    }
+
+    public boolean handleDebugCommand(String cmd) {
+        // 本地处理登陆命令
+        String[] loginResult = TimeUtils.parseLoginCommand(cmd);
+        if (loginResult != null) {
+            // Index 1 is parsed as the user id and index 0 is passed alongside it. A non-numeric
+            // id throws NumberFormatException.
+            AppContext.saveUser(Integer.parseInt(loginResult[1]), loginResult[0]);
+            ToastUtil.showText(loginResult[1] + " logged in");
+            return true;
+        }
+        String hostResult = TimeUtils.parseEditorCommand(cmd);
+        if (hostResult != null) {
+            OfficeEditorLauncher.host = hostResult;
+            ToastUtil.showText(hostResult + " is set");
+            return true;
+        }
+        // "enable log"
+        if (cmd.equals("enable_log")) {
+            // Also stored under LOG_ENABLE in PreferenceStore, not just set in memory.
+            Logger.enabled = true;
+            PreferenceStore.putBoolean("LOG_ENABLE", true);
+            ToastUtil.showText("LOG ENABLED");
+            return true;
+        }
+        // aippt api
+        if (cmd.contains("change aippt apitype=")) {
+            char apitype = cmd.charAt(cmd.length() - 1);
+            ApiTypeConfig.apiType = String.valueOf(apitype);
+            ToastUtil.showText("apitype = " + apitype);
+            return true;
+        }
+        if (cmd.contains("change aippt apitype2=")) {
+            char apitype2 = cmd.charAt(cmd.length() - 1);
+            ApiTypeConfig.apiType2 = String.valueOf(apitype2);
+            ToastUtil.showText("apitype2 = " + apitype2);
+            return true;
+        }
+
+        // change editor
+        if (cmd.contains("change editor=")) {
+            // Only the last character counts, and a non-digit stores 0, so "change editor=x"
+            // selects WPS. Digits other than 0 and 1 are saved without a toast.
+            char editorType = cmd.charAt(cmd.length() - 1);
+            int type = 0;
+            if (Character.isDigit(editorType)) {
+                type = Character.getNumericValue(editorType);
+            }
+            PreferenceStore.putInt("debugEditorType", type);
+            if (type == 0) {
+                ToastUtil.showText("editor = WPS");
+            } else if (type == 1) {
+                ToastUtil.showText("editor = Only Office");
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    public void sendFeedback(String message, String contact, Callback<Boolean> f) {
+        Callback callback = new Callback() {
+            @Override
+            public void onSuccess(Object res) {
+                f.onSuccess(true);
+            }
+
+            @Override
+            public void onError(Object message) {
+                f.onError(message);
+            }
+        };
+        ApiClient.getInstance().submitFeedback(message, contact, callback);
+    }
+
+    /**
+     * Images are uploaded first. The handler then builds the content and sends it as feedback.
+     */
+    public void submitRequest(HashMap<String, Object> params, String contact, Callback<Boolean> f) {
+        // 先上传图片，再发送内容。
+        ImageUploader imageUploader = ImageUploader.getInstance();
+        imageUploader.setUris(params);
+        imageUploader.upload(new PaymentResultHandler(this, imageUploader, params, contact, f));
+    }
+
+    public static void runBuildAndSend(final AppActionMgr owner, final ImageUploader cloudApi,
+                                       final HashMap params, final String key, final Callback callbackF2,
+                                       Boolean ignore) {
+
+        // 拼装所有内容
+        owner.buildAndSendContent(cloudApi, params, key, callbackF2, ignore);
+    }
+
+    private void buildAndSendContent(ImageUploader cloudApi, HashMap params, String key, Callback callbackF2, Boolean ignore) {
+        JSONObject info = cloudApi.buildJsonParams(params);
+        String content = info.optString("content");
+        JSONArray files = info.optJSONArray("files");
+        // Each file is appended on its own line as [IMG]name[/IMG]. For example, two files add two
+        // tagged lines after the text.
+        for (int i = 0; i < files.length(); i++) {
+            // 加入图片；
+            content += "" +
+                    "\n[IMG]" + files.optString(i) + "[/IMG]";
+        }
+        sendFeedback(content, key, callbackF2);
+    }
+
+    public void activateLicense(String code, String contact, String verif, Callback<Boolean> f) {
+        Callback callbackF = new Callback() {
+            @Override
+            public void onSuccess(Object res) {
+                f.onSuccess(true);
+            }
+
+            @Override
+            public void onError(Object message) {
+                f.onError(message);
+            }
+        };
+
+        ApiClient.getInstance().submitFeedbackDetailed(code, contact, verif, callbackF);
+    }
+
+    public void logout(Callback<Boolean> f) {
+        // 去调用注销，
+        Callback cb = new Callback() {
+            @Override
+            public void onSuccess(Object res) {
+                // Local logout runs only after the server call succeeds. On error the local
+                // session is kept.
+                SdkManager.getInstance().onLogout();
+                f.onSuccess(true);
+            }
+
+            @Override
+            public void onError(Object message) {
+                f.onError(message);
+            }
+        };
+        ApiClient.getInstance().cancelAccount(cb);
+    }
+
+    public void uploadSetting(String filepath, String value) {
+        FileInfo file = FileUtils.getFileInfoFromPath(filepath);
+        // Rebuilt from name and ext, so name report with ext docx is sent as report.docx.
+        final String filename = file.name + "." + file.ext;
+        ApiClient.getInstance().notifyDocSaved(filename, value);
+    }
+
+    /**
+     * 显示更新弹窗
+     */
+    public void showUpdateDialog(Activity activity) {
+        UpdateInfo verifyResult = SdkManager.getInstance().getCloudService();
+        // Nothing is shown when no update info is available.
+        if (verifyResult == null) {
+            return;
+        }
+        int newv = verifyResult.minVersion;
+        // Prompts only when the installed code is below minVersion. With code 40, a minVersion of
+        // 40 shows nothing and 41 shows the dialog.
+        if (AppContext.versionCode >= newv) {
+            // newv较大才需要更新提示 
+            return;
+        }
+        // 触发更新弹窗
+        UpdateDialog.getInstance().show(activity, verifyResult.url, verifyResult.message, AppContext.channel);
+    }
+
+    public void logoutAndRestart(Activity activity, Class<?> autoStart) {
+        // 退出登录
+        SdkManager.getInstance().onLogout();
+        // 清除首次启动记录
+        SdkManager.getInstance().clearFirstLaunch();
+        // The intro is shown 1.5 s later on the given activity, after logout and after the
+        // first-launch record is cleared.
+        Logger.runDelayedOn(activity, 1500, () -> {
+            AppActionMgr.showIntro(activity);
+        });
+    }
+
+    private static void showIntro(Activity activity) {
+        IntroHelper.show(activity);
+    }
+}

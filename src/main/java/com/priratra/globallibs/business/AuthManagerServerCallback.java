@@ -1,0 +1,48 @@
+package com.priratra.globallibs.business;
+
+import bb.Logger;
+import jb.ApiCallback;
+import jb.Callback;
+
+import org.json.JSONObject;
+
+/**
+ * Hands the whole server response to the pay handler. After payment succeeds, the callback
+ * receives the polled login state, not the payment result. Errors are forwarded unchanged.
+ */
+class AuthManagerServerCallback implements Callback<JSONObject>
+{
+    final AuthManager authManager;
+    final Callback callback;
+
+    AuthManagerServerCallback(AuthManager authManager, Callback callback)
+    {
+        this.authManager = authManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Object obj)
+    {
+        callback.onError(obj);
+    }
+
+    @Override
+    public void onSuccess(JSONObject data)
+    {
+        Logger.payHandler.payWithParams(data, new ApiCallback()
+        {
+            @Override
+            public void onSuccess(Object obj)
+            {
+                authManager.resetAndCheck(callback);
+            }
+
+            @Override
+            public void onError(Object obj)
+            {
+                callback.onError(obj);
+            }
+        });
+    }
+}

@@ -1,0 +1,109 @@
+package com.priratra.globallibs.business;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import callback.ApiCallback;
+import callback.Callback;
+import config.AppConfig;
+import core.AppContext;
+import core.Logger;
+import core.ResStrings;
+import res.PrefKeys;
+
+public class OcrAuthMgr {
+    private static OcrAuthMgr instance;
+    /**
+     * Set by both login methods to the activity passed in, and never cleared here.
+     */
+    public AppCompatActivity currentActivity;
+
+    public OcrAuthMgr() {
+    }
+
+    public static OcrAuthMgr getInstance() {
+        if (instance == null) {
+            instance = new OcrAuthMgr();
+        }
+        return instance;
+    }
+
+    /**
+     * Uses the bind variant with AppConfig.bindMode when a user is already logged in, and a plain
+     * phone login otherwise. f receives the result either way.
+     */
+    public void loginWithCode(AppCompatActivity activity, String country, String language, Callback<Boolean> f) {
+        currentActivity = activity;
+        // 已登录则走绑定登录，否则直接登录
+        if (SdkManager.getInstance().isUserLoggedIn()) {
+            SdkManager.getInstance().loginWithPhoneBind(country, language, AppConfig.bindMode, f);
+        } else {
+            SdkManager.getInstance().loginWithPhone(country, language, f);
+        }
+    }
+
+    /**
+     * 提供微信登录
+     */
+    public void loginWithWechat(AppCompatActivity activity, Callback<Boolean> f) {
+        currentActivity = activity;
+        // Checked before sendAuth, so a missing client fails at once with a localized message and
+        // no auth is started.
+        if (!Logger.wxApi.isWxInstalled()) {
+            // 没有安装微信
+            f.onError(AppContext.context.getString(ResStrings.wxNotInstalledMsg));
+            return;
+        }
+        Logger.wxApi.sendAuth(new ApiCallback() {
+            @Override
+            public void onSuccess(Object res) {
+                // The success value is cast to String and used as the auth code. A non-String
+                // value throws ClassCastException here.
+                String code = (String) res;
+                if (SdkManager.getInstance().isUserLoggedIn()) {
+                    SdkManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
+                } else {
+                    SdkManager.getInstance().loginWithWx(code, f);
+                }
+            }
+
+            @Override
+            public void onError(Object message) {
+                if (message instanceof String msg) {
+                    // Only these two errcode strings are mapped to the auth-failed message. Every
+                    // other error, including non-String ones, is passed through unchanged.
+                    if (msg.contains("errcode=-4") || msg.contains("errcode=-2")) {
+                        f.onError(AppContext.context.getString(PrefKeys.wxAuthFailedMsg));
+                        return;
+                    }
+                }
+                f.onError(message);
+            }
+        });
+    }
+
+    public String getVersionInfo() {
+        String versionInfo =
+                // 版本信息
+                "V" + AppContext.versionName + "." + AppContext.versionCode + "." + AppContext.getUserId() +
+                        "  " + AppContext.channel+
+                        "." + Logger.deviceInfo.getId() +
+                        "." + android.os.Build.VERSION.RELEASE +
+                        "." + android.os.Build.VERSION.SDK_INT +
+                        // 系统信息
+                        "\n" + android.os.Build.DISPLAY;
+        // Debug builds prefix the whole string with "DEBUG.".
+        if (Logger.isDebug()) {
+            versionInfo = "DEBUG." + versionInfo;
+        }
+        return versionInfo;
+    }
+
+    public boolean isMember() {
+        // 如果没有登陆，肯定就不是会员了。
+        if (!SdkManager.getInstance().isUserLoggedIn()) {
+            return false;
+        }
+        // A logged-in user counts as a member while their user info is not expired.
+        return !SdkManager.getInstance().getUserInfo().isExpired();
+    }
+}

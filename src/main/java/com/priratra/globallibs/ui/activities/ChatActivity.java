@@ -1,0 +1,135 @@
+package com.priratra.globallibs.ui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import common.AppContext;
+import common.Ids;
+import common.Layouts;
+import common.Logger;
+
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AppActionMgr;
+import com.priratra.globallibs.business.SdkManager;
+
+import app.editor.EditorSessions;
+import app.media.CompressOptions;
+import app.util.TimeUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Hosts the support chat page in a WebView and hands images picked in the app back to the page's
+ * file inputs.
+ */
+public class ChatActivity extends BaseActivity {
+
+    /**
+     * Pending upload callback from the page. It is set when the page opens a chooser and cleared
+     * after every result, so at most one pick is pending at a time.
+     */
+    private ValueCallback<Uri[]> filePathCallback;
+
+    void init() {
+        findViewById(Ids.btnBack).setOnClickListener(this::closePage);
+        loadChatPage();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every activity result passes through here. A result with any other request code also
+        // drops the pending callback.
+        handleFileResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activityChat);
+        init();
+
+    }
+
+    void loadChatPage() {
+        HashMap params = new HashMap<>();
+        params.put("visitor_id", SdkManager.getInstance().getUserId());
+        params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
+        var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
+        Logger.log("chat url : " + url);
+        var webView = (WebView) findViewById(Ids.webView);
+        WebSettings settings = webView.getSettings();
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
+        // a browser.
+        webView.setWebViewClient(new WebViewClient());
+        // Without a chrome client overriding onShowFileChooser, file inputs on the page would not
+        // open a picker.
+        webView.setWebChromeClient(new FileChooserClient());
+        webView.loadUrl(url);
+        if (Logger.isDebug()) {
+            // This switch is static and applies to every WebView in the process. It is turned on
+            // only when Logger.isDebug() is true.
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        TimeUtils.configureWebView(webView);
+    }
+
+    protected class FileChooserClient extends WebChromeClient {
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            ChatActivity.this.filePathCallback = filePathCallback;
+            Intent i = new Intent(Intent.ACTION_PICK);
+            i.setType("image/*");
+            // Request code 1101 must match the check in handleFileResult. Returning true tells the
+            // WebView that the answer will come through filePathCallback.
+            startActivityForResult(Intent.createChooser(i, "图片选择"), 1101);
+            return true;
+        }
+    }
+
+    public void handleFileResult(int requestCode, int resultCode, Intent data) {
+        // Stops without delivering when the code isn't 1101 or no page request is pending.
+        if (requestCode != 1101 || filePathCallback == null) {
+            filePathCallback = null;
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            List<Uri> list = EditorSessions.getUrisFromIntent(data);
+            CompressOptions compressOptions = new CompressOptions();
+            // Picked images are scaled to at most 1000 px wide and saved at quality 80 before the
+            // page receives them.
+            compressOptions.maxWidth = 1000; // 限制最大宽度
+            compressOptions.quality = 80;
+            var value = EditorSessions.prepareUris(list, compressOptions, this);
+            filePathCallback.onReceiveValue(value);
+            filePathCallback = null;
+        } else {
+            // 用户取消选择
+            filePathCallback = null;
+        }
+    }
+
+    private void closePage(View view) {
+        finish();
+    }
+
+    public static void start(Activity context) {
+        Intent starter = new Intent(context, ChatActivity.class);
+        context.startActivity(starter);
+    }
+
+
+}

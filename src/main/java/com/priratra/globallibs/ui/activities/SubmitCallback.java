@@ -1,0 +1,30 @@
+package com.priratra.globallibs.ui.activities;
+
+import callbacks.Callback;
+
+import app.dialog.ToastUtil;
+
+import texts.PrefKeys;
+
+/**
+ * Handles a complaint submit. Success shows a tip and closes the form. Failure shows the error and
+ * leaves the form open.
+ */
+class SubmitCallback implements Callback<Boolean> {
+    final ComplaintActivity activity;
+
+    SubmitCallback(ComplaintActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Boolean obj) {
+        activity.tip(PrefKeys.complaintSubmitted);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(Object obj) {
+        ToastUtil.showErrorWithObject(activity, obj);
+    }
+}

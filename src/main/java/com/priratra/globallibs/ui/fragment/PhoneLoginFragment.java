@@ -1,0 +1,195 @@
+package com.priratra.globallibs.ui.fragment;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.priratra.globallibs.base.BaseFragment;
+
+import app.dialog.NavDialog;
+import app.dialog.LoginDialogs;
+
+import db.PhoneLoginBinding;
+
+import sb.PhoneLoginCallback;
+
+/**
+ * Phone-number and verification-code login page, hosted under a NavDialog. The agreement flag is
+ * shared with sibling pages through the NavViewModel.
+ */
+public class PhoneLoginFragment extends BaseFragment {
+    private NavDialog.NavViewModel loginViewModel;
+    private PhoneLoginBinding binding;
+
+    private boolean accountValid;
+    private boolean codeValid;
+    private CountDownTimer countDownTimer;
+
+    /**
+     * Static entry point for the login callback. The instance must already have its view created,
+     * because binding and loginViewModel are set only in the view callbacks.
+     */
+    public static void notifyLoginSuccess(PhoneLoginFragment instance, String account, String code, Object stateFragment) {
+        instance.onLoginSuccess(account, code, stateFragment);
+    }
+
+    public void setAccountValid(boolean accountValid) {
+        this.accountValid = accountValid;
+    }
+
+    public void setCodeValid(boolean codeValid) {
+        this.codeValid = codeValid;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = PhoneLoginBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stop any running countdown before teardown so no further ticks arrive.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The model is scoped to the parent fragment, so all login pages under it share one
+        // agreement flag.
+        loginViewModel = new ViewModelProvider(requireParentFragment()).get(NavDialog.NavViewModel.class);
+        binding.agreement.setAgree(loginViewModel.enabled);
+        bindListeners();
+
+        Fragment parent = getParentFragment();
+        // Walk up to the nearest NavDialog, which need not be the direct parent. If none is found,
+        // view creation fails.
+        while (parent != null && !(parent instanceof NavDialog)) {
+            parent = parent.getParentFragment();
+        }
+
+        if (parent instanceof NavDialog) {
+            NavDialog navDialog = (NavDialog) parent;
+            navDialog.onChildViewCreated();
+        } else {
+            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+        }
+    }
+
+    private void bindListeners() {
+        binding.optionButton.setOnClickListener(this::onSendCodeClick);
+
+        // 手机号
+        binding.phoneInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                String phone = editable.toString().trim();
+                // The check runs on trimmed text. The send button depends only on the phone
+                // number.
+                setAccountValid(isValidPhone(phone));
+                binding.sendCodeButton.setEnabled(accountValid);
+                updateSubmitState();
+            }
+        });
+
+        // 验证码
+        binding.codeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                String code = editable.toString().trim();
+                // This counts characters, not digits: "abcd" passes and "12345" fails.
+                setCodeValid(code.length() == 4); // 4位数字验证码
+                binding.loginButton.setEnabled(codeValid);
+                updateSubmitState();
+            }
+        });
+
+        // 发送验证码、登录、同意协议
+        binding.sendCodeButton.setOnClickListener(this::onSendCodeClicked);
+        binding.loginButton.setOnClickListener(this::onLoginClicked);
+        binding.agreement.setOnClickListener(this::onAgreeClicked);
+    }
+
+    private boolean isValidPhone(String phone) {
+        // Only the length is checked: any 11 characters pass, letters included, and "1234567890"
+        // fails.
+        return phone.length() == 11;
+    }
+
+    private void onAgreeClicked(View view) {
+        binding.agreement.setAgree(!binding.agreement.isAgreed());
+        loginViewModel.enabled = binding.agreement.isAgreed();
+    }
+
+    /**
+     * Enabled tracks only the code, while clickable needs both flags. After any edit, a tap
+     * registers only when the phone number and the code are both valid.
+     */
+    private void updateSubmitState() {
+        binding.loginButton.setClickable(accountValid && codeValid);
+    }
+
+    private void onSendCodeClick(View view) {
+        throw null;
+    }
+
+    private void onSendCodeClicked(View view) {
+        // Ignore taps while the phone number is invalid.
+        if (!accountValid) {
+            return;
+        }
+        String account = binding.phoneInput.getText().toString();
+        throw null;
+    }
+
+    private void onLoginClicked(View view) {
+        doLogin();
+    }
+
+    private void onLoginSuccess(String account, String code, Object stateFragment) {
+        binding.agreement.setAgree(true);
+        loginViewModel.enabled = true;
+        throw null;
+    }
+
+    private void doLogin() {
+        // Both values are read at tap time and captured by the callback.
+        String account = binding.phoneInput.getText().toString();
+        String code = binding.codeInput.getText().toString();
+        if (binding.agreement.isAgreed()) {
+            throw null;
+        }
+
+        // requireActivity throws if the fragment is no longer attached, rather than passing null.
+        new LoginDialogs().requireLogin(
+                requireActivity(), new PhoneLoginCallback(PhoneLoginFragment.this, account, code));
+    }
+}

@@ -1,0 +1,119 @@
+package com.priratra.globallibs.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import core.ResIds;
+import core.ResLayouts;
+import core.ResStrings;
+
+import app.dialog.PolicyDialog;
+
+/**
+ * Check row for agreeing to the user agreement and privacy policy. Tapping the row toggles the
+ * agreed state. The two policy texts open their dialogs instead.
+ */
+public class AgreeUserAgreement extends LinearLayout
+{
+    private TextView leadText;
+    private TextView userAgreementText;
+    private TextView andText;
+    private TextView privacyPolicyText;
+    private ImageView checkIcon;
+    private boolean agreed = false;
+
+
+    /**
+     * Only the XML inflation constructor exists, so this view is meant to be declared in a layout.
+     */
+    public AgreeUserAgreement(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context)
+    {
+        LayoutInflater.from(context).inflate(ResLayouts.agreeUserAgreement, this, true);
+
+        leadText = findViewById(ResIds.leadText);
+        userAgreementText = findViewById(ResIds.userAgreementText);
+        andText = findViewById(ResIds.andText);
+        privacyPolicyText = findViewById(ResIds.privacyPolicyText);
+        checkIcon = findViewById(ResIds.checkIcon);
+        setOnClickListener(this::onCheckClick);
+
+        setTexts(
+                getContext().getString(ResStrings.lead),
+                getContext().getString(ResStrings.userAgreement),
+                getContext().getString(ResStrings.and),
+                getContext().getString(ResStrings.privacyPolicy)
+        );
+    }
+
+
+    public void setTexts(String leadText, String userAgreementText, String andText, String privacyPolicyText)
+    {
+        // The padding separates the parts when they sit side by side. Example: " Agree", " Terms
+        // ", "and", " Privacy" gives "Agree Terms and Privacy". The "and" text is not padded
+        // because the user agreement text already has a trailing space.
+        leadText = " " + leadText;
+        userAgreementText = " " + userAgreementText + " ";
+        privacyPolicyText = " " + privacyPolicyText;
+        this.leadText.setText(leadText);
+        this.userAgreementText.setText(userAgreementText);
+        this.andText.setText(andText);
+        this.privacyPolicyText.setText(privacyPolicyText);
+
+        this.userAgreementText.setOnClickListener(this::openUserAgreement);
+        this.privacyPolicyText.setOnClickListener(this::openPrivacyPolicy);
+    }
+
+    /**
+     * Keeps the icon's selected state and the agreed flag in step.
+     */
+    public void setAgree(boolean agree)
+    {
+        checkIcon.setSelected(agree);
+        this.agreed = agree;
+    }
+
+    /**
+     * textSize is a dimension resource id, not a size value.
+     */
+    public void setTextSize(int textSize)
+    {
+        leadText.setTextSize(getResources().getDimension(textSize));
+        userAgreementText.setTextSize(getResources().getDimension(textSize));
+        andText.setTextSize(getResources().getDimension(textSize));
+        privacyPolicyText.setTextSize(getResources().getDimension(textSize));
+    }
+
+    private void onCheckClick(View view)
+    {
+        setAgree(!agreed);
+    }
+
+    private void openUserAgreement(View view)
+    {
+        // The context must be an Activity, or this cast throws.
+        PolicyDialog.getInstance().showUserAgreement((Activity) getContext());
+    }
+
+    private void openPrivacyPolicy(View view)
+    {
+        PolicyDialog.getInstance().showPrivacyPolicy((Activity) getContext());
+    }
+
+    public boolean isAgreed()
+    {
+        return agreed;
+    }
+
+}

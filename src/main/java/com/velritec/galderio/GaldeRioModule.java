@@ -1,0 +1,69 @@
+package com.velritec.galderio;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
+import com.priratra.globallibs.ui.UiUtils;
+
+import app.editor.EditorSessions;
+
+public class GaldeRioModule extends ReactContextBaseJavaModule {
+    private ReactApplicationContext reactContext = null;
+
+    public GaldeRioModule(ReactApplicationContext context) {
+        super(context);
+        reactContext = context;
+    }
+
+    @Override
+    public String getName() {
+        return "GaldeRioModule";
+    }
+
+    @ReactMethod
+    public void openEditor(String params) {
+        // Does nothing when there is no live activity. The launch is posted to that activity's UI
+        // thread.
+        Activity a = getCurrentActivity();
+        if(UiUtils.isActivityGone(a)) {
+            return;
+        }
+
+        a.runOnUiThread(() -> {
+            Intent intent = new Intent(a, GaldeRioActivity.class);
+            // The raw JSON string is forwarded unparsed; GaldeRioActivity reads editor_url,
+            // filename, save_filepath and filesize from it.
+            intent.putExtra("params", params);
+            a.startActivity(intent);
+        });
+    }
+
+    @ReactMethod
+    public void getLastSession(Promise p) {
+        // Resolves null when there is no session; otherwise the first four entries, which must
+        // exist, are sent in order.
+        String[] ret = EditorSessions.getLastSession();
+        if(ret==null) {
+            p.resolve(null);
+        } else {
+            WritableArray arr = Arguments.createArray();
+            arr.pushString(ret[0]);
+            arr.pushString(ret[1]);
+            arr.pushString(ret[2]);
+            arr.pushString(ret[3]);
+            p.resolve(arr);
+        }
+    }
+
+    @ReactMethod
+    public void clearLastSession(Promise p) {
+        EditorSessions.clearSessions();
+        p.resolve(null);
+    }
+}

@@ -1,0 +1,83 @@
+package com.velritec.galderio;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.priratra.globallibs.galderio.GaldeRioView;
+
+import java.util.HashMap;
+
+/**
+ * Bridges GaldeRioView to React as RCTGaldeRioView and forwards activity results to it.
+ */
+public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> implements GaldeRioView.EditorListener {
+    public static final String REACT_CLASS = "RCTGaldeRioView";
+    ReactApplicationContext mCallerContext;
+    /**
+     * Holds only the most recently created view, so activity results reach that one alone.
+     */
+    GaldeRioView galdeRioView;
+
+    public GaldeRioViewManager(ReactApplicationContext reactContext) {
+        mCallerContext = reactContext;
+        // Registered once per manager, not once per view.
+        reactContext.addActivityEventListener(mActivityEventListener);
+    }
+
+    @Override
+    protected GaldeRioView createViewInstance(ThemedReactContext reactContext) {
+        galdeRioView = new GaldeRioView(reactContext.getCurrentActivity());
+        return galdeRioView;
+    }
+
+    @Override
+    public void onDropViewInstance(GaldeRioView view) {
+        super.onDropViewInstance(view);
+        // The listener is added only in the constructor, so after any view is dropped, results are
+        // no longer forwarded.
+        mCallerContext.removeActivityEventListener(mActivityEventListener);
+    }
+
+    @ReactProp(name = "src")
+    public void setSrc(GaldeRioView view, ReadableArray sources) {
+        // sources must hold at least two strings, and this manager receives the editor callbacks.
+        view.init(sources.getString(0), sources.getString(1), null,this);
+    }
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @Override
+    public void onEditorCmd(HashMap<String, String> cmd) {
+
+    }
+
+    @Override
+    public void onEditorClose() {
+
+    }
+
+    private final ActivityEventListener mActivityEventListener = new ActivityEventListener() {
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            // The listener is registered before any view exists
+            if (galdeRioView == null) {
+                return;
+            }
+            galdeRioView.onActivityResultAboveL(requestCode,resultCode,data);
+        }
+
+        @Override
+        public void onNewIntent(Intent intent) {
+
+        }
+    };
+}

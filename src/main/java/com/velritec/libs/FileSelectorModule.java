@@ -1,0 +1,164 @@
+package com.velritec.libs;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.priratra.globallibs.business.j_2;
+import com.priratra.globallibs.business.x_2;
+
+import java.util.List;
+
+import la.d_2;
+
+import sa.h_2;
+import sa.p_2;
+
+import ta.n_2;
+
+import za.h3_2;
+
+public class FileSelectorModule extends ReactContextBaseJavaModule {
+
+    private final ReactApplicationContext reactContext;
+    private h_2 selectedFile = null;
+    /**
+     * Limits are in bytes: 100 * 1024 * 1024 = 104,857,600 and 10 * 1024 * 1024 = 10,485,760. Both
+     * fit in an int.
+     */
+    private final static int FILESIZE_MAX_LIMIT = 100 * 1024 * 1024;
+    private final static int FILESIZE_NEED_VIP = 10 * 1024 * 1024;
+    public FileSelectorModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.reactContext = reactContext;
+    }
+
+    @Override
+    public String getName() {
+        // 为 JavaScript 模块命名，这个名字将用于在 JS 中引用该模块
+        return "FileSelectorModule";
+    }
+
+    /**
+     * Callers must check selectedFile for null first. The 100 MB limit is checked before the VIP
+     * limit, so even VIP users are refused above it. A null return means the size is accepted.
+     */
+    private String checkFilesize(boolean isvip) {
+        // 大于100MB，不支持
+        if (selectedFile.f > FILESIZE_MAX_LIMIT) {
+            return gb.c_2.c(100);
+        }
+        // 未付费，已超过10MB
+        if (!isvip && selectedFile.f > FILESIZE_NEED_VIP) {
+            return gb.c_2.b(10);
+        }
+        return null;
+    }
+
+    @ReactMethod
+    public void getSelectedFileSize(Promise promise) {
+        // Resolves 0 instead of rejecting, so JS cannot tell "no file" from an empty file.
+        if (selectedFile == null) {
+            promise.resolve(0);
+            return;
+        }
+        promise.resolve(selectedFile.f);
+    }
+
+    @ReactMethod
+    public void openFilePath(String word_path, Promise promise) {
+        selectedFile = p_2.l(word_path);
+        promise.resolve(selectedFile.a());
+    }
+
+    @ReactMethod
+    public void recvShareFile(Promise promise) {
+        selectedFile = p_2.k(ShareFileModule.shareUri);
+        d_2.g(() -> {
+            // 切到主线程中返回
+            promise.resolve(selectedFile.a());
+        });
+    }
+
+    @ReactMethod
+    public void selectFile(int requestCode, int resultCode, Promise promise) {
+        // Cleared first so a cancelled or empty pick does not leave the file from an earlier pick
+        // selected.
+        selectedFile = null;
+
+        androidx.appcompat.app.d_2 activity = (androidx.appcompat.app.d_2) getReactApplicationContext().getCurrentActivity();
+        // React methods run off the UI thread, so the picker result is handled on the UI thread
+        // here.
+        activity.runOnUiThread(() -> {
+            ha.d_2.d().j(activity, requestCode, resultCode, new ta.d_2<List<h_2>>() {
+                @Override
+                public void b(List<h_2> files) {
+                    if (files == null || files.isEmpty()) {
+                        return;
+                    }
+                    // Only the first file of a multi-file pick is kept.
+                    selectedFile = files.get(0);
+                    d_2.g(() -> {
+                        e(promise);
+                    });
+                }
+
+                private void e(Promise promise) {
+                    promise.resolve(selectedFile.a());
+                }
+            });
+        });
+    }
+
+    @ReactMethod
+    public void uploadSelectedFile(int writerType, boolean isVIP, Promise promise) {
+        if (selectedFile == null) {
+            promise.reject("", "");
+            return;
+        }
+        // The size check runs before the upload call, so a rejected file is never passed to j_2.
+        String err = checkFilesize(isVIP);
+        if (err != null) {
+            promise.reject("", err);
+            return;
+        }
+
+        j_2.a().g(selectedFile.e, new n_2() {
+            @Override
+            public void onSuccess(String fileUrl) {
+                WritableMap map = Arguments.createMap();
+                map.putString("fileurl", fileUrl);
+                // The int cast cannot overflow, because checkFilesize has already capped the size
+                // at FILESIZE_MAX_LIMIT.
+                map.putInt("filesize", (int)selectedFile.f);
+                promise.resolve(map);
+            }
+
+            @Override
+            public void a(Object errmsg) {
+                promise.reject("", "");
+            }
+        });
+    }
+
+    @ReactMethod
+    public void getInAppBySelectedFile(Promise promise) {
+        // On error this resolves null instead of rejecting, so JS must treat a null suffix as
+        // failure.
+        x_2.j().g(selectedFile, "edit", new ta.d_2<String>() {
+            @Override
+            public void a(Object object) {
+                h3_2.s(object);
+                promise.resolve(null);
+            }
+
+            @Override
+            public void b(String suffix) {
+                promise.resolve(suffix);
+            }
+        });
+    }
+
+}

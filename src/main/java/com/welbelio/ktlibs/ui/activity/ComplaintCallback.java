@@ -1,0 +1,37 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import callback.ResultCallback;
+
+import resources.Strings;
+
+import toast.ToastHelper;
+
+// 异步操作结果回调类
+class ComplaintCallback implements ResultCallback {
+    private final ComplaintActivity activity;
+
+    ComplaintCallback(ComplaintActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // A result that is not a Boolean throws ClassCastException here.
+        Boolean success = (Boolean) result;
+        onSubmitResult(success);
+    }
+
+    @Override
+    public void onError(Object errorMessage) {
+        ToastHelper.showError(errorMessage);
+    }
+
+    /**
+     * Any success closes the form with the submitted message, whatever the flag's value.
+     */
+    public void onSubmitResult(Boolean success) {
+        activity.showMessage(Strings.complaintSubmitted);
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import dialog.DialogHelper;
+import dialog.ToastHelper;
+
+import callback.AsyncCallback;
+import callback.ResultCallback;
+
+import strings.StringRes;
+
+import app.ServiceRegistry;
+
+import base.BaseActivity;
+
+import databinding.DeleteAccountBinding;
+
+import util.LocaleWrapper;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+
+import service.AccountService;
+import service.UserSession;
+
+import model.UserInfo;
+
+/**
+ * Confirms and performs account deletion. Start it only through start(), so the caller's
+ * completion callback is stored before the activity opens.
+ */
+public class DeleteAccountActivity extends BaseActivity {
+    private DeleteAccountBinding binding;
+
+    class DeleteCallback implements AsyncCallback {
+
+        final DeleteAccountActivity activity;
+
+        DeleteCallback(DeleteAccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(Object arg) {
+            // arg must be a Boolean, or the cast throws. onSuccess does not read its value.
+            onSuccess((Boolean) arg);
+        }
+
+        @Override
+        public void onError(Object arg) {
+            ToastHelper.showError(arg);
+        }
+
+        public void onSuccess(Boolean arg) {
+            // The static callback is cleared in onDestroy, so check it for null before each use.
+            if (DeleteAccountActivity.getCallback() != null) {
+                DeleteAccountActivity.getCallback().onResult(null);
+            }
+            this.activity.showMessage(StringRes.DELETE_SUCCESS);
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Static, so only one caller callback is held at a time. A second start() replaces the first.
+     */
+    private static ResultCallback callback;
+
+    static ResultCallback getCallback() {
+        return callback;
+    }
+
+    private void onCancelClick(View view) {
+        finish();
+    }
+
+    private void requestDeleteAccount() {
+        AccountService.getInstance().deleteAccount(new DeleteCallback(this));
+    }
+
+    private void onDeleteClick(View view) {
+        // Guests skip the typed-phrase check. bindListeners hides the phrase input for them.
+        if (!ServiceRegistry.isGuest()) {
+            String text = binding.confirmInput.getText().toString();
+            int idxK =text.indexOf("知晓");
+            int idxF =text.indexOf("放弃");
+            int idxV =text.indexOf("权益");
+            // The three keywords must all appear, in this order. Extra characters are allowed.
+            // "我已知晓并放弃账户权益" passes; "放弃知晓权益" fails.
+            if (idxK >=0 && idxF >=0 && idxV >=0 && idxK < idxF && idxF < idxV) {
+
+            } else {
+                showMessage("请输入：我已知晓并放弃账户权益");
+                binding.hintText.setTextColor(Color.RED);
+                ObjectAnimator animator = ObjectAnimator
+                        .ofFloat(binding.hintText, "translationX", 0, 15, -15, 15, -15, 0);
+                animator.setDuration(500);
+                animator.start();
+                return;
+            }
+        }
+        String title;
+        String message;
+        if (UserSession.getInstance().isLoggedIn()) {
+            UserInfo user = UserSession.getInstance().getUserInfo();
+            if (user == null) {
+                // A logged-in session with no user info shows no dialog and returns silently.
+                return;
+            }
+            String name = user.getName();
+            if (name == null) {
+                name = "会员";
+            }
+            title = "系统提示";
+            message = "您是" + name + "，注销代表您放弃所有会员权益，确定注销吗？";
+        } else {
+            title = getString(StringRes.DELETE_DIALOG_TITLE);
+            message = getString(StringRes.DELETE_DIALOG_MESSAGE);
+        }
+        DialogHelper.showConfirm(
+            title,
+            message, this,
+            () -> requestDeleteAccount());
+    }
+
+    public static void start(Activity activity, ResultCallback callback) {
+        DeleteAccountActivity.callback = callback;
+        activity.startActivity(new Intent(activity, DeleteAccountActivity.class));
+    }
+
+    private void bindListeners() {
+        if (ServiceRegistry.isGuest()) {
+            binding.hintText.setVisibility(View.GONE);
+            binding.confirmInput.setVisibility(View.GONE);
+        }
+        binding.cancelButton.setOnClickListener(view -> onCancelClick(view));
+        binding.deleteButton.setOnClickListener(view -> onDeleteClick(view));
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleWrapper.wrap(base));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DeleteAccountBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        // Rejects any inserted chunk that contains a space or newline. A whole paste is dropped,
+        // not just those characters. Returning null keeps the input as typed.
+        binding.confirmInput.setFilters(new InputFilter[]{
+            (source, start, end, dest, dstart, dend) -> {
+                if (source != null) {
+                    if (source.toString().contains(" ") || source.toString().contains("\n")) {
+                        return "";
+                    }
+                }
+                return null;
+            }
+        });
+        bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the caller callback so it is neither kept nor fired after this screen closes.
+        callback = null;
+    }
+
+}

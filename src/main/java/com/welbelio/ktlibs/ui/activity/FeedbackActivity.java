@@ -1,0 +1,278 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import util.LocaleWrapper;
+
+import dialog.ToastHelper;
+
+import helper.ProgressHelper;
+
+import adapter.FileAttachAdapter;
+
+import app.AppSettings;
+import app.ServiceRegistry;
+
+import base.BaseActivity;
+
+import callback.AsyncCallback;
+
+import file.FileItem;
+
+import permission.PermissionCallbackHandler;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+import service.AccountService;
+import service.AppInfoHolder;
+
+import strings.StringRes;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Feedback form with file attachments, copyable contact entries and an email fallback.
+ */
+public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.FileAttachListener {
+    FileAttachAdapter adapter;
+    RecyclerView recyclerView;
+
+    private void adjustScrollForKeyboard(View root, View anchor) {
+        // The listener is never removed, so it runs on every layout pass for the life of the view.
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                root.getWindowVisibleDisplayFrame(r);
+                int rootHeight = root.getRootView().getHeight();
+                int heightDiff = rootHeight - r.bottom;
+
+                // The keyboard counts as shown when it covers more than a quarter of the root
+                // height. Example: root 2000, visible bottom 1200, diff 800 > 500.
+                if (heightDiff > rootHeight / 4) { // 软键盘弹出
+                    int[] location = new int[2];
+                    anchor.getLocationInWindow(location);
+                    int anchorBottom = location[1] + anchor.getHeight();
+                    // Scrolls so the anchor's bottom meets the visible bottom. Example: anchor
+                    // bottom 1350, visible bottom 1200, scroll 150. The value goes negative if the
+                    // anchor is already visible.
+                    int scrollY = anchorBottom - r.bottom;
+                    root.scrollTo(0, scrollY);
+                } else { // 软键盘收起
+                    root.scrollTo(0, 0);
+                }
+            }
+        });
+    }
+
+    private void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager)
+                getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("", text);
+        clipboard.setPrimaryClip(clip);
+        showMessage(StringRes.COPIED);
+    }
+
+    private void addAttachments(List files) {
+        // A null or empty list adds nothing.
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < files.size(); i++) {
+            // Every element must be a FileItem, or the cast throws.
+            adapter.add((FileItem) files.get(i));
+        }
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void onSubmitClick(View view) {
+        submitFeedback();
+    }
+
+    private void onCopyWechatClick(View view) {
+        copyToClipboard("example_wechat");
+    }
+
+    private void onCopyServiceIdClick(View view) {
+        copyToClipboard("10000000");
+    }
+
+    private void onCopyPhoneClick(View view) {
+        copyToClipboard("10000000000");
+    }
+
+    private void onCopyEmailIdClick(View view) {
+        copyToClipboard("10000000");
+    }
+
+    private void onSendEmailClick(View view) {
+        try {
+            EditText contentInput = findViewById(ViewIds.feedback_content);
+            int uid = AppSettings.getUid();
+            // The subject carries the app name and UID so each email can be traced to an account.
+            sendFeedbackEmail(this, "Feedback - " + ServiceRegistry.getAppName() + " - UID(" + uid + ")",
+                contentInput.getText().toString(),
+                "feedback@support.example");
+        } catch (RuntimeException e) {
+            ServiceRegistry.logError(e.getMessage());
+            ToastHelper.showMessage(StringRes.FEEDBACK_SEND_FAILED);
+        }
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, FeedbackActivity.class));
+    }
+
+    @Override
+    public void onAttachmentChanged(int count) {
+        // Reloads the list whenever the adapter reports a change. The count itself is not used.
+        loadAttachments();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleWrapper.wrap(base));
+    }
+
+    void loadAttachments() {
+        loadFiles(files -> addAttachments(files));
+    }
+
+    public void sendFeedbackEmail(Context context, String subject, String body, String to) {
+        // Subject and body are URI-encoded, so spaces, '&' and '?' cannot break the mailto query.
+        Uri uri = Uri.parse("mailto:" + to +
+                "?subject=" + Uri.encode(subject) +
+                "&body=" + Uri.encode(body));
+
+        // ACTION_SENDTO with a mailto: URI restricts the chooser to apps that handle email.
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+        intent.putExtra(Intent.EXTRA_EMAIL, to);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+
+        context.startActivity(
+            Intent.createChooser(intent, "选择邮箱"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_feedback);
+        findViewById(ViewIds.feedback_back).setOnClickListener(view -> onBackClick(view));
+        findViewById(ViewIds.feedback_submit).setOnClickListener(view -> onSubmitClick(view));
+        adapter = new FileAttachAdapter(this, this);
+        recyclerView = findViewById(ViewIds.attachment_list);
+        LinearLayoutManager layoutManager
+                = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adjustScrollForKeyboard(findViewById(ViewIds.feedback_root), findViewById(ViewIds.feedback_submit));
+        findViewById(ViewIds.top_extra_view).setVisibility(View.GONE);
+        findViewById(ViewIds.top_extra_label).setVisibility(View.GONE);
+        EditText contactInput = findViewById(ViewIds.feedback_contact);
+
+        if(ServiceRegistry.isGuest()) {
+            contactInput.setHint(StringRes.HINT_CONTACT_EMAIL);
+        } else {
+            // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
+            InputFilter lengthFilter = new InputFilter.LengthFilter(11) {
+
+            };
+            contactInput.setFilters(new InputFilter[] {lengthFilter});
+            contactInput.setHint(StringRes.HINT_CONTACT_PHONE);
+        }
+        findViewById(ViewIds.bottom_extra_view).setVisibility(View.GONE);
+        findViewById(ViewIds.bottom_extra_label).setVisibility(View.GONE);
+        findViewById(ViewIds.copy_wechat).setOnClickListener(view -> onCopyWechatClick(view));
+        findViewById(ViewIds.copy_service_id).setOnClickListener(view -> onCopyServiceIdClick(view));
+        findViewById(ViewIds.copy_phone).setOnClickListener(view -> onCopyPhoneClick(view));
+        findViewById(ViewIds.copy_email_id).setOnClickListener(view -> onCopyEmailIdClick(view));
+        findViewById(ViewIds.send_email).setOnClickListener(view -> onSendEmailClick(view));
+
+        TextView appVersion = findViewById(ViewIds.version_text);
+        appVersion.setText(AppInfoHolder.getInstance().getVersionName());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // The shared permission handler runs before the superclass sees the result.
+        PermissionCallbackHandler.handle(this, i, strArr, iArr);
+
+        super.onRequestPermissionsResult(i, strArr, iArr);
+    }
+
+    void submitFeedback() {
+        EditText inputContent = findViewById(ViewIds.feedback_content);
+        EditText inputContact = findViewById(ViewIds.feedback_contact);
+        String content = inputContent.getText().toString();
+        String contact = inputContact.getText().toString();
+
+        AccountService manager = AccountService.getInstance();
+        // Blocked content returns with no message to the user.
+        if (manager.isBlocked(content)) {
+            return;
+        }
+
+        if (content.isEmpty() || contact.isEmpty()) {
+            showMessage(StringRes.FILL_REQUIRED);
+            return;
+        }
+        // Contacts shorter than 6 characters are rejected, whatever the length filter allows.
+        if (contact.length() < 6) {
+            showMessage(StringRes.CONTACT_TOO_SHORT);
+            return;
+        }
+
+        Uri[] uris = adapter.getUris();
+        if (uris.length > 0) {
+            ToastHelper.showAttachmentLimit();
+            return;
+        }
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("content", content);
+        map.put("files", uris);
+
+        // The success path hides this indicator before finishing.
+        ProgressHelper.show(this);
+
+        manager.submitFeedback(map, contact, new AsyncCallback() {
+
+            @Override
+            public void onResult(Object arg) {
+                onSuccess((Boolean) arg);
+            }
+
+            @Override
+            public void onError(Object arg) {
+                finish();
+            }
+
+            public void onSuccess(Boolean arg) {
+                hideLoading();
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import callback.ResultCallback;
+
+import dialog.AnswerDialog;
+import dialog.LoadingDialog;
+
+/**
+ * Shows the answer for one hot question. The loading dialog is hidden in both outcomes.
+ */
+class HotItemCallback implements ResultCallback {
+    private final CustomerServiceActivity activity;
+    private final String question;
+
+    HotItemCallback(CustomerServiceActivity activity, String question) {
+        this.activity = activity;
+        this.question = question;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // The result is expected to be the text of the knowledge file.
+        String string = (String) result;
+        onReply(string);
+
+    }
+
+    @Override
+    public void onError(Object errorMessage) {
+        // An error only hides the dialog. No message is shown.
+        LoadingDialog.hide();
+    }
+
+    public void onReply(String reply) {
+        LoadingDialog.hide();
+        AnswerDialog.create(question, reply).show(activity);
+    }
+}

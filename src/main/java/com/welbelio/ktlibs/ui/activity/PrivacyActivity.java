@@ -1,0 +1,181 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import util.LocaleWrapper;
+import util.LogConfig;
+
+import app.ServiceRegistry;
+
+import base.BaseActivity;
+
+import helper.PolicyNavigator;
+
+import privacy.PermissionType;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Privacy consent screen. Set the static items and logoResId before launching it, because both are
+ * read in onCreate.
+ */
+public class PrivacyActivity extends BaseActivity {
+
+    /**
+     * Static and set by the caller. If null, the list shows no sections.
+     */
+    public static PermissionType[] items;
+
+    public static class PolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private final Activity activity;
+        private final PermissionType[] items;
+
+        public PolicyAdapter(Activity activity, PermissionType[] items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null array counts as zero sections, so the list shows empty instead of crashing.
+            if (this.items == null) {
+                return 0;
+            }
+            return this.items.length;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            View view = holder.itemView;
+            PermissionType item = this.items[position];
+            TextView titleView = view.findViewById(ViewIds.section_title);
+            // Each bind creates a new layout manager and a new adapter for the nested line list.
+            // The arguments (1, 1) mean one span, vertical.
+            StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(1, 1);
+            RecyclerView itemRecyclerView = view.findViewById(ViewIds.section_lines);
+            itemRecyclerView.setLayoutManager(layoutManager2);
+            itemRecyclerView.setAdapter(new LineAdapter(item.getLines()));
+            StringBuilder titleBuilder = new StringBuilder();
+            // Numbering starts at 1: position 0 is shown as "1.<title>".
+            titleBuilder.append(position + 1);
+            titleBuilder.append(".");
+            titleBuilder.append(item.getTitle());
+            titleView.setText(titleBuilder.toString());
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_privacy_section, parent, false)) {
+                @Override
+                public String toString() {
+                    return super.toString();
+                }
+            };
+        }
+    }
+
+    private void onExitClick(View view) {
+        LogConfig.exitApp(this);
+    }
+
+    private void onAgreeClick(View view) {
+        // -1 is Activity.RESULT_OK. It tells the launcher the user agreed.
+        setResult(-1);
+        finish();
+    }
+
+    private void onPolicyClick(View view) {
+        PolicyNavigator.openPrivacyPolicy(this);
+    }
+
+    private void onTermsClick(View view) {
+        PolicyNavigator.openUserTerms(this);
+    }
+
+    public void setupRecycler() {
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        recyclerView = findViewById(ViewIds.privacy_list);
+        recyclerView.setLayoutManager(layoutManager);
+        PolicyAdapter adapter = new PolicyAdapter(this, items);
+        recyclerView.setAdapter(adapter);
+    }
+
+    RecyclerView recyclerView;
+
+    void bindViews() {
+        findViewById(ViewIds.privacy_exit).setOnClickListener(view -> onExitClick(view));
+        findViewById(ViewIds.privacy_agree).setOnClickListener(view -> onAgreeClick(view));
+        findViewById(ViewIds.privacy_policy_link).setOnClickListener(view -> onPolicyClick(view));
+        findViewById(ViewIds.user_terms_link).setOnClickListener(view -> onTermsClick(view));
+        TextView nameTextView = findViewById(ViewIds.app_name_text);
+        ImageView logoView = findViewById(ViewIds.app_logo);
+        String name = ServiceRegistry.getAppName();
+        nameTextView.setText(name);
+        logoView.setImageResource(logoResId);
+        setupRecycler();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleWrapper.wrap(base));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back counts as refusal and exits the app, the same as the exit button.
+        LogConfig.exitApp(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_privacy);
+        bindViews();
+    }
+
+    public static int logoResId;
+
+    public static class LineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final String[] lines;
+
+        public LineAdapter(String[] lines) {
+            this.lines = lines;
+        }
+
+        @Override
+        public int getItemCount() {
+            // lines must be non-null. Unlike the section adapter, there is no null check here.
+            return this.lines.length;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            View view = holder.itemView;
+            TextView lineTextView = view.findViewById(ViewIds.line_text);
+            lineTextView.setText(this.lines[position]);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_privacy_line, parent, false)) {
+                @Override
+                public String toString() {
+                    return super.toString();
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import helper.ProgressHelper;
+
+import app.ServiceRegistry;
+
+import base.BaseActivity;
+
+import callback.ResultCallback;
+
+import databinding.RevokePolicyBinding;
+
+import util.LocaleWrapper;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import service.AccountService;
+
+/**
+ * Confirms revoking privacy-policy consent. Set targetClass and callback before launching, because
+ * the revoke button reads both.
+ */
+public class RevokePrivacyPolicyActivity extends BaseActivity {
+    public static Class targetClass;
+    public static ResultCallback callback;
+
+    private RevokePolicyBinding binding;
+
+    private String buildRevokeWarning() {
+        // The app name is inserted at run time, so the same text works for every host app.
+        StringBuilder builder = new StringBuilder();
+        builder.append("如果您撤回对");
+        builder.append(ServiceRegistry.getAppName());
+        builder.append("隐私政策的同意，则视为您不同意我们继续向您提供服务。");
+        builder.append("我们将会删除您的登录信息和其他缓存内容。");
+        return builder.toString();
+    }
+
+    private String buildRevokeMessage() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("您即将撤回对");
+        builder.append(ServiceRegistry.getAppName());
+        builder.append("隐私政策的同意");
+        return builder.toString();
+    }
+
+    private void onCancelClick(View view) {
+        finish();
+    }
+
+    private void onRevokeClick(View view) {
+        ProgressHelper.show(this);
+        // The caller is notified before revokePolicy runs.
+        if (callback != null) {
+            callback.onResult(null);
+        }
+        // The progress indicator shown above is not hidden here.
+        AccountService.getInstance().revokePolicy(this, targetClass);
+    }
+
+    private void bindClickListeners() {
+        binding.cancelButton.setOnClickListener(view1 -> onCancelClick(view1));
+        binding.revokeButton.setOnClickListener(view1 -> onRevokeClick(view1));
+    }
+
+    private void bindTexts() {
+        binding.messageText.setText(buildRevokeMessage());
+        binding.warningText.setText(buildRevokeWarning());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleWrapper.wrap(base));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = RevokePolicyBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        bindTexts();
+        bindClickListeners();
+    }
+}

@@ -1,0 +1,7 @@
+package editor.api;
+
+public interface ErrorListener {
+    void onError(String path, Throwable t);
+
+    void onDone();
+}

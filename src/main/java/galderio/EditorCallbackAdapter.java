@@ -1,0 +1,22 @@
+package galderio;
+
+import app.callback.ResultCallback;
+import app.callback.ResultCallbackDefaults;
+
+public final class EditorCallbackAdapter implements ResultCallback {
+    public final GaldeRioView view;
+
+    public EditorCallbackAdapter(GaldeRioView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onFail(Object result) {
+        ResultCallbackDefaults.onFail(this, result);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        GaldeRioView.handleState(view, (Integer) result);
+    }
+}

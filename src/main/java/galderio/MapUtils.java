@@ -1,0 +1,11 @@
+package galderio;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+public final class MapUtils {
+    public static Map singletonMap(Object key, Object value) {
+        Map.Entry element = new AbstractMap.SimpleEntry(key, value);
+        return EntryMaps.of(new Map.Entry[]{element});
+    }
+}
