@@ -1,7 +1,7 @@
 package galderio;
 
-import app.callback.ResultCallback;
-import app.callback.ResultCallbackDefaults;
+import callback.ResultCallback;
+import callback.ResultDispatcher;
 
 public final class EditorCallbackAdapter implements ResultCallback {
     public final GaldeRioView view;

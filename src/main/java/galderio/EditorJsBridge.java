@@ -3,14 +3,14 @@ package galderio;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import app.base.AppContext;
-import app.base.Logger;
-import app.callback.ResultCallback;
+import core.AppContext;
+import core.Logger;
+import callback.ResultCallback;
 import app.dialog.PolicyDialog;
 import app.dialog.ToastUtil;
 import app.media.FileUtils;
 import app.report.Notifier;
-import app.res.PrefKeys;
+import bb.ResStrings;
 import app.util.TimeUtils;
 import app.util.UrlUtils;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -52,7 +52,7 @@ class EditorJsBridge {
     @JavascriptInterface
     public void downloadURL(String url) {
         String targetPath = FileUtils.getDownloadPath(FileUtils.getFileInfoFromPath(url), editor.fileName);
-        editor.uploadFile(url, targetPath, false, PrefKeys.DOWNLOAD_TIP);
+        editor.uploadFile(url, targetPath, false, ResStrings.DOWNLOAD_TIP);
     }
 
     @JavascriptInterface
@@ -169,7 +169,7 @@ class EditorJsBridge {
         } catch (Exception e) {
             Logger.logError(e);
         }
-        ToastUtil.showResShortToast(PrefKeys.SAVE_FAILED);
+        ToastUtil.showResShortToast(ResStrings.SAVE_FAILED);
     }
 
     @JavascriptInterface
@@ -179,7 +179,7 @@ class EditorJsBridge {
             saveStream.flush();
             saveStream.close();
             saveStream = null;
-            ToastUtil.showResShortToast(PrefKeys.SAVED);
+            ToastUtil.showResShortToast(ResStrings.SAVED);
         } catch (IOException e) {
             Logger.logError(e);
             closeStream();

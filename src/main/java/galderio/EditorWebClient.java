@@ -12,13 +12,13 @@ import android.webkit.WebView;
 
 import androidx.webkit.WebViewClientCompat;
 
-import app.base.AppContext;
-import app.base.Logger;
+import core.AppContext;
+import core.Logger;
 import app.dialog.ToastUtil;
 import app.editor.EditorSessions;
 import app.media.CompressOptions;
 import app.report.Reporter;
-import app.res.PrefKeys;
+import bb.ResStrings;
 import com.priratra.globallibs.business.OfficeEditorLauncher;
 
 import java.util.List;
@@ -31,7 +31,7 @@ class EditorWebClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (editor.fileFlags > 94371840) {
-                ToastUtil.showErrorCodeWithContext(editor.activity, PrefKeys.FILE_TOO_LARGE);
+                ToastUtil.showErrorCodeWithContext(editor.activity, ResStrings.FILE_TOO_LARGE);
                 return false;
             } else {
                 fileCallback = filePathCallback;

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.Logger;
-import app.callback.ResultCallback;
+import core.Logger;
+import callback.ResultCallback;
 import app.dialog.PolicyDialog;
 import app.dialog.ServiceChoiceDialog;
 import app.editor.BaseEditorView;
@@ -19,7 +19,7 @@ import app.editor.EditorSessions;
 import app.editor.InactivityMonitor;
 import app.media.HashUtils;
 import app.report.Reporter;
-import app.res.PrefKeys;
+import bb.ResStrings;
 import app.util.UrlUtils;
 import com.priratra.globallibs.business.AppActionMgr;
 import com.priratra.globallibs.business.ProgressTaskMgr;
@@ -256,7 +256,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
                 });
             }
         } else {
-            uploadFile(url, filePath, quit, PrefKeys.SAVED);
+            uploadFile(url, filePath, quit, ResStrings.SAVED);
         }
     }
 

@@ -4,8 +4,8 @@ import app.dialog.ProgressDialogFragment;
 
 import java.io.File;
 
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.Callback;
+import callback.ResultCallback;
 
 import app.util.HttpUtil;
 

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import callbacks.Callback;
+import callback.Callback;
 
 /**
  * Final stage: it closes the progress dialog and reports the download's result or error to the

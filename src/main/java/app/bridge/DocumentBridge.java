@@ -18,8 +18,8 @@ import com.priratra.globallibs.ui.UiUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.Callback;
+import callback.ResultCallback;
 
 import app.util.DocumentChecker;
 import app.util.TimeUtils;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.PrefKeys;
+import bb.ResStrings;
 
 /**
  * Static entry points for conversion and OCR. The activity field must be set before any progress
@@ -43,9 +43,9 @@ public class DocumentBridge {
     public static void showFileDialog(Activity activity, FileInfo request, String password, ResultCallback callback) {
 
         OptionsDialog dialog = new OptionsDialog();
-        dialog.titleRes = PrefKeys.OPTIONS_TITLE;
-        dialog.option1Res = PrefKeys.OPTION1_TEXT;
-        dialog.option2Res = PrefKeys.OPTION2_TEXT;
+        dialog.titleRes = ResStrings.OPTIONS_TITLE;
+        dialog.option1Res = ResStrings.OPTION1_TEXT;
+        dialog.option2Res = ResStrings.OPTION2_TEXT;
         dialog.showIn(activity);
         // The chosen option goes through OutTypeCallback to checkFormatSupported, carrying the
         // password along.
@@ -59,7 +59,7 @@ public class DocumentBridge {
 
     protected static ProgressDialogFragment createProgressTask() {
         ProgressDialogFragment progress = new ProgressDialogFragment();
-        progress.messageIndex = PrefKeys.PROGRESS_MESSAGE;
+        progress.messageIndex = ResStrings.PROGRESS_MESSAGE;
         // When showLoading is false the fragment is still returned, so callers can always call
         // dismissProgress on it.
         if (showLoading) {
@@ -133,12 +133,12 @@ public class DocumentBridge {
 
         JSONObject result = json.optJSONObject("Result");
         if (result == null) {
-            return new String[]{AppContext.context.getString(PrefKeys.NO_RESULT), ""};
+            return new String[]{AppContext.context.getString(ResStrings.NO_RESULT), ""};
         }
 
         JSONArray regions = result.optJSONArray("regions");
         if (regions == null) {
-            return new String[]{AppContext.context.getString(PrefKeys.NO_RESULT), ""};
+            return new String[]{AppContext.context.getString(ResStrings.NO_RESULT), ""};
         }
 
         for (int i = 0; i < regions.length(); i++) {
@@ -266,7 +266,7 @@ public class DocumentBridge {
             return;
         }
 
-        int titleId = PrefKeys.INPUT_TITLE;
+        int titleId = ResStrings.INPUT_TITLE;
 
         // Dialogs must be created on the main thread, so the prompt is posted there.
         Logger.runOnMain(() -> {

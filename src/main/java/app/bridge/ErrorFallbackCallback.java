@@ -1,8 +1,8 @@
 package app.bridge;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
-import resources.PrefKeys;
+import bb.ResStrings;
 import resources.StringFormatter;
 
 /**
@@ -19,7 +19,7 @@ class ErrorFallbackCallback
 
         @Override
         public void onFailure(Object error) {
-            callback.onFailure(StringFormatter.resolve(PrefKeys.DEFAULT_ERROR));
+            callback.onFailure(StringFormatter.resolve(ResStrings.DEFAULT_ERROR));
         }
 
         @Override

@@ -2,8 +2,8 @@ package app.bridge;
 
 import app.media.FileInfo;
 
-import callbacks.ResultCallback;
-import callbacks.ResultDispatcher;
+import callback.ResultCallback;
+import callback.ResultDispatcher;
 
 /**
  * Receives the option index chosen in the file options dialog and continues with the

@@ -2,8 +2,8 @@ package app.bridge;
 
 import app.media.FileInfo;
 
-import callbacks.ResultCallback;
-import callbacks.ResultDispatcher;
+import callback.ResultCallback;
+import callback.ResultDispatcher;
 
 /**
  * Receives the password from the input dialog and resumes the plain format conversion with it. The

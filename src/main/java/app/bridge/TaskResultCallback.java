@@ -2,8 +2,8 @@ package app.bridge;
 
 import app.dialog.ProgressDialogFragment;
 
-import callbacks.CancelableCallback;
-import callbacks.ResultCallback;
+import callback.InputCallback;
+import callback.ResultCallback;
 
 /**
  * Clears the progress dialog listener before replying. A cancel is reported as a null success and

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Captures text and activity at construction. handleVerifyFailure then receives them together with

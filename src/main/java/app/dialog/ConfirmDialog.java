@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import bb.Logger;
+import core.Logger;
 import bb.ResStrings;
 
 import db.ConfirmDialogBinding;
 
-import jb.DialogCallback;
+import callback.DialogCallback;
 
 public class ConfirmDialog extends DialogFragment {
     private String title;

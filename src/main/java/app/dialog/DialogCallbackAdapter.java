@@ -1,8 +1,8 @@
 package app.dialog;
 
-import jb.DialogCallback;
-import jb.DialogCallbacks;
-import jb.ResultCallback;
+import callback.DialogCallback;
+import callback.DialogCallbacks;
+import callback.ResultCallback;
 
 /**
  * Bridges a DialogCallback to a ResultCallback. Confirm initialises the SDK and then reports a

@@ -15,7 +15,7 @@ import bb.ViewIds;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import jb.InputCallback;
+import callback.InputCallback;
 
 import app.util.ScreenUtils;
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import bb.AppTheme;
 import bb.Layouts;
-import bb.Logger;
+import core.Logger;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.UiUtils;

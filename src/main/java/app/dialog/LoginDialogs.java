@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bb.Ids;
+import bb.ViewIds;
 import bb.Layouts;
 
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.UiUtils;
 
 import jb.LoginChoices;
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 import rb.AccessRule;
 
@@ -89,21 +89,21 @@ public class LoginDialogs {
         AlertDialog dialog = alert.create();
         // A msgId of 0 or less keeps the layout's default message. showDialog always passes 0.
         if (msgId > 0) {
-            TextView tv = alertCustomDialog.findViewById(Ids.messageText);
+            TextView tv = alertCustomDialog.findViewById(ViewIds.messageText);
             tv.setText(msgId);
         }
 
         // Each choice button dismisses the dialog before notifying the choices.
-        alertCustomDialog.findViewById(Ids.cancelButton).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(ViewIds.cancelButton).setOnClickListener(v -> {
             dismissAndCancel(dialog, choices, v);
         });
-        alertCustomDialog.findViewById(Ids.confirmButton).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(ViewIds.confirmButton).setOnClickListener(v -> {
             dismissAndConfirm(dialog, choices, v);
         });
-        alertCustomDialog.findViewById(Ids.privacyLink).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(ViewIds.privacyLink).setOnClickListener(v -> {
             onSecondaryClick(choices, activity, v);
         });
-        alertCustomDialog.findViewById(Ids.agreementLink).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(ViewIds.agreementLink).setOnClickListener(v -> {
             onPrimaryClick(choices, activity, v);
         });
 

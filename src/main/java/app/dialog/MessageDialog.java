@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.AppTheme;
+import bb.AppTheme;
 
 import databinding.MessageBinding;
 

@@ -15,11 +15,11 @@ import bb.ViewIds;
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.UiUtils;
 
-import jb.DialogCallback;
+import callback.DialogCallback;
 
 import app.util.UrlUtils;
 
-import wb.PrefKeys;
+import bb.ResStrings;
 import wb.StringFormatter;
 
 /**
@@ -128,7 +128,7 @@ public class MessageDialog2 extends BaseDialogFragment {
             return;
         }
         MessageDialog2 dialog = new MessageDialog2(3);
-        dialog.title = StringFormatter.getString(PrefKeys.errorTitle);
+        dialog.title = StringFormatter.getString(ResStrings.errorTitle);
         dialog.message = ToastUtil.toMessage(msg);
         dialog.showIn(activity);
     }

@@ -20,7 +20,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
 import bb.AppTheme;
-import bb.Logger;
+import core.Logger;
 import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseDialogFragment;

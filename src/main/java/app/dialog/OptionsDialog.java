@@ -15,7 +15,7 @@ import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Up to three options. The tapped one reaches callback as 1, 2 or 3. All fields must be set before

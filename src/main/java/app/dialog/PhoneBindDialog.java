@@ -22,8 +22,8 @@ import com.priratra.globallibs.ui.UiUtils;
 import db.BindPhoneBinding;
 
 import jb.AgreementCallback;
-import jb.Callback;
-import jb.DialogCallback;
+import callback.Callback;
+import callback.DialogCallback;
 
 /**
  * 这是一个对话框，用于绑定手机号

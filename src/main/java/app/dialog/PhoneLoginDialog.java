@@ -22,10 +22,10 @@ import com.priratra.globallibs.ui.UiUtils;
 
 import db.PhoneLoginBinding;
 
-import jb.Callback;
-import jb.DialogCallback;
+import callback.Callback;
+import callback.DialogCallback;
 import jb.LoginChoices;
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Holds one set of dialog state for the whole app. Each show() replaces the activity, callback,

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.IntCallback;
 import callback.ListCallback;
 
-import core.AppTheme;
+import bb.AppTheme;
 import core.Logger;
 import core.R;
 

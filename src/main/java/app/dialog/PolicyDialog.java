@@ -16,10 +16,10 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bb.AppContext;
+import core.AppContext;
 import bb.AppTheme;
 import bb.Layouts;
-import bb.Logger;
+import core.Logger;
 import bb.ResStrings;
 import bb.ViewIds;
 
@@ -27,7 +27,7 @@ import com.priratra.globallibs.ui.UiUtils;
 
 import app.util.TimeUtils;
 
-import wb.PrefKeys;
+import bb.ResStrings;
 
 import za.Notifier;
 
@@ -60,7 +60,7 @@ public class PolicyDialog {
         // straight through.
         String url = UiUtils.buildHelpUrl(AppContext.helpBaseUrl, resId);
         Logger.log(url);
-        getInstance().showWebDialog(activity, url, PrefKeys.usageGuideTitle);
+        getInstance().showWebDialog(activity, url, ResStrings.usageGuideTitle);
     }
 
     /**
@@ -127,7 +127,7 @@ public class PolicyDialog {
         if (url == null) {
             return;
         }
-        showWebDialog(activity, url, PrefKeys.sdkListTitle);
+        showWebDialog(activity, url, ResStrings.sdkListTitle);
     }
 
     /**

@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import bb.AppTheme;
 import bb.Layouts;
-import bb.Logger;
+import core.Logger;
 import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.UiUtils;
 
-import hb.Event;
-import hb.EventBus;
-import hb.EventHandler;
+import event.Event;
+import event.EventBus;
+import event.EventHandler;
 
-import jb.DialogCallback;
+import callback.DialogCallback;
 
 /**
  * 显示进度的对话框

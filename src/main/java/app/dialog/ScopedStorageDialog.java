@@ -24,7 +24,7 @@ import com.priratra.globallibs.ui.ImageGif;
 import java.util.Arrays;
 import java.util.List;
 
-import jb.DialogCallback;
+import callback.DialogCallback;
 
 /**
  * 关于存储权限的对话框

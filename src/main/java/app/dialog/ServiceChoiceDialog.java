@@ -17,7 +17,7 @@ import bb.ViewIds;
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.activities.CustomerServiceActivity;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Non-cancelable dialog with two options and a customer-service link. The chosen option reaches

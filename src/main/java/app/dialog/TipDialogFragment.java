@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bb.AppTheme;
-import bb.Ids;
+import bb.ViewIds;
 import bb.Layouts;
 import bb.ResStrings;
 
@@ -39,15 +39,15 @@ public class TipDialogFragment extends BaseDialogFragment {
     ) {
         // Inflated without a parent, so layout_ attributes on the root element are ignored.
         rootView = inflater.inflate(Layouts.tipDialog, null);
-        TextView tip = rootView.findViewById(Ids.tipText);
+        TextView tip = rootView.findViewById(ViewIds.tipText);
         if (tipType == 2) {
             tip.setText(ResStrings.tipTypeTwoText);
         } else if (tipType == 1) {
             tip.setText(ResStrings.tipTypeOneText);
         }
 
-        rootView.findViewById(Ids.confirmButton).setOnClickListener(this::onConfirmClick);
-        rootView.findViewById(Ids.cancelButton).setOnClickListener(this::onCancelClick);
+        rootView.findViewById(ViewIds.confirmButton).setOnClickListener(this::onConfirmClick);
+        rootView.findViewById(ViewIds.cancelButton).setOnClickListener(this::onCancelClick);
 
         return rootView;
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import bb.AppContext;
+import core.AppContext;
 
 import gb.AppException;
 
@@ -13,7 +13,7 @@ import app.util.StringUtils;
 
 import mb.ErrorCode;
 
-import wb.PrefKeys;
+import bb.ResStrings;
 
 import com.priratra.globallibs.ui.UiUtils;
 
@@ -114,12 +114,12 @@ public class ToastUtil {
 
     // 显示网络错误
     public static void showNetworkError() {
-        showErrorCode(PrefKeys.networkError);
+        showErrorCode(ResStrings.networkError);
     }
 
     // 显示错误对象
     public static void showErrorObject(Object errorCode) {
-        showErrorWithCode(errorCode, PrefKeys.defaultError);
+        showErrorWithCode(errorCode, ResStrings.defaultError);
     }
 
     // 显示错误代码
@@ -139,48 +139,48 @@ public class ToastUtil {
 
     // 显示权限错误
     public static void showPermissionError() {
-        showErrorCode(PrefKeys.permissionError);
+        showErrorCode(ResStrings.permissionError);
     }
 
     // 显示重试错误
     public static void showRetryError() {
         // Unlike its neighbours, this treats the key as a string resource and shows it directly,
         // bypassing showErrorFor.
-        showResShortToast(PrefKeys.retryError);
+        showResShortToast(ResStrings.retryError);
     }
 
     // 显示警告
     public static void showWarning() {
-        showErrorCode(PrefKeys.warning);
+        showErrorCode(ResStrings.warning);
     }
 
     // 显示离线错误
     public static void showOfflineError() {
-        showErrorCode(PrefKeys.offlineError);
+        showErrorCode(ResStrings.offlineError);
     }
 
     // 显示登录错误
     public static void showLoginError() {
-        showErrorCode(PrefKeys.requestFailed);
+        showErrorCode(ResStrings.requestFailed);
     }
 
     // 显示带上下文的登录错误
     public static void showLoginErrorWithContext(Context context) {
-        showErrorCodeWithContext(context, PrefKeys.requestFailed);
+        showErrorCodeWithContext(context, ResStrings.requestFailed);
     }
 
     // 显示带上下文的错误对象
     public static void showErrorWithObject(Context context, Object obj) {
-        showErrorFor(context, obj, PrefKeys.requestFailed);
+        showErrorFor(context, obj, ResStrings.requestFailed);
     }
 
     // 显示服务器错误
     public static void showServerError(Object obj) {
-        showErrorWithCode(obj, PrefKeys.requestFailed);
+        showErrorWithCode(obj, ResStrings.requestFailed);
     }
 
     // 显示被踢错误
     public static void showKickedError(Context context) {
-        showErrorCodeWithContext(context, PrefKeys.kickedError);
+        showErrorCodeWithContext(context, ResStrings.kickedError);
     }
 }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwards every result, untyped, to resubmitCodeStatic for the bound target.

@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public interface EditorEventListener {
     void onLoaded();// 编辑器加载完成

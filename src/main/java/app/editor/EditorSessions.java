@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 
-import app.base.Logger;
-import app.base.PreferenceStore;
+import core.Logger;
+import core.PreferenceStore;
 
 import app.media.CompressOptions;
 import app.media.FileUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.util.UrlUtils;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;

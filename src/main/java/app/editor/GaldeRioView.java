@@ -4,17 +4,17 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.Logger;
+import core.Logger;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import app.callback.DialogCallback;
+import callback.DialogCallback;
 
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog2;
 import app.media.HashUtils;
-import app.res.PrefKeys;
+import bb.ResStrings;
 import app.notify.Notifier;
 
 /**
@@ -132,10 +132,10 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
             dialog.dismissSelf();
         }
         dialog = new MessageDialog2(2);
-        dialog.title = UiUtils.getStringRes(PrefKeys.refreshTitle);
-        dialog.message = UiUtils.getStringRes(PrefKeys.refreshMessage);
-        dialog.primaryText = UiUtils.getStringRes(PrefKeys.refreshConfirm);
-        dialog.secondaryText = UiUtils.getStringRes(PrefKeys.refreshCancel);
+        dialog.title = UiUtils.getStringRes(ResStrings.refreshTitle);
+        dialog.message = UiUtils.getStringRes(ResStrings.refreshMessage);
+        dialog.primaryText = UiUtils.getStringRes(ResStrings.refreshConfirm);
+        dialog.secondaryText = UiUtils.getStringRes(ResStrings.refreshCancel);
         dialog.callback = new DialogCallback() {
             @Override
             public void onConfirm() {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.base.Logger;
+import core.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

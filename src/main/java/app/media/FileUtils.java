@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.Callback;
+import callback.ResultCallback;
 import core.AppContext;
 import core.Logger;
 import model.MediaItem;

@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
-import bb.AppContext;
-import bb.Logger;
-import cb.AppConfig;
+import core.AppContext;
+import core.Logger;
+import config.AppConfig;
 import cb.FileTypes;
 import app.media.FileInfo;
 import za.Reporter;

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.priratra.globallibs.base.BaseActivity;
 
-import bb.Logger;
+import core.Logger;
 import app.media.FileInfo;
 import app.media.FileUtils;
 import app.dialog.LoadingDialog;

@@ -1,6 +1,6 @@
 package app.util;
 
-import bb.Logger;
+import core.Logger;
 import bh.Call;
 import bh.OkHttpClient;
 import bh.Request;
@@ -8,7 +8,7 @@ import bh.Response;
 import gb.AppException;
 import app.media.FileInfo;
 import app.media.FileUtils;
-import jb.Callback;
+import callback.Callback;
 import mb.ErrorCode;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package app.util;
 
-import bb.Logger;
+import core.Logger;
 
 import java.net.URL;
 import java.net.URLDecoder;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
-import bb.Logger;
-import jb.Callback;
+import core.Logger;
+import callback.Callback;
 
 import java.util.ArrayList;
 import java.util.List;

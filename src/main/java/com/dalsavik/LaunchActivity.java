@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import startup.StartupManager;
 
-import events.EventBus;
+import event.EventBus;
 
 public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
 

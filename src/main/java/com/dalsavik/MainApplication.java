@@ -39,7 +39,7 @@ import fragments.FragmentRegistry;
 
 import logging.LogConfig;
 
-import events.EventBus;
+import event.EventBus;
 
 public final class MainApplication extends Application implements ReactApplication {
 

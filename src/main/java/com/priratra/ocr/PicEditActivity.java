@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import util.Logger;
+import core.Logger;
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.ocr.gallery.BitmapUtils;
 

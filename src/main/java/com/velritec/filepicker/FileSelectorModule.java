@@ -20,7 +20,7 @@ import app.media.FileUtils;
 
 import app.util.DocumentChecker;
 
-import common.Logger;
+import core.Logger;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.priratra.globallibs.business.UsageReporter;
 
 import app.dialog.ToastUtil;
 import app.editor.EditorEventListener;
-import log.Logger;
+import core.Logger;
 import galderio.GaldeRioView;
 import callback.ResultCallback;
 import share.FileShareHelper;

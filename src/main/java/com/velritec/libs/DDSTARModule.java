@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppContext;
-import common.Logger;
+import core.AppContext;
+import core.Logger;
 import common.ResourceHelper;
 
 import com.facebook.react.bridge.Promise;

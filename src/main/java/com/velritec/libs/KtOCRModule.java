@@ -30,7 +30,7 @@ import modules.ModuleManager;
 import permission.PermissionCallbackHandler;
 
 import resources.ResourceHelper;
-import resources.Strings;
+import bb.ResStrings;
 
 /**
  * React Native bridge module that opens the OCR screen and handles its result.
@@ -51,13 +51,13 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
 
         switch (type) {
             case 100:
-                ResourceHelper.getString(Strings.ocrTitleText);
+                ResourceHelper.getString(ResStrings.ocrTitleText);
                 break;
             case 105:
-                ResourceHelper.getString(Strings.ocrTitleNote);
+                ResourceHelper.getString(ResStrings.ocrTitleNote);
                 break;
             default:
-                ResourceHelper.getString(Strings.ocrTitleDefault);
+                ResourceHelper.getString(ResStrings.ocrTitleDefault);
         }
 
         // Taken before launching. The OCR screen receives it, and text results are written under
@@ -92,7 +92,7 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
                             ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("OcrImageUris");
                             if (parcelableArrayListExtra == null)
                                 break;
-                            String result1 = ResourceHelper.getString(Strings.ocrTitleText);
+                            String result1 = ResourceHelper.getString(ResStrings.ocrTitleText);
                             ServiceRegistry.log(resultString);
                             // The text is saved as a .txt file in the work directory, named from
                             // the text title string. It is then shown together with the source

@@ -14,7 +14,7 @@ import com.priratra.globallibs.business.OfficeEditorLauncher;
 import com.priratra.globallibs.business.SdkManager;
 import com.priratra.globallibs.business.UsageReporter;
 
-import common.Logger;
+import core.Logger;
 
 import app.editor.EditorSessions;
 

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bb.AppContext;
-import bb.Logger;
+import core.AppContext;
+import core.Logger;
 
 import cb.FileTypes;
 
@@ -25,7 +25,7 @@ import app.media.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 import app.util.UrlUtils;
 

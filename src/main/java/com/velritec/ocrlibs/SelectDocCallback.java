@@ -6,7 +6,7 @@ import app.media.FileInfo;
 
 import java.util.List;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Holds the promise and target extension through file selection. selectedPath holds the value

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cb.PayCallback;
-import cb.ResultCallback;
+import callback.ResultCallback;
 
 import com.bumptech.glide.Glide;
 import com.prilevio.word.R;
@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import qa.AppConfig;
+import config.AppConfig;
 
 import qb.LoginHelper;
 

@@ -35,7 +35,7 @@ import com.youth.banner.transformer.ZoomOutPageTransformer;
 import app.dialog.LoadingDialog;
 import app.dialog.ToastUtil;
 
-import util.Logger;
+import core.Logger;
 
 import model.ProductInfo;
 

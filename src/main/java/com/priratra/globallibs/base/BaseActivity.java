@@ -18,7 +18,7 @@ import app.util.VoiceInput;
 
 import core.AppContext;
 import core.Logger;
-import core.ResStrings;
+import bb.ResStrings;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.priratra.globallibs.business.OcrAuthMgr;

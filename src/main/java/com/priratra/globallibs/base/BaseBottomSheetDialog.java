@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.AppTheme;
+import bb.AppTheme;
 import core.Logger;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;

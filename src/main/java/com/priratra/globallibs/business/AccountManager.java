@@ -1,20 +1,20 @@
 package com.priratra.globallibs.business;
 
-import bb.AppContext;
-import bb.Logger;
-import bb.PreferenceStore;
+import core.AppContext;
+import core.Logger;
+import core.PreferenceStore;
 import bb.ResStrings;
-import cb.AppConfig;
+import config.AppConfig;
 import gb.CloudService;
 import gb.OssSign;
 import gb.ServerConfig;
 import gb.VipInfo;
-import hb.Event;
-import hb.EventBus;
-import hb.EventHandler;
-import jb.Callback;
-import jb.DialogCallback;
-import jb.ResultCallback;
+import event.Event;
+import event.EventBus;
+import event.EventHandler;
+import callback.Callback;
+import callback.DialogCallback;
+import callback.ResultCallback;
 import app.dialog.TipDialogFragment;
 import vb.EnvManager;
 

@@ -7,13 +7,13 @@ import app.util.HttpUtil;
 import app.util.TimeUtils;
 import app.util.UrlUtils;
 
-import bb.Logger;
-import bb.PreferenceStore;
-import cb.AppConfig;
+import core.Logger;
+import core.PreferenceStore;
+import config.AppConfig;
 import gb.OssSign;
 import gb.ServerConfig;
 import gb.VipInfo;
-import jb.Callback;
+import callback.Callback;
 import mb.UrlEncoder;
 
 import java.util.HashMap;

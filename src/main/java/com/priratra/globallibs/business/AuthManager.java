@@ -2,8 +2,8 @@ package com.priratra.globallibs.business;
 
 import android.app.Activity;
 
-import bb.Logger;
-import jb.Callback;
+import core.Logger;
+import callback.Callback;
 
 public class AuthManager
 {

@@ -2,9 +2,9 @@ package com.priratra.globallibs.business;
 
 import android.app.Activity;
 
-import bb.Logger;
+import core.Logger;
 import jb.ApiCallback;
-import jb.Callback;
+import callback.Callback;
 
 import org.json.JSONObject;
 

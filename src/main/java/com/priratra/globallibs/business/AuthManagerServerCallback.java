@@ -1,8 +1,8 @@
 package com.priratra.globallibs.business;
 
-import bb.Logger;
+import core.Logger;
 import jb.ApiCallback;
-import jb.Callback;
+import callback.Callback;
 
 import org.json.JSONObject;
 

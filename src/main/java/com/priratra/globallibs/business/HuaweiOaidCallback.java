@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import jb.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Passes this provider's OAID, which must be a String, to ApiClient with its action.

@@ -8,11 +8,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import bb.AppContext;
-import bb.Logger;
-import jb.ResultCallback;
-import jb.UploadCallback;
-import wb.PrefKeys;
+import core.AppContext;
+import core.Logger;
+import callback.ResultCallback;
+import callback.UploadCallback;
+import bb.ResStrings;
 
 /**
  * Maps each registered Uri to its uploaded path. A null value marks a Uri still waiting to be
@@ -162,7 +162,7 @@ public class ImageUploader
                         @Override
                         public void onError(Object error)
                         {
-                            callback.onError(AppContext.context.getString(PrefKeys.uploadFailed));
+                            callback.onError(AppContext.context.getString(ResStrings.uploadFailed));
                         }
                     });
                 }
@@ -180,7 +180,7 @@ public class ImageUploader
                         @Override
                         public void onError(Object error)
                         {
-                            callback.onError(AppContext.context.getString(PrefKeys.uploadFailed));
+                            callback.onError(AppContext.context.getString(ResStrings.uploadFailed));
                         }
                     });
                 }

@@ -7,8 +7,8 @@ import callback.Callback;
 import config.AppConfig;
 import core.AppContext;
 import core.Logger;
-import core.ResStrings;
-import res.PrefKeys;
+import bb.ResStrings;
+import bb.ResStrings;
 
 public class OcrAuthMgr {
     private static OcrAuthMgr instance;
@@ -72,7 +72,7 @@ public class OcrAuthMgr {
                     // Only these two errcode strings are mapped to the auth-failed message. Every
                     // other error, including non-String ones, is passed through unchanged.
                     if (msg.contains("errcode=-4") || msg.contains("errcode=-2")) {
-                        f.onError(AppContext.context.getString(PrefKeys.wxAuthFailedMsg));
+                        f.onError(AppContext.context.getString(ResStrings.wxAuthFailedMsg));
                         return;
                     }
                 }

@@ -3,11 +3,11 @@ package com.priratra.globallibs.business;
 import app.editor.EditorSessions;
 import app.media.HashUtils;
 import app.util.UrlUtils;
-import bb.AppContext;
-import bb.Logger;
-import cb.AppConfig;
-import jb.Callback;
-import jb.ResultCallback;
+import core.AppContext;
+import core.Logger;
+import config.AppConfig;
+import callback.Callback;
+import callback.ResultCallback;
 import mb.UrlEncoder;
 
 import java.util.Iterator;

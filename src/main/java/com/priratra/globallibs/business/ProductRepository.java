@@ -5,7 +5,7 @@ import gb.VipInfo;
 
 import java.util.List;
 
-import jb.Callback;
+import callback.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import callback.Callback;
 import callback.ResultCallback;
 import core.Logger;
-import core.ResStrings;
+import bb.ResStrings;
 import app.dialog.ToastUtil;
 import app.util.HttpUtil;
 

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
-import bb.PreferenceStore;
+import core.PreferenceStore;
 import bb.ResStrings;
-import hb.Event;
-import hb.EventBus;
+import event.Event;
+import event.EventBus;
 import wb.StringFormatter;
 
 /**

@@ -2,7 +2,7 @@ package com.priratra.globallibs.ui;
 
 import android.widget.TextView;
 
-import bb.PreferenceStore;
+import core.PreferenceStore;
 import app.util.TimeUtils;
 
 /**

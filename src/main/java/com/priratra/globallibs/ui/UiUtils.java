@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import bb.AppContext;
-import bb.Logger;
+import core.AppContext;
+import core.Logger;
 import mb.UrlEncoder;
 import app.dialog.PolicyDialog;
 

@@ -9,8 +9,8 @@ import android.view.Window;
 
 import core.ServiceRegistry;
 
-import ktres.Ids;
-import ktres.Styleables;
+import bb.ViewIds;
+import bb.Styleables;
 
 import viewcompat.ViewCompat;
 import viewcompat.WindowCompat;
@@ -45,7 +45,7 @@ public class SafeAreaFooter extends View {
 
     private void setupInsets() {
          ServiceRegistry.log("SafeAreaFooter init");
-        setId(Ids.safeAreaFooter);
+        setId(ViewIds.safeAreaFooter);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyBottomInset);
     }
 

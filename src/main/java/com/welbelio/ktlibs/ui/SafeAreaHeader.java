@@ -9,8 +9,8 @@ import android.view.Window;
 
 import core.ServiceRegistry;
 
-import ktres.Ids;
-import ktres.Styleables;
+import bb.ViewIds;
+import bb.Styleables;
 
 import viewcompat.ViewCompat;
 import viewcompat.WindowCompat;
@@ -44,7 +44,7 @@ public class SafeAreaHeader extends View {
 
     private void setupInsets() {
         ServiceRegistry.log("SafeAreaHeader init");
-        setId(Ids.safeAreaHeader);
+        setId(ViewIds.safeAreaHeader);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyTopInset);
     }
 

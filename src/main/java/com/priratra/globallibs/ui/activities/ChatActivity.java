@@ -11,10 +11,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.AppContext;
-import common.Ids;
-import common.Layouts;
-import common.Logger;
+import core.AppContext;
+import bb.ViewIds;
+import bb.Layouts;
+import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -40,7 +40,7 @@ public class ChatActivity extends BaseActivity {
     private ValueCallback<Uri[]> filePathCallback;
 
     void init() {
-        findViewById(Ids.btnBack).setOnClickListener(this::closePage);
+        findViewById(ViewIds.btnBack).setOnClickListener(this::closePage);
         loadChatPage();
     }
 
@@ -66,7 +66,7 @@ public class ChatActivity extends BaseActivity {
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
         var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
         Logger.log("chat url : " + url);
-        var webView = (WebView) findViewById(Ids.webView);
+        var webView = (WebView) findViewById(ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptEnabled(true);

@@ -18,10 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import adapters.HotQuestionAdapter;
-import callbacks.Callback;
-import common.AppContext;
+import callback.Callback;
+import core.AppContext;
 import common.ConfigLoader;
-import common.Logger;
+import core.Logger;
 import databinding.ActivityCustomerServiceBinding;
 import app.dialog.LoadingDialog;
 import app.dialog.PolicyDialog;

@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import common.Ids;
+import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
 
 import listeners.DeleteConfirmListener;
 
-import callbacks.Callback;
-import callbacks.ResultCallback;
+import callback.Callback;
+import callback.ResultCallback;
 import databinding.ActivityDeleteAccountBinding;
 import app.dialog.ConfirmDialog;
-import texts.PrefKeys;
+import bb.ResStrings;
 
 public class DeleteAccountActivity extends BaseActivity {
     private ActivityDeleteAccountBinding binding;
@@ -43,12 +43,12 @@ public class DeleteAccountActivity extends BaseActivity {
         // Deletion requires the agreement toggle to be on. The selected state of ivAgree is the
         // only record of that consent.
         if (!binding.ivAgree.isSelected()) {
-            tip(PrefKeys.agreeTermsFirst);
+            tip(ResStrings.agreeTermsFirst);
             return;
         }
 
         // Nothing is sent here. The request itself is issued through requestDeletion.
-        ConfirmDialog.showDialogWithMessage(getString(PrefKeys.deleteAccountTitle), getString(PrefKeys.deleteAccountConfirm), this, new DeleteConfirmListener(this));
+        ConfirmDialog.showDialogWithMessage(getString(ResStrings.deleteAccountTitle), getString(ResStrings.deleteAccountConfirm), this, new DeleteConfirmListener(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DeleteAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityDeleteAccountBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        initStatusBar(true, Ids.topBar, "#FFFFFFFF");
+        initStatusBar(true, ViewIds.topBar, "#FFFFFFFF");
         bindClickListeners();
     }
 

@@ -1,10 +1,10 @@
 package com.priratra.globallibs.ui.activities;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import app.dialog.ToastUtil;
 
-import texts.PrefKeys;
+import bb.ResStrings;
 
 class DeleteAccountCallback implements Callback<Boolean> {
     final DeleteAccountActivity activity;
@@ -20,7 +20,7 @@ class DeleteAccountCallback implements Callback<Boolean> {
         if (DeleteAccountActivity.getResultCallback() != null) {
             DeleteAccountActivity.getResultCallback().onSuccess(null);
         }
-        activity.tip(PrefKeys.accountDeleted);
+        activity.tip(ResStrings.accountDeleted);
         activity.finish();
     }
 

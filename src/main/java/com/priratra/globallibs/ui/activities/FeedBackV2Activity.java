@@ -8,14 +8,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.Ids;
-import common.ResStrings;
+import bb.ViewIds;
+import bb.ResStrings;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
 
 import adapters.ImageAdapter;
-import callbacks.Callback;
+import callback.Callback;
 import databinding.ActivityFeedbackV2Binding;
 import app.media.FileInfo;
 
@@ -33,8 +33,8 @@ public class FeedBackV2Activity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        EditText edit = findViewById(Ids.etFeedbackContent);
-        EditText contactEdit = findViewById(Ids.etFeedbackContact);
+        EditText edit = findViewById(ViewIds.etFeedbackContent);
+        EditText contactEdit = findViewById(ViewIds.etFeedbackContact);
         String content = edit.getText().toString();
         String contact = contactEdit.getText().toString();
         // The content is tried as a debug command first. If it is handled, nothing is validated or

@@ -23,9 +23,9 @@ import app.media.FileInfo;
 
 import core.AppContext;
 import core.Logger;
-import core.ResIds;
-import core.ResLayouts;
-import core.ResStrings;
+import bb.ViewIds;
+import bb.Layouts;
+import bb.ResStrings;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -39,7 +39,7 @@ import java.util.Objects;
 import callback.Callback;
 import permission.PermissionHelper;
 import adapter.FileAdapter;
-import strings.PrefKeys;
+import bb.ResStrings;
 
 public class FeedbackActivity extends BaseActivity
         implements FileAdapter.Listener {
@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity
         ClipData clip = ClipData.newPlainText("", message);
         clipboard.setPrimaryClip(clip);
 
-        tip(PrefKeys.copy_success);
+        tip(ResStrings.copy_success);
     }
 
     private void addItems(List<FileInfo> items) {
@@ -90,8 +90,8 @@ public class FeedbackActivity extends BaseActivity
     }
 
     void submitFeedback() {
-        EditText content_edit = findViewById(ResIds.et_content);
-        EditText contact_edit = findViewById(ResIds.et_contact);
+        EditText content_edit = findViewById(ViewIds.et_content);
+        EditText contact_edit = findViewById(ViewIds.et_contact);
         String content = content_edit.getText().toString();
         String contact = contact_edit.getText().toString();
 
@@ -139,38 +139,38 @@ public class FeedbackActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
-        setContentView(ResLayouts.activity_feedback);
-        initStatusBar(false, findViewById(ResIds.status_bar));
+        setContentView(Layouts.activity_feedback);
+        initStatusBar(false, findViewById(ViewIds.status_bar));
 
-        findViewById(ResIds.btn_back)
+        findViewById(ViewIds.btn_back)
                 .setOnClickListener(view -> finish());
 
-        findViewById(ResIds.btn_submit)
+        findViewById(ViewIds.btn_submit)
                 .setOnClickListener(view -> submitFeedback());
 
         adapter= new FileAdapter(this, this);
 
-        recyclerView = findViewById(ResIds.rv_files);
+        recyclerView = findViewById(ViewIds.rv_files);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // 获取根布局和目标 View
-        View rootView = findViewById(ResIds.layout_root);
-        View targetView = findViewById(ResIds.btn_submit);
+        View rootView = findViewById(ViewIds.layout_root);
+        View targetView = findViewById(ViewIds.btn_submit);
 
         keepViewAboveKeyboard(rootView, targetView);
 
         if(Logger.isOverseas()) {
-            findViewById(ResIds.layout_global_contact).setVisibility(View.VISIBLE);
-            findViewById(ResIds.layout_local_extra).setVisibility(View.GONE);
-            EditText contactEdit = findViewById(ResIds.et_contact);
-            contactEdit.setHint(PrefKeys.hint_contact_global);
+            findViewById(ViewIds.layout_global_contact).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.layout_local_extra).setVisibility(View.GONE);
+            EditText contactEdit = findViewById(ViewIds.et_contact);
+            contactEdit.setHint(ResStrings.hint_contact_global);
         } else {
-            findViewById(ResIds.layout_local_contact).setVisibility(View.VISIBLE);
-            findViewById(ResIds.layout_local_extra).setVisibility(View.VISIBLE);
-            EditText contactEdit = findViewById(ResIds.et_contact);
+            findViewById(ViewIds.layout_local_contact).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.layout_local_extra).setVisibility(View.VISIBLE);
+            EditText contactEdit = findViewById(ViewIds.et_contact);
             // Local contacts are capped at 11 characters. With the 6-character minimum in
             // submitFeedback, accepted local lengths are 6 to 11. Overseas input has no cap.
             // setFilters replaces any filters set in the layout.
@@ -178,34 +178,34 @@ public class FeedbackActivity extends BaseActivity
                     new InputFilter.LengthFilter(11) {
                     }
             });
-            contactEdit.setHint(PrefKeys.hint_contact_phone);
+            contactEdit.setHint(ResStrings.hint_contact_phone);
         }
 
         // These sections are hidden on both regions.
-        findViewById(ResIds.layout_optional_first).setVisibility(View.GONE);
-        findViewById(ResIds.layout_optional_second).setVisibility(View.GONE);
+        findViewById(ViewIds.layout_optional_first).setVisibility(View.GONE);
+        findViewById(ViewIds.layout_optional_second).setVisibility(View.GONE);
 
         // Fixed values are copied. Two of the buttons copy the same number.
-        findViewById(ResIds.btn_copy_account).setOnClickListener(view -> {
+        findViewById(ViewIds.btn_copy_account).setOnClickListener(view -> {
             String name = "support_user01";
             copyToClipboard(name);
         });
-        findViewById(ResIds.btn_copy_number).setOnClickListener(view -> {
+        findViewById(ViewIds.btn_copy_number).setOnClickListener(view -> {
             String name = "10000001";
             copyToClipboard(name);
         });
-        findViewById(ResIds.btn_copy_phone).setOnClickListener(view -> {
+        findViewById(ViewIds.btn_copy_phone).setOnClickListener(view -> {
             String name = "10000000000";
             copyToClipboard(name);
         });
-        findViewById(ResIds.btn_copy_number_alt).setOnClickListener(view -> {
+        findViewById(ViewIds.btn_copy_number_alt).setOnClickListener(view -> {
             String name = "10000001";
             copyToClipboard(name);
         });
 
-        findViewById(ResIds.btn_send_email).setOnClickListener(view -> {
+        findViewById(ViewIds.btn_send_email).setOnClickListener(view -> {
             try {
-                EditText et = findViewById(ResIds.et_content);
+                EditText et = findViewById(ViewIds.et_content);
                 int uid = AppContext.getUid();
                 // The subject is "Feedback - <app name> - UID(<uid>)". The body may be empty
                 // because no content check runs here. Any RuntimeException is logged and shown as
@@ -213,10 +213,10 @@ public class FeedbackActivity extends BaseActivity
                 sendEmail(this, "Feedback - " + Logger.getAppName() +  " - UID(" + uid + ")", et.getText().toString(), "feedback@support.example");
             } catch (RuntimeException e) {
                 Logger.log(e.getMessage());
-                ToastUtil.showResWithContext(this, PrefKeys.email_send_failed);
+                ToastUtil.showResWithContext(this, ResStrings.email_send_failed);
             }
         });
-        TextView versionInfoTv = findViewById(ResIds.tv_version);
+        TextView versionInfoTv = findViewById(ViewIds.tv_version);
         versionInfoTv.setText(OcrAuthMgr.getInstance().getVersionInfo());
     }
 
@@ -230,7 +230,7 @@ public class FeedbackActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EditText content = findViewById(ResIds.et_content);
+        EditText content = findViewById(ViewIds.et_content);
         // Every resume focuses the content field and raises the keyboard.
         UiUtils.focusWithKeyboard(content);
     }

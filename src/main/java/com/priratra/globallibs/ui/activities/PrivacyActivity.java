@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.dialog.PolicyDialog;
 import util.ActivityUtils;
 
-import core.ResIds;
-import core.ResLayouts;
+import bb.ViewIds;
+import bb.Layouts;
 import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -37,7 +37,7 @@ public class PrivacyActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View v = holder.itemView;
             TextView tv;
-            tv = v.findViewById(ResIds.tv_item_text);
+            tv = v.findViewById(ViewIds.tv_item_text);
             tv.setText(texts[position]);
         }
 
@@ -45,7 +45,7 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(ResLayouts.item_policy_text, parent, false);
+                    .inflate(Layouts.item_policy_text, parent, false);
             return new RecyclerView.ViewHolder(view) {
                 @Override
                 public String toString() {
@@ -84,12 +84,12 @@ public class PrivacyActivity extends BaseActivity {
             View v = holder.itemView;
             PolicyItem item = items[position];
             TextView tv;
-            tv = v.findViewById(ResIds.tv_section_title);
+            tv = v.findViewById(ViewIds.tv_section_title);
 
             // A new layout manager and adapter are created on each bind, so a recycled section
             // view shows only the current item's lines.
             StaggeredGridLayoutManager stagger = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-            RecyclerView rv = v.findViewById(ResIds.rv_section_items);
+            RecyclerView rv = v.findViewById(ViewIds.rv_section_items);
             rv.setLayoutManager(stagger);
             TextAdapter adapter = new TextAdapter(item.getContents());
             rv.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(ResLayouts.item_policy_section, parent, false);
+                    .inflate(Layouts.item_policy_section, parent, false);
             return new RecyclerView.ViewHolder(view) {
                 @Override
                 public String toString() {
@@ -137,29 +137,29 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
-        setContentView(ResLayouts.activity_privacy);
+        setContentView(Layouts.activity_privacy);
         //设置沉浸式
-        initStatusBar(true, findViewById(ResIds.status_bar));
+        initStatusBar(true, findViewById(ViewIds.status_bar));
         setupViews();
     }
 
     public void setupRecyclerView() {
         // A single-column vertical staggered grid lays out as a plain vertical list.
         StaggeredGridLayoutManager stagger = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView = findViewById(ResIds.rv_policy);
+        recyclerView = findViewById(ViewIds.rv_policy);
         recyclerView.setLayoutManager(stagger);
         PolicyAdapter adapter = new PolicyAdapter(this, pages);
         recyclerView.setAdapter(adapter);
     }
 
     void setupViews() {
-        findViewById(ResIds.btn_reject).setOnClickListener(this::onBackClick);
-        findViewById(ResIds.btn_accept).setOnClickListener(this::finishWithResult);
-        findViewById(ResIds.btn_policy_detail).setOnClickListener(this::openPolicyDetail);
-        findViewById(ResIds.btn_service_info).setOnClickListener(this::openServiceInfo);
+        findViewById(ViewIds.btn_reject).setOnClickListener(this::onBackClick);
+        findViewById(ViewIds.btn_accept).setOnClickListener(this::finishWithResult);
+        findViewById(ViewIds.btn_policy_detail).setOnClickListener(this::openPolicyDetail);
+        findViewById(ViewIds.btn_service_info).setOnClickListener(this::openServiceInfo);
 
-        TextView titleTv = findViewById(ResIds.tv_app_name);
-        ImageView iconIv = findViewById(ResIds.iv_app_icon);
+        TextView titleTv = findViewById(ViewIds.tv_app_name);
+        ImageView iconIv = findViewById(ViewIds.iv_app_icon);
 
         titleTv.setText(Logger.getAppName());
         iconIv.setImageResource(imageRes);

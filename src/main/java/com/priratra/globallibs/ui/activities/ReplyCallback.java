@@ -1,6 +1,6 @@
 package com.priratra.globallibs.ui.activities;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog3;

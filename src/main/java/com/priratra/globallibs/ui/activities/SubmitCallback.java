@@ -1,10 +1,10 @@
 package com.priratra.globallibs.ui.activities;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import app.dialog.ToastUtil;
 
-import texts.PrefKeys;
+import bb.ResStrings;
 
 /**
  * Handles a complaint submit. Success shows a tip and closes the form. Failure shows the error and
@@ -19,7 +19,7 @@ class SubmitCallback implements Callback<Boolean> {
 
     @Override
     public void onSuccess(Boolean obj) {
-        activity.tip(PrefKeys.complaintSubmitted);
+        activity.tip(ResStrings.complaintSubmitted);
         activity.finish();
     }
 

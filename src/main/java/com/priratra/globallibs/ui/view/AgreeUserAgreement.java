@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.ResIds;
-import core.ResLayouts;
-import core.ResStrings;
+import bb.ViewIds;
+import bb.Layouts;
+import bb.ResStrings;
 
 import app.dialog.PolicyDialog;
 
@@ -40,13 +40,13 @@ public class AgreeUserAgreement extends LinearLayout
 
     private void initView(Context context)
     {
-        LayoutInflater.from(context).inflate(ResLayouts.agreeUserAgreement, this, true);
+        LayoutInflater.from(context).inflate(Layouts.agreeUserAgreement, this, true);
 
-        leadText = findViewById(ResIds.leadText);
-        userAgreementText = findViewById(ResIds.userAgreementText);
-        andText = findViewById(ResIds.andText);
-        privacyPolicyText = findViewById(ResIds.privacyPolicyText);
-        checkIcon = findViewById(ResIds.checkIcon);
+        leadText = findViewById(ViewIds.leadText);
+        userAgreementText = findViewById(ViewIds.userAgreementText);
+        andText = findViewById(ViewIds.andText);
+        privacyPolicyText = findViewById(ViewIds.privacyPolicyText);
+        checkIcon = findViewById(ViewIds.checkIcon);
         setOnClickListener(this::onCheckClick);
 
         setTexts(

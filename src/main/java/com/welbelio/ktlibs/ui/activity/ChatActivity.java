@@ -23,13 +23,13 @@ import fileutil.CompressOptions;
 import java.util.HashMap;
 import java.util.List;
 
-import ktres.Ids;
-import ktres.Layouts;
+import bb.ViewIds;
+import bb.Layouts;
 
 import media.ImagePicker;
 
 import service.ApiClient;
-import service.EventBus;
+import event.EventBus;
 
 import util.AppEnv;
 import util.LocaleUtil;
@@ -64,7 +64,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     void setupViews() {
-        findViewById(Ids.chatClose).setOnClickListener(this::onCloseClick);
+        findViewById(ViewIds.chatClose).setOnClickListener(this::onCloseClick);
         loadChatPage();
     }
 
@@ -122,7 +122,7 @@ public class ChatActivity extends BaseActivity {
         String chatUrl = ApiClient.getInstance().buildUrl("https://www.kefu-chat.example/chat/kefuchat.html", map);
 
         ServiceRegistry.log("chat url : " + chatUrl);
-        webView = findViewById(Ids.chatWebView);
+        webView = findViewById(ViewIds.chatWebView);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 

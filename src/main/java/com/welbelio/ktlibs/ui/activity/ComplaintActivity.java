@@ -10,7 +10,7 @@ import base.BaseActivity;
 
 import databinding.ActivityComplaintBinding;
 
-import ktres.Drawables;
+import bb.Drawables;
 
 import service.ApiClient;
 

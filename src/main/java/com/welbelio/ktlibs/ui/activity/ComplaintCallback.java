@@ -2,7 +2,7 @@ package com.welbelio.ktlibs.ui.activity;
 
 import callback.ResultCallback;
 
-import resources.Strings;
+import bb.ResStrings;
 
 import toast.ToastHelper;
 
@@ -30,7 +30,7 @@ class ComplaintCallback implements ResultCallback {
      * Any success closes the form with the submitted message, whatever the flag's value.
      */
     public void onSubmitResult(Boolean success) {
-        activity.showMessage(Strings.complaintSubmitted);
+        activity.showMessage(ResStrings.complaintSubmitted);
         activity.finish();
     }
 

@@ -6,7 +6,7 @@ import dialog.ToastHelper;
 import callback.AsyncCallback;
 import callback.ResultCallback;
 
-import strings.StringRes;
+import bb.ResStrings;
 
 import app.ServiceRegistry;
 
@@ -61,7 +61,7 @@ public class DeleteAccountActivity extends BaseActivity {
             if (DeleteAccountActivity.getCallback() != null) {
                 DeleteAccountActivity.getCallback().onResult(null);
             }
-            this.activity.showMessage(StringRes.DELETE_SUCCESS);
+            this.activity.showMessage(ResStrings.DELETE_SUCCESS);
             this.activity.finish();
         }
     }
@@ -119,8 +119,8 @@ public class DeleteAccountActivity extends BaseActivity {
             title = "系统提示";
             message = "您是" + name + "，注销代表您放弃所有会员权益，确定注销吗？";
         } else {
-            title = getString(StringRes.DELETE_DIALOG_TITLE);
-            message = getString(StringRes.DELETE_DIALOG_MESSAGE);
+            title = getString(ResStrings.DELETE_DIALOG_TITLE);
+            message = getString(ResStrings.DELETE_DIALOG_MESSAGE);
         }
         DialogHelper.showConfirm(
             title,

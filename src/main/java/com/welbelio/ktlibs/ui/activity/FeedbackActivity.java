@@ -19,13 +19,13 @@ import file.FileItem;
 
 import permission.PermissionCallbackHandler;
 
-import res.LayoutIds;
-import res.ViewIds;
+import bb.Layouts;
+import bb.ViewIds;
 
 import service.AccountService;
 import service.AppInfoHolder;
 
-import strings.StringRes;
+import bb.ResStrings;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
                 getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", text);
         clipboard.setPrimaryClip(clip);
-        showMessage(StringRes.COPIED);
+        showMessage(ResStrings.COPIED);
     }
 
     private void addAttachments(List files) {
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
                 "feedback@support.example");
         } catch (RuntimeException e) {
             ServiceRegistry.logError(e.getMessage());
-            ToastHelper.showMessage(StringRes.FEEDBACK_SEND_FAILED);
+            ToastHelper.showMessage(ResStrings.FEEDBACK_SEND_FAILED);
         }
     }
 
@@ -177,7 +177,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_feedback);
+        setContentView(Layouts.activity_feedback);
         findViewById(ViewIds.feedback_back).setOnClickListener(view -> onBackClick(view));
         findViewById(ViewIds.feedback_submit).setOnClickListener(view -> onSubmitClick(view));
         adapter = new FileAttachAdapter(this, this);
@@ -193,14 +193,14 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         EditText contactInput = findViewById(ViewIds.feedback_contact);
 
         if(ServiceRegistry.isGuest()) {
-            contactInput.setHint(StringRes.HINT_CONTACT_EMAIL);
+            contactInput.setHint(ResStrings.HINT_CONTACT_EMAIL);
         } else {
             // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
             InputFilter lengthFilter = new InputFilter.LengthFilter(11) {
 
             };
             contactInput.setFilters(new InputFilter[] {lengthFilter});
-            contactInput.setHint(StringRes.HINT_CONTACT_PHONE);
+            contactInput.setHint(ResStrings.HINT_CONTACT_PHONE);
         }
         findViewById(ViewIds.bottom_extra_view).setVisibility(View.GONE);
         findViewById(ViewIds.bottom_extra_label).setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         }
 
         if (content.isEmpty() || contact.isEmpty()) {
-            showMessage(StringRes.FILL_REQUIRED);
+            showMessage(ResStrings.FILL_REQUIRED);
             return;
         }
         // Contacts shorter than 6 characters are rejected, whatever the length filter allows.
         if (contact.length() < 6) {
-            showMessage(StringRes.CONTACT_TOO_SHORT);
+            showMessage(ResStrings.CONTACT_TOO_SHORT);
             return;
         }
 

@@ -14,8 +14,8 @@ import app.ServiceRegistry;
 
 import base.BaseActivity;
 
-import res.LayoutIds;
-import res.ViewIds;
+import bb.Layouts;
+import bb.ViewIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -210,7 +210,7 @@ public final class GaldeRioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_doc_editor);
+        setContentView(Layouts.activity_doc_editor);
         // After recreation, the values come from the saved state (same keys), not the launch
         // intent.
         if (savedInstanceState == null) {

@@ -11,8 +11,8 @@ import helper.PolicyNavigator;
 
 import privacy.PermissionType;
 
-import res.LayoutIds;
-import res.ViewIds;
+import bb.Layouts;
+import bb.ViewIds;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class PrivacyActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_privacy_section, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.item_privacy_section, parent, false)) {
                 @Override
                 public String toString() {
                     return super.toString();
@@ -142,7 +142,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_privacy);
+        setContentView(Layouts.activity_privacy);
         bindViews();
     }
 
@@ -170,7 +170,7 @@ public class PrivacyActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_privacy_line, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.item_privacy_line, parent, false)) {
                 @Override
                 public String toString() {
                     return super.toString();
