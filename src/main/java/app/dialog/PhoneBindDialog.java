@@ -16,7 +16,7 @@ import bb.AppTheme;
 import bb.Drawables;
 import bb.ResStrings;
 
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.UiUtils;
 
 import db.BindPhoneBinding;
@@ -122,7 +122,7 @@ public class PhoneBindDialog {
         // The activity given to show must be an AppCompatActivity, or this cast throws
         // ClassCastException.
         LoadingDialog.show((AppCompatActivity) activity);
-        SdkManager.getInstance().bindPhone(phone, code, new Callback<Boolean>() {
+        AccountManager.getInstance().bindPhone(phone, code, new Callback<Boolean>() {
             @Override
             public void onError(Object msg) {
                 LoadingDialog.dismiss();
@@ -145,7 +145,7 @@ public class PhoneBindDialog {
      * 发起验证码请求
      */
     private void requestCode(String phone, Activity activity) {
-        SdkManager.getInstance().requestSms(phone, new Callback<String>() {
+        AccountManager.getInstance().requestSms(phone, new Callback<String>() {
             @Override
             public void onError(Object msg) {
                 ToastUtil.showTextWithContext(activity, msg.toString() + "手机号不合法");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 
 import agreement.Agreement;
 
@@ -46,7 +46,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void showPrivacyDialog(Object result) {
-        SdkManager.getInstance().requestLogin(agreed -> {
+        AccountManager.getInstance().requestLogin(agreed -> {
             handleAgreeResult(LaunchActivity.this, agreed);
         });
     }

@@ -13,7 +13,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.soloader.SoLoader;
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 
 import config.AppConfig;
 
@@ -88,7 +88,7 @@ public class MainApplication extends Application implements ReactApplication {
         Logger.crashReporter = new CrashReporter();
         Logger.tracker = new EventTracker();
         AppContext.init(this);
-        SdkManager.getInstance().refreshSession();
+        AccountManager.getInstance().refreshSession();
         StartupManager.getInstance().start();
     }
 

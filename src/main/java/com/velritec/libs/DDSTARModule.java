@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.prilevio.word.LaunchActivity;
 import com.prilevio.word.MainActivity;
 import com.prilevio.word.R;
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.UiUtils;
 import com.priratra.globallibs.ui.activities.ComplaintActivity;
 import com.priratra.globallibs.ui.activities.CustomerServiceActivity;
@@ -65,7 +65,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void execOnInited(Promise promise){
         // Resolves null once requestLogin calls back, whatever value it passes.
-        SdkManager.getInstance().requestLogin(o -> resolveNull(promise, o));
+        AccountManager.getInstance().requestLogin(o -> resolveNull(promise, o));
     }
 
     @ReactMethod

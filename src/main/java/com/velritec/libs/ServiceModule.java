@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.priratra.globallibs.business.OcrAuthMgr;
 import com.priratra.globallibs.business.OfficeEditorLauncher;
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.UsageReporter;
 
 import core.Logger;
@@ -58,7 +58,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void Logout(){
-        SdkManager.getInstance().onLogout();
+        AccountManager.getInstance().onLogout();
     }
 
     @ReactMethod
@@ -85,7 +85,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
                     break;
             }
         }
-        SdkManager.getInstance().httpGet(url, query, new Callback() {
+        AccountManager.getInstance().httpGet(url, query, new Callback() {
             @Override
             public void onSuccess(Object result) {
                 // Assumes the result is a JSONObject and resolves its text.
@@ -166,7 +166,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUInfoStr(Promise promise){
-        VipInfo ui = SdkManager.getInstance().getUserInfo();
+        VipInfo ui = AccountManager.getInstance().getUserInfo();
         if(ui == null) {
             promise.resolve(null);
         }else{
@@ -178,11 +178,11 @@ public class ServiceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCfgStr(Promise promise){
         // The config is read only after requestLogin calls back.
-        SdkManager.getInstance().requestLogin(o -> resolveConfig(promise, o));
+        AccountManager.getInstance().requestLogin(o -> resolveConfig(promise, o));
     }
 
     private static void resolveConfig(Promise promise, Object empty){
-        promise.resolve(SdkManager.getInstance().config.toJsonString());
+        promise.resolve(AccountManager.getInstance().config.toJsonString());
     }
 
 
@@ -205,7 +205,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void refreshUInfo(Promise promise){
-        SdkManager.getInstance().ensureUserInfo( new Callback<Boolean>(){
+        AccountManager.getInstance().ensureUserInfo( new Callback<Boolean>(){
             @Override
             public void onSuccess(Boolean result) {
                 // Resolves null on success and on error alike. Callers read the result through

@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.prilevio.word.R;
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 import com.priratra.ocr.OcrLibs;
 
 import app.media.FileInfo;
@@ -235,13 +235,13 @@ public class OCRModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 // An empty array shows a toast. More than one image needs the login state from
-                // SdkManager.
+                // AccountManager.
                 int len = jsonArray.length();
                 if (len <= 0) {
                     ToastUtil.showLoginError();
                     return;
                 }
-                if (len>1 && !SdkManager.getInstance().getLoginState()){
+                if (len>1 && !AccountManager.getInstance().getLoginState()){
                     ToastUtil.showServerError(R.string.multiple_imgs_vip_err);
                     return;
                 }

@@ -14,7 +14,7 @@ import gb.OssSign;
 import gb.ServerConfig;
 import gb.VipInfo;
 import callback.Callback;
-import mb.UrlEncoder;
+import network.UrlEncoder;
 
 import java.util.HashMap;
 

@@ -184,7 +184,7 @@ public class AppActionMgr {
             public void onSuccess(Object res) {
                 // Local logout runs only after the server call succeeds. On error the local
                 // session is kept.
-                SdkManager.getInstance().onLogout();
+                AccountManager.getInstance().onLogout();
                 f.onSuccess(true);
             }
 
@@ -207,7 +207,7 @@ public class AppActionMgr {
      * 显示更新弹窗
      */
     public void showUpdateDialog(Activity activity) {
-        UpdateInfo verifyResult = SdkManager.getInstance().getCloudService();
+        UpdateInfo verifyResult = AccountManager.getInstance().getCloudService();
         // Nothing is shown when no update info is available.
         if (verifyResult == null) {
             return;
@@ -225,9 +225,9 @@ public class AppActionMgr {
 
     public void logoutAndRestart(Activity activity, Class<?> autoStart) {
         // 退出登录
-        SdkManager.getInstance().onLogout();
+        AccountManager.getInstance().onLogout();
         // 清除首次启动记录
-        SdkManager.getInstance().clearFirstLaunch();
+        AccountManager.getInstance().clearFirstLaunch();
         // The intro is shown 1.5 s later on the given activity, after logout and after the
         // first-launch record is cleared.
         Logger.runDelayedOn(activity, 1500, () -> {

@@ -34,10 +34,10 @@ public class OcrAuthMgr {
     public void loginWithCode(AppCompatActivity activity, String country, String language, Callback<Boolean> f) {
         currentActivity = activity;
         // 已登录则走绑定登录，否则直接登录
-        if (SdkManager.getInstance().isUserLoggedIn()) {
-            SdkManager.getInstance().loginWithPhoneBind(country, language, AppConfig.bindMode, f);
+        if (AccountManager.getInstance().isUserLoggedIn()) {
+            AccountManager.getInstance().loginWithPhoneBind(country, language, AppConfig.bindMode, f);
         } else {
-            SdkManager.getInstance().loginWithPhone(country, language, f);
+            AccountManager.getInstance().loginWithPhone(country, language, f);
         }
     }
 
@@ -59,10 +59,10 @@ public class OcrAuthMgr {
                 // The success value is cast to String and used as the auth code. A non-String
                 // value throws ClassCastException here.
                 String code = (String) res;
-                if (SdkManager.getInstance().isUserLoggedIn()) {
-                    SdkManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
+                if (AccountManager.getInstance().isUserLoggedIn()) {
+                    AccountManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
                 } else {
-                    SdkManager.getInstance().loginWithWx(code, f);
+                    AccountManager.getInstance().loginWithWx(code, f);
                 }
             }
 
@@ -100,10 +100,10 @@ public class OcrAuthMgr {
 
     public boolean isMember() {
         // 如果没有登陆，肯定就不是会员了。
-        if (!SdkManager.getInstance().isUserLoggedIn()) {
+        if (!AccountManager.getInstance().isUserLoggedIn()) {
             return false;
         }
         // A logged-in user counts as a member while their user info is not expired.
-        return !SdkManager.getInstance().getUserInfo().isExpired();
+        return !AccountManager.getInstance().getUserInfo().isExpired();
     }
 }

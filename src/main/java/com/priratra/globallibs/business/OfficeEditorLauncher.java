@@ -8,7 +8,7 @@ import core.Logger;
 import config.AppConfig;
 import callback.Callback;
 import callback.ResultCallback;
-import mb.UrlEncoder;
+import network.UrlEncoder;
 
 import java.util.Iterator;
 

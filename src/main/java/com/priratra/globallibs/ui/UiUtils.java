@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import core.AppContext;
 import core.Logger;
-import mb.UrlEncoder;
+import network.UrlEncoder;
 import app.dialog.PolicyDialog;
 
 public class UiUtils

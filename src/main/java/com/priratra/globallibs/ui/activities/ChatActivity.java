@@ -18,7 +18,7 @@ import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
-import com.priratra.globallibs.business.SdkManager;
+import com.priratra.globallibs.business.AccountManager;
 
 import app.editor.EditorSessions;
 import app.media.CompressOptions;
@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity {
 
     void loadChatPage() {
         HashMap params = new HashMap<>();
-        params.put("visitor_id", SdkManager.getInstance().getUserId());
+        params.put("visitor_id", AccountManager.getInstance().getUserId());
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
         var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
         Logger.log("chat url : " + url);

@@ -1,0 +1,94 @@
+package core;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.prilevio.word.BuildConfig;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's logging and threading helper: logs under one tag, and runs work on the main thread,
+ * later, or in the background.
+ */
+public class Logger {
+    private static final String TAG = "word";
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final ExecutorService background = Executors.newCachedThreadPool();
+    public static boolean enabled = true;
+
+    public static void initLogger() {
+        enabled = BuildConfig.DEBUG || config.AppConfig.logEnabled;
+    }
+
+    public static void log(String msg) {
+        if (enabled) {
+            Log.i(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void log(String tag, String msg) {
+        if (enabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void info(String msg) {
+        log(msg);
+    }
+
+    public static void debug(String msg) {
+        log(msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void error(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
+
+    public static void logError(Throwable e) {
+        error(e);
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    public static boolean isDebugMode() {
+        return BuildConfig.DEBUG || config.AppConfig.testMode;
+    }
+
+    public static String getAppName() {
+        return AppContext.appName;
+    }
+
+    public static void runOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            main.post(r);
+        }
+    }
+
+    public static void postToMain(Runnable r) {
+        main.post(r);
+    }
+
+    public static void runDelayed(int delayMs, Runnable r) {
+        main.postDelayed(r, delayMs);
+    }
+
+    public static void runOnUiThread(Activity activity, Runnable r) {
+        activity.runOnUiThread(r);
+    }
+
+    public static void runInBackground(Runnable r) {
+        background.execute(r);
+    }
+}
