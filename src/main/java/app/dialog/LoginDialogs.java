@@ -17,7 +17,7 @@ import com.priratra.globallibs.ui.UiUtils;
 import jb.LoginChoices;
 import callback.ResultCallback;
 
-import rb.AccessRule;
+import agreement.Agreement;
 
 /**
  * Mixes static helpers with instance methods reached through the lazily created singleton.
@@ -68,7 +68,7 @@ public class LoginDialogs {
      * On first launch the option screen is skipped and the callback fires at once with null.
      * Otherwise the callback fires only when the option screen is confirmed.
      */
-    public static void requireAccess(AppCompatActivity context, AccessRule[] items, int iconRes, ResultCallback resultCallback) {
+    public static void requireAccess(AppCompatActivity context, Agreement[] items, int iconRes, ResultCallback resultCallback) {
         if (AccountManager.getInstance().isFirstLaunch()) {
             resultCallback.onResult(null);
             return;

@@ -19,14 +19,14 @@ import util.ActivityHelper;
 import core.Logger;
 import core.R;
 
-import model.OptionGroup;
+import agreement.Agreement;
 
 /**
  * Help-style dialog that lists numbered option groups. items and iconRes are static and must be
  * set before it is shown.
  */
 public class OptionFragment extends com.priratra.globallibs.base.BaseFragmentDialog {
-    public static OptionGroup[] items;
+    public static Agreement[] items;
     public static int iconRes;
     View rootView;
     RecyclerView recyclerView;
@@ -100,10 +100,10 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseFragmentDia
     }
 
     public static class GroupAdapter extends RecyclerView.Adapter {
-        private final OptionGroup[] groups;
+        private final Agreement[] groups;
         private final Activity activity;
 
-        public GroupAdapter(Activity act, OptionGroup[] groups) {
+        public GroupAdapter(Activity act, Agreement[] groups) {
             this.activity = act;
             this.groups = groups;
         }
@@ -117,7 +117,7 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseFragmentDia
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             View itemView = holder.itemView;
-            OptionGroup group = groups[position];
+            Agreement group = groups[position];
             TextView groupTitle = itemView.findViewById(R.id.group_title);
             // Each bind builds a fresh layout manager and item adapter for the nested list,
             // because a holder is reused for different groups.
