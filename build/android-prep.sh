@@ -4,7 +4,7 @@
 # write every R class and the resource package that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${BUILD_DIR:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 ALL_JAR=$(find ~/.m2/repository/org/robolectric/android-all -name 'android-all-*.jar' | grep "${ANDROID_ALL_VERSION:-15-robolectric-14663667-2}" | head -1)
 rm -rf $T/aar-res $T/gen-r $T/fw-ext
@@ -61,6 +61,6 @@ aapt package -f -m --auto-add-overlay -J $T/gen-r -M src/main/AndroidManifest.xm
   "${assets[@]}" -I $FW -I $T/fw-ext/ext.apk --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T/resources.ap_)
 android_custom_package=com.prilevio.word
 PROPS
