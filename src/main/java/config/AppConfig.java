@@ -14,4 +14,10 @@ public class AppConfig {
     public static boolean clearOnLogout = true;
     public static int appId = 1;
     public static int appVersion = com.prilevio.word.BuildConfig.VERSION_CODE;
+    /** Sends the OAID ad reports; off unless the channel needs them. */
+    public static boolean reportEnabled = false;
+
+    public static boolean isReportEnabled() {
+        return reportEnabled;
+    }
 }

@@ -68,6 +68,11 @@ public class Logger {
         return AppContext.appName;
     }
 
+    /** True when the device language is Chinese. */
+    public static boolean isChinese() {
+        return java.util.Locale.getDefault().getLanguage().equals("zh");
+    }
+
     public static void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
@@ -90,5 +95,30 @@ public class Logger {
 
     public static void runInBackground(Runnable r) {
         background.execute(r);
+    }
+
+    /** Puts logging back to its configured state. */
+    public static void resetState() {
+        initLogger();
+    }
+
+    /** True while no user is signed in. */
+    public static boolean isGuest() {
+        return !AppContext.isLoggedIn();
+    }
+
+    /** Hands the device's OAID, from Umeng's OAID helper, to the callback once it is known. */
+    public static void registerDefault(callback.ResultCallback callback) {
+        com.umeng.commonsdk.UMConfigure.getOaid(AppContext.context, oaid -> callback.onSuccess(oaid));
+    }
+
+    /** Umeng's helper also reads the Huawei OAID; ApiClient sends a repeated OAID once. */
+    public static void registerHuawei(callback.ResultCallback callback) {
+        registerDefault(callback);
+    }
+
+    /** Umeng's helper also reads the Honor OAID; ApiClient sends a repeated OAID once. */
+    public static void registerHonor(callback.ResultCallback callback) {
+        registerDefault(callback);
     }
 }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import callback.DialogCallback;
-import callback.DialogCallbacks;
 import callback.ResultCallback;
 
 /**
@@ -22,11 +21,11 @@ public final class DialogCallbackAdapter implements DialogCallback {
 
     @Override
     public void onResult(Object obj) {
-        DialogCallbacks.onResult(this, obj);
+        DialogCallback.super.onResult(obj);
     }
 
     @Override
     public void onCancel() {
-        DialogCallbacks.onCancel(this);
+        DialogCallback.super.onCancel();
     }
 }

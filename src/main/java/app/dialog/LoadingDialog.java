@@ -55,7 +55,7 @@ public class LoadingDialog extends BaseDialogFragment {
         // Zero or negative means no automatic hide.
         if (duration <= 0)
             return;
-        Logger.runDelayed(activity, duration, LoadingDialog::onAutoDismiss);
+        Logger.runDelayed(duration, LoadingDialog::onAutoDismiss);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class LoginDialogs {
     }
 
     /**
-     * The SDK is initialised before the result is reported, so callers can use it inside onResult.
+     * The SDK is initialised before the result is reported, so callers can use it inside onSuccess.
      */
     private static void completeLogin(ResultCallback resultCallback) {
         AccountManager.getInstance().initSdk();
-        resultCallback.onResult(null);
+        resultCallback.onSuccess(null);
     }
 
     private static void dismissAndCancel(AlertDialog dialog, LoginChoices choices, View v) {
@@ -70,7 +70,7 @@ public class LoginDialogs {
      */
     public static void requireAccess(AppCompatActivity context, Agreement[] items, int iconRes, ResultCallback resultCallback) {
         if (AccountManager.getInstance().isFirstLaunch()) {
-            resultCallback.onResult(null);
+            resultCallback.onSuccess(null);
             return;
         }
 
@@ -83,7 +83,7 @@ public class LoginDialogs {
     }
 
     public void showMessageDialog(Activity activity, int msgId, LoginChoices choices) {
-        View alertCustomDialog = LayoutInflater.from(activity).inflate(Layouts.messageDialog, null);
+        View alertCustomDialog = LayoutInflater.from(activity).inflate(Layouts.agreementDialog, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setView(alertCustomDialog);
         AlertDialog dialog = alert.create();
@@ -123,7 +123,7 @@ public class LoginDialogs {
 
             @Override
             public void onAccept() {
-                d.onResult(null);
+                d.onSuccess(null);
             }
 
             @Override

@@ -25,7 +25,7 @@ import agreement.Agreement;
  * Help-style dialog that lists numbered option groups. items and iconRes are static and must be
  * set before it is shown.
  */
-public class OptionFragment extends com.priratra.globallibs.base.BaseFragmentDialog {
+public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragment {
     public static Agreement[] items;
     public static int iconRes;
     View rootView;
@@ -199,8 +199,8 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseFragmentDia
     }
 
     private void onDismissClick(View view) {
-        // Dismisses first, then notifies dialogListener.onAttach.
+        // Dismisses first, then notifies dialogListener.onConfirm.
         dismissSelf();
-        dialogListener.onAttach();
+        dialogListener.onConfirm();
     }
 }

@@ -37,21 +37,21 @@ public class OptionsDialog extends BaseDialogFragment {
     private void onOption1Click(View view) {
         dismissSelf();
         if (callback != null) {
-            callback.onResult(1);
+            callback.onSuccess(1);
         }
     }
 
     private void onOption2Click(View view) {
         dismissSelf();
         if (callback != null) {
-            callback.onResult(2);
+            callback.onSuccess(2);
         }
     }
 
     private void onOption3Click(View view) {
         dismissSelf();
         if (callback != null) {
-            callback.onResult(3);
+            callback.onSuccess(3);
         }
     }
 

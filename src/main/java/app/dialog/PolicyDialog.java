@@ -56,9 +56,9 @@ public class PolicyDialog {
      * 显示使用说明
      */
     private static void showPolicyResource(int resId, Activity activity) {
-        // The help URL is built from the base URL and the anchor id, which showPolicyAt passes
+        // The help URL is built from the app description and the anchor id, which showPolicyAt passes
         // straight through.
-        String url = UiUtils.buildHelpUrl(AppContext.helpBaseUrl, resId);
+        String url = UiUtils.buildHelpUrl(AppContext.appDescription, resId);
         Logger.log(url);
         getInstance().showWebDialog(activity, url, ResStrings.usageGuideTitle);
     }
@@ -112,7 +112,7 @@ public class PolicyDialog {
      * 显示隐私说明
      */
     public void showPrivacyPolicy(Activity activity) {
-        String url = AppContext.getPrivacyPolicyUrl();
+        String url = AppContext.getPrivacyUrl();
         if (url == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class PolicyDialog {
      * 显示SDK列表
      */
     public void showSdkList(Activity activity) {
-        String url = AppContext.getSdkListUrl();
+        String url = AppContext.getMemberPrivacyUrl();
         if (url == null) {
             return;
         }

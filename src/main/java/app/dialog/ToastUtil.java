@@ -9,7 +9,7 @@ import core.AppContext;
 
 import gb.AppException;
 
-import app.util.StringUtils;
+import app.util.UrlUtils;
 
 import mb.ErrorCode;
 
@@ -66,14 +66,14 @@ public class ToastUtil {
         }
         if (error instanceof AppException) {
             AppException exception = (AppException) error;
-            if (!StringUtils.isEmpty(exception.errorMessage)) {
+            if (!UrlUtils.isEmpty(exception.errorMessage)) {
                 showText(exception.errorMessage);
                 return;
             }
         }
         ErrorCode errorCode = AppException.toErrorCode(error);
         if (errorCode == null) {
-            showErrorCode(prestring);
+            showResShortToast(prestring);
             return;
         }
 
@@ -81,7 +81,7 @@ public class ToastUtil {
         if (errorCode == ErrorCode.AUTH_ERR) {
             // authorization errors are not shown
         } else {
-            showErrorCode(errorCode.getMessageRes());
+            showResShortToast(errorCode.getMessageRes());
         }
     }
 

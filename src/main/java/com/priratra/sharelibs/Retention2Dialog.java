@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.priratra.globallibs.base.BaseFragmentDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.listener.IExecListener;
 import com.priratra.globallibs.ui.dialog.PaySelectDialog;
 
-public class Retention2Dialog extends BaseFragmentDialog {
+public class Retention2Dialog extends BaseDialogFragment {
     protected IExecListener<Integer> listener;
     public Activity mActivity;
     private View root;

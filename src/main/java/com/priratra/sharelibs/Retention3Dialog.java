@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priratra.globallibs.AppUtil;
-import com.priratra.globallibs.base.BaseFragmentDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.business.PayMgr;
 import com.priratra.globallibs.listener.IExecListener;
 import com.priratra.globallibs.ui.CountdownTimer;
 import com.priratra.globallibs.ui.UIUtil;
 
-public class Retention3Dialog extends BaseFragmentDialog {
+public class Retention3Dialog extends BaseDialogFragment {
     protected IExecListener<Integer> listener;
     private CountdownTimer countdownTimer;
     public Activity mActivity;

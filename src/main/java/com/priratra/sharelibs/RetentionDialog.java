@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.priratra.globallibs.base.BaseFragmentDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.listener.ISelectListener;
 
 import org.json.JSONObject;
 
-public class RetentionDialog extends BaseFragmentDialog {
+public class RetentionDialog extends BaseDialogFragment {
     public Activity mActivity;
     JSONObject cfg;
     ISelectListener<Integer> listener;

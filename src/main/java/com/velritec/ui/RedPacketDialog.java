@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilevio.word.R;
-import com.priratra.globallibs.base.BaseFragmentDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.listener.IExecListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // 红包优惠支付弹窗
-public class RedPacketDialog extends BaseFragmentDialog {
+public class RedPacketDialog extends BaseDialogFragment {
     public IExecListener<Integer> listener;
     private View view;
     private RadioGroup payMethod;

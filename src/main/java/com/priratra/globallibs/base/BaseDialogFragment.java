@@ -46,7 +46,7 @@ public class BaseDialogFragment extends DialogFragment {
             return;
         }
         var tag = dialog.getFragmentTag();
-        Logger.runOnUi(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
+        Logger.runOnUiThread(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
     }
 
     private static void showFragment(AppCompatActivity fragmentManage, String tag, BaseDialogFragment dialog) {
@@ -54,10 +54,10 @@ public class BaseDialogFragment extends DialogFragment {
         var exist = fm.findFragmentByTag(tag);
         var ft = fm.beginTransaction();
         if (exist != null) {
-            ft.p(exist);
+            ft.remove(exist);
         }
         ft.add(dialog, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -72,7 +72,7 @@ public class BaseDialogFragment extends DialogFragment {
         try {
             dialog.dismissAllowingStateLoss();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class BaseDialogFragment extends DialogFragment {
         if (isDialogShowing()) {
             return;
         }
-        Logger.postOnMain(() -> BaseDialogFragment.this.showFromActivity(activity));
+        Logger.postToMain(() -> BaseDialogFragment.this.showFromActivity(activity));
     }
 
     /**
@@ -115,7 +115,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showWithListener(Activity activity, DialogCallback listener) {
         dialogListener = listener;
-        Logger.postOnMain(() -> BaseDialogFragment.this.showFromActivityDialog(activity));
+        Logger.postToMain(() -> BaseDialogFragment.this.showFromActivityDialog(activity));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     protected void runOnUi(Runnable run) {
-        Logger.runOnFragmentUi(this, run);
+        if (!UiUtils.isFragmentGone(this)) Logger.runOnUiThread(requireActivity(), run);
     }
 
     public AppCompatActivity getBaseActivity() {

@@ -159,7 +159,7 @@ public class UiUtils
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

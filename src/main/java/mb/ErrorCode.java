@@ -1,0 +1,38 @@
+package mb;
+
+import bb.ResStrings;
+
+/**
+ * The app's error codes, each with the string resource that explains it to the user.
+ */
+public enum ErrorCode {
+    ERR(-1, ResStrings.defaultError),
+    NETWORK_ERR(-2, ResStrings.networkError),
+    AUTH_ERR(-3, ResStrings.authError);
+
+    private final int code;
+    private final int messageRes;
+
+    ErrorCode(int code, int messageRes) {
+        this.code = code;
+        this.messageRes = messageRes;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getMessageRes() {
+        return messageRes;
+    }
+
+    /** The error with this code, or null when no error has it. */
+    public static ErrorCode fromCode(int code) {
+        for (ErrorCode errorCode : values()) {
+            if (errorCode.code == code) {
+                return errorCode;
+            }
+        }
+        return null;
+    }
+}

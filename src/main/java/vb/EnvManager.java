@@ -1,0 +1,16 @@
+package vb;
+
+import network.UrlEncoder;
+
+/**
+ * Points the API client at the base URL the server config names; an empty URL keeps the current
+ * one.
+ */
+public class EnvManager {
+    public static void setBaseUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        UrlEncoder.baseUrl = url;
+    }
+}
