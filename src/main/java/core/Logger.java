@@ -19,6 +19,9 @@ public class Logger {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static final ExecutorService background = Executors.newCachedThreadPool();
     public static boolean enabled = true;
+    public static com.priratra.globallibs.base.WebViewCallback analytics;
+    public static crash.CrashReporter crashReporter;
+    public static tracking.EventTracker tracker;
 
     public static void initLogger() {
         enabled = BuildConfig.DEBUG || config.AppConfig.logEnabled;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.priratra.globallibs.business.AccountManager;
 
@@ -11,14 +12,12 @@ import agreement.Agreement;
 
 import app.dialog.LoginDialogs;
 
-import splash.StartupHelper;
-
 public class LaunchActivity extends AppCompatActivity {
-    StartupHelper startupHelper;
+    SplashScreen startupHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        startupHelper = StartupHelper.install(this);
+        startupHelper = SplashScreen.installSplashScreen(this);
         super.onCreate(null);
 
         // 如果当前Activity不是任务栈的root，先finish

@@ -5,8 +5,6 @@ import app.analytics.UmengAnalytics;
 import android.app.Application;
 import android.content.res.Configuration;
 
-import bridge.AppPackage;
-
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -60,7 +58,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             @SuppressWarnings("UnnecessaryLocalVariable")
             List<ReactPackage> packages = new PackageList(this).getPackages();
-            packages.add(new AppPackage());
+            packages.add(new LibraryPackage());
             return packages;
         }
     });
