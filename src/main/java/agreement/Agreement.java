@@ -10,7 +10,11 @@ public enum Agreement {
             "您可随时在设置中撤回同意或注销账号。"}),
     TERMS("用户协议", new String[]{
             "请遵守法律法规使用本软件。",
-            "会员服务按所购套餐提供。"});
+            "会员服务按所购套餐提供。"}),
+    STORAGE("存储权限", new String[]{
+            "用于打开、编辑和保存您设备上的文档。"}),
+    NOTIFICATION("通知权限", new String[]{
+            "用于提示文档转换、下载等任务的进度。"});
 
     private final String title;
     private final String[] items;

@@ -11,4 +11,8 @@ public class AppTheme {
     public static final int webDialog = R.style.webDialog;
     public static final int MESSAGE_THEME = R.style.messageDialog;
     public static final int ANIMATION_STYLE = R.style.dialogAnimation;
+    public static final int inputDialog = R.style.inputDialog;
+    public static final int bottomDialog = R.style.BottomDialog;
+    public static final int bottomSheet = R.style.bottomSheet;
+    public static final int FULL_SCREEN_THEME = R.style.fullScreenDialog;
 }

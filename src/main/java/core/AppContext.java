@@ -25,6 +25,8 @@ public class AppContext {
     public static String docsFileName;
     public static String appDescription;
     public static String beian = "";
+    /** The file under kf/ in the remote config that lists the help hub's hot questions. */
+    public static String kefuConfig = "hot.json";
     private static final Map<String, String> privacyUrls = new HashMap<>();
     private static final Map<String, String> agreementUrls = new HashMap<>();
     private static final Map<String, String> memberPrivacyUrls = new HashMap<>();
@@ -95,6 +97,19 @@ public class AppContext {
     public static int getUid() {
         String uid = PreferenceStore.getString("uid");
         return uid == null ? 0 : Integer.parseInt(uid);
+    }
+
+    /** The folder under user_storage/ that this app's cloud uploads go to. */
+    public static String storageRoot = "word";
+
+    /** The signed-in user's id, 0 for a guest. */
+    public static int getUserId() {
+        return getUid();
+    }
+
+    /** The device's maker and model, e.g. "vivo V2199A". */
+    public static String getDeviceName() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
     }
 
     /** Forgets the signed-in user. */

@@ -71,9 +71,46 @@ public class Logger {
         return AppContext.appName;
     }
 
+    /** True in debug and test builds; analytics are not sent then. */
+    public static boolean isDevMode() {
+        return isDebugMode();
+    }
+
+    /** A string from the manifest's application meta-data, or null when it is not there. */
+    public static String getMetaString(android.content.Context context, String key) {
+        try {
+            android.os.Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString(key);
+        } catch (Exception e) {
+            error(e);
+            return null;
+        }
+    }
+
+    /** The distribution channel (the build flavor). */
+    public static String getChannel(android.content.Context context) {
+        return AppContext.channel;
+    }
+
     /** True when the device language is Chinese. */
     public static boolean isChinese() {
         return java.util.Locale.getDefault().getLanguage().equals("zh");
+    }
+
+    /** The language of the app's resources, e.g. "zh" or "en". */
+    public static String getLanguage(android.content.Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    /** True for users outside China (device language other than Chinese). */
+    public static boolean isOverseas() {
+        return !isChinese();
+    }
+
+    /** Users outside China get the feedback form where others get the help hub. */
+    public static boolean preferFeedbackPage() {
+        return isOverseas();
     }
 
     public static void runOnMain(Runnable r) {
@@ -123,5 +160,45 @@ public class Logger {
     /** Umeng's helper also reads the Honor OAID; ApiClient sends a repeated OAID once. */
     public static void registerHonor(callback.ResultCallback callback) {
         registerDefault(callback);
+    }
+
+    /** True when the native libraries (the crop detector) are not to be loaded; they always are. */
+    public static boolean isNativeDisabled() {
+        return false;
+    }
+
+    public static void warn(Throwable e) {
+        Log.w(TAG, String.valueOf(e), e);
+    }
+
+    public static void runOnMainThread(Runnable r) {
+        runOnMain(r);
+    }
+
+    public static void logTagged(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void postDelayed(int delayMs, Runnable r) {
+        runDelayed(delayMs, r);
+    }
+
+    /** Runs r on the main thread after delayMs; the activity may be gone by then, r checks. */
+    public static void postDelayed(Activity activity, int delayMs, Runnable r) {
+        runDelayed(delayMs, r);
+    }
+
+    /** True when the app's file picker is turned off; nothing in this build turns it off. */
+    public static boolean isDisabled() {
+        return false;
+    }
+
+    /** True for the edition outside China (the editor page asks for it). */
+    public static boolean isGlobal() {
+        return isOverseas();
+    }
+
+    public static void runAsync(Runnable r) {
+        runInBackground(r);
     }
 }

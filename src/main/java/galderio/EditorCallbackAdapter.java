@@ -11,8 +11,8 @@ public final class EditorCallbackAdapter implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
-        ResultCallbackDefaults.onFail(this, result);
+    public void onError(Object result) {
+        ResultDispatcher.dispatch(this, result);
     }
 
     @Override

@@ -9,7 +9,7 @@ import callback.ResultCallback;
 import app.dialog.PolicyDialog;
 import app.dialog.ToastUtil;
 import app.media.FileUtils;
-import app.report.Notifier;
+import za.Notifier;
 import bb.ResStrings;
 import app.util.TimeUtils;
 import app.util.UrlUtils;

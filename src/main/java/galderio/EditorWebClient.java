@@ -10,6 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewAssetLoader;
 import androidx.webkit.WebViewClientCompat;
 
 import core.AppContext;
@@ -17,7 +18,7 @@ import core.Logger;
 import app.dialog.ToastUtil;
 import app.editor.EditorSessions;
 import app.media.CompressOptions;
-import app.report.Reporter;
+import za.Reporter;
 import bb.ResStrings;
 import com.priratra.globallibs.business.OfficeEditorLauncher;
 
@@ -64,10 +65,10 @@ class EditorWebClient {
 
     void setupWebClient() {
         String host = OfficeEditorLauncher.getHost(editor.saveUrl);
-        j2.f_2 assetLoader = new j2.f_2.b_2().c(host)
-                .d(true)
-                .a("/assets/", new j2.f_2.a_2(AppContext.context))
-                .b();
+        WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder().setDomain(host)
+                .setHttpAllowed(true)
+                .addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(AppContext.context))
+                .build();
         editor.setWebViewClient(new AssetWebViewClient(assetLoader));
     }
 
@@ -89,9 +90,9 @@ class EditorWebClient {
     }
 
     static class AssetWebViewClient extends WebViewClientCompat {
-        private final j2.f_2 assetLoader;
+        private final WebViewAssetLoader assetLoader;
 
-        AssetWebViewClient(j2.f_2 loader) {
+        AssetWebViewClient(WebViewAssetLoader loader) {
             assetLoader = loader;
         }
 
@@ -107,7 +108,7 @@ class EditorWebClient {
                 Logger.log("test= " + request.getMethod() + " : " + assetURL);
                 return super.shouldInterceptRequest(view, request);
             } else {
-                response = assetLoader.a(request.getUrl());
+                response = assetLoader.shouldInterceptRequest(request.getUrl());
                 if (response != null) {
                     return response;
                 } else {

@@ -18,7 +18,7 @@ import app.editor.EditorEventListener;
 import app.editor.EditorSessions;
 import app.editor.InactivityMonitor;
 import app.media.HashUtils;
-import app.report.Reporter;
+import za.Reporter;
 import bb.ResStrings;
 import app.util.UrlUtils;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -87,7 +87,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         if (errorCode == -82) {
             ServiceChoiceDialog dialog = new ServiceChoiceDialog();
             dialog.resultCallback = new EditorCallbackAdapter(this);
-            dialog.show(activity);
+            dialog.showIn(activity);
         } else if (errorCode == -102) {
             reloadEditor(3);
         }
@@ -197,7 +197,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
     void uploadFile(String url, String targetPath, boolean quit, int tipsCategory) {
         ProgressTaskMgr.getInstance().runWithProgress(activity, url, targetPath, tipsCategory, new ResultCallback<Object>() {
             @Override
-            public void onFail(Object o) {
+            public void onError(Object o) {
                 nativeBridge.hideLoading();
             }
 
@@ -244,7 +244,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
             if (listener != null) {
                 listener.onSaveRequested(url, quit, new ResultCallback() {
                     @Override
-                    public void onFail(Object o) {
+                    public void onError(Object o) {
                         nativeBridge.hideLoading();
                     }
 

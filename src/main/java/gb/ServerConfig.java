@@ -23,4 +23,9 @@ public class ServerConfig {
     public String toJsonString() {
         return json.toString();
     }
+
+    /** One value of the config as sent, or "" when the key is absent. */
+    public String optString(String key) {
+        return json.optString(key);
+    }
 }

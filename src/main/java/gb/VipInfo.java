@@ -64,4 +64,9 @@ public class VipInfo {
     public String toJsonString() {
         return json.toString();
     }
+
+    /** The user's display name as sent, or null when the server sent none. */
+    public String getName() {
+        return json.isNull("name") ? null : json.optString("name");
+    }
 }

@@ -1,5 +1,7 @@
 package nativeloader;
 
+import com.facebook.soloader.nativeloader.NativeLoaderDelegate;
+
 /**
  * Loads native libraries through a delegate that has to be set before the first load.
  */

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l0.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that additionally keeps a map of named bundles.
  */
-public class ExtendableSavedState extends a1.a_2 {
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
     
     @Override
     public String toString() {
@@ -20,7 +20,7 @@ public class ExtendableSavedState extends a1.a_2 {
     }
     
     // never null.
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -33,8 +33,8 @@ public class ExtendableSavedState extends a1.a_2 {
         final Bundle[] bundles = new Bundle[size];
         
         for (int i = 0; i < size; ++ i) {
-            keys[i] = states.j(i);
-            bundles[i] = states.n(i);
+            keys[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
         
         out.writeStringArray(keys);
@@ -43,7 +43,7 @@ public class ExtendableSavedState extends a1.a_2 {
     
     public ExtendableSavedState(Parcelable source) {
         super(source);
-        states = new g_2<String, Bundle>();
+        states = new SimpleArrayMap<String, Bundle>();
     }
     
     private ExtendableSavedState(Parcel in, ClassLoader superClassLoader) {
@@ -57,7 +57,7 @@ public class ExtendableSavedState extends a1.a_2 {
         final Bundle[] bundles = new Bundle[size];
         in.readTypedArray(bundles, Bundle.CREATOR);
         
-        states = new g_2<String, Bundle>(size);
+        states = new SimpleArrayMap<String, Bundle>(size);
         for (int i = 0; i < size; ++ i) {
             states.put(keys[i], bundles[i]);
         }

@@ -105,6 +105,21 @@ public class BackendServer {
         route("/user/GetUInfo", req -> currentUser(req).toJson());
         route("/user/UserAction", req -> null);
         route("/user/AdUpload", req -> null);
+        AccountRoutes.install(this);
+        TaskRoutes.install(this);
+        SupportRoutes.install(this);
+        FileRoutes.install(this);
+        EditorRoutes.install(this);
+    }
+
+    private final Map<String, com.sun.net.httpserver.HttpHandler> rawRoutes = new ConcurrentHashMap<>();
+
+    /** A handler that reads and answers the exchange itself (file upload and download), for the paths under prefix. */
+    public void rawRoute(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        rawRoutes.put(prefix, handler);
+        if (server != null) {
+            server.createContext(prefix, handler);
+        }
     }
 
     public void route(String path, Handler handler) {
@@ -114,6 +129,7 @@ public class BackendServer {
     public BackendServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        rawRoutes.forEach(server::createContext);
         server.start();
         return this;
     }

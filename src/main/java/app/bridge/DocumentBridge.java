@@ -84,8 +84,9 @@ public class DocumentBridge {
         OcrApiClient.getInstance().recognizeUri(imageUri, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
-                String text = obj.optString("result");
-                // An empty "result" field counts as failure with no message.
+                // A null result (the task ended without one) or an empty "result" field counts as
+                // failure with no message.
+                String text = obj == null ? null : obj.optString("result");
                 if (UrlUtils.isEmpty(text)) {
                     dismissAndFail(loading, callback, null);
                     return;
@@ -111,7 +112,7 @@ public class DocumentBridge {
             }
 
             @Override
-            public void onFailure(Object msg) {
+            public void onError(Object msg) {
                 dismissAndFail(loading, callback, msg);
             }
         });
@@ -123,7 +124,7 @@ public class DocumentBridge {
      */
     protected static void dismissAndFail(ProgressDialogFragment progress, ResultCallback callback, Object msg) {
         progress.dismissProgress();
-        callback.onFailure(msg);
+        callback.onError(msg);
     }
 
     // 解析 OCR 识别结果
@@ -181,7 +182,7 @@ public class DocumentBridge {
             return;
         }
 
-        submitConversion(request, targetFormat, outputPath, null, callback);
+        submitConversion(request, targetFormat, outputPath, password, callback);
     }
 
     public static <T> void submitBatch(List<T> items, Class<T> clazz, String type, String outputPath, ResultCallback callback) {
@@ -252,7 +253,7 @@ public class DocumentBridge {
             }
 
             @Override
-            public void onFailure(Object msg) {
+            public void onError(Object msg) {
                 dismissAndFail(progress, callback, msg);
             }
         });
@@ -298,7 +299,7 @@ public class DocumentBridge {
             return;
         }
 
-        submitTypedRequest(request, type, outputPath, null, callback);
+        submitTypedRequest(request, type, outputPath, password, callback);
     }
 
     private static void submitTypedRequest(FileInfo request, String type, String outputPath, String password, ResultCallback callback) {
@@ -342,7 +343,7 @@ public class DocumentBridge {
 
     private static void startScanner(int titleId, ResultCallback callback) {
         // Confirming and cancelling both reach the callback through TaskResultCallback, and a
-        // cancel arrives as a null success.
+        // cancel arrives as a failure.
         TaskResultCallback taskResult = new TaskResultCallback(callback);
         InputDialogHelper.getInstance().showInputDialog(activity, titleId, "", taskResult);
     }

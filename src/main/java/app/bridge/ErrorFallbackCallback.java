@@ -3,7 +3,7 @@ package app.bridge;
 import callback.ResultCallback;
 
 import bb.ResStrings;
-import resources.StringFormatter;
+import wb.StringFormatter;
 
 /**
  * Passes success through unchanged but replaces every failure payload with the default error
@@ -18,8 +18,8 @@ class ErrorFallbackCallback
     }
 
         @Override
-        public void onFailure(Object error) {
-            callback.onFailure(StringFormatter.resolve(ResStrings.DEFAULT_ERROR));
+        public void onError(Object error) {
+            callback.onError(StringFormatter.resolve(ResStrings.DEFAULT_ERROR));
         }
 
         @Override

@@ -15,7 +15,7 @@ class ExportedFileStepCallback
     }
 
         @Override
-        public void onFailure(Object error) {
+        public void onError(Object error) {
             DocumentBridge.dismissAndFail(outer.dialog, outer.callback, error);
         }
 

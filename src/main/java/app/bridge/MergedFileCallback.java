@@ -44,7 +44,7 @@ class MergedFileCallback
     }
 
     @Override
-    public void onFailure(Object error) {
+    public void onError(Object error) {
         DocumentBridge.dismissAndFail(dialog, callback, error);
     }
 }

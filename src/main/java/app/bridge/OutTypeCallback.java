@@ -27,7 +27,7 @@ public final class OutTypeCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object value) {
+    public void onError(Object value) {
         ResultDispatcher.dispatch(this, value);
     }
 }

@@ -29,8 +29,8 @@ public final class PasswordedCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object value) {
-        // Failures go to the shared dispatcher with this wrapper as the source.
-        ResultDispatcher.dispatch(this, value);
+    public void onError(Object value) {
+        // A cancelled password prompt ends here: no task is sent and the caller hears the failure.
+        callback.onError(value);
     }
 }

@@ -6,15 +6,15 @@ import callback.InputCallback;
 import callback.ResultCallback;
 
 /**
- * Clears the progress dialog listener before replying. A cancel is reported as a null success and
- * never as a failure.
+ * Clears the progress dialog listener before replying. A cancel is reported as a failure, so no
+ * conversion is sent without the password.
  */
 class TaskResultCallback
-        implements CancelableCallback<String> {
+        implements InputCallback<String> {
     final ResultCallback callback;
 
         @Override
-        public void onSuccess(String result) {
+        public void onConfirm(String result) {
             ProgressDialogFragment.removeListener();
             callback.onSuccess(result);
         }
@@ -22,7 +22,7 @@ class TaskResultCallback
         @Override
         public void onCancel() {
             ProgressDialogFragment.removeListener();
-            callback.onSuccess(null);
+            callback.onError(null);
         }
     TaskResultCallback(ResultCallback callback) {
         this.callback = callback;

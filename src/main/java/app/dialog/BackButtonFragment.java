@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import bb.Layouts;
 import bb.ViewIds;
 
-import com.priratra.globallibs.base.BaseFragment;
+import com.priratra.globallibs.base.BaseDialogFragment;
 
 /**
  * 带有返回按钮的界面
  */
-public class BackButtonFragment extends BaseFragment {
+public class BackButtonFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class BackButtonFragment extends BaseFragment {
      * 点击返回按钮
      */
     private void onBackClicked(View v) {
-        close();
+        dismissSelf();
     }
 
     @Override

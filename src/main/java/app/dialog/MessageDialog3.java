@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.priratra.globallibs.base.BaseFragment;
+import com.priratra.globallibs.base.BaseDialogFragment;
 
 import db.MessageDialog3Binding;
 
 /**
  * 消息对话框（带取消按钮）
  */
-public class MessageDialog3 extends BaseFragment {
+public class MessageDialog3 extends BaseDialogFragment {
 
 
     /**

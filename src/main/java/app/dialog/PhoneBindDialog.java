@@ -21,7 +21,7 @@ import com.priratra.globallibs.ui.UiUtils;
 
 import db.BindPhoneBinding;
 
-import jb.AgreementCallback;
+import jb.LoginChoices;
 import callback.Callback;
 import callback.DialogCallback;
 
@@ -125,7 +125,7 @@ public class PhoneBindDialog {
         AccountManager.getInstance().bindPhone(phone, code, new Callback<Boolean>() {
             @Override
             public void onError(Object msg) {
-                LoadingDialog.dismiss();
+                LoadingDialog.hide();
                 // On failure the dialog stays open so the user can retry. The callback only
                 // receives an empty input.
                 callback.onInput("");
@@ -134,7 +134,7 @@ public class PhoneBindDialog {
 
             @Override
             public void onSuccess(Boolean result) {
-                LoadingDialog.dismiss();
+                LoadingDialog.hide();
                 UiUtils.dismissSafely(dialog);
                 callback.onConfirm();
             }
@@ -401,7 +401,7 @@ public class PhoneBindDialog {
      * 点击绑定的时候要验证当前状态，同意了才可以进行验证
      */
     private void onAgreeClicked(View v) {
-        // If the switch is unchecked, the agreement prompt is shown instead. Its onRetry binds
+        // If the switch is unchecked, the agreement prompt is shown instead. Its onAccept binds
         // directly without ticking the switch.
         if (binding.agreeSwitch.isChecked()) {
             bindPhone();
@@ -414,9 +414,9 @@ public class PhoneBindDialog {
      * 验证协议
      */
     private void verifyAgreement() {
-        LoginDialogs.getInstance().showDialog(activity, new AgreementCallback() {
+        LoginDialogs.getInstance().showDialog(activity, new LoginChoices() {
             @Override
-            public void onRetry() {
+            public void onAccept() {
                 bindPhone();
             }
 
@@ -425,13 +425,13 @@ public class PhoneBindDialog {
             }
 
             @Override
-            public boolean onUserAgreement() {
+            public boolean onPrimary() {
                 PolicyDialog.getInstance().showUserAgreement(activity);
                 return false;
             }
 
             @Override
-            public boolean onPrivacyPolicy() {
+            public boolean onSecondary() {
                 PolicyDialog.getInstance().showPrivacyPolicy(activity);
                 return false;
             }

@@ -119,6 +119,7 @@ public class PhoneLoginDialog {
     private void bindCloseButton() {
         binding.closeButton.setOnClickListener(v -> {
             UiUtils.dismissSafely(dialog);
+            callback.onCancel();
         });
     }
 
@@ -234,7 +235,7 @@ public class PhoneLoginDialog {
      */
     private void checkAgreement(ResultCallback callback) {
         if (agreed) {
-            callback.onResult(null);
+            callback.onSuccess(null);
             return;
         }
         LoginDialogs.getInstance().showDialog(activity, new LoginChoices() {
@@ -247,7 +248,7 @@ public class PhoneLoginDialog {
                 // Accepting here also ticks the checkbox, so later clicks skip the prompt.
                 binding.agreeCheckBox.setChecked(true);
                 agreed = true;
-                callback.onResult(null);
+                callback.onSuccess(null);
             }
 
             @Override

@@ -9,6 +9,6 @@ import callback.ResultDispatcher;
 public final class PickerCallback implements ResultCallback {
     public final PickerDialog dialog;
     public PickerCallback(PickerDialog dlg) { this.dialog = dlg; }
-    @Override public void dispatch(Object o) { ResultDispatcher.dispatch(this, o); }
-    @Override public final void onResult(Object ctx) { PickerDialog.refreshSelection(dialog, ctx); }
+    @Override public void onError(Object o) { ResultDispatcher.dispatch(this, o); }
+    @Override public final void onSuccess(Object ctx) { PickerDialog.refreshSelection(dialog, ctx); }
 }

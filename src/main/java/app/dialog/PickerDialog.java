@@ -27,7 +27,7 @@ import bb.AppTheme;
 import core.Logger;
 import core.R;
 
-import filetype.FileTypes;
+import cb.FileTypes;
 
 import app.media.FileInfo;
 import app.media.FilePicker;
@@ -344,7 +344,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         typeFilter.record(typeId, infoList.size());
 
         adapter.setData(infoList);
-        LoadingDialog.dismiss();
+        LoadingDialog.hide();
     }
 
     /**
@@ -410,7 +410,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         int pending = pendingType;
         if (pending < 0) return;
         pendingType = -1;
-        Logger.postToMainDelayed(100, () -> retryType(pending));
+        Logger.postDelayed(100, () -> retryType(pending));
     }
 
     private void retryType(int pending) {
@@ -444,7 +444,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
 
     void postResults(int typeIdx, List<FileInfo> infoList) {
         // The adapter and views are only touched on the activity's UI thread.
-        Logger.runOnActivity(activity, () -> showResults(typeIdx, infoList));
+        Logger.runOnUiThread(activity, () -> showResults(typeIdx, infoList));
     }
 
     private static void deliver(ListCallback cb, List<FileInfo> result) {

@@ -223,6 +223,13 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     /**
+     * Closes the dialog, whether or not it was shown.
+     */
+    public void dismissProgress() {
+        dismissSelf();
+    }
+
+    /**
      * 关闭对话框
      */
     @Override

@@ -36,14 +36,14 @@ public class ServiceChoiceDialog extends BaseDialogFragment {
      */
     private void onOptionOneClick(View view) {
         dismissSelf();
-        resultCallback.onResult(1);
+        resultCallback.onSuccess(1);
     }
 
     /**
      * Reports 2 without dismissing, so the dialog stays on screen.
      */
     private void onOptionTwoClick(View view) {
-        resultCallback.onResult(2);
+        resultCallback.onSuccess(2);
     }
 
     private void openCustomerService(View view) {

@@ -133,7 +133,7 @@ public class EditorSessions {
 
     public static void recordSession(String url, int dtype) {
         // Editor URLs containing this viewer page path are never recorded.
-        if (url.contains("http://app.example/assets/office_editor/pdf/web/viewer.html")) {
+        if (url.contains("/assets/office_editor/pdf/web/viewer.html")) {
             return;
         }
 

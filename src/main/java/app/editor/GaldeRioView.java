@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.dialog.MessageDialog2;
 import app.media.HashUtils;
 import bb.ResStrings;
-import app.notify.Notifier;
+import za.Notifier;
 
 /**
  * WebView-hosted editor that forwards keyboard changes to the page script and offers a reload

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.util.RCTLog;
 
-import logging.LogWriter;
+import core.Logger;
 
 public class ReactLogger {
 
     // 记录到本地日志
     public static void logInfo(String msg) {
-        LogWriter.info("ReactNative", msg);
+        Logger.info("ReactNative: " + msg);
     }
 
 
@@ -41,7 +41,7 @@ public class ReactLogger {
         emitToJs(ctx, msg, level);
 
         // 2. 写入本地警告日志
-        LogWriter.warn("ReactNative", msg);
+        Logger.warn("ReactNative: " + msg);
     }
 
     // 内部：将 Android Log 级别（V/D/I...）转换为 RN 字符串级别

@@ -104,24 +104,24 @@ public class FileUtils {
         } catch (UnsupportedEncodingException e) {
             Logger.error(e);
         }
-        String path = getCacheDirPath() + "/" + name + "." + info.extension;
+        String path = getCacheDirPath() + "/" + name + "." + info.type;
         if (new File(path).exists()) {
             Logger.info("\u4f7f\u7528\u7f13\u5b58\u6587\u4ef6:" + path);
-            callback.onResult(path);
+            callback.onSuccess(path);
             return;
         }
         // On success the callback gets the path computed above rather than filePath; on failure it
         // gets null.
-        HttpUtil.downloadWithName(url, name, info.extension, new Callback<String>() {
+        HttpUtil.downloadWithName(url, name, info.type, new Callback<String>() {
             @Override
             public void onSuccess(String filePath) {
                 Logger.info("\u4e0b\u8f7d\u6587\u4ef6:" + path);
-                callback.onResult(path);
+                callback.onSuccess(path);
             }
 
             @Override
-            public void onFailure(Object errMsg) {
-                callback.onResult(null);
+            public void onError(Object errMsg) {
+                callback.onSuccess(null);
             }
         });
     }
@@ -157,7 +157,7 @@ public class FileUtils {
         String name = target == null ? info.name : getFileNameWithoutExt(target);
         return uniqueFilePath(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/",
-                name, info.extension);
+                name, info.type);
     }
 
     /**
@@ -166,12 +166,12 @@ public class FileUtils {
      */
     public static FileInfo getFileInfo(Uri uri) {
         FileInfo info = new FileInfo();
-        info.uri = uri;
+        info.url = uri;
         if (uri == null) {
             return info;
         }
         String fileName = null;
-        info.extension = null;
+        info.type = null;
         info.mimeType = null;
         String scheme = uri.getScheme();
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
@@ -180,7 +180,7 @@ public class FileUtils {
             MimeTypeMap map = MimeTypeMap.getSingleton();
             // The extension derived from the MIME type takes precedence over one parsed from the
             // file name below.
-            info.extension = map.getExtensionFromMimeType(info.mimeType);
+            info.type = map.getExtensionFromMimeType(info.mimeType);
             Cursor cursor = null;
             try {
                 cursor = resolver.query(uri, null, null, null, null);
@@ -233,8 +233,8 @@ public class FileUtils {
             dotIdx = fileName.lastIndexOf('.');
             if (dotIdx > 0) {
                 info.name = fileName.substring(0, dotIdx);
-                if (info.extension == null) {
-                    info.extension = fileName.substring(dotIdx + 1);
+                if (info.type == null) {
+                    info.type = fileName.substring(dotIdx + 1);
                 }
             } else {
                 info.name = fileName;
@@ -242,8 +242,8 @@ public class FileUtils {
         } else {
             info.name = "unknown";
         }
-        if (info.extension == null) {
-            info.extension = "unknown";
+        if (info.type == null) {
+            info.type = "unknown";
         }
         return info;
     }
@@ -283,13 +283,13 @@ public class FileUtils {
         dotIdx = fileName.lastIndexOf('.');
         if (dotIdx > 0) {
             info.name = fileName.substring(0, dotIdx);
-            info.extension = fileName.substring(dotIdx + 1, fileName.length());
+            info.type = fileName.substring(dotIdx + 1, fileName.length());
         } else {
             info.name = fileName;
-            info.extension = "unknown";
+            info.type = "unknown";
         }
         File file = new File(fullPath);
-        info.uri = Uri.fromFile(file);
+        info.url = Uri.fromFile(file);
         info.lastModified = file.lastModified();
         info.size = file.length();
         return info;

@@ -32,7 +32,7 @@ public class MediaPicker {
                     @Override
                     public void onResult(final ArrayList<LocalMedia> result) {
                         LoadingDialog.show(activity);
-                        Logger.runOnUi(() -> processResults(result, callback));
+                        Logger.runOnMain(() -> processResults(result, callback));
                     }
 
                     @Override
@@ -51,12 +51,12 @@ public class MediaPicker {
         for (int i = 0; i < list.size(); i++) {
             Uri uri = getMediaUri(list.get(i));
             FileInfo info = FileUtils.getFileInfo(uri);
-            uri = ImageCompressor.compressImageFor(info.uri, info);
+            uri = ImageCompressor.compressImageFor(info.url, info);
             info = FileUtils.getFileInfo(uri);
             infoList.add(info);
         }
-        LoadingDialog.dismiss();
-        callback.onFilesSelected(infoList);
+        LoadingDialog.hide();
+        callback.onResult(infoList);
     }
 
     /**

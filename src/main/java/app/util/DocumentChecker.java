@@ -30,16 +30,16 @@ public class DocumentChecker {
      * exceptions give false.
      */
     public static boolean isEmptyDocument(FileInfo fileInfo) {
-        if (FileTypes.isPdf(fileInfo.extension)) {
+        if (FileTypes.isPdf(fileInfo.type)) {
             return isPdfEncrypted(fileInfo);
         }
-        if (!FileTypes.isWord(fileInfo.extension) && !FileTypes.isExcel(fileInfo.extension) && !FileTypes.isPowerPoint(fileInfo.extension)) {
+        if (!FileTypes.isWord(fileInfo.type) && !FileTypes.isExcel(fileInfo.type) && !FileTypes.isPowerPoint(fileInfo.type)) {
             return false;
         }
 
         ContentResolver contentResolver = AppContext.context.getContentResolver();
         try {
-            InputStream inputStream = contentResolver.openInputStream(fileInfo.uri);
+            InputStream inputStream = contentResolver.openInputStream(fileInfo.url);
             if (inputStream == null) {
                 Logger.warn(fileInfo.name + ", 文件打开失败");
                 return false;
@@ -63,7 +63,7 @@ public class DocumentChecker {
         ParcelFileDescriptor pfd = null;
 
         try {
-            pfd = AppContext.context.getContentResolver().openFileDescriptor(fileInfo.uri, "r");
+            pfd = AppContext.context.getContentResolver().openFileDescriptor(fileInfo.url, "r");
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -88,15 +88,15 @@ public class DocumentChecker {
         if (fileInfo == null) {
             return false;
         }
-        if (!FileTypes.isWord(fileInfo.extension) && !FileTypes.isExcel(fileInfo.extension) && !FileTypes.isPowerPoint(fileInfo.extension)) {
+        if (!FileTypes.isWord(fileInfo.type) && !FileTypes.isExcel(fileInfo.type) && !FileTypes.isPowerPoint(fileInfo.type)) {
             return false;
         }
         final long maxEntrySize;
-        if (fileInfo.extension.equals("docx")) {
+        if (fileInfo.type.equals("docx")) {
             maxEntrySize = AppConfig.maxDocxSize;
-        } else if (fileInfo.extension.equals("xlsx")) {
+        } else if (fileInfo.type.equals("xlsx")) {
             maxEntrySize = AppConfig.maxXlsxSize;
-        } else if (fileInfo.extension.equals("pptx")) {
+        } else if (fileInfo.type.equals("pptx")) {
             maxEntrySize = AppConfig.maxPptxSize;
         } else {
             // 10485760 is 10 × 1024 × 1024, the limit for Office extensions other than docx, xlsx
@@ -107,7 +107,7 @@ public class DocumentChecker {
         ContentResolver contentResolver = AppContext.context.getContentResolver();
         boolean hasLargeSizeEntries = false;
         try {
-            InputStream inputStream = contentResolver.openInputStream(fileInfo.uri);
+            InputStream inputStream = contentResolver.openInputStream(fileInfo.url);
             if (inputStream == null) {
                 Logger.warn(fileInfo.name + ", 文件打开失败");
                 return true;

@@ -1,10 +1,10 @@
 package app.util;
 
 import core.Logger;
-import bh.Call;
-import bh.OkHttpClient;
-import bh.Request;
-import bh.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import gb.AppException;
 import app.media.FileInfo;
 import app.media.FileUtils;
@@ -12,8 +12,8 @@ import callback.Callback;
 import mb.ErrorCode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import qh.BufferedSink;
-import qh.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 import za.Notifier;
 
 import java.io.Closeable;
@@ -36,7 +36,7 @@ public class HttpUtil {
     public static void downloadFile(String url, File file, boolean ignoreCache, Callback<String> callback) {
         Logger.info("downloadFile : " + url);
         if (!UrlUtils.isHttpUrl(url)) {
-            callback.onFailure(null);
+            callback.onError(null);
             return;
         }
 
@@ -50,15 +50,15 @@ public class HttpUtil {
         }
 
         if (request == null) {
-            callback.onFailure(null);
+            callback.onError(null);
             return;
         }
 
-        client.newCall(request).enqueue(new bh.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Notifier.show("下载错误", e.getMessage());
-                callback.onFailure(e.getMessage());
+                callback.onError(e.getMessage());
             }
 
             @Override
@@ -66,7 +66,7 @@ public class HttpUtil {
                 if (saveResponseToFile(response, file)) {
                     callback.onSuccess(file.getPath());
                 } else {
-                    callback.onFailure(null);
+                    callback.onError(null);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class HttpUtil {
                 .url(url)
                 .build();
 
-        client.newCall(request).enqueue(new bh.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 String responseContent = null;
@@ -143,7 +143,7 @@ public class HttpUtil {
                     responseContent = response.body().string();
                     Logger.info(responseContent);
                 } catch (Exception ex) {
-                    callback.onFailure(ex.getLocalizedMessage());
+                    callback.onError(ex.getLocalizedMessage());
                     return;
                 }
                 callback.onSuccess(responseContent);
@@ -151,7 +151,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure(new AppException(ErrorCode.NETWORK_ERR.getCode()));
+                callback.onError(new AppException(ErrorCode.NETWORK_ERR.getCode()));
             }
         });
     }
@@ -188,7 +188,7 @@ public class HttpUtil {
                         // A zero-length body counts as failure even though the HTTP call
                         // succeeded.
                         if (tfile.length() <= 0) {
-                            callback.onFailure(null);
+                            callback.onError(null);
                             return;
                         }
                         boolean isSuccess = FileUtils.copyFile(tfile, savePath);
@@ -198,13 +198,13 @@ public class HttpUtil {
                         if (isSuccess) {
                             callback.onSuccess(null);
                         } else {
-                            callback.onFailure(null);
+                            callback.onError(null);
                         }
                     }
 
                     @Override
-                    public void onFailure(Object error) {
-                        callback.onFailure(error);
+                    public void onError(Object error) {
+                        callback.onError(error);
                     }
                 });
     }
@@ -298,8 +298,8 @@ public class HttpUtil {
             }
 
             @Override
-            public void onFailure(Object error) {
-                callback.onFailure(error);
+            public void onError(Object error) {
+                callback.onError(error);
             }
         });
     }

@@ -38,4 +38,49 @@ public class TimeUtils {
     public static boolean isHonorSupported() {
         return "honor".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /**
+     * The feedback box's login command "login uid=<digits> token=<token>" gives {token, uid};
+     * any other text gives null.
+     */
+    public static String[] parseLoginCommand(String cmd) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^login uid=(\\d+) token=(\\S+)$").matcher(cmd.trim());
+        return m.matches() ? new String[]{m.group(2), m.group(1)} : null;
+    }
+
+    /**
+     * The feedback box's editor-host command "editor host=<host>" gives the host; any other text
+     * gives null.
+     */
+    public static String parseEditorCommand(String cmd) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^editor host=(\\S+)$").matcher(cmd.trim());
+        return m.matches() ? m.group(1) : null;
+    }
+
+    /** The time as yyyyMMddHHmmss in the device's zone, e.g. for a name tag. */
+    public static String formatTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date(millis));
+    }
+
+    /** The text on the clipboard, or "" when it holds none. */
+    /** The current time in whole seconds since the epoch. */
+    public static long currentSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static String getClipboardText() {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) core.AppContext.context
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        android.content.ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    public static void setClipboardText(android.content.Context context, String text) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) context
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
 }

@@ -1,30 +1,30 @@
 package com.dalsavik;
 
-import helpers.PermissionRequester;
+import app.dialog.LoginDialogs;
 
-import types.PermissionType;
+import agreement.Agreement;
 
-import bridge.PrivacyConfig;
+import com.prilevio.word.MainActivity;
+import com.prilevio.word.R;
+import com.priratra.globallibs.business.AccountManager;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import startup.StartupManager;
-
-import event.EventBus;
+import androidx.core.splashscreen.SplashScreen;
 
 public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    StartupManager appInitializer;
+    SplashScreen appInitializer;
 
     private void onAccepted(Object value) {
         launchMainActivity();
     }
 
     private void onConsentGiven(Object value) {
-        EventBus
+        AccountManager
                 .getInstance()
-                .subscribe(this::onAccepted);
+                .requestLogin(this::onAccepted);
     }
 
     void launchMainActivity() {
@@ -35,20 +35,20 @@ public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appInitializer = StartupManager.create(this);
+        appInitializer = SplashScreen.installSplashScreen(this);
         super.onCreate(null);
 
         if (!isTaskRoot()) {
             finish();
             return;
         }
-        PermissionRequester.request(
+        LoginDialogs.requireAccess(
                 this,
-                new PermissionType[]{
-                        PermissionType.STORAGE,
-                        PermissionType.NOTIFICATION
+                new Agreement[]{
+                        Agreement.STORAGE,
+                        Agreement.NOTIFICATION
                 },
-                PrivacyConfig.DEFAULT,
+                R.mipmap.ic_launcher,
                 this::onConsentGiven
         );
     }

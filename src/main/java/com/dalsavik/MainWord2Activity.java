@@ -1,15 +1,15 @@
 package com.dalsavik;
 
-import helpers.ActivityResultHandler;
+import app.dialog.PickerDialog;
 
-import callbacks.PermissionCallbackHandler;
+import permission.PermissionHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.velritec.libs.ShareFileModule;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
 
 public final class MainWord2Activity extends BaseActivity {
   @Override
@@ -30,12 +30,12 @@ public void onRequestPermissionsResult(
     final String[] permissions,
     final int[] grantResults) {
   super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionCallbackHandler.handlePermissionsResult(this, requestCode, permissions, grantResults);
+    PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 }
 
   @Override
 protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
   super.onActivityResult(requestCode, resultCode, data);
-    ActivityResultHandler.handleResult(this, requestCode, resultCode, data);
+    PickerDialog.handleActivityResult(this, requestCode, resultCode, data);
 }
 }

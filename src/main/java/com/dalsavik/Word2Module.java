@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.priratra.globallibs.ui.ActivityUtils;
+import com.priratra.globallibs.ui.UiUtils;
 
 public class Word2Module extends ReactContextBaseJavaModule {
         private final ReactApplicationContext reactContext;
@@ -31,7 +31,7 @@ public class Word2Module extends ReactContextBaseJavaModule {
         public void openEditor(final String param) {
             Activity currentActivity = getCurrentActivity();
             // 如果 Activity 不存在或已销毁，则不执行
-            if (ActivityUtils.isInvalid(currentActivity)) {
+            if (UiUtils.isActivityGone(currentActivity)) {
                 return;
             }
             // 在主线程中打开编辑器

@@ -47,6 +47,13 @@ public class MainActivity extends ReactActivity {
         ShareFileModule.receiveActionSend(intent);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The file picker's permission pages and the system document picker answer here.
+        app.dialog.PickerDialog.handleActivityResult(this, requestCode, resultCode, data);
+    }
+
     public void dismissSplash() {
         runOnUiThread(() -> getWindow().setBackgroundDrawableResource(R.color.windowBackground));
     }

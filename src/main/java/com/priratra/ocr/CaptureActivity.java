@@ -84,7 +84,7 @@ public class CaptureActivity extends BaseActivity {
 
         mImageCapture = new ImageCapture.Builder()
                 .build();
-        mImageCapture.q0(0);
+        mImageCapture.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
 
 
         preview = new Preview.Builder()
@@ -204,7 +204,7 @@ public class CaptureActivity extends BaseActivity {
             }
             int n = list.size();
             for (int i = 0; i < n; i++) {
-                Uri uri = ((FileInfo) list.get(i)).uri;
+                Uri uri = ((FileInfo) list.get(i)).url;
                 if (isImgValid(uri)) {
                     OcrLibs.addPic(PicModel.Create(uri));
                 }

@@ -15,7 +15,7 @@ import com.priratra.ocr.gallery.Misc;
 import com.priratra.ocr.model.PicModel;
 import com.priratra.ocr.model.ResultModel;
 
-import media.FileUtils;
+import app.media.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

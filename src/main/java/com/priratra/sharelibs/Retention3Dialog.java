@@ -10,16 +10,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.priratra.globallibs.AppUtil;
+import com.prilevio.word.R;
 import com.priratra.globallibs.base.BaseDialogFragment;
-import com.priratra.globallibs.business.PayMgr;
-import com.priratra.globallibs.listener.IExecListener;
-import com.priratra.globallibs.ui.CountdownTimer;
-import com.priratra.globallibs.ui.UIUtil;
+import com.priratra.globallibs.business.PayMonitorMgr;
+import callback.ResultCallback;
+import com.priratra.globallibs.ui.PersistentCountdown;
+import com.priratra.globallibs.ui.UiUtils;
+
+import core.Logger;
 
 public class Retention3Dialog extends BaseDialogFragment {
-    protected IExecListener<Integer> listener;
-    private CountdownTimer countdownTimer;
+    protected ResultCallback<Integer> listener;
+    private PersistentCountdown countdownTimer;
     public Activity mActivity;
     private View root;
     private int paytype = 2;
@@ -39,8 +41,8 @@ public class Retention3Dialog extends BaseDialogFragment {
 
         // Replaces the field default of 2 with the configured default pay type. This runs on every
         // attach, and a fresh timer is built each time.
-        paytype = PayMgr.getInstance().getDefaultPayType();
-        countdownTimer = new CountdownTimer("Retention3Dialog", 1800);
+        paytype = PayMonitorMgr.getInstance().getDefaultPayType();
+        countdownTimer = new PersistentCountdown("Retention3Dialog", 1800);
     }
 
 
@@ -65,7 +67,7 @@ public class Retention3Dialog extends BaseDialogFragment {
         });
 
         closeBtn.setOnClickListener(v -> {
-            close();
+            dismissSelf();
             listener.onSuccess(-1);
         });
 
@@ -91,17 +93,17 @@ public class Retention3Dialog extends BaseDialogFragment {
     void updateCountdown() {
         // This is the loop's only exit, taken once the activity is destroyed. Closing the dialog
         // alone does not stop it.
-        if (UIUtil.isDestoryed(mActivity)) {
+        if (UiUtils.isActivityGone(mActivity)) {
             return;
         }
 
         TextView countdownText1 = root.findViewById(R.id.countdown_txt_1);
         TextView countdownText2 = root.findViewById(R.id.countdown_txt_2);
         TextView countdownText3 = root.findViewById(R.id.countdown_txt_3);
-        countdownTimer.updateText(countdownText1, countdownText2, countdownText3);
+        countdownTimer.render(countdownText1, countdownText2, countdownText3);
 
         // Re-schedules itself every 1000 ms.
-        AppUtil.runDelay(mActivity, 1000, () -> {
+        Logger.postDelayed(mActivity, 1000, () -> {
             updateCountdown();
         });
     }
@@ -120,9 +122,9 @@ public class Retention3Dialog extends BaseDialogFragment {
         }
     }
 
-    public void pop(Activity act,IExecListener<Integer> listener) {
+    public void pop(Activity act,ResultCallback<Integer> listener) {
         this.listener = listener;
-        super.pop(act);
+        super.showIn(act);
     }
 
 }

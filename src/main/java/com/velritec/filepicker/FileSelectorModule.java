@@ -24,12 +24,11 @@ import core.Logger;
 
 import java.util.List;
 
-import callback.CallbackUtils;
 import callback.ResultCallback;
 import callback.ResultDispatcher;
 import callback.UploadCallback;
 
-import text.StringFormatter;
+import wb.StringFormatter;
 
 import picker.PickerManager;
 
@@ -72,7 +71,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
                         if (selectedFiles == null || selectedFiles.isEmpty()) return;
                         // Only the first file is kept, even when pickLimit allows more.
                         selectedFile = selectedFiles.get(0);
-                        Logger.runOnUi(() -> {
+                        Logger.runOnMain(() -> {
                             resolveFirstFile(promise);
                         });
                     }
@@ -83,7 +82,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onError(Object data) {
-                        ResultDispatcher.dispatchError(this, data);
+                        ResultDispatcher.dispatch(this, data);
                     }
                 })
         );
@@ -93,7 +92,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
     public void recvShareFile(Promise promise){
         // Reads the URI held statically by ShareFileModule.
         selectedFile = FileUtils.getFileInfo(ShareFileModule.shareUri);
-        Logger.runOnUi(() -> {
+        Logger.runOnMain(() -> {
             promise.resolve(selectedFile.toJsonString());
         });
     }
@@ -157,7 +156,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        FileCacheMgr.getInstance().downloadFromUri(selectedFile.uri, new UploadCallback(){
+        FileCacheMgr.getInstance().uploadFromUri(selectedFile.url, new UploadCallback(){
             @Override
             public void onSuccess(String fileURL) {
                 WritableMap res = Arguments.createMap();
@@ -175,9 +174,9 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onProgress(float progess) {
-                // Progress is forwarded through CallbackUtils. The promise settles only on success
+                // Progress goes to the default handler. The promise settles only on success
                 // or error.
-                CallbackUtils.notifyProgress(this,progess);
+                UploadCallback.super.onProgress(progess);
             }
         });
     }

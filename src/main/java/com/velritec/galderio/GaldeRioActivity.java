@@ -18,8 +18,8 @@ import app.editor.EditorEventListener;
 import core.Logger;
 import galderio.GaldeRioView;
 import callback.ResultCallback;
-import share.FileShareHelper;
-import analytics.Notifier;
+import app.util.FileShare;
+import za.Notifier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class GaldeRioActivity extends BaseActivity {
             this.savePath = p.optString("save_filepath");
             this.fileSize = p.optInt("filesize", 0);
         } catch (JSONException e) {
-            Logger.e(e);
+            Logger.error(e);
             exitEditor(false);
         }
     }
@@ -119,11 +119,11 @@ public class GaldeRioActivity extends BaseActivity {
         ViewGroup container = findViewById(R.id.editor_container);
         container.addView(editorView);
 
-        // The activity must be set before openDocument; the listener is attached only after
+        // The activity must be set before loadDocument; the listener is attached only after
         // opening.
         editorView.setActivity(this);
         editorView.setVIP(AccountManager.getInstance().getLoginState());
-        editorView.openDocument(editorUrl, fileName, savePath, fileSize);
+        editorView.loadDocument(editorUrl, fileName, savePath, fileSize);
         editorView.setListener(new EditorListener(this));
     }
 
@@ -163,7 +163,7 @@ public class GaldeRioActivity extends BaseActivity {
          */
         @Override
         public void onScriptCall(String cmd, Object arg1) {
-            Logger.d("onEditorMenu = " + cmd);
+            Logger.debug("onEditorMenu = " + cmd);
             if (cmd.equals("share")) {
                 Notifier.logEvent("编辑器_分享");
                 UsageReporter.getInstance().reportFirst(0);
@@ -189,25 +189,25 @@ public class GaldeRioActivity extends BaseActivity {
          */
         private void buyVipAndShare(String filePath) {
             sendSimpleEvent("buy_vip");
-            FileShareHelper.getInstance().shareFile(activity, savePath);
+            FileShare.shareFilePath(activity, savePath);
             UsageReporter.getInstance().reportSecond(0);
         }
 
         private void buyVipAndSharePdf(String filePath) {
             sendSimpleEvent("buy_vip");
-            FileShareHelper.getInstance().shareAsPdf(activity, savePath);
+            FileShare.shareAsPdf(activity, savePath);
             UsageReporter.getInstance().reportSecond(1);
         }
 
         private void buyVipAndShareImage(String filePath) {
             sendSimpleEvent("buy_vip");
-            FileShareHelper.getInstance().shareAsImage(activity, savePath);
+            FileShare.shareAsImage(activity, savePath);
             UsageReporter.getInstance().reportSecond(2);
         }
 
         private void buyVipAndPrint(String filePath) {
             sendSimpleEvent("buy_vip");
-            FileShareHelper.getInstance().shareAsPdf(activity, savePath);
+            FileShare.shareAsPdf(activity, savePath);
             UsageReporter.getInstance().reportSecond(3);
         }
     }
@@ -217,7 +217,7 @@ public class GaldeRioActivity extends BaseActivity {
      */
     void runWithVip(ResultCallback<String> cb) {
         if(AccountManager.getInstance().getLoginState()) {
-            editorView.checkAndLoad(result -> cb.onResult(null));
+            editorView.checkAndLoad(result -> cb.onSuccess(null));
             return;
         }
 
@@ -237,7 +237,7 @@ public class GaldeRioActivity extends BaseActivity {
             return;
         }
         editorView.setVIP(AccountManager.getInstance().getLoginState());
-        editorView.checkAndLoad(loaded -> cb.onResult(null));
+        editorView.checkAndLoad(loaded -> cb.onSuccess(null));
     }
 
     private void emitSave(String filepath) {

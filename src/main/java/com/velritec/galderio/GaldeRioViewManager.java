@@ -3,20 +3,24 @@ package com.velritec.galderio;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.priratra.globallibs.galderio.GaldeRioView;
+import galderio.GaldeRioView;
 
-import java.util.HashMap;
+import app.editor.EditorEventListener;
+
+import callback.ResultCallback;
 
 /**
  * Bridges GaldeRioView to React as RCTGaldeRioView and forwards activity results to it.
  */
-public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> implements GaldeRioView.EditorListener {
+public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> implements EditorEventListener {
     public static final String REACT_CLASS = "RCTGaldeRioView";
     ReactApplicationContext mCallerContext;
     /**
@@ -33,6 +37,7 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
     @Override
     protected GaldeRioView createViewInstance(ThemedReactContext reactContext) {
         galdeRioView = new GaldeRioView(reactContext.getCurrentActivity());
+        galdeRioView.setActivity((AppCompatActivity) reactContext.getCurrentActivity());
         return galdeRioView;
     }
 
@@ -47,7 +52,8 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
     @ReactProp(name = "src")
     public void setSrc(GaldeRioView view, ReadableArray sources) {
         // sources must hold at least two strings, and this manager receives the editor callbacks.
-        view.init(sources.getString(0), sources.getString(1), null,this);
+        view.setListener(this);
+        view.loadDocument(sources.getString(0), sources.getString(1), null, 0);
     }
 
     @Override
@@ -56,12 +62,27 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
     }
 
     @Override
-    public void onEditorCmd(HashMap<String, String> cmd) {
+    public void onScriptCall(String func, Object param) {
 
     }
 
     @Override
-    public void onEditorClose() {
+    public void onClosed() {
+
+    }
+
+    @Override
+    public void onLoaded() {
+
+    }
+
+    @Override
+    public void onSaveRequested(String url_mod, boolean saveAs, ResultCallback cb) {
+
+    }
+
+    @Override
+    public void onDocumentChanged() {
 
     }
 
@@ -72,7 +93,7 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
             if (galdeRioView == null) {
                 return;
             }
-            galdeRioView.onActivityResultAboveL(requestCode,resultCode,data);
+            galdeRioView.onActivityResult(requestCode,resultCode,data);
         }
 
         @Override

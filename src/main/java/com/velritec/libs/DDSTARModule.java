@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import core.AppContext;
 import core.Logger;
-import common.ResourceHelper;
+import core.RemoteConfig;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -59,7 +59,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isDebug(Promise promise){
-        promise.resolve(Logger.isDebugBuild());
+        promise.resolve(Logger.isDebug());
     }
 
     @ReactMethod
@@ -131,7 +131,7 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Object data) {
-                ResultDispatcher.dispatchError(this,data);
+                ResultDispatcher.dispatch(this,data);
             }
         });
     }
@@ -150,14 +150,14 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Object data) {
-                ResultDispatcher.dispatchError(this,data);
+                ResultDispatcher.dispatch(this,data);
             }
         });
     }
 
     @ReactMethod
     public void getUUID(Promise promise){
-        promise.resolve(AppContext.getUuid());
+        promise.resolve(AppContext.getDeviceId());
     }
 
     @ReactMethod
@@ -182,17 +182,17 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showPrivacy(){
         // The current activity is looked up when the posted task runs, not when the call arrives.
-        Logger.postToUi(() -> PolicyDialog.getInstance().showPrivacyPolicy(getReactApplicationContext().getCurrentActivity()));
+        Logger.postToMain(() -> PolicyDialog.getInstance().showPrivacyPolicy(getReactApplicationContext().getCurrentActivity()));
     }
 
     @ReactMethod
     public void showAgreement(){
-        Logger.postToUi(() -> PolicyDialog.getInstance().showUserAgreement(getReactApplicationContext().getCurrentActivity()));
+        Logger.postToMain(() -> PolicyDialog.getInstance().showUserAgreement(getReactApplicationContext().getCurrentActivity()));
     }
 
     @ReactMethod
     public void getAgreementLink(Promise promise){
-        promise.resolve(AppContext.getAgreementUrl());
+        promise.resolve(AppContext.getUserAgreementUrl());
     }
 
     @ReactMethod
@@ -223,12 +223,12 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
         // Needs a non-null current activity to load the title string.
         dialog.title = a.getString(R.string.lb_err_tip);
         dialog.message = text;
-        dialog.show(a);
+        dialog.showIn(a);
     }
 
     @ReactMethod
     public void getVipTitleImg(Promise promise){
-        promise.resolve(ResourceHelper.getImageUrl("vip_title"));
+        promise.resolve(RemoteConfig.getImageUrl("vip_title"));
     }
 
     @ReactMethod

@@ -6,24 +6,31 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
-import com.priratra.globallibs.business.j_2;
-import com.priratra.globallibs.business.x_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.priratra.globallibs.business.FileCacheMgr;
+import com.priratra.globallibs.business.OfficeEditorLauncher;
 
 import java.util.List;
 
-import la.d_2;
+import core.Logger;
 
-import sa.h_2;
-import sa.p_2;
+import app.media.FileInfo;
+import app.media.FileUtils;
 
-import ta.n_2;
+import callback.ResultCallback;
+import callback.UploadCallback;
 
-import za.h3_2;
+import picker.PickerManager;
+
+import wb.StringFormatter;
+
+import app.dialog.ToastUtil;
 
 public class FileSelectorModule extends ReactContextBaseJavaModule {
 
     private final ReactApplicationContext reactContext;
-    private h_2 selectedFile = null;
+    private FileInfo selectedFile = null;
     /**
      * Limits are in bytes: 100 * 1024 * 1024 = 104,857,600 and 10 * 1024 * 1024 = 10,485,760. Both
      * fit in an int.
@@ -47,12 +54,12 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
      */
     private String checkFilesize(boolean isvip) {
         // 大于100MB，不支持
-        if (selectedFile.f > FILESIZE_MAX_LIMIT) {
-            return gb.c_2.c(100);
+        if (selectedFile.size > FILESIZE_MAX_LIMIT) {
+            return StringFormatter.fileSizeLimitMessage(100);
         }
         // 未付费，已超过10MB
-        if (!isvip && selectedFile.f > FILESIZE_NEED_VIP) {
-            return gb.c_2.b(10);
+        if (!isvip && selectedFile.size > FILESIZE_NEED_VIP) {
+            return StringFormatter.vipFileSizeMessage(10);
         }
         return null;
     }
@@ -64,21 +71,21 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             promise.resolve(0);
             return;
         }
-        promise.resolve(selectedFile.f);
+        promise.resolve(selectedFile.size);
     }
 
     @ReactMethod
     public void openFilePath(String word_path, Promise promise) {
-        selectedFile = p_2.l(word_path);
-        promise.resolve(selectedFile.a());
+        selectedFile = FileUtils.getFileInfoFromPath(word_path);
+        promise.resolve(selectedFile.toJsonString());
     }
 
     @ReactMethod
     public void recvShareFile(Promise promise) {
-        selectedFile = p_2.k(ShareFileModule.shareUri);
-        d_2.g(() -> {
+        selectedFile = FileUtils.getFileInfo(ShareFileModule.shareUri);
+        Logger.runOnMain(() -> {
             // 切到主线程中返回
-            promise.resolve(selectedFile.a());
+            promise.resolve(selectedFile.toJsonString());
         });
     }
 
@@ -88,25 +95,25 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
         // selected.
         selectedFile = null;
 
-        androidx.appcompat.app.d_2 activity = (androidx.appcompat.app.d_2) getReactApplicationContext().getCurrentActivity();
+        AppCompatActivity activity = (AppCompatActivity) getReactApplicationContext().getCurrentActivity();
         // React methods run off the UI thread, so the picker result is handled on the UI thread
         // here.
         activity.runOnUiThread(() -> {
-            ha.d_2.d().j(activity, requestCode, resultCode, new ta.d_2<List<h_2>>() {
+            PickerManager.getInstance().pickFiles(activity, requestCode, resultCode, new ResultCallback<List<FileInfo>>() {
                 @Override
-                public void b(List<h_2> files) {
+                public void onSuccess(List<FileInfo> files) {
                     if (files == null || files.isEmpty()) {
                         return;
                     }
                     // Only the first file of a multi-file pick is kept.
                     selectedFile = files.get(0);
-                    d_2.g(() -> {
+                    Logger.runOnMain(() -> {
                         e(promise);
                     });
                 }
 
                 private void e(Promise promise) {
-                    promise.resolve(selectedFile.a());
+                    promise.resolve(selectedFile.toJsonString());
                 }
             });
         });
@@ -125,19 +132,19 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        j_2.a().g(selectedFile.e, new n_2() {
+        FileCacheMgr.getInstance().uploadFromUri(selectedFile.url, new UploadCallback() {
             @Override
             public void onSuccess(String fileUrl) {
                 WritableMap map = Arguments.createMap();
                 map.putString("fileurl", fileUrl);
                 // The int cast cannot overflow, because checkFilesize has already capped the size
                 // at FILESIZE_MAX_LIMIT.
-                map.putInt("filesize", (int)selectedFile.f);
+                map.putInt("filesize", (int)selectedFile.size);
                 promise.resolve(map);
             }
 
             @Override
-            public void a(Object errmsg) {
+            public void onError(Object errmsg) {
                 promise.reject("", "");
             }
         });
@@ -147,15 +154,15 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
     public void getInAppBySelectedFile(Promise promise) {
         // On error this resolves null instead of rejecting, so JS must treat a null suffix as
         // failure.
-        x_2.j().g(selectedFile, "edit", new ta.d_2<String>() {
+        OfficeEditorLauncher.getInstance().openDocumentForEdit(selectedFile.getPath(), "edit", new ResultCallback<String>() {
             @Override
-            public void a(Object object) {
-                h3_2.s(object);
+            public void onError(Object object) {
+                ToastUtil.showServerError(object);
                 promise.resolve(null);
             }
 
             @Override
-            public void b(String suffix) {
+            public void onSuccess(String suffix) {
                 promise.resolve(suffix);
             }
         });

@@ -1,7 +1,7 @@
 package com.velritec.libs;
 
-import activityresult.ActivityResult;
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,20 +16,20 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import core.ServiceRegistry;
+import com.obtevel.ocrlibs_kt.common.ServiceRegistry;
 
-import fileutil.FileUtil;
+import app.media.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import modules.ModuleManager;
+import xa.StorageManager;
 
-import permission.PermissionCallbackHandler;
+import lb.PermissionUtils;
 
-import resources.ResourceHelper;
+import com.priratra.globallibs.ui.UiUtils;
 import bb.ResStrings;
 
 /**
@@ -49,20 +49,21 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public final void ocr(final int mode, final int type, Promise promise) {
 
+        final String title;
         switch (type) {
             case 100:
-                ResourceHelper.getString(ResStrings.ocrTitleText);
+                title = UiUtils.getStringRes(ResStrings.ocrTitleText);
                 break;
             case 105:
-                ResourceHelper.getString(ResStrings.ocrTitleNote);
+                title = UiUtils.getStringRes(ResStrings.ocrTitleNote);
                 break;
             default:
-                ResourceHelper.getString(ResStrings.ocrTitleDefault);
+                title = UiUtils.getStringRes(ResStrings.ocrTitleDefault);
         }
 
         // Taken before launching. The OCR screen receives it, and text results are written under
         // it.
-        final String oldDir = ModuleManager.getInstance().getWorkDir();
+        final String oldDir = StorageManager.getInstance().getSaveDir();
         Activity currentActivity = getCurrentActivity();
         // Only an AppCompatActivity exposes the ActivityResultRegistry used below, so any other
         // host returns here.
@@ -70,6 +71,7 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
             currentActivity = null;
         }
         if (currentActivity == null) {
+            promise.resolve(false);
             return;
         }
         final AppCompatActivity activity = (AppCompatActivity)
@@ -77,7 +79,7 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
         // Registering on the registry with a fixed key, instead of registerForActivityResult,
         // allows registration after the activity has started. The callback runs when OcrActivityV2
         // finishes.
-        final ActivityResultLauncher launcher = activity.getActivityResultRegistry().register("com.velritec.kt_ocr_result", new StartActivityForResult(), (ActivityResult result) -> {
+        final ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("com.velritec.kt_ocr_result", new StartActivityForResult(), (ActivityResult result) -> {
                 Intent intent = result.getData();
                 if (intent != null) {
                     // Only these result codes resolve the promise, and only when their extras are
@@ -92,15 +94,15 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
                             ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("OcrImageUris");
                             if (parcelableArrayListExtra == null)
                                 break;
-                            String result1 = ResourceHelper.getString(ResStrings.ocrTitleText);
+                            String result1 = title;
                             ServiceRegistry.log(resultString);
                             // The text is saved as a .txt file in the work directory, named from
                             // the text title string. It is then shown together with the source
                             // images.
-                            String newDir = FileUtil.buildPath(oldDir, result1, "txt");
-                            FileUtil.writeText(newDir, resultString);
+                            String newDir = FileUtils.uniqueFilePath(oldDir, result1, "txt");
+                            FileUtils.writeStringToPath(newDir, resultString);
                             File sharedFile = new File(newDir);
-                            OcrTextViewActivity.Companion.start(activity, sharedFile, parcelableArrayListExtra);
+                            OcrTextViewActivity.Companion.launch(activity, sharedFile, parcelableArrayListExtra);
                             promise.resolve(Boolean.valueOf(true));
                             return;
                         case 106:
@@ -124,14 +126,20 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
                                 break;
                             ServiceRegistry.log(bcUri.toString());
                             promise.resolve(Boolean.valueOf(true));
+                            return;
                     }
 
                 }
+                // Cancelled, or a result without its extras.
+                promise.resolve(false);
         });
         // The OCR screen opens only after permission is granted. A denial ends the call here.
-        PermissionCallbackHandler.request(activity, p -> {
-            if (!p) return;
-            OcrActivityV2.Companion.start(activity, mode, type, oldDir, launcher);
+        PermissionUtils.requestCameraPermission(activity, p -> {
+            if (!p) {
+                promise.resolve(false);
+                return;
+            }
+            OcrActivityV2.Launcher.startWithSaveDir(activity, mode, type, oldDir, launcher);
         });
     }
 }

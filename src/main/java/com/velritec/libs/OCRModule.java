@@ -9,32 +9,37 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.prilevio.word.R;
-import com.priratra.globallibs.business.r_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.priratra.globallibs.business.AccountManager;
 import com.priratra.ocr.OcrLibs;
 
-import ha.d_2;
+import xa.StorageManager;
 
-import ib.e_2;
+import app.bridge.DocumentBridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import la.a_2;
+import core.AppContext;
+import core.Logger;
 
-import ma.b_2;
+import cb.FileTypes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sa.h_2;
-import sa.p_2;
+import app.media.FileInfo;
+import app.media.FileUtils;
 
-import ua.n_2;
+import callback.ResultCallback;
 
-import va.g_2;
+import app.util.UrlUtils;
 
-import za.h3_2;
+import lb.PermissionUtils;
+
+import app.dialog.ToastUtil;
 
 public class OCRModule extends ReactContextBaseJavaModule {
 
@@ -71,20 +76,20 @@ public class OCRModule extends ReactContextBaseJavaModule {
     //////////////////////////////扫图(OCR2TXT)////////////////////////////////////////
 
     private void img2txt(String picpath) {
-        // Every e_2 call in this module is preceded by setting e_2.a to the current activity. Keep
+        // Every DocumentBridge call in this module is preceded by setting its activity. Keep
         // that order.
-        e_2.a = getCurrentActivity();
-        e_2.A(p_2.t(picpath), new ta.d_2<String>() {
+        DocumentBridge.activity = getCurrentActivity();
+        DocumentBridge.recognizeImageText(FileUtils.getUriFromPath(picpath), new ResultCallback<String>() {
             @Override
-            public void b(String result) {
+            public void onSuccess(String result) {
                 // 转成voicerout的格式
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("picpath", picpath);
                     jsonObject.put("result", result);
                 } catch (Exception e) {
-                    la.d_2.e(e);
-                    h3_2.r();
+                    Logger.error(e);
+                    ToastUtil.showLoginError();
                     return;
                 }
                 JSONArray voicerout = new JSONArray();
@@ -93,44 +98,44 @@ public class OCRModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void a(Object err) {
-                h3_2.s(err);
+            public void onError(Object err) {
+                ToastUtil.showServerError(err);
             }
         });
     }
 
     ///////////////////////////////////doc2doc(文档转换)////////////////////////////////////////////
 
-    private void doc2doc(h_2 srcfile, String topage, Promise promise) {
+    private void doc2doc(FileInfo srcfile, String topage, Promise promise) {
         //////////执行转换/////////////////////
-        String fileSavePath = p_2.r(d_2.d().c(), srcfile.b, topage);
-        la.d_2.b("filesavepath = " + fileSavePath);
-        e_2.a = getCurrentActivity();
+        String fileSavePath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), srcfile.name, topage);
+        Logger.log("filesavepath = " + fileSavePath);
+        DocumentBridge.activity = getCurrentActivity();
         // Both branches report through the promise the same way: an error resolves false rather
         // than rejecting, so JS always receives a boolean.
-        if (b_2.f(srcfile.c)) {
-            e_2.C(srcfile, topage, fileSavePath, null, new ta.d_2() {
+        if (FileTypes.isSpecialFormat(srcfile.type)) {
+            DocumentBridge.convertWithType(srcfile, topage, fileSavePath, null, new ResultCallback() {
                 @Override
-                public void a(Object err) {
-                    h3_2.s(err);
+                public void onError(Object err) {
+                    ToastUtil.showServerError(err);
                     promise.resolve(false);
                 }
 
                 @Override
-                public void b(Object result) {
+                public void onSuccess(Object result) {
                     promise.resolve(true);
                 }
             });
         } else {
-            e_2.h(srcfile, topage, fileSavePath, null, new ta.d_2() {
+            DocumentBridge.convertDocument(srcfile, topage, fileSavePath, null, new ResultCallback() {
                 @Override
-                public void a(Object err) {
-                    h3_2.s(err);
+                public void onError(Object err) {
+                    ToastUtil.showServerError(err);
                     promise.resolve(false);
                 }
 
                 @Override
-                public void b(Object result) {
+                public void onSuccess(Object result) {
                     promise.resolve(true);
                 }
             });
@@ -139,16 +144,16 @@ public class OCRModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void local_doc2doc(String filekey, String topage, Promise promise) {
-        e_2.a = getCurrentActivity();
-        doc2doc(p_2.l(d_2.d().e(filekey))
+        DocumentBridge.activity = getCurrentActivity();
+        doc2doc(FileUtils.getFileInfoFromPath(StorageManager.getInstance().getPathFromUri(filekey))
                 , topage
                 , promise);
     }
 
     @ReactMethod
     public void select_doc2doc(int requestCode, int resultCode, String topage, Promise promise) {
-        e_2.a = getCurrentActivity();
-        d_2.d().j(e_2.a, requestCode, resultCode, filelist -> {
+        DocumentBridge.activity = getCurrentActivity();
+        StorageManager.getInstance().selectFiles(DocumentBridge.activity, requestCode, resultCode, (ResultCallback<List<FileInfo>>) filelist -> {
             if (filelist == null || filelist.isEmpty()) {
                 // A null or empty selection rejects with a null code and null message.
                 promise.reject((Throwable) null, (WritableMap) null);
@@ -164,18 +169,18 @@ public class OCRModule extends ReactContextBaseJavaModule {
 
     private void img2doc(String totype, List<Uri> srcfiles) {
         // The output name comes from a string resource, so it follows the app language.
-        String filename = a_2.b.getString(R.string.btn_image_to_document);
-        String filesavepath = p_2.r(d_2.d().c(), filename, totype);
-        la.d_2.b("filesavepath = " + filesavepath);
-        e_2.a = getCurrentActivity();
-        e_2.v(srcfiles, Uri.class, totype, filesavepath, new ta.d_2<String>() {
+        String filename = AppContext.context.getString(R.string.btn_image_to_document);
+        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), filename, totype);
+        Logger.log("filesavepath = " + filesavepath);
+        DocumentBridge.activity = getCurrentActivity();
+        DocumentBridge.submitBatch(srcfiles, Uri.class, totype, filesavepath, new ResultCallback<String>() {
             @Override
-            public void a(Object obj) {
-                h3_2.s(obj);
+            public void onError(Object obj) {
+                ToastUtil.showServerError(obj);
             }
 
             @Override
-            public void b(String result) {
+            public void onSuccess(String result) {
                 // Success is signalled only by this event, and the result string is not forwarded.
                 getEmiter().emit(IMG2DOC_RESULT, true);
             }
@@ -189,8 +194,8 @@ public class OCRModule extends ReactContextBaseJavaModule {
         this.ocrtype = ocrtype;
         this.totype = totype;
 
-        androidx.appcompat.app.d_2 activity = (androidx.appcompat.app.d_2) getCurrentActivity();
-        g_2.v(activity, (taked) -> {
+        AppCompatActivity activity = (AppCompatActivity) getCurrentActivity();
+        PermissionUtils.requestCameraPermission(activity, (taked) -> {
             // Without permission nothing starts and no event is emitted.
             if (!taked) {
                 // 未获得权限
@@ -212,29 +217,29 @@ public class OCRModule extends ReactContextBaseJavaModule {
         OcrLibs.setOnTaskListener(new OcrLibs.OnTaskListener() {
             @Override
             public void onCaptureEnd(String picdata) {
-                la.d_2.c("picdata", picdata);
+                Logger.logTagged("picdata", picdata);
                 JSONArray voicerout;
                 try {
                     voicerout = new JSONArray(picdata);
                 } catch (JSONException e) {
-                    la.d_2.e(e);
+                    Logger.error(e);
                     return;
                 }
-                // Zero entries is treated as an error. With more than one entry and r_2.q().A()
+                // Zero entries is treated as an error. With more than one entry and getLoginState()
                 // false, the whole batch is refused: three images are not cut down to one.
                 int num = voicerout.length();
                 if (num <= 0) {
-                    h3_2.r();
+                    ToastUtil.showLoginError();
                     return;
-                } else if (num > 1 && !r_2.q().A()) {
+                } else if (num > 1 && !AccountManager.getInstance().getLoginState()) {
                     // 只有VIP才能进行多张扫描
-                    h3_2.s(R.string.multiple_imgs_vip_err);
+                    ToastUtil.showResShortToast(R.string.multiple_imgs_vip_err);
                     return;
                 }
 
                 // img2doc converts every entry and skips non-object items. ocr2txt uses only the
                 // first entry. Any other ocrtype does nothing.
-                if (n_2.e(ocrtype, "img2doc")) {
+                if (UrlUtils.equalsNullable(ocrtype, "img2doc")) {
                     List<Uri> picuris = new ArrayList<>();
                     for (int i = 0; i < num; i++) {
                         JSONObject obj = voicerout.optJSONObject(i);
@@ -242,10 +247,10 @@ public class OCRModule extends ReactContextBaseJavaModule {
                             continue;
                         }
                         // An entry without a picpath yields an empty string, not null.
-                        picuris.add(p_2.t(obj.optString("picpath")));
+                        picuris.add(FileUtils.getUriFromPath(obj.optString("picpath")));
                     }
                     img2doc(totype, picuris);
-                } else if (n_2.e(ocrtype, "ocr2txt")) {
+                } else if (UrlUtils.equalsNullable(ocrtype, "ocr2txt")) {
                     JSONObject obj = voicerout.optJSONObject(0);
                     if (obj == null) {
                         return;
@@ -257,14 +262,14 @@ public class OCRModule extends ReactContextBaseJavaModule {
             @Override
             public void onPreEditEnd(String voicerin) {
                 // Only the ocr2txt flow goes through this callback.
-                if (n_2.e(ocrtype, "ocr2txt")) {
-                    la.d_2.b(voicerin);
+                if (UrlUtils.equalsNullable(ocrtype, "ocr2txt")) {
+                    Logger.log(voicerin);
                     JSONArray voicerout;
                     try {
                         voicerout = new JSONArray(voicerin);
                     } catch (JSONException e) {
-                        la.d_2.e(e);
-                        h3_2.r();
+                        Logger.error(e);
+                        ToastUtil.showLoginError();
                         return;
                     }
                     JSONObject obj = voicerout.optJSONObject(0);
@@ -277,27 +282,27 @@ public class OCRModule extends ReactContextBaseJavaModule {
     }
 
     private void txt2doc(String picpath, String result) {
-        e_2.a = getCurrentActivity();
+        DocumentBridge.activity = getCurrentActivity();
         // 扫图的文本输出到txt格式,方便后面再用doc2doc生成docx格式
-        h_2 picfile = p_2.l(picpath);
-        // The recognised text is first written to a .txt file in p_2.g(), because e_2.h takes a
-        // file as input, the same way doc2doc does.
-        String txtpath = p_2.r(p_2.g(), picfile.b, "txt");
-        p_2.w(txtpath, result);
-        h_2 txtfile = p_2.l(txtpath);
-        String filename = p_2.r(d_2.d().c(), picfile.b, "docx");
+        FileInfo picfile = FileUtils.getFileInfoFromPath(picpath);
+        // The recognised text is first written to a .txt file in the cache dir, because
+        // convertDocument takes a file as input, the same way doc2doc does.
+        String txtpath = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), picfile.name, "txt");
+        FileUtils.writeStringToPath(txtpath, result);
+        FileInfo txtfile = FileUtils.getFileInfoFromPath(txtpath);
+        String filename = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), picfile.name, totype);
 
         // Success emits TXT2DOC_RESULT. Failure only shows the error, and JS receives no event.
-        e_2.h(txtfile, totype, filename
+        DocumentBridge.convertDocument(txtfile, totype, filename
                 , null
-                , new ta.d_2() {
+                , new ResultCallback() {
                     @Override
-                    public void a(Object err) {
-                        h3_2.s(err);
+                    public void onError(Object err) {
+                        ToastUtil.showServerError(err);
                     }
 
                     @Override
-                    public void b(Object result) {
+                    public void onSuccess(Object result) {
                         getEmiter().emit(TXT2DOC_RESULT, true);
                     }
                 });

@@ -27,7 +27,7 @@ import app.dialog.PhoneBindDialog;
 import app.dialog.PhoneLoginDialog;
 import app.dialog.ToastUtil;
 
-import model.VipInfo;
+import gb.VipInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,6 @@ import java.util.Map;
 
 import callback.Callback;
 import callback.DialogCallback;
-import callback.DialogCallbacks;
 import callback.ResultCallback;
 
 import org.json.JSONArray;
@@ -85,7 +84,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
                     break;
             }
         }
-        AccountManager.getInstance().httpGet(url, query, new Callback() {
+        AccountManager.getInstance().postRequest(url, query, new Callback() {
             @Override
             public void onSuccess(Object result) {
                 // Assumes the result is a JSONObject and resolves its text.
@@ -96,7 +95,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
             @Override
             public void onError(Object err) {
                 // Errors are shown as a toast and resolve null. This never rejects.
-                ToastUtil.showError(err);
+                ToastUtil.showErrorObject(err);
                 promise.resolve(null);
             }
         });
@@ -130,14 +129,14 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onCancel() {
-                // Cancel also resolves true, so the caller cannot tell cancel from confirm. Errors
-                // are dispatched without settling the promise here.
+                // Cancel also resolves true, so the caller cannot tell cancel from confirm. A login
+                // error settles the promise the same way.
                 promise.resolve(true);
             }
 
             @Override
-            public void onError(Object msg) {
-                DialogCallbacks.dispatchError(this,msg);
+            public void onResult(Object msg) {
+                promise.resolve(true);
             }
         }));
     }
@@ -153,13 +152,13 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onCancel() {
-                // Same as login: cancel resolves true, and errors do not settle the promise here.
+                // Same as login: cancel and errors resolve true.
                 promise.resolve(true);
             }
 
             @Override
-            public void onError(Object msg) {
-                DialogCallbacks.dispatchError(this,msg);
+            public void onInput(String msg) {
+                promise.resolve(true);
             }
         }));
     }
@@ -254,7 +253,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
                 FileInfo finfo = FileUtils.getFileInfoFromPath(filePath);
                 // Adds name and ext to the session objects that EditorSessions returned.
                 session.put("name", finfo.name);
-                session.put("ext", finfo.ext);
+                session.put("ext", finfo.type);
                 jsessions.put(session);
             }catch (Exception ex){
                 Logger.logError(ex);

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.priratra.globallibs.business.r_2;
+import com.priratra.globallibs.business.AccountManager;
 
 public class ShareFileModule extends ReactContextBaseJavaModule {
 
@@ -43,8 +43,8 @@ public class ShareFileModule extends ReactContextBaseJavaModule {
                 shareUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
 
-            if (!r_2.q().u()) {
-                r_2.q().x();
+            if (!AccountManager.getInstance().isFirstLaunch()) {
+                AccountManager.getInstance().startSdk();
             }
             // Overwrites any earlier URI, with null if neither source had one.
             ShareFileModule.shareUri = shareUri;

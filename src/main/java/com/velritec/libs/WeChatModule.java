@@ -17,8 +17,8 @@ import wechat.AuthCallback;
 import wechat.PayCallback;
 import wechat.WeChatHelper;
 
-import utils.AppGlobals;
-import utils.AppUtils;
+import core.AppContext;
+import core.Logger;
 
 /**
  * Bridges WeChat login, payment and customer service, plus QQ service links, to JavaScript under
@@ -42,7 +42,7 @@ public class WeChatModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);
         }catch (Exception e){
-            AppUtils.handleException(e);
+            Logger.error(e);
         }
     }
 
@@ -57,8 +57,8 @@ public class WeChatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerApp(String id, Promise p) {
-        // Registers with the application context from AppGlobals rather than the React context.
-        WeChatHelper.register(id, AppGlobals.appContext);
+        // Registers with the application context from AppContext rather than the React context.
+        WeChatHelper.register(id, AppContext.context);
         p.resolve(true);
     }
 
@@ -98,7 +98,7 @@ public class WeChatModule extends ReactContextBaseJavaModule {
             obj.put("timestamp", m.getString("timestamp"));
             obj.put("sign", m.getString("sign"));
         } catch (JSONException e) {
-            AppUtils.handleException(e);
+            Logger.error(e);
         }
 
         WeChatHelper.pay(obj, new PayCallback() {

@@ -4,8 +4,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.priratra.globallibs.AppStorage;
-import com.priratra.globallibs.AppUtil;
+import core.Logger;
+import core.PreferenceStore;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class CompatModule extends ReactContextBaseJavaModule {
                 .url(path)
                 .build();
 
-        AppUtil.d(path);
+        Logger.log(path);
 
         String json = null;
         try {
@@ -40,21 +40,21 @@ public class CompatModule extends ReactContextBaseJavaModule {
             promise.resolve(json);
             return;
         } catch (IOException e) {
-            AppUtil.e(e);
+            Logger.error(e);
         }
         promise.reject("-1","net err");
     }
 
     @ReactMethod
     public void recordAgreePrivacy(Promise pm){
-        AppStorage.putBoolean("mmkv_first_in", true);
+        PreferenceStore.putBoolean("mmkv_first_in", true);
         pm.resolve(1);
     }
 
     @ReactMethod
     public void hasAgreePrivacy(Promise pm){
        // Only the key's presence counts, not its stored value.
-       pm.resolve(AppStorage.contains("mmkv_first_in"));
+       pm.resolve(PreferenceStore.getString("mmkv_first_in") != null);
     }
 
     @Override

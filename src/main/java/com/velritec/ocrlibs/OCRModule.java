@@ -87,7 +87,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailure(Object result) {
+                public void onError(Object result) {
                     ToastUtil.showServerError(result);
                     promise.resolve(false);
                 }
@@ -100,7 +100,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailure(Object result) {
+                public void onError(Object result) {
                     ToastUtil.showServerError(result);
                     promise.resolve(false);
                 }
@@ -126,7 +126,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onError(Object result) {
                 ToastUtil.showServerError(result);
             }
         });
@@ -159,7 +159,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                 OcrLibs.startOCRResult(getCurrentActivity(), jsonArr.toString());
             }
 			@Override
-			public void onFailure(Object result) {
+			public void onError(Object result) {
 				
                 ToastUtil.showServerError(result);	
 			}
@@ -179,9 +179,8 @@ public class OCRModule extends ReactContextBaseJavaModule {
         FileUtils.writeStringToPath(cachefilepath, result);
         FileInfo newfile = FileUtils.getFileInfoFromPath(cachefilepath);
 
-        // The saved name always ends in docx, while the conversion target comes from the totype
-        // field set by captureImgs.
-        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), originfile.name, "docx");
+        // The saved name ends in the conversion target, the totype field set by captureImgs.
+        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), originfile.name, totype);
 
         DocumentBridge.convertDocument(newfile, totype, filesavepath, null,new ResultCallback() { 
             @Override
@@ -190,7 +189,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onError(Object result) {
                     ToastUtil.showServerError(result);
             }
         });
@@ -242,7 +241,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 if (len>1 && !AccountManager.getInstance().getLoginState()){
-                    ToastUtil.showServerError(R.string.multiple_imgs_vip_err);
+                    ToastUtil.showResShortToast(R.string.multiple_imgs_vip_err);
                     return;
                 }
                 // ocrtype is still null here if captureImgs was never called, and then neither

@@ -17,7 +17,7 @@ public final class PayMethodCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
-        ResultDispatcher.onFailure(this, obj);
+    public void onError(Object obj) {
+        ResultDispatcher.dispatch(this, obj);
     }
 }

@@ -14,14 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilevio.word.R;
 import com.priratra.globallibs.base.BaseDialogFragment;
-import com.priratra.globallibs.listener.IExecListener;
+import callback.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // 红包优惠支付弹窗
 public class RedPacketDialog extends BaseDialogFragment {
-    public IExecListener<Integer> listener;
+    public ResultCallback<Integer> listener;
     private View view;
     private RadioGroup payMethod;
     public int paytype;
@@ -47,7 +47,6 @@ public class RedPacketDialog extends BaseDialogFragment {
         setCancelable(false);
     }
 
-    @Override
     public void close() {
         // Allows state loss, so closing after the activity has saved its state does not throw.
         dismissAllowingStateLoss();
@@ -74,11 +73,11 @@ public class RedPacketDialog extends BaseDialogFragment {
 
         txt_vip_name.setText(vip_name);
 
-        view.findViewById(R.id.close).setOnClickListener(v -> close());
+        view.findViewById(R.id.close).setOnClickListener(v -> onCloseClicked());
         view.findViewById(R.id.pay).setOnClickListener(v -> pay());
 
-        // paytype 1 preselects Alipay and any other value preselects WeChat. pay() uses different
-        // codes: 1 for WeChat, 2 otherwise.
+        // paytype 1 preselects Alipay and any other value preselects WeChat. pay() reports the
+        // same codes: 1 for Alipay, 2 for WeChat.
         if (paytype == 1) {
             payMethod.check(R.id.alipay); //阿里支付
         } else {
@@ -88,15 +87,23 @@ public class RedPacketDialog extends BaseDialogFragment {
         return view;
     }
 
+    // Closing reports -1, so the caller learns that no payment follows.
+    private void onCloseClicked() {
+        close();
+        if (listener != null) {
+            listener.onSuccess(-1);
+        }
+    }
+
     public void pay() {
         if (listener == null)
             return;
-        int type = 1; //微信支付
+        int type = 2; //微信支付
         int id = payMethod.getCheckedRadioButtonId();
         if (id == R.id.wechat) {
-            type = 1;
-        } else {
             type = 2;
+        } else {
+            type = 1;
         }
 
         // The dialog stays open after reporting; the caller must hide it.
@@ -105,7 +112,7 @@ public class RedPacketDialog extends BaseDialogFragment {
 
     private static RedPacketDialog instance = null;
 
-    public static void show(AppCompatActivity act, int paytype, String data, IExecListener<Integer> listener) {
+    public static void show(AppCompatActivity act, int paytype, String data, ResultCallback<Integer> listener) {
         // Only one instance at a time: a dialog already showing is hidden first.
         if (instance != null) {
             hide();
@@ -123,11 +130,11 @@ public class RedPacketDialog extends BaseDialogFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        safeShow(act, instance);
+        showSafely(act, instance);
     }
 
     public static void hide() {
-        safeHide(instance);
+        dismissSafely(instance);
         instance = null;
     }
 }

@@ -7,18 +7,16 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import utils.AppUtils;
+import core.Logger;
 
 /**
  * Shows and hides the red packet dialog for JavaScript.
  */
 public class RedPacketDialogModule extends ReactContextBaseJavaModule {
     public static final String TAG = "RedPacketDialogModule";
-    RedPacketMenu menu;
 
     public RedPacketDialogModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        menu = new RedPacketMenu();
     }
 
     @Override
@@ -29,18 +27,18 @@ public class RedPacketDialogModule extends ReactContextBaseJavaModule {
      @ReactMethod
      public void show(int heartCounts, String galaryUrl, Promise promise) {
         // The dialog is built on the UI thread because Android views can only be created there.
-        AppUtils.runOnUiThread(() -> {
+        Logger.runOnMain(() -> {
             // The current activity must be an AppCompatActivity, or this cast fails.
             AppCompatActivity activity = (AppCompatActivity) this.getCurrentActivity();
             // The promise settles with the dialog's result, so it stays pending while the dialog
             // is open.
-            RedPacketDialog.showDialog(activity, heartCounts, galaryUrl, result -> promise.resolve(result));
+            RedPacketDialog.show(activity, heartCounts, galaryUrl, result -> promise.resolve(result));
         });
     }
 
     @ReactMethod
     public void hide(Promise promise) {
-        RedPacketDialog.hideDialog();
+        RedPacketDialog.hide();
         promise.resolve(null);
     }
 }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.prilevio.word.R;
-import com.priratra.globallibs.base.ApiClient;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.business.PayMonitorMgr;
 import com.priratra.globallibs.business.ProductRepository;
 import com.priratra.globallibs.ui.CouponBanner;
@@ -37,7 +37,7 @@ import app.dialog.ToastUtil;
 
 import core.Logger;
 
-import model.ProductInfo;
+import gb.ProductInfo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ import callback.ResultCallback;
 
 import config.AppConfig;
 
-import pay.PayDialog;
+import com.priratra.sharelibs.Retention3Dialog;
 
 /**
  * Purchase page for the forever, year and month products. Every exit reports one Integer to
  * payCallback: the pay type after payment, -9 on back, or -10 when the product list fails.
  */
-public class VipCenterFragment extends ApiClient implements ScrollViewListener {
+public class VipCenterFragment extends BaseDialogFragment implements ScrollViewListener {
 
     private int payType; // 1 alipay 2 wechat
     final int resultCodeClose = -10;
@@ -63,7 +63,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
     private ResultCallback<Integer> payCallback;
     private LinearLayout alipayButton, wechatButton;
     private ImageView buyBottomImage;
-    PayDialog payDialog;
+    Retention3Dialog payDialog;
     final String priceFormat = "%s | <s>原价%s元</s>";
     private LinearLayout foreverRadio, yearRadio, monthRadio, bottomView;
     private TextView bottomRealPrice, bottomPrice, buyText;
@@ -75,7 +75,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
     private CouponBanner countDownHelper = new CouponBanner();
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean onKeyBack() {
         // Back is always consumed. handleBackPress chooses between the pay-method dialog and
         // closing.
         handleBackPress();
@@ -226,7 +226,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
             payNo = productInfo.id + "";
             price = (int) productInfo.price + "";
         }
-        PayMonitorMgr.getInstance().startPay(getHostActivity(), getLifecycle(), payType, price, payNo,
+        PayMonitorMgr.getInstance().startPay(getBaseActivity(), getLifecycle(), payType, price, payNo,
                 3, new Callback() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -234,7 +234,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onError(Object obj) {
                         ToastUtil.showErrorObject(obj);
                     }
                 });
@@ -327,21 +327,21 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
     // 加载商品列表
     void checkVipStatus() {
         // 显示加载框
-        LoadingDialog.show(getHostActivity());
+        LoadingDialog.show(getBaseActivity());
         // Failure closes the page with -10. On success the views are filled on the UI thread,
         // whichever thread calls back.
         ProductRepository.getInstance().loadList(AppConfig.PRODUCT_LIST_ID, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean ok) {
-                LoadingDialog.dismiss();
-                runOnUiThread(() -> {
+                LoadingDialog.hide();
+                runOnUi(() -> {
                     loadProducts();
                 });
             }
 
             @Override
-            public void onFailure(Object obj) {
-                LoadingDialog.dismiss();
+            public void onError(Object obj) {
+                LoadingDialog.hide();
                 finishWithCancel();
             }
         });
@@ -361,7 +361,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
 
         // callOnClick runs the handler, so payType and the icons are set here, replacing the 2
         // from onViewCreated. This must stay after the listeners are attached.
-        if (ProductRepository.getInstance().getVipStatus() == 2 ) {
+        if (PayMonitorMgr.getInstance().getDefaultPayType() == 2 ) {
             wechatButton.callOnClick();
         } else {
             alipayButton.callOnClick();
@@ -429,23 +429,23 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
         // payCallback.onSuccess.
         payStarted = false;
         this.payCallback = callback;
-        super.showDialog(activity);
+        super.showIn(activity);
     }
 
     void postScrollCheck() {
-        Activity activity = getHostActivity();
+        Activity activity = getBaseActivity();
         // The task can run after the activity is gone. scrollToTop checks for that before touching
         // views.
         Logger.postDelayed(activity, 200, () -> scrollToTop(activity));
     }
 
     public void openPayDialog() {
-        AppCompatActivity activity = getHostActivity();
+        AppCompatActivity activity = getBaseActivity();
         // One PayDialog is reused until dismissPayDialog clears it.
         if (payDialog == null) {
-            payDialog = new PayDialog();
+            payDialog = new Retention3Dialog();
         }
-        payDialog.showWithCallback(activity, new PayMethodCallback(this));
+        payDialog.pop(activity, new PayMethodCallback(this));
     }
 
     void updatePriceTexts() {
@@ -492,7 +492,7 @@ public class VipCenterFragment extends ApiClient implements ScrollViewListener {
     @Override
     public void onViewCreated(View v, Bundle s) {
         super.onViewCreated(v, s);
-        // WeChat is the default until bindClickListeners replaces it based on the VIP status.
+        // WeChat is the default until bindClickListeners replaces it with the default pay type.
         payType = 2;
         // initViews must run first, because it looks up the radios and pay buttons that
         // bindClickListeners attaches to.

@@ -22,7 +22,7 @@ public final class VipCenterPromiseCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
-        ResultDispatcher.onFailure(this, obj);
+    public void onError(Object obj) {
+        ResultDispatcher.dispatch(this, obj);
     }
 }

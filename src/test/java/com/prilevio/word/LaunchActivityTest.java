@@ -7,44 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.priratra.globallibs.business.AccountManager;
 
-import core.AppContext;
 import core.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-import stubs.backend.BackendServer;
-
+/**
+ * The program as Android starts it: the manifest's application (whose start-up talks to the
+ * backend stand-in, see TestBackend), then the launcher activity. The first screen is written to
+ * target/first-screen.png.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = BackendServer.start();
-        System.setProperty("word.baseUrl", server.baseUrl());
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().refreshSession();
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
-    }
 
     private DialogFragment consentDialog(LaunchActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -72,6 +64,7 @@ public class LaunchActivityTest {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         DialogFragment dialog = consentDialog(first);
         assertNotNull(dialog);
+        saveScreenshot(dialog.getDialog().getWindow().getDecorView());
         dialog.requireView().findViewById(R.id.buttom_link).performClick();
 
         Intent started = awaitStartedActivity(first);
@@ -82,6 +75,14 @@ public class LaunchActivityTest {
         LaunchActivity second = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(consentDialog(second));
         assertEquals(MainActivity.class.getName(), awaitStartedActivity(second).getComponent().getClassName());
+    }
+
+    private static void saveScreenshot(View view) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", "first-screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        LoadingDialog.hide(this);
+        LoadingDialog.hide();
     }
 
     /**
@@ -153,14 +153,14 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void initStatusBar() {
         ImmersionBar.with(BaseActivity.this)
-                .d0(true)
-                .D();
+                .statusBarDarkFont(true)
+                .init();
     }
 
     protected void initStatusBar(boolean dark) {
         ImmersionBar.with(BaseActivity.this)
-                .d0(dark)
-                .D();
+                .statusBarDarkFont(dark)
+                .init();
     }
 
     /**
@@ -170,9 +170,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void initStatusBar(boolean dark, View topView, String color) {
         topView.setBackgroundColor(Color.parseColor(color));
         ImmersionBar.with(BaseActivity.this)
-                .d0(dark)
-                .f0(topView)
-                .D();
+                .statusBarDarkFont(dark)
+                .titleBar(topView)
+                .init();
     }
 
     protected void initStatusBar(boolean dark, int topViewId, String color) {
@@ -185,41 +185,41 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void initStatusBar(boolean dark, View topView) {
         ImmersionBar.with(BaseActivity.this)
-                .d0(dark)
-                .f0(topView)
-                .D();
+                .statusBarDarkFont(dark)
+                .titleBar(topView)
+                .init();
     }
 
     protected int getStatusBarHight(){
-        return ImmersionBar.y(this);
+        return ImmersionBar.getStatusBarHeight(this);
     }
 
 
     public void tip(Object object) {
-        ToastUtil.show(this, object.toString());
+        ToastUtil.showMessage(this, object.toString());
     }
 
     public void tip(int res) {
-        ToastUtil.showRes(this, res);
+        ToastUtil.showResWithContext(this, res);
     }
 
     /**
      * Shows the localized sys_error text, then a full-width colon, then msg.
      */
     public void tipSysErr(String msg) {
-        ToastUtil.show(this, AppContext.context.getString(ResStrings.sys_error) + "：" + msg);
+        ToastUtil.showMessage(this, AppContext.context.getString(ResStrings.sys_error) + "：" + msg);
     }
 
     public void tipSysErr() {
-        ToastUtil.showSysErr(this);
+        ToastUtil.showResWithContext(this, ResStrings.sys_error);
     }
 
     public void tipSysOK() {
-        ToastUtil.showSysOk(this);
+        ToastUtil.showResWithContext(this, ResStrings.sys_ok);
     }
 
     protected void runUI(Runnable run) {
-        Logger.runOnUi(this, run);
+        Logger.runOnUiThread(this, run);
     }
 
     /**
@@ -231,7 +231,7 @@ public class BaseActivity extends AppCompatActivity {
         // on event 105, react only when the user is a member
         addListener(105, event -> {
             if (OcrAuthMgr.getInstance().isMember()) {
-                ToastUtil.onMemberUpdated();
+                ToastUtil.showResWithContext(BaseActivity.this, ResStrings.memberUpdated);
             }
         });
     }
@@ -259,7 +259,7 @@ public class BaseActivity extends AppCompatActivity {
         if (speechRecognize == null) {
             speechRecognize = new VoiceInput();
         }
-        speechRecognize.recognize(this, lang, prompt, callback);
+        speechRecognize.startSpeech(this, prompt, lang, callback);
     }
 
     public void enableSecure() {

@@ -47,7 +47,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
 
         var tag = dialog.getFragmentTag();
         Logger.debug("safeShow...1" + tag);
-        Logger.runOnUi(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
+        Logger.runOnUiThread(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
     }
 
     private static void showFragment(AppCompatActivity fragmentManage, String tag, BaseBottomSheetDialog dialog) {
@@ -55,10 +55,10 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
         var exist = fm.findFragmentByTag(tag);
         var ft = fm.beginTransaction();
         if (exist != null) {
-            ft.p(exist);
+            ft.remove(exist);
         }
         ft.add(dialog, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
         Logger.debug("safeShow...100" + tag);
     }
 
@@ -98,7 +98,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     public void showDialog(Activity activity) {
-        Logger.postOnMain(() -> BaseBottomSheetDialog.this.showIn(activity));
+        Logger.postToMain(() -> BaseBottomSheetDialog.this.showIn(activity));
     }
 
     private void showIn(Activity activity) {

@@ -2,19 +2,19 @@ package com.priratra.globallibs.base;
 
 import android.app.Activity;
 
-import callback.ApiCallback;
+import callback.Callback;
 
 import org.json.JSONObject;
 
 /**
- * Contract for a social sign-in provider. Results return through ApiCallback.
+ * Contract for a social sign-in provider. Results return through Callback.
  */
 public interface SocialLoginHandler {
-    void signIn(Activity activity, String type, ApiCallback cb);
+    void signIn(Activity activity, String type, Callback cb);
 
-    void onSignInResult(JSONObject data, ApiCallback cb);
+    void onSignInResult(JSONObject data, Callback cb);
 
-    void fetchAccount(ApiCallback callback);
+    void fetchAccount(Callback callback);
 
     void signOut();
 

@@ -482,4 +482,9 @@ public class AccountManager {
             }
         });
     }
+
+    /** One value of the server config by key, or "" while no config is loaded. */
+    public String getConfig(String key) {
+        return config == null ? "" : config.optString(key);
+    }
 }

@@ -11,7 +11,7 @@ import core.PreferenceStore;
 import app.dialog.ToastUtil;
 import app.media.FileInfo;
 import app.media.FileUtils;
-import model.UpdateInfo;
+import gb.CloudService;
 import update.UpdateDialog;
 import util.IntroHelper;
 import app.util.TimeUtils;
@@ -52,7 +52,7 @@ public class AppActionMgr {
     }
 
     public String requestString(String key, HashMap<String, String> params) {
-        return ApiClient.getInstance().postRequest(key, params);
+        return ApiClient.getInstance().postForString(key, params);
     }
 
     public boolean handleDebugCommand(String cmd) {
@@ -61,7 +61,7 @@ public class AppActionMgr {
         if (loginResult != null) {
             // Index 1 is parsed as the user id and index 0 is passed alongside it. A non-numeric
             // id throws NumberFormatException.
-            AppContext.saveUser(Integer.parseInt(loginResult[1]), loginResult[0]);
+            AppContext.saveLogin(Integer.parseInt(loginResult[1]), loginResult[0]);
             ToastUtil.showText(loginResult[1] + " logged in");
             return true;
         }
@@ -199,7 +199,7 @@ public class AppActionMgr {
     public void uploadSetting(String filepath, String value) {
         FileInfo file = FileUtils.getFileInfoFromPath(filepath);
         // Rebuilt from name and ext, so name report with ext docx is sent as report.docx.
-        final String filename = file.name + "." + file.ext;
+        final String filename = file.name + "." + file.type;
         ApiClient.getInstance().notifyDocSaved(filename, value);
     }
 
@@ -207,7 +207,7 @@ public class AppActionMgr {
      * 显示更新弹窗
      */
     public void showUpdateDialog(Activity activity) {
-        UpdateInfo verifyResult = AccountManager.getInstance().getCloudService();
+        CloudService verifyResult = AccountManager.getInstance().getCloudService();
         // Nothing is shown when no update info is available.
         if (verifyResult == null) {
             return;
@@ -228,14 +228,14 @@ public class AppActionMgr {
         AccountManager.getInstance().onLogout();
         // 清除首次启动记录
         AccountManager.getInstance().clearFirstLaunch();
-        // The intro is shown 1.5 s later on the given activity, after logout and after the
-        // first-launch record is cleared.
-        Logger.runDelayedOn(activity, 1500, () -> {
-            AppActionMgr.showIntro(activity);
+        // 1.5 s later, after logout and after the first-launch record is cleared, autoStart (the
+        // start screen) is opened as a fresh task; it then asks for consent again.
+        Logger.runDelayed(1500, () -> {
+            AppActionMgr.showIntro(activity, autoStart);
         });
     }
 
-    private static void showIntro(Activity activity) {
-        IntroHelper.show(activity);
+    private static void showIntro(Activity activity, Class<?> autoStart) {
+        IntroHelper.show(activity, autoStart);
     }
 }

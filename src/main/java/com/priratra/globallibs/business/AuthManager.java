@@ -29,7 +29,7 @@ public class AuthManager
 
     public void loginWithCode(String str, String str2, Callback callback)
     {
-        phone = str;
+        phone = str2;
         ApiClient.getInstance().wxPrePay(str, str2, new AuthManagerServerCallback(this, callback));
     }
 
@@ -71,7 +71,7 @@ public class AuthManager
         {
             if (ok)
             {
-                // Runs only once login is confirmed, using the phone stored by the last login or
+                // Runs only once VIP is confirmed, reporting the SKU id stored by the last pay
                 // request.
                 ApiClient.getInstance().onPayComplete(phone);
             }
@@ -81,11 +81,11 @@ public class AuthManager
 
     /**
      * Type 3 and type 2 select their own endpoints, and any other value falls back to the legacy
-     * call. cdk is also stored as phone for use after payment.
+     * call. The SKU id (code) is stored as phone for the purchase report after payment.
      */
     public void requestByType(int type, String cdk, String code, Callback callback)
     {
-        phone = cdk;
+        phone = code;
         switch (type)
         {
             case 3:

@@ -2,8 +2,8 @@ package com.priratra.globallibs.business;
 
 import android.app.Activity;
 
-import core.Logger;
-import jb.ApiCallback;
+import com.velritec.libs.RNAlipayModule;
+
 import callback.Callback;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class AuthManagerActivityCallback implements Callback<JSONObject>
     public void onSuccess(JSONObject obj)
     {
         String url = obj.optString("data");
-        Logger.payHandler.payWithOrder(activity, url, new ApiCallback()
+        RNAlipayModule.payWithOrder(activity, url, new Callback()
         {
             @Override
             public void onSuccess(Object obj)

@@ -1,7 +1,7 @@
 package com.priratra.globallibs.business;
 
-import core.Logger;
-import jb.ApiCallback;
+import wechat.PayCallback;
+import wechat.WeChatHelper;
 import callback.Callback;
 
 import org.json.JSONObject;
@@ -30,18 +30,18 @@ class AuthManagerServerCallback implements Callback<JSONObject>
     @Override
     public void onSuccess(JSONObject data)
     {
-        Logger.payHandler.payWithParams(data, new ApiCallback()
+        WeChatHelper.pay(data, new PayCallback()
         {
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(String msg)
             {
                 authManager.resetAndCheck(callback);
             }
 
             @Override
-            public void onError(Object obj)
+            public void onFailure(int code)
             {
-                callback.onError(obj);
+                callback.onError(code);
             }
         });
     }

@@ -150,7 +150,7 @@ public class ImageUploader
                 // the same way.
                 if (useAlternateApi)
                 {
-                    UploadService.getInstance().downloadFromUri(uri, new UploadCallback()
+                    FileCacheMgr.getInstance().downloadFromUri(uri, new UploadCallback()
                     {
                         @Override
                         public void onSuccess(String filePath)
@@ -168,7 +168,7 @@ public class ImageUploader
                 }
                 else
                 {
-                    UploadService.getInstance().uploadFromUri(uri, new UploadCallback()
+                    FileCacheMgr.getInstance().uploadFromUri(uri, new UploadCallback()
                     {
                         @Override
                         public void onSuccess(String filePath)

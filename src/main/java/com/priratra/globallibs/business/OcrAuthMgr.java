@@ -2,7 +2,8 @@ package com.priratra.globallibs.business;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import callback.ApiCallback;
+import wechat.AuthCallback;
+import wechat.WeChatHelper;
 import callback.Callback;
 import config.AppConfig;
 import core.AppContext;
@@ -48,16 +49,15 @@ public class OcrAuthMgr {
         currentActivity = activity;
         // Checked before sendAuth, so a missing client fails at once with a localized message and
         // no auth is started.
-        if (!Logger.wxApi.isWxInstalled()) {
+        if (!WeChatHelper.isAppInstalled()) {
             // 没有安装微信
             f.onError(AppContext.context.getString(ResStrings.wxNotInstalledMsg));
             return;
         }
-        Logger.wxApi.sendAuth(new ApiCallback() {
+        WeChatHelper.sendAuth(new AuthCallback() {
             @Override
-            public void onSuccess(Object res) {
-                // The success value is cast to String and used as the auth code. A non-String
-                // value throws ClassCastException here.
+            public void onSuccess(String res) {
+                // The success value is the auth code.
                 String code = (String) res;
                 if (AccountManager.getInstance().isUserLoggedIn()) {
                     AccountManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
@@ -67,10 +67,11 @@ public class OcrAuthMgr {
             }
 
             @Override
-            public void onError(Object message) {
-                if (message instanceof String msg) {
+            public void onError(String message) {
+                if (message != null) {
+                    String msg = message;
                     // Only these two errcode strings are mapped to the auth-failed message. Every
-                    // other error, including non-String ones, is passed through unchanged.
+                    // other error is passed through unchanged.
                     if (msg.contains("errcode=-4") || msg.contains("errcode=-2")) {
                         f.onError(AppContext.context.getString(ResStrings.wxAuthFailedMsg));
                         return;
@@ -84,9 +85,9 @@ public class OcrAuthMgr {
     public String getVersionInfo() {
         String versionInfo =
                 // 版本信息
-                "V" + AppContext.versionName + "." + AppContext.versionCode + "." + AppContext.getUserId() +
+                "V" + AppContext.versionName + "." + AppContext.versionCode + "." + AppContext.getUid() +
                         "  " + AppContext.channel+
-                        "." + Logger.deviceInfo.getId() +
+                        "." + AppContext.getDeviceId() +
                         "." + android.os.Build.VERSION.RELEASE +
                         "." + android.os.Build.VERSION.SDK_INT +
                         // 系统信息

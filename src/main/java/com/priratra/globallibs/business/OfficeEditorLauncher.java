@@ -129,7 +129,7 @@ public class OfficeEditorLauncher {
 
         // PDF 直接使用预览页打开
         if (canUseEditor() && type == 7) {
-            String pdfPreviewUrl = "http://viewer.example/assets/office_editor/pdf/web/viewer.html";
+            String pdfPreviewUrl = "http://{host}/assets/office_editor/pdf/web/viewer.html";
             String pdfViewerUrl = pdfPreviewUrl.replace("{host}", getHost(filePath));
             callback.onSuccess(pdfViewerUrl + "?file=" + UrlEncoder.encode(filePath));
             return;

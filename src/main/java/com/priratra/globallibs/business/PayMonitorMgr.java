@@ -9,6 +9,7 @@ import com.priratra.globallibs.ui.UiUtils;
 
 import callback.Callback;
 import core.Logger;
+import wechat.WeChatHelper;
 
 /**
  * 支付监控。目前只监控了生命周期
@@ -117,5 +118,12 @@ public class PayMonitorMgr {
 
         // Runs for any sug value, including ones that matched neither branch.
         observeLifecycle(lifecycleOwner);
+    }
+
+    /**
+     * The pay type a page starts with: 2 (WeChat) when WeChat is installed, else 1 (Alipay).
+     */
+    public int getDefaultPayType() {
+        return WeChatHelper.isAppInstalled() ? 2 : 1;
     }
 }

@@ -29,4 +29,10 @@ public final class PaymentResultHandler implements ResultCallback {
         // The result is cast to Boolean and forwarded, but buildAndSendContent does not read it.
         AppActionMgr.runBuildAndSend(owner, cloudApi, params, key, callback, (java.lang.Boolean) re);
     }
+
+    // A failed upload reaches the feedback screen instead of being dropped.
+    @Override
+    public void onError(Object error) {
+        callback.onError(error);
+    }
 }

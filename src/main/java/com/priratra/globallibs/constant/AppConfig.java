@@ -1,6 +1,6 @@
 package com.priratra.globallibs.constant;
 
-import com.priratra.globallibs.AppInfo;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class AppConfig {
      * channels added this is always false.
      */
     public static boolean enableOAID() {
-        return oaid_channel.contains(AppInfo.appChannel);
+        return oaid_channel.contains(AppContext.channel);
     }
 
     /**

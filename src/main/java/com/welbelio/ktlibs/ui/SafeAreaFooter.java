@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
 
-import core.ServiceRegistry;
+import core.Logger;
 
 import bb.ViewIds;
 import bb.Styleables;
 
-import viewcompat.ViewCompat;
-import viewcompat.WindowCompat;
-import viewcompat.WindowInsetsCompat;
-import viewcompat.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Spacer whose height follows the bottom navigation bar inset. It can also style that bar for a
@@ -32,7 +32,7 @@ public class SafeAreaFooter extends View {
 
     private void applyNavigationBarStyle(Window window) {
         if (window == null) return;
-        ServiceRegistry.log("applyNavigationBarStyle");
+        Logger.log("applyNavigationBarStyle");
         // 透明导航栏
         window.setNavigationBarColor(Color.TRANSPARENT);
         // 使用 WindowInsetsController 设置导航栏样式
@@ -40,11 +40,11 @@ public class SafeAreaFooter extends View {
         // When isDark is true, the bar asks for dark icons, which suit a light background showing
         // through the transparent bar.
         controller.setAppearanceLightNavigationBars(isDark);
-        ServiceRegistry.log("SafeAreaFooter.isDark=" + isDark);
+        Logger.log("SafeAreaFooter.isDark=" + isDark);
     }
 
     private void setupInsets() {
-         ServiceRegistry.log("SafeAreaFooter init");
+         Logger.log("SafeAreaFooter init");
         setId(ViewIds.safeAreaFooter);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyBottomInset);
     }
@@ -62,9 +62,13 @@ public class SafeAreaFooter extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Views created without attributes keep isDark false.
         if (null == attrs) return;
-        // Closing the TypedArray returns it to the pool.
-        try (TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaFooter)) {
+        // Recycling the TypedArray returns it to the pool.
+        // TypedArray is AutoCloseable only from Android 12, so it is recycled by hand.
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaFooter);
+        try {
             this.isDark = a.getBoolean(Styleables.SafeAreaFooter_isDark, false);
+        } finally {
+            a.recycle();
         }
     }
 

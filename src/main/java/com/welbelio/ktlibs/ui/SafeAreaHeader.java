@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
 
-import core.ServiceRegistry;
+import core.Logger;
 
 import bb.ViewIds;
 import bb.Styleables;
 
-import viewcompat.ViewCompat;
-import viewcompat.WindowCompat;
-import viewcompat.WindowInsetsCompat;
-import viewcompat.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Spacer whose height follows the status bar top inset. It can also style that bar for a given
@@ -32,18 +32,18 @@ public class SafeAreaHeader extends View {
 
     // 根据状态栏样式设置文字颜色
     private void applyStatusBarStyle(Window window) {
-        ServiceRegistry.log("applyStatusBarStyle");
+        Logger.log("applyStatusBarStyle");
         if (window == null) return;
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
         window.setStatusBarColor(Color.TRANSPARENT);
         // When isDark is true, the bar asks for dark icons, which suit a light background showing
         // through the transparent bar.
         controller.setAppearanceLightStatusBars(isDark);
-        ServiceRegistry.log("SafeAreaHeader.isDark=" + isDark);
+        Logger.log("SafeAreaHeader.isDark=" + isDark);
     }
 
     private void setupInsets() {
-        ServiceRegistry.log("SafeAreaHeader init");
+        Logger.log("SafeAreaHeader init");
         setId(ViewIds.safeAreaHeader);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyTopInset);
     }
@@ -63,8 +63,12 @@ public class SafeAreaHeader extends View {
         // Views created without attributes keep isDark false.
         if (null == attrs) return;
         // 读取自定义属性
-        try (TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaHeader)) {
+        // TypedArray is AutoCloseable only from Android 12, so it is recycled by hand.
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaHeader);
+        try {
             this.isDark = a.getBoolean(Styleables.SafeAreaHeader_isDark, false);
+        } finally {
+            a.recycle();
         }
     }
 

@@ -2,8 +2,8 @@ package com.obtevel.ocrlibs_kt.ui.activity
 
 import android.os.Bundle
 import androidx.navigation.NavController
-import callback.IntCallback
-import res.ImageSourceConstants
+import com.obtevel.ocrlibs_kt.common.IntCallback
+import bb.ViewIds as ImageSourceConstants
 
 /**
  * 示例任务回调类，用于处理不同类型的示例任务导航

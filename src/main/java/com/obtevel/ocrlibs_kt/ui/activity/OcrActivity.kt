@@ -13,12 +13,13 @@ import androidx.navigation.fragment.NavHostFragment
 import viewmodel.OcrViewModel
 import databinding.ActivityOcrBinding
 import listener.ImageSelectionListener
-import dialog.ExampleTaskDialog
-import utils.DialogUtils
-import utils.Prefs
-import common.ServiceRegistry
-import res.ImageSourceConstants
-import res.NavGraphIds
+import model.PhotoItemData
+import com.obtevel.ocrlibs_kt.common.ExampleTaskDialog
+import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
+import core.PreferenceStore as Prefs
+import com.obtevel.ocrlibs_kt.common.ServiceRegistry
+import bb.ViewIds as ImageSourceConstants
+import bb.ViewIds as NavGraphIds
 
 /**
  * OCR活动类
@@ -129,7 +130,7 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
      *
      * @param pictureList 处理后的图片Uri列表
      */
-    override fun onPictureList(pictureList: List<Uri>) {
+    override fun onPictureList(pictureList: List<PhotoItemData>) {
         setResult(
             Activity.RESULT_FIRST_USER,
             Intent().putParcelableArrayListExtra("pictureList", ArrayList(pictureList))

@@ -13,9 +13,10 @@ import androidx.navigation.fragment.NavHostFragment
 import viewmodel.OcrViewModel
 import databinding.ActivityOcrBinding
 import listener.ImageSelectionListener
-import common.ServiceRegistry
-import res.ImageSourceConstants
-import res.NavGraphIds
+import model.PhotoItemData
+import com.obtevel.ocrlibs_kt.common.ServiceRegistry
+import bb.ViewIds as ImageSourceConstants
+import bb.ViewIds as NavGraphIds
 
 /**
  * 可指定保存目录的OCR页面，结果码为任务类型。
@@ -63,7 +64,7 @@ class OcrActivityV2 : AppCompatActivity(), ImageSelectionListener {
         finish()
     }
 
-    override fun onPictureList(pictureList: List<Uri>) {
+    override fun onPictureList(pictureList: List<PhotoItemData>) {
         // Unlike the other callbacks, this one uses the fixed code RESULT_FIRST_USER and returns
         // the list under the key "pictureList".
         setResult(

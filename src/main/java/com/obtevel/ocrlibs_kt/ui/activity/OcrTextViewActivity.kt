@@ -10,24 +10,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Observer
+import com.obtevel.ocrlibs_kt.ui.fragment.FunctionObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import config.AppPermissionSettings
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import databinding.ActivityOcrTextViewBinding
-import dialog.ExportFileDialog
-import dialog.ProgressDialogHelper
-import fragment.OcrImageFragment
-import fragment.OcrTextFragment
+import com.obtevel.ocrlibs_kt.common.ExportFileDialog
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
+import com.obtevel.ocrlibs_kt.common.OcrImageFragment
+import com.obtevel.ocrlibs_kt.common.OcrTextFragment
 import kotlinx.coroutines.launch
-import permission.PermissionRequester
-import settings.AppSettings
-import strings.StringKeys
-import strings.StringProvider
-import utils.FileUtils
-import utils.WindowUtils
-import utils.showIn
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
+import com.obtevel.ocrlibs_kt.common.OcrState as AppSettings
+import bb.ResStrings as StringKeys
+import com.obtevel.ocrlibs_kt.common.OcrState as StringProvider
+import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.WindowUtils
+import com.obtevel.ocrlibs_kt.common.showIn
 import java.io.File
 
 class OcrTextViewActivity : AppCompatActivity() {
@@ -141,7 +141,7 @@ class OcrTextViewActivity : AppCompatActivity() {
                 }
             }
         })
-        AppSettings.screenshotEnabled().observe(this, Observer(::updateSecureFlag))
+        AppSettings.screenshotEnabled().observe(this, FunctionObserver(::updateSecureFlag))
     }
 
     /**

@@ -4,12 +4,12 @@ import viewmodel.OcrViewModel
 
 import databinding.FragmentCameraBinding
 
-import toolkit.LoadingUtil
-import toolkit.ToastUtil
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingUtil
+import com.obtevel.ocrlibs_kt.common.ToastHelper as ToastUtil
 
-import resources.Texts
+import bb.ResStrings as Texts
 
-import permission.PermissionUtils
+import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionUtils
 
 import android.Manifest
 import android.content.Context
@@ -48,20 +48,20 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
-import access.PermissionRequester
-import config.AppPermissionSettings
-import engine.ImageEngineFactory
-import imaging.BitmapUtils
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
+import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
+import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
 import listener.ImageSelectionListener
 import model.PhotoItemData
-import routes.Destinations
-import state.FloatingWindowState
-import utils.BitmapSizeReader
-import utils.FileSizeTipDialog
-import utils.FileUtils
-import utils.fitSystemBarPadding
-import utils.setEdgeToEdge
-import utils.setFeatureClickListener
+import bb.ViewIds as Destinations
+import com.obtevel.ocrlibs_kt.common.OcrState as FloatingWindowState
+import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
+import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
+import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.fitSystemBarPadding
+import com.obtevel.ocrlibs_kt.common.setEdgeToEdge
+import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
 
 class CameraFragment : Fragment() {
 
@@ -400,7 +400,7 @@ class CameraFragment : Fragment() {
         }
         binding.photoCount.text = list.size.toString()
         list.firstOrNull()?.let {
-            Glide.with(this).load(it.getUri()).into(binding.thumbnailImage)
+            Glide.with(this).load(it.uri).into(binding.thumbnailImage)
         }
     }
 
@@ -478,7 +478,7 @@ class CameraFragment : Fragment() {
             // photo items behind a loading indicator, and other types navigate to the photo list.
             if (ocrViewModel.getPhotos().isNotEmpty()) {
                 if (ocrViewModel.getOcrType() == 13){
-                    callback?.onUrisSelected(ocrViewModel.getPhotos().map { it.getUri() })
+                    callback?.onUrisSelected(ocrViewModel.getPhotos().map { it.uri })
                 }else if (ocrViewModel.getOcrType() == 12){
                     LoadingUtil.show(requireActivity())
                     callback?.onPhotosSelected(ocrViewModel.getPhotos())

@@ -1,7 +1,7 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
-import access.PermissionState
-import account.UserStore
+import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionState
+import com.obtevel.ocrlibs_kt.common.OcrState as UserStore
 import android.Manifest
 import android.content.Context
 import android.net.Uri
@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import callback.OcrHost
+import listener.ImageSelectionListener as OcrHost
 import com.obtevel.ocrlibs_kt.ui.widget.HorizontalCenterSelectorView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
@@ -32,27 +32,27 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import commonres.CommonStrings
-import config.FeatureKeys
+import bb.ResStrings as CommonStrings
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings as FeatureKeys
 import databinding.FragmentCameraV2Binding
-import engine.PictureEngine
-import helper.LoadingHelper
-import helper.ToastHelper
+import com.obtevel.ocrlibs_kt.common.GlideOptions as PictureEngine
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingHelper
+import com.obtevel.ocrlibs_kt.common.ToastHelper
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.OcrImage
-import permission.PermissionHelper
-import res.OcrDrawables
-import res.OcrIds
-import res.OcrStrings
-import utils.BitmapUtils
-import utils.DialogUtils
-import utils.FileUtils
-import utils.applySystemBarPadding
-import utils.setGuardedClickListener
-import utils.setSystemBarAppearance
+import model.PhotoItemData as OcrImage
+import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionHelper
+import bb.Drawables as OcrDrawables
+import bb.ViewIds as OcrIds
+import bb.ResStrings as OcrStrings
+import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
+import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
+import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.applySystemBarPadding
+import com.obtevel.ocrlibs_kt.common.setGuardedClickListener
+import com.obtevel.ocrlibs_kt.common.setSystemBarAppearance
 import viewmodel.OcrViewModel
 
 class CameraV2Fragment : Fragment() {
@@ -225,8 +225,8 @@ class CameraV2Fragment : Fragment() {
             camera?.cameraControl?.enableTorch(flashEnabled)
         }
 
-        bindingValue.captureModeBar.single.setOnClickListener { ocrViewModel.captureMode().o(0) }
-        bindingValue.captureModeBar.burst.setGuardedClickListener(FeatureKeys.burst(), { ocrViewModel.captureMode().o(1) })
+        bindingValue.captureModeBar.single.setOnClickListener { ocrViewModel.captureMode().value = 0 }
+        bindingValue.captureModeBar.burst.setGuardedClickListener(FeatureKeys.burst(), { ocrViewModel.captureMode().value = 1 })
         bindingValue.back.setOnClickListener { requireActivity().onBackPressed() }
         bindingValue.shutter.setOnClickListener { takePhoto() }
         bindingValue.album.setOnClickListener {

@@ -1,12 +1,12 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
 import viewmodel.OcrViewModel
-import engine.ImageEngineFactory
+import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
 import databinding.FragmentPhotoAlbumBinding
-import toast.ToastHelper
-import helper.BitmapSizeReader
-import helper.FileSizeTipDialog
-import tips.TipMessages
+import com.obtevel.ocrlibs_kt.common.ToastHelper
+import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
+import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
+import bb.ResStrings as TipMessages
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -29,9 +29,9 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import user.UserManager
-import nav.ImageSourceConstants
-import permission.PermissionRequester
+import com.obtevel.ocrlibs_kt.common.OcrState as UserManager
+import bb.ViewIds as ImageSourceConstants
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

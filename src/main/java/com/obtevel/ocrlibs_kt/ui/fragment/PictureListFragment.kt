@@ -1,20 +1,20 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
-import A2.PhotoItemData
-import B2.OcrViewModel
-import C2.ItemPictureBinding
-import C2.PictureListBinding
-import D2.ImageSelectionListener
-import F2.PdfPreviewDialog
-import G6.ToastHelper
-import I2.GlideOptions
-import I2.PdfBuilder
-import I2.SnapPositionHelper
-import J7.ProgressDialogHelper
-import L7.DateFormatHelper
-import L7.DialogHelper
-import L7.FileHelper
-import L7.InsetsHelper
+import model.PhotoItemData
+import viewmodel.OcrViewModel
+import databinding.ItemPictureBinding
+import databinding.PictureListBinding
+import listener.ImageSelectionListener
+import com.obtevel.ocrlibs_kt.common.PdfPreviewDialog
+import com.obtevel.ocrlibs_kt.common.ToastHelper
+import com.obtevel.ocrlibs_kt.common.GlideOptions
+import com.obtevel.ocrlibs_kt.common.PdfBuilder
+import com.obtevel.ocrlibs_kt.common.SnapPositionHelper
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
+import com.obtevel.ocrlibs_kt.common.FileHelper as DateFormatHelper
+import com.obtevel.ocrlibs_kt.common.DialogHelper
+import com.obtevel.ocrlibs_kt.common.FileHelper
+import com.obtevel.ocrlibs_kt.common.WindowUtils as InsetsHelper
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -32,7 +32,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.obtevel.ocrlibs_kt.ui.activity.OcrActivity
 import com.obtevel.ocrlibs_kt.ui.activity.OcrActivityV2
 import com.bumptech.glide.Glide
@@ -43,17 +43,17 @@ import java.lang.reflect.Modifier
 import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o3.a
-import o3.f
-import o3.g
-import o3.h
-import y2.Ids
-import y2.Layouts
-import y2.Raws
-import y2.Strings
-import z2.AppPermissionSettings
-import z7.OcrService
-import z7.PermissionRequester
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
+import bb.ViewIds as Ids
+import bb.Layouts
+import com.prilevio.word.R.raw as Raws
+import bb.ResStrings as Strings
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
+import com.obtevel.ocrlibs_kt.common.OcrService
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
 
 class PictureListFragment : Fragment() {
     companion object {
@@ -99,7 +99,7 @@ class PictureListFragment : Fragment() {
     }
 
     private lateinit var navController: NavController
-    private var snapHelper: n_2? = null
+    private var snapHelper: PagerSnapHelper? = null
 
     private fun setupObservers() {
         binding.pictureList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -126,7 +126,7 @@ class PictureListFragment : Fragment() {
         })
 
         ocrViewModel.picturesLiveData().observe(viewLifecycleOwner) { list ->
-            binding.pictureList.g(list)
+            binding.pictureList.models = list
             val total = list.size
             // Counts pictures that have finished loading. For example, 5 pictures with 2 still
             // loading show "3" and "5", and the bar gets max 5 and progress 3.
@@ -195,7 +195,7 @@ class PictureListFragment : Fragment() {
     private fun addPictures() {
         // Caps the document at 15 pictures. The same number fills the hint text.
         if (ocrViewModel.pictures().size >= 15) {
-            val hint = getString(N6.Strings.ocr_max_selection_hint, "15")
+            val hint = getString(Strings.ocr_max_selection_hint, "15")
             ToastHelper.showText(hint)
             return
         }
@@ -207,12 +207,12 @@ class PictureListFragment : Fragment() {
             // The picker is launched through whichever activity hosts this fragment. The current
             // count is passed along with the launcher.
             if (activity is OcrActivity)
-                OcrActivity.server(
+                OcrActivity.start(
                     requireActivity(),
                     ocrViewModel.pictures().size,
                     pickerLauncher
                 )
-            else OcrActivityV2.server(
+            else OcrActivityV2.start(
                 requireActivity(),
                 ocrViewModel.pictures().size,
                 pickerLauncher
@@ -456,7 +456,7 @@ class PictureListFragment : Fragment() {
                     // The file name is the PDF prefix followed by the formatted current date.
                     val documentName =
                         getString(
-                            N6.Strings.ocr_pdf_base_prefix
+                            Strings.ocr_pdf_base_prefix
                         ) + DateFormatHelper.format(
                             Date()
                         )
@@ -488,7 +488,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(N6.Strings.ocr_docx_name_prefix) +
+                val documentName = getString(Strings.ocr_docx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -508,7 +508,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(N6.Strings.ocr_xlsx_name_prefix) +
+                val documentName = getString(Strings.ocr_xlsx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -528,7 +528,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(N6.Strings.ocr_pptx_name_prefix) +
+                val documentName = getString(Strings.ocr_pptx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -574,7 +574,7 @@ class PictureListFragment : Fragment() {
                     .copyRawToFile(
                         Raws.example_word,
                         System.currentTimeMillis()
-                            .toString() + ".jpt"
+                            .toString() + ".jpg"
                     )
                     .toUri()
                 val nLock = PhotoItemData(
@@ -650,43 +650,43 @@ class PictureListFragment : Fragment() {
             }
 
             101 -> {
-                binding.btnExport.setText(N6.Strings.ocr_export_doc)
+                binding.btnExport.setText(Strings.ocr_export_doc)
             }
 
             102 -> {
-                binding.btnExport.setText(N6.Strings.ocr_export_xlsx)
+                binding.btnExport.setText(Strings.ocr_export_xlsx)
             }
 
             103 -> {
-                binding.btnExport.setText(N6.Strings.ocr_export_ppt)
+                binding.btnExport.setText(Strings.ocr_export_ppt)
             }
         }
-        binding.pictureList.f(0).h {
+        binding.pictureList.linear(RecyclerView.HORIZONTAL).setup {
             val layout = Layouts.item_picture
             // The item layout is registered in the o() map when the item type is an interface and
             // in the v() map otherwise.
             if (Modifier.isInterface(PhotoItemData::class.java.modifiers)) {
-                o()[PhotoItemData::class] = { layout }
+                interfacePool[PhotoItemData::class] = FixedIntLambda(layout)
             } else {
-                v()[PhotoItemData::class] = { layout }
+                typePool[PhotoItemData::class] = FixedIntLambdaCopy(layout)
             }
-            A {
+            onBind {
                 val holder = this
                 // The item binding is created once per holder through its static bind method
-                val itemBinding: ItemPictureBinding? = if (holder.k() == null) {
+                val itemBinding: ItemPictureBinding? = if (holder.viewBinding == null) {
                     try {
                         val bound = ItemPictureBinding::class.java
-                            .getMethod("a", View::class.java)
+                            .getMethod("bind", View::class.java)
                             .invoke(null, holder.itemView)
-                        (bound as? ItemPictureBinding).also { holder.m(it) }
+                        (bound as? ItemPictureBinding).also { holder.viewBinding = it }
                     } catch (e: InvocationTargetException) {
                         null
                     }
                 } else {
-                    holder.k() as? ItemPictureBinding
+                    holder.viewBinding as? ItemPictureBinding
                 }
                 if (itemBinding != null) {
-                    val boundItem = holder.i() as PhotoItemData
+                    val boundItem = holder.getModel<PhotoItemData>()
                     // Text types have no enhance choice, so the enhance bar is hidden for them.
                     when (ocrViewModel.taskType()) {
                         100 -> {
@@ -703,7 +703,7 @@ class PictureListFragment : Fragment() {
                         else Strings.ocr_enhance_off
                     )
                     Glide
-                        .with(holder.h())
+                        .with(holder.context)
                         .load(boundItem.getDisplayUri())
                         .apply(
                             GlideOptions
@@ -716,7 +716,7 @@ class PictureListFragment : Fragment() {
         }
         // Attached after the adapter is set. The scroll listener, the counters and the navigation
         // buttons all rely on this helper.
-        snapHelper = n_2().also {
+        snapHelper = PagerSnapHelper().also {
             it.attachToRecyclerView(binding.pictureList)
         }
     }
@@ -766,10 +766,10 @@ class PictureListFragment : Fragment() {
 
         // Tapping an item's enhance control toggles enhancement for that one picture, with a
         // progress dialog shown while it runs.
-        binding.pictureList.a().D(intArrayOf(Ids.item_enhance)) { _ ->
+        binding.pictureList.bindingAdapter.onClick(Ids.item_enhance) { _ ->
             val holder = this
             viewLifecycleOwner.lifecycleScope.launch {
-                val boundItem = holder.i() as PhotoItemData
+                val boundItem = holder.getModel<PhotoItemData>()
                 ProgressDialogHelper.show(requireActivity())
                 exportItem(holder.layoutPosition, !boundItem.isEnhanced())
             }.invokeOnCompletion {
@@ -847,7 +847,7 @@ class PictureListFragment : Fragment() {
         // picture's display URI.
         if (ocrViewModel.pictures().any { it.isLoading() }) {
             ToastHelper.showMessage(
-                N6.Strings.ocr_err_wait_export_pdf
+                Strings.ocr_err_wait_export_pdf
             )
             return
         }
@@ -870,7 +870,7 @@ class PictureListFragment : Fragment() {
     }
 
     private fun onNextClick() {
-        val itemCount = binding.pictureList.a().itemCount
+        val itemCount = binding.pictureList.bindingAdapter.itemCount
         var k = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
         if (k == RecyclerView.NO_POSITION) return
         // Already at the last picture. An empty adapter gives itemCount - 1 = -1, and NO_POSITION

@@ -12,11 +12,11 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import databinding.FragmentSortBinding
 import databinding.ItemSortPhotoBinding
-import dialog.MessageDialogHelper
-import image.ImageOptions
-import insets.applyInsets
+import com.obtevel.ocrlibs_kt.common.MessageDialogHelper
+import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageOptions
+import com.obtevel.ocrlibs_kt.common.applyInsets
 import model.PhotoItemData
-import toast.ToastHelper
+import com.obtevel.ocrlibs_kt.common.ToastHelper
 import viewmodel.OcrViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -139,10 +139,10 @@ internal class SortFragment : Fragment() {
                 }
 
                 // 弹出确认弹窗
-                MessageDialogHelper.confirm(
+                if (!MessageDialogHelper.confirm(
                     childFragmentManager,
                     getString(R.string.confirm_remove_message)
-                )
+                )) return@launch
 
                 // 从列表中移除该项
                 list.removeAt(modelPosition)

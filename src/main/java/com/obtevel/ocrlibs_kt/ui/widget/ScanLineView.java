@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import ocrres.OcrDrawables;
+import bb.Drawables;
 
 /**
  * Draws a scan-line bitmap that slides from above the top edge to below the bottom edge, looping
@@ -27,7 +27,7 @@ public final class ScanLineView extends View {
         super(context, attrs);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), OcrDrawables.scanLine);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Drawables.scanLine);
         this.lineBitmap = bitmap;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(3000L);
@@ -71,7 +71,7 @@ public final class ScanLineView extends View {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 根据宽高比选择按高度或按宽度缩放
-        float scale = w / h > width / height ? (float) h / height : (float) w / width;
+        float scale = (float) w / h > (float) width / height ? (float) h / height : (float) w / width;
         // The scaled copy replaces lineBitmap, so onDraw and updateScanOffset always use the
         // scaled size.
         this.lineBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * scale), (int) (height * scale), true);

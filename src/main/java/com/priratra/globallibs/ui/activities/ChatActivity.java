@@ -47,8 +47,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every activity result passes through here. A result with any other request code also
-        // drops the pending callback.
+        // Every activity result passes through here; only request 1101 answers the page.
         handleFileResult(requestCode, resultCode, data);
     }
 
@@ -83,13 +82,17 @@ public class ChatActivity extends BaseActivity {
             // only when Logger.isDebug() is true.
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        TimeUtils.configureWebView(webView);
+        TimeUtils.setupWebView(webView);
     }
 
     protected class FileChooserClient extends WebChromeClient {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            // A chooser still waiting is answered first; the page opens no new one until then.
+            if (ChatActivity.this.filePathCallback != null) {
+                ChatActivity.this.filePathCallback.onReceiveValue(null);
+            }
             ChatActivity.this.filePathCallback = filePathCallback;
             Intent i = new Intent(Intent.ACTION_PICK);
             i.setType("image/*");
@@ -101,9 +104,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     public void handleFileResult(int requestCode, int resultCode, Intent data) {
-        // Stops without delivering when the code isn't 1101 or no page request is pending.
+        // Results of other requests leave the page's pending request alone.
         if (requestCode != 1101 || filePathCallback == null) {
-            filePathCallback = null;
             return;
         }
         if (resultCode == Activity.RESULT_OK && data != null) {
@@ -117,7 +119,8 @@ public class ChatActivity extends BaseActivity {
             filePathCallback.onReceiveValue(value);
             filePathCallback = null;
         } else {
-            // 用户取消选择
+            // 用户取消选择: the page must hear the cancel, or it never opens the chooser again.
+            filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 import adapters.HotQuestionAdapter;
 import callback.Callback;
 import core.AppContext;
-import common.ConfigLoader;
+import core.RemoteConfig;
 import core.Logger;
 import databinding.ActivityCustomerServiceBinding;
 import app.dialog.LoadingDialog;
@@ -37,7 +36,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * ViewModel kept across configuration changes does not load again.
      */
     public static class KefuViewModel extends ViewModel {
-        public MutableLiveData<JSONArray> hotList = new s_2<>();
+        public MutableLiveData<JSONArray> hotList = new MutableLiveData<>();
         public MutableLiveData<Object> errorData = new MutableLiveData<>();
 
         public KefuViewModel() {
@@ -46,7 +45,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
         public void loadHotList() {
             // The config is read from "kf/" plus AppContext.kefuConfig.
-            ConfigLoader.loadJson("kf/" + AppContext.kefuConfig, new Callback<JSONObject>() {
+            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject obj) {
                     // A null body, or a body without a "hot" array, leaves the list unchanged and
@@ -58,12 +57,12 @@ public class CustomerServiceActivity extends BaseActivity {
                     if (hot == null) {
                         return;
                     }
-                    hotList.m(hot);
+                    hotList.setValue(hot);
                 }
 
                 @Override
-                public void onFailure(Object obj) {
-                    errorData.m(obj);
+                public void onError(Object obj) {
+                    errorData.setValue(obj);
                 }
             });
         }
@@ -188,7 +187,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     public static void loadKefuContent(String path, Callback<String> callback) {
         // ".txt" is appended here, so callers pass the path without an extension.
-        ConfigLoader.loadText("kf/" + path + ".txt", callback);
+        RemoteConfig.loadText("kf/" + path + ".txt", callback);
     }
 
     /**

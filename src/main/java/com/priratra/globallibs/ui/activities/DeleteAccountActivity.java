@@ -48,7 +48,7 @@ public class DeleteAccountActivity extends BaseActivity {
         }
 
         // Nothing is sent here. The request itself is issued through requestDeletion.
-        ConfirmDialog.showDialogWithMessage(getString(ResStrings.deleteAccountTitle), getString(ResStrings.deleteAccountConfirm), this, new DeleteConfirmListener(this));
+        ConfirmDialog.showDialogWithMessage(getString(ResStrings.deleteAccountConfirm), getString(ResStrings.deleteAccountTitle), this, new DeleteConfirmListener(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ class DeleteAccountCallback implements Callback<Boolean> {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onError(Object obj) {
         // On failure the page stays open, so the user can try again.
         ToastUtil.showServerError(obj);
     }

@@ -63,7 +63,7 @@ public class FeedBackV2Activity extends BaseActivity {
         this.showLoading();
         AppActionMgr.getInstance().submitRequest(data, contact, new Callback<Boolean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onError(Object e) {
                 hideLoading();
                 finish();
             }

@@ -122,15 +122,17 @@ public class FeedbackActivity extends BaseActivity
         LoadingDialog.show(this);
 
         // 提交反馈
-        AppActionMgr.getInstance().sendFeedback(data, contact, new Callback<Boolean>() {
+        AppActionMgr.getInstance().submitRequest(data, contact, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
+                LoadingDialog.hide();
                 tipSysOK();
                 finish();
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onError(Object error) {
+                LoadingDialog.hide();
                 finish();
             }
         });
@@ -223,7 +225,7 @@ public class FeedbackActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The helper sees the result before the base class does.
-        PermissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -169,7 +169,7 @@ public class PrivacyActivity extends BaseActivity {
 
     private void openServiceInfo(View view) {
         PolicyDialog.getInstance()
-                .showServiceInfo(this);
+                .showUserAgreement(this);
     }
 
     private void onBackClick(View view) {
@@ -178,6 +178,6 @@ public class PrivacyActivity extends BaseActivity {
 
     private void openPolicyDetail(View view) {
         PolicyDialog.getInstance()
-                .showPolicyDetail(this);
+                .showPrivacyPolicy(this);
     }
 }

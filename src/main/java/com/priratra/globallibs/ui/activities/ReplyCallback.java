@@ -20,12 +20,12 @@ class ReplyCallback implements Callback<String> {
 
     @Override
     public void onSuccess(String obj) {
-        LoadingDialog.dismiss();
+        LoadingDialog.hide();
         MessageDialog3.newInstance(title, obj).showIn(activity);
     }
 
     @Override
-    public void onFailure(Object obj) {
-        LoadingDialog.dismiss();
+    public void onError(Object obj) {
+        LoadingDialog.hide();
     }
 }

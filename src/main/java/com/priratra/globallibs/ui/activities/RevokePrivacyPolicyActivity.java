@@ -28,11 +28,11 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
         LoadingDialog.show(this);
         // The callback fires before revocation begins and always receives null.
         if(null != callback) {
-            callback.onResult(null);
+            callback.onSuccess(null);
         }
         // The target class is passed through for AppActionMgr to use after revoking.
         AppActionMgr.getInstance()
-                .revokePrivacyConsent(this, targetActivity);
+                .logoutAndRestart(this, targetActivity);
     }
 
     public static void start(Context context, Class<?> cls, ResultCallback cb) {

@@ -24,7 +24,7 @@ class SubmitCallback implements Callback<Boolean> {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onError(Object obj) {
         ToastUtil.showErrorWithObject(activity, obj);
     }
 }

@@ -13,12 +13,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.business.AppActionMgr;
 
-import core.AppSettings;
-import core.ServiceRegistry;
+import core.AppContext;
+import core.Logger;
 
-import fileutil.CompressOptions;
+import app.media.CompressOptions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,15 +28,12 @@ import java.util.List;
 import bb.ViewIds;
 import bb.Layouts;
 
-import media.ImagePicker;
+import app.editor.EditorSessions;
 
-import service.ApiClient;
-import event.EventBus;
+import app.util.UrlUtils;
+import app.util.TimeUtils;
 
-import util.AppEnv;
-import util.LocaleUtil;
-import util.TextUtil;
-import util.WebViewUtil;
+import wechat.WeChatHelper;
 
 public class ChatActivity extends BaseActivity {
     private WebView webView;
@@ -45,22 +44,22 @@ public class ChatActivity extends BaseActivity {
      * Otherwise the in-app web chat is used.
      */
     public static void startChat(Activity activity) {
-        String kefuId = EventBus.getInstance().getConfig("wxkf");
+        String kefuId = AccountManager.getInstance().getConfig("wxkf");
 
-        if (!TextUtil.isNotEmpty(kefuId) || AppEnv.isWechatBlocked()) {
+        if (UrlUtils.isEmpty(kefuId) || !WeChatHelper.isAppInstalled()) {
             // 启动客服聊天界面
             Intent intent = new Intent(activity, ChatActivity.class);
             activity.startActivity(intent);
         } else {
             // 通过配置的客服 id 打开外部客服
-            ServiceRegistry.wechatKefu.open(kefuId);
+            WeChatHelper.openCustomerService(AccountManager.getInstance().getConfig("wxcorpid"), kefuId);
         }
     }
 
     // 注入上下文
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtil.wrap(newBase));
+        super.attachBaseContext(newBase);
     }
 
     void setupViews() {
@@ -76,11 +75,11 @@ public class ChatActivity extends BaseActivity {
                     // Picked images are compressed to quality 80 and at most 1000 px wide before
                     // the page receives them.
                     if (resultCode == RESULT_OK && data != null) {
-                        List imageUris = ImagePicker.getResultUris(data);
+                        List imageUris = EditorSessions.getUrisFromIntent(data);
                         CompressOptions options = new CompressOptions();
                         options.quality = 80;// 设置画质
                         options.maxWidth = 1000;// 设置宽度
-                        Uri[] uris = ImagePicker.compressImages(imageUris, options, this);
+                        Uri[] uris = EditorSessions.prepareUris(imageUris, options, this);
                         filePathCallback.onReceiveValue(uris);
                         // Cleared after delivery so a later result cannot reuse this chooser's
                         // callback.
@@ -117,11 +116,11 @@ public class ChatActivity extends BaseActivity {
     void loadChatPage() {
         // Identifies the visitor to the chat page through the built URL.
         HashMap map = new HashMap<String, String>();
-        map.put("visitor_id", EventBus.getInstance().getUserId());
-        map.put("visitor_name", AppSettings.appName + "-" + AppSettings.deviceId());
-        String chatUrl = ApiClient.getInstance().buildUrl("https://www.kefu-chat.example/chat/kefuchat.html", map);
+        map.put("visitor_id", AccountManager.getInstance().getUserId());
+        map.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceId());
+        String chatUrl = AppActionMgr.getInstance().requestString("https://www.kefu-chat.example/chat/kefuchat.html", map);
 
-        ServiceRegistry.log("chat url : " + chatUrl);
+        Logger.log("chat url : " + chatUrl);
         webView = findViewById(ViewIds.chatWebView);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -136,19 +135,19 @@ public class ChatActivity extends BaseActivity {
 
         webView.loadUrl(chatUrl);
         // Remote content debugging is on only in debug builds.
-        if (ServiceRegistry.isDebug()) {
+        if (Logger.isDebug()) {
             //debug支持debug调试
-            webView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        WebViewUtil.configure(webView);
+        TimeUtils.setupWebView(webView);
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityChat );
+        setContentView(Layouts.ktActivityChat );
         setupViews();
     }
 

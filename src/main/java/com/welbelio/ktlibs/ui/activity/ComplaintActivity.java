@@ -6,18 +6,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AppActionMgr;
 
-import databinding.ActivityComplaintBinding;
+import com.welbelio.ktlibs.databinding.ActivityComplaintBinding;
 
 import bb.Drawables;
 
-import service.ApiClient;
-
-import toast.ToastHelper;
-
-import util.LocaleUtil;
-import util.TextUtil;
+import app.dialog.ToastUtil;
+import app.util.UrlUtils;
 
 /**
  * Report form. A reason, a description and contact details are all required before submitting.
@@ -33,7 +30,7 @@ public class ComplaintActivity extends BaseActivity {
     // 注入上下文
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtil.wrap(newBase));
+        super.attachBaseContext(newBase);
     }
 
     @Override
@@ -116,14 +113,14 @@ public class ComplaintActivity extends BaseActivity {
         String contact = binding.contactInput.getText().toString();
 
         // 检查 selectedReason, description, contact 是否为空
-        if (TextUtil.isEmpty(selectedReason) || TextUtil.isEmpty(contact) || TextUtil.isEmpty(description)) {
+        if (UrlUtils.isEmpty(selectedReason) || UrlUtils.isEmpty(contact) || UrlUtils.isEmpty(description)) {
             // 若有一个为空，提示用户
-            ToastHelper.showInputRequired();
+            ToastUtil.showRetryError();
             return;
         }
 
         //提交数据
-        ApiClient.getInstance().submitComplaint(selectedReason, description, contact, new ComplaintCallback(this));
+        AppActionMgr.getInstance().activateLicense(selectedReason, description, contact, new ComplaintCallback(this));
     }
 
     /**

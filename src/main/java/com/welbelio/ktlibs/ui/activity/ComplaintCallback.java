@@ -1,13 +1,13 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import callback.ResultCallback;
+import callback.Callback;
 
 import bb.ResStrings;
 
-import toast.ToastHelper;
+import app.dialog.ToastUtil;
 
 // 异步操作结果回调类
-class ComplaintCallback implements ResultCallback {
+class ComplaintCallback implements Callback {
     private final ComplaintActivity activity;
 
     ComplaintCallback(ComplaintActivity activity) {
@@ -23,14 +23,14 @@ class ComplaintCallback implements ResultCallback {
 
     @Override
     public void onError(Object errorMessage) {
-        ToastHelper.showError(errorMessage);
+        ToastUtil.showServerError(errorMessage);
     }
 
     /**
      * Any success closes the form with the submitted message, whatever the flag's value.
      */
     public void onSubmitResult(Boolean success) {
-        activity.showMessage(ResStrings.complaintSubmitted);
+        activity.tip(ResStrings.complaintSubmitted);
         activity.finish();
     }
 

@@ -1,33 +1,32 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import adapter.HotQuestionAdapter;
+import adapters.HotQuestionAdapter;
 
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.OcrAuthMgr;
 
-import callback.ResultCallback;
+import callback.Callback;
 
-import core.AppSettings;
+import core.AppContext;
 import core.RemoteConfig;
 
-import databinding.ActivityCustomerServiceBinding;
+import com.welbelio.ktlibs.databinding.ActivityCustomerServiceBinding;
 
-import dialog.ContactDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
+import app.dialog.PolicyDialog;
+import app.dialog.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import service.AppInfo;
-
-import toast.ToastHelper;
 
 public class CustomerServiceActivity extends BaseActivity {
     /**
@@ -47,15 +46,15 @@ public class CustomerServiceActivity extends BaseActivity {
      * configuration changes, the config loads once per activity scope.
      */
     public static class CustomerServiceViewModel extends ViewModel {
-        public androidx.lifecycle.A_2<Object> hotItems = new y_2<>();
-        public androidx.lifecycle.A_2<Object> errors = new androidx.lifecycle.A_2<>();
+        public MutableLiveData<Object> hotItems = new MutableLiveData<>();
+        public MutableLiveData<Object> errors = new MutableLiveData<>();
 
         public CustomerServiceViewModel() {
             loadHotItems();
         }
 
         public void loadHotItems() {
-            RemoteConfig.loadJson("kf/" + AppSettings.kefuConfigName, new ResultCallback() {
+            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     JSONObject jso = (JSONObject) result;
@@ -64,7 +63,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
                 @Override
                 public void onError(Object errorMessage) {
-                    errors.m(errorMessage);
+                    errors.setValue(errorMessage);
                 }
 
                 public void handleHotItems(JSONObject jso) {
@@ -75,7 +74,7 @@ public class CustomerServiceActivity extends BaseActivity {
                     JSONArray hotArray = jso.optJSONArray("hot");
 
                     if (hotArray == null) return;
-                    hotItems.m(hotArray);
+                    hotItems.setValue(hotArray);
                 }
             });
         }
@@ -95,7 +94,7 @@ public class CustomerServiceActivity extends BaseActivity {
         }else{
             binding.phoneButton.setVisibility(View.GONE);
         }
-        binding.versionText.setText(AppInfo.getInstance().getVersionName());
+        binding.versionText.setText(OcrAuthMgr.getInstance().getVersionInfo());
         // Model info is shown only when the flag is set. Otherwise the text is hidden.
         if(showModelInfo){
             binding.modelInfoText.setText("模型名称: 文心大模型算法-2\n备案号: 网信算备110108645502801230043号");
@@ -123,10 +122,10 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.hotItems.i(this, hotItems -> showHotItems((JSONArray) hotItems));
+        viewModel.hotItems.observe(this, hotItems -> showHotItems((JSONArray) hotItems));
 
 
-        viewModel.errors.i(this, ToastHelper::showError);
+        viewModel.errors.observe(this, ToastUtil::showServerError);
     }
 
     private void onKefuChatClick(View v) {
@@ -147,22 +146,22 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private void onPhoneClick(View v) {
-        ContactDialog.show(this);
+        PolicyDialog.getInstance().showMainPolicy(this);
     }
 
     private void showHotItems(JSONArray hotItems) {
-        adapter.setItems(hotItems);
+        adapter.setData(hotItems);
     }
 
     private void onHotItemClick(String question, int index) {
         // HotItemCallback hides this dialog on both success and error.
-        LoadingDialog.show(this, 3000);
+        LoadingDialog.showForDuration(this, 3000);
         // The item's position picks the file, so index 2 loads kf/2.txt. The order of the "hot"
         // array must match the file numbering.
         loadKnowledgeFile("" + index, new HotItemCallback(this, question));
     }
 
-    public static void loadKnowledgeFile(String fileName, final ResultCallback callback) {
+    public static void loadKnowledgeFile(String fileName, final Callback callback) {
         // For example, fileName "3" gives "kf/3.txt".
         String path = "kf/" + fileName + ".txt";
         RemoteConfig.loadText(path, callback);

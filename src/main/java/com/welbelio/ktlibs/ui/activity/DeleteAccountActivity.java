@@ -1,20 +1,21 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import dialog.DialogHelper;
-import dialog.ToastHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.ToastUtil;
 
-import callback.AsyncCallback;
+import callback.Callback;
 import callback.ResultCallback;
 
 import bb.ResStrings;
 
-import app.ServiceRegistry;
+import core.Logger;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.business.AppActionMgr;
 
-import databinding.DeleteAccountBinding;
+import com.welbelio.ktlibs.databinding.DeleteAccountBinding;
 
-import util.LocaleWrapper;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -25,10 +26,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
 
-import service.AccountService;
-import service.UserSession;
-
-import model.UserInfo;
+import gb.VipInfo;
 
 /**
  * Confirms and performs account deletion. Start it only through start(), so the caller's
@@ -37,7 +35,7 @@ import model.UserInfo;
 public class DeleteAccountActivity extends BaseActivity {
     private DeleteAccountBinding binding;
 
-    class DeleteCallback implements AsyncCallback {
+    class DeleteCallback implements Callback {
 
         final DeleteAccountActivity activity;
 
@@ -46,22 +44,22 @@ public class DeleteAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Object arg) {
+        public void onSuccess(Object arg) {
             // arg must be a Boolean, or the cast throws. onSuccess does not read its value.
             onSuccess((Boolean) arg);
         }
 
         @Override
         public void onError(Object arg) {
-            ToastHelper.showError(arg);
+            ToastUtil.showServerError(arg);
         }
 
         public void onSuccess(Boolean arg) {
             // The static callback is cleared in onDestroy, so check it for null before each use.
             if (DeleteAccountActivity.getCallback() != null) {
-                DeleteAccountActivity.getCallback().onResult(null);
+                DeleteAccountActivity.getCallback().onSuccess(null);
             }
-            this.activity.showMessage(ResStrings.DELETE_SUCCESS);
+            this.activity.tip(ResStrings.DELETE_SUCCESS);
             this.activity.finish();
         }
     }
@@ -80,12 +78,12 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void requestDeleteAccount() {
-        AccountService.getInstance().deleteAccount(new DeleteCallback(this));
+        AppActionMgr.getInstance().logout(new DeleteCallback(this));
     }
 
     private void onDeleteClick(View view) {
         // Guests skip the typed-phrase check. bindListeners hides the phrase input for them.
-        if (!ServiceRegistry.isGuest()) {
+        if (!Logger.isGuest()) {
             String text = binding.confirmInput.getText().toString();
             int idxK =text.indexOf("知晓");
             int idxF =text.indexOf("放弃");
@@ -95,7 +93,7 @@ public class DeleteAccountActivity extends BaseActivity {
             if (idxK >=0 && idxF >=0 && idxV >=0 && idxK < idxF && idxF < idxV) {
 
             } else {
-                showMessage("请输入：我已知晓并放弃账户权益");
+                tip("请输入：我已知晓并放弃账户权益");
                 binding.hintText.setTextColor(Color.RED);
                 ObjectAnimator animator = ObjectAnimator
                         .ofFloat(binding.hintText, "translationX", 0, 15, -15, 15, -15, 0);
@@ -106,8 +104,8 @@ public class DeleteAccountActivity extends BaseActivity {
         }
         String title;
         String message;
-        if (UserSession.getInstance().isLoggedIn()) {
-            UserInfo user = UserSession.getInstance().getUserInfo();
+        if (AccountManager.getInstance().isUserLoggedIn()) {
+            VipInfo user = AccountManager.getInstance().getUserInfo();
             if (user == null) {
                 // A logged-in session with no user info shows no dialog and returns silently.
                 return;
@@ -122,9 +120,9 @@ public class DeleteAccountActivity extends BaseActivity {
             title = getString(ResStrings.DELETE_DIALOG_TITLE);
             message = getString(ResStrings.DELETE_DIALOG_MESSAGE);
         }
-        DialogHelper.showConfirm(
-            title,
-            message, this,
+        ConfirmDialog.showDialogWithMessage(
+            message,
+            title, this,
             () -> requestDeleteAccount());
     }
 
@@ -134,7 +132,7 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        if (ServiceRegistry.isGuest()) {
+        if (Logger.isGuest()) {
             binding.hintText.setVisibility(View.GONE);
             binding.confirmInput.setVisibility(View.GONE);
         }
@@ -144,7 +142,7 @@ public class DeleteAccountActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(base);
     }
 
     @Override

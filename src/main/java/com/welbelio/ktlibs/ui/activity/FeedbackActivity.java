@@ -1,29 +1,26 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import util.LocaleWrapper;
+import app.dialog.LoadingDialog;
+import app.dialog.ToastUtil;
 
-import dialog.ToastHelper;
+import adapter.FileAdapter;
 
-import helper.ProgressHelper;
+import core.AppContext;
+import core.Logger;
 
-import adapter.FileAttachAdapter;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AppActionMgr;
+import com.priratra.globallibs.business.OcrAuthMgr;
 
-import app.AppSettings;
-import app.ServiceRegistry;
+import callback.Callback;
 
-import base.BaseActivity;
+import app.media.FileInfo;
 
-import callback.AsyncCallback;
-
-import file.FileItem;
-
-import permission.PermissionCallbackHandler;
+import permission.PermissionHelper;
 
 import bb.Layouts;
 import bb.ViewIds;
 
-import service.AccountService;
-import service.AppInfoHolder;
 
 import bb.ResStrings;
 
@@ -45,13 +42,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Feedback form with file attachments, copyable contact entries and an email fallback.
  */
-public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.FileAttachListener {
-    FileAttachAdapter adapter;
+public class FeedbackActivity extends BaseActivity implements FileAdapter.Listener {
+    FileAdapter adapter;
     RecyclerView recyclerView;
 
     private void adjustScrollForKeyboard(View root, View anchor) {
@@ -87,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
                 getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", text);
         clipboard.setPrimaryClip(clip);
-        showMessage(ResStrings.COPIED);
+        tip(ResStrings.COPIED);
     }
 
     private void addAttachments(List files) {
@@ -97,7 +93,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         }
         for (int i = 0; i < files.size(); i++) {
             // Every element must be a FileItem, or the cast throws.
-            adapter.add((FileItem) files.get(i));
+            adapter.addItem((FileInfo) files.get(i));
         }
     }
 
@@ -128,14 +124,14 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
     private void onSendEmailClick(View view) {
         try {
             EditText contentInput = findViewById(ViewIds.feedback_content);
-            int uid = AppSettings.getUid();
+            int uid = AppContext.getUid();
             // The subject carries the app name and UID so each email can be traced to an account.
-            sendFeedbackEmail(this, "Feedback - " + ServiceRegistry.getAppName() + " - UID(" + uid + ")",
+            sendFeedbackEmail(this, "Feedback - " + Logger.getAppName() + " - UID(" + uid + ")",
                 contentInput.getText().toString(),
                 "feedback@support.example");
         } catch (RuntimeException e) {
-            ServiceRegistry.logError(e.getMessage());
-            ToastHelper.showMessage(ResStrings.FEEDBACK_SEND_FAILED);
+            Logger.log(e.getMessage());
+            ToastUtil.showResShortToast(ResStrings.FEEDBACK_SEND_FAILED);
         }
     }
 
@@ -144,18 +140,18 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
     }
 
     @Override
-    public void onAttachmentChanged(int count) {
-        // Reloads the list whenever the adapter reports a change. The count itself is not used.
+    public void onAddClick(int count) {
+        // The adapter's "add" cell was tapped: the picker opens. The count itself is not used.
         loadAttachments();
     }
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(base);
     }
 
     void loadAttachments() {
-        loadFiles(files -> addAttachments(files));
+        openAllFile(files -> addAttachments(files));
     }
 
     public void sendFeedbackEmail(Context context, String subject, String body, String to) {
@@ -177,10 +173,10 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_feedback);
+        setContentView(Layouts.ktActivityFeedback);
         findViewById(ViewIds.feedback_back).setOnClickListener(view -> onBackClick(view));
         findViewById(ViewIds.feedback_submit).setOnClickListener(view -> onSubmitClick(view));
-        adapter = new FileAttachAdapter(this, this);
+        adapter = new FileAdapter(this, this);
         recyclerView = findViewById(ViewIds.attachment_list);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
@@ -192,7 +188,7 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         findViewById(ViewIds.top_extra_label).setVisibility(View.GONE);
         EditText contactInput = findViewById(ViewIds.feedback_contact);
 
-        if(ServiceRegistry.isGuest()) {
+        if(Logger.isGuest()) {
             contactInput.setHint(ResStrings.HINT_CONTACT_EMAIL);
         } else {
             // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
@@ -211,13 +207,13 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         findViewById(ViewIds.send_email).setOnClickListener(view -> onSendEmailClick(view));
 
         TextView appVersion = findViewById(ViewIds.version_text);
-        appVersion.setText(AppInfoHolder.getInstance().getVersionName());
+        appVersion.setText(OcrAuthMgr.getInstance().getVersionInfo());
     }
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // The shared permission handler runs before the superclass sees the result.
-        PermissionCallbackHandler.handle(this, i, strArr, iArr);
+        PermissionHelper.onRequestPermissionsResult(this, i, strArr, iArr);
 
         super.onRequestPermissionsResult(i, strArr, iArr);
     }
@@ -228,44 +224,41 @@ public class FeedbackActivity extends BaseActivity implements FileAttachAdapter.
         String content = inputContent.getText().toString();
         String contact = inputContact.getText().toString();
 
-        AccountService manager = AccountService.getInstance();
-        // Blocked content returns with no message to the user.
-        if (manager.isBlocked(content)) {
+        AppActionMgr manager = AppActionMgr.getInstance();
+        // A debug command typed as the content is handled locally; nothing is sent.
+        if (manager.handleDebugCommand(content)) {
             return;
         }
 
         if (content.isEmpty() || contact.isEmpty()) {
-            showMessage(ResStrings.FILL_REQUIRED);
+            tip(ResStrings.FILL_REQUIRED);
             return;
         }
         // Contacts shorter than 6 characters are rejected, whatever the length filter allows.
         if (contact.length() < 6) {
-            showMessage(ResStrings.CONTACT_TOO_SHORT);
+            tip(ResStrings.CONTACT_TOO_SHORT);
             return;
         }
 
-        Uri[] uris = adapter.getUris();
-        if (uris.length > 0) {
-            ToastHelper.showAttachmentLimit();
-            return;
-        }
+        Uri[] uris = adapter.getFileUris();
 
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("files", uris);
 
-        // The success path hides this indicator before finishing.
-        ProgressHelper.show(this);
+        // Both paths hide this indicator before finishing.
+        showLoading();
 
-        manager.submitFeedback(map, contact, new AsyncCallback() {
+        manager.submitRequest(map, contact, new Callback() {
 
             @Override
-            public void onResult(Object arg) {
+            public void onSuccess(Object arg) {
                 onSuccess((Boolean) arg);
             }
 
             @Override
             public void onError(Object arg) {
+                hideLoading();
                 finish();
             }
 

@@ -1,24 +1,23 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import editor.EditorWebView;
+import galderio.GaldeRioView;
 
-import dialog.ToastHelper;
+import app.dialog.ToastUtil;
 
 import callback.ResultCallback;
 
-import listener.EditorListener;
+import app.editor.EditorEventListener;
 
-import file.PathUtils;
+import core.Logger;
 
-import app.ServiceRegistry;
-
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
 
 import bb.Layouts;
 import bb.ViewIds;
 
 import android.content.Intent;
 import android.os.Bundle;
+import java.io.File;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -27,7 +26,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
 
 /**
- * Hosts an EditorWebView that opens one file. It needs the "editor_url" and "file_save_path"
+ * Hosts an GaldeRioView that opens one file. It needs the "editor_url" and "file_save_path"
  * extras. Back sends the task to the background instead of closing it.
  */
 public final class GaldeRioActivity extends BaseActivity {
@@ -35,11 +34,11 @@ public final class GaldeRioActivity extends BaseActivity {
     /**
      * Listener that does nothing, so the editor is never given a null listener.
      */
-    public static final class EmptyEditorListener implements EditorListener {
+    public static final class EmptyEditorListener implements EditorEventListener {
         EmptyEditorListener() {}
 
         @Override
-        public void onEvent(String type, Object arg) {
+        public void onScriptCall(String type, Object arg) {
         }
 
         @Override
@@ -47,19 +46,19 @@ public final class GaldeRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onError() {
+        public void onDocumentChanged() {
         }
 
         @Override
-        public void onReady() {
+        public void onLoaded() {
         }
 
         @Override
-        public void onSaved(String filePath, boolean isSaveAs, ResultCallback callback) {
+        public void onSaveRequested(String filePath, boolean isSaveAs, ResultCallback callback) {
         }
     }
 
-    private EditorWebView editorView;
+    private GaldeRioView editorView;
 
     private String editorUrl;
 
@@ -69,7 +68,7 @@ public final class GaldeRioActivity extends BaseActivity {
 
     private OnBackPressedCallback backCallback;
 
-    private EditorListener listener = new EmptyEditorListener();
+    private EditorEventListener listener = new EmptyEditorListener();
 
     private void initBackCallback() {
         String str = this.editorUrl;
@@ -89,7 +88,7 @@ public final class GaldeRioActivity extends BaseActivity {
             createEditor();
 
         } else {
-            ToastHelper.showEditorError();
+            ToastUtil.showRetryError();
             finish();
         }
     }
@@ -99,15 +98,15 @@ public final class GaldeRioActivity extends BaseActivity {
      * showEditor can resume it.
      */
     private void pauseEditor() {
-        EditorWebView clearHistory = this.editorView;
+        GaldeRioView clearHistory = this.editorView;
         if (clearHistory != null) {
             clearHistory.stopLoading();
         }
-        EditorWebView clearFormData = this.editorView;
+        GaldeRioView clearFormData = this.editorView;
         if (clearFormData != null) {
             clearFormData.clearHistory();
         }
-        EditorWebView clearCache;
+        GaldeRioView clearCache;
         if (this.editorView != null) {
             clearCache = this.editorView;
             if (clearCache != null) {
@@ -146,21 +145,21 @@ public final class GaldeRioActivity extends BaseActivity {
             // Detach the view from its parent before releasing it.
             grandparentView.removeView(this.editorView);
         }
-        EditorWebView editorView2 = this.editorView;
+        GaldeRioView editorView2 = this.editorView;
         if (editorView2 != null) {
-            editorView2.release();
+            editorView2.destroy();
         }
         // Nulling the field makes a later showEditor build a fresh editor.
         this.editorView = null;
     }
 
     private void createEditor() {
-        this.editorView = new EditorWebView(this);
-        EditorWebView editorWebView = this.editorView;
+        this.editorView = new GaldeRioView(this);
+        GaldeRioView editorWebView = this.editorView;
         if (editorWebView != null) {
             editorWebView.setActivity(this);
         }
-        EditorWebView editorWebView2 = this.editorView;
+        GaldeRioView editorWebView2 = this.editorView;
         if (editorWebView2 != null) {
             editorWebView2.setListener(this.listener);
         }
@@ -173,20 +172,20 @@ public final class GaldeRioActivity extends BaseActivity {
             createEditor();
         }
 
-        String filename = PathUtils.getFileName(this.filePath);
+        String filename = new File(this.filePath).getName();
 
-        EditorWebView editorWebView = this.editorView;
+        GaldeRioView editorWebView = this.editorView;
         if (editorWebView != null) {
             editorWebView.setVisibility(View.VISIBLE);
         }
-        EditorWebView editorWebView2 = this.editorView;
+        GaldeRioView editorWebView2 = this.editorView;
         if (editorWebView2 != null) {
             editorWebView2.onResume();
         }
-        EditorWebView editorWebView3 = this.editorView;
+        GaldeRioView editorWebView3 = this.editorView;
         if (editorWebView3 != null) {
             // A missing "file_size" extra gives a size of 0.
-            editorWebView3.loadFile(this.editorUrl, filename, this.filePath, this.fileSize);
+            editorWebView3.loadDocument(this.editorUrl, filename, this.filePath, this.fileSize);
         }
     }
 
@@ -200,10 +199,10 @@ public final class GaldeRioActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        EditorWebView editorWebView = this.editorView;
+        GaldeRioView editorWebView = this.editorView;
         if (editorWebView != null) {
             // Forwards results so the editor can handle requests it started itself.
-            editorWebView.handleActivityResult(requestCode, resultCode, data);
+            editorWebView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -222,8 +221,10 @@ public final class GaldeRioActivity extends BaseActivity {
             this.filePath = savedInstanceState.getString("file_save_path");
             this.fileSize = savedInstanceState.getInt("file_size", 0);
         }
-        ServiceRegistry.log("GaldeRioActivity.onCreate, " + this.editorUrl);
+        Logger.log("GaldeRioActivity.onCreate, " + this.editorUrl);
         initBackCallback();
+        // initBackCallback has finished the activity when an extra is missing; nothing is loaded.
+        if (isFinishing()) return;
         showEditor();
     }
 
@@ -243,7 +244,7 @@ public final class GaldeRioActivity extends BaseActivity {
         this.editorUrl = intent.getStringExtra("editor_url");
         this.filePath = intent.getStringExtra("file_save_path");
         this.fileSize = intent.getIntExtra("file_size", 0);
-        ServiceRegistry.log("GaldeRioActivity.onNewIntent, " + this.editorUrl);
+        Logger.log("GaldeRioActivity.onNewIntent, " + this.editorUrl);
         // Reuses the existing editor and loads the newly requested file.
         showEditor();
     }

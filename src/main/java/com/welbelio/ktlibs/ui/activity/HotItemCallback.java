@@ -1,14 +1,14 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import callback.ResultCallback;
+import callback.Callback;
 
-import dialog.AnswerDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog3;
 
 /**
  * Shows the answer for one hot question. The loading dialog is hidden in both outcomes.
  */
-class HotItemCallback implements ResultCallback {
+class HotItemCallback implements Callback {
     private final CustomerServiceActivity activity;
     private final String question;
 
@@ -33,6 +33,6 @@ class HotItemCallback implements ResultCallback {
 
     public void onReply(String reply) {
         LoadingDialog.hide();
-        AnswerDialog.create(question, reply).show(activity);
+        MessageDialog3.newInstance(question, reply).showIn(activity);
     }
 }

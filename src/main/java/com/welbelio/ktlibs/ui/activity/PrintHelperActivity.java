@@ -2,14 +2,15 @@ package com.welbelio.ktlibs.ui.activity;
 
 import util.PrintUtils;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
 
-import databinding.PrintHelperBinding;
+import com.welbelio.ktlibs.databinding.PrintHelperBinding;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import file.PathUtils;
+import java.io.File;
 
 /**
  * Sends the PDF at the "pdf_tmppath" extra to printing as soon as the activity is created. Close
@@ -28,7 +29,7 @@ public class PrintHelperActivity extends BaseActivity {
         binding = PrintHelperBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         String path = getIntent().getStringExtra("pdf_tmppath");
-        PrintUtils.print(this, PathUtils.toFileUri(path));
+        PrintUtils.print(this, Uri.fromFile(new File(path)));
         binding.closeButton.setOnClickListener(view -> onCloseClick(view));
     }
 }

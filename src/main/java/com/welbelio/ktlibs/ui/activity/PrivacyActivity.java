@@ -1,15 +1,14 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import util.LocaleWrapper;
-import util.LogConfig;
+import util.ActivityUtils;
 
-import app.ServiceRegistry;
+import core.Logger;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
 
-import helper.PolicyNavigator;
+import app.dialog.PolicyDialog;
 
-import privacy.PermissionType;
+import agreement.Agreement;
 
 import bb.Layouts;
 import bb.ViewIds;
@@ -35,14 +34,14 @@ public class PrivacyActivity extends BaseActivity {
     /**
      * Static and set by the caller. If null, the list shows no sections.
      */
-    public static PermissionType[] items;
+    public static Agreement[] items;
 
     public static class PolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final Activity activity;
-        private final PermissionType[] items;
+        private final Agreement[] items;
 
-        public PolicyAdapter(Activity activity, PermissionType[] items) {
+        public PolicyAdapter(Activity activity, Agreement[] items) {
             this.activity = activity;
             this.items = items;
         }
@@ -59,14 +58,14 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View view = holder.itemView;
-            PermissionType item = this.items[position];
+            Agreement item = this.items[position];
             TextView titleView = view.findViewById(ViewIds.section_title);
             // Each bind creates a new layout manager and a new adapter for the nested line list.
             // The arguments (1, 1) mean one span, vertical.
             StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(1, 1);
             RecyclerView itemRecyclerView = view.findViewById(ViewIds.section_lines);
             itemRecyclerView.setLayoutManager(layoutManager2);
-            itemRecyclerView.setAdapter(new LineAdapter(item.getLines()));
+            itemRecyclerView.setAdapter(new LineAdapter(item.getItems()));
             StringBuilder titleBuilder = new StringBuilder();
             // Numbering starts at 1: position 0 is shown as "1.<title>".
             titleBuilder.append(position + 1);
@@ -87,7 +86,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     private void onExitClick(View view) {
-        LogConfig.exitApp(this);
+        ActivityUtils.exitApp(this);
     }
 
     private void onAgreeClick(View view) {
@@ -97,11 +96,11 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     private void onPolicyClick(View view) {
-        PolicyNavigator.openPrivacyPolicy(this);
+        PolicyDialog.getInstance().showPrivacyPolicy(this);
     }
 
     private void onTermsClick(View view) {
-        PolicyNavigator.openUserTerms(this);
+        PolicyDialog.getInstance().showUserAgreement(this);
     }
 
     public void setupRecycler() {
@@ -121,7 +120,7 @@ public class PrivacyActivity extends BaseActivity {
         findViewById(ViewIds.user_terms_link).setOnClickListener(view -> onTermsClick(view));
         TextView nameTextView = findViewById(ViewIds.app_name_text);
         ImageView logoView = findViewById(ViewIds.app_logo);
-        String name = ServiceRegistry.getAppName();
+        String name = Logger.getAppName();
         nameTextView.setText(name);
         logoView.setImageResource(logoResId);
         setupRecycler();
@@ -129,20 +128,20 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(base);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Back counts as refusal and exits the app, the same as the exit button.
-        LogConfig.exitApp(this);
+        ActivityUtils.exitApp(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_privacy);
+        setContentView(Layouts.ktActivityPrivacy);
         bindViews();
     }
 

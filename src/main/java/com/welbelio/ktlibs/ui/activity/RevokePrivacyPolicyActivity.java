@@ -1,22 +1,21 @@
 package com.welbelio.ktlibs.ui.activity;
 
-import helper.ProgressHelper;
+import app.dialog.LoadingDialog;
 
-import app.ServiceRegistry;
+import core.Logger;
 
-import base.BaseActivity;
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AppActionMgr;
 
 import callback.ResultCallback;
 
-import databinding.RevokePolicyBinding;
+import com.welbelio.ktlibs.databinding.RevokePolicyBinding;
 
-import util.LocaleWrapper;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import service.AccountService;
 
 /**
  * Confirms revoking privacy-policy consent. Set targetClass and callback before launching, because
@@ -32,7 +31,7 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
         // The app name is inserted at run time, so the same text works for every host app.
         StringBuilder builder = new StringBuilder();
         builder.append("如果您撤回对");
-        builder.append(ServiceRegistry.getAppName());
+        builder.append(Logger.getAppName());
         builder.append("隐私政策的同意，则视为您不同意我们继续向您提供服务。");
         builder.append("我们将会删除您的登录信息和其他缓存内容。");
         return builder.toString();
@@ -41,7 +40,7 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
     private String buildRevokeMessage() {
         StringBuilder builder = new StringBuilder();
         builder.append("您即将撤回对");
-        builder.append(ServiceRegistry.getAppName());
+        builder.append(Logger.getAppName());
         builder.append("隐私政策的同意");
         return builder.toString();
     }
@@ -51,13 +50,13 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
     }
 
     private void onRevokeClick(View view) {
-        ProgressHelper.show(this);
+        LoadingDialog.show(this);
         // The caller is notified before revokePolicy runs.
         if (callback != null) {
-            callback.onResult(null);
+            callback.onSuccess(null);
         }
         // The progress indicator shown above is not hidden here.
-        AccountService.getInstance().revokePolicy(this, targetClass);
+        AppActionMgr.getInstance().logoutAndRestart(this, targetClass);
     }
 
     private void bindClickListeners() {
@@ -72,7 +71,7 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(base);
     }
 
     @Override

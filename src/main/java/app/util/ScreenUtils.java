@@ -1,0 +1,11 @@
+package app.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /** The screen width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

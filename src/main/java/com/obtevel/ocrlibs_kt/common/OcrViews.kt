@@ -1,0 +1,68 @@
+package com.obtevel.ocrlibs_kt.common
+
+import android.app.Activity
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
+
+/**
+ * Pads a view by the system bars on the given sides (0 left, 1 top, 2 right, 3 bottom).
+ */
+fun View.applyInsets(vararg sides: Int) {
+    val start = intArrayOf(paddingLeft, paddingTop, paddingRight, paddingBottom)
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val add = intArrayOf(bars.left, bars.top, bars.right, bars.bottom)
+        val pad = IntArray(4) { if (it in sides) start[it] + add[it] else start[it] }
+        view.setPadding(pad[0], pad[1], pad[2], pad[3])
+        insets
+    }
+}
+
+fun View.applySystemBarPadding(vararg sides: Int) = applyInsets(*sides)
+
+fun fitSystemBarPadding(view: View, vararg sides: Int) = view.applyInsets(*sides)
+
+/** Draws the screen under the system bars, with light or dark bar icons. */
+fun setEdgeToEdge(fragment: Fragment, lightStatusBar: Boolean, lightNavigationBar: Boolean) =
+    WindowUtils.setupWindow(fragment.requireActivity(), lightStatusBar, lightNavigationBar)
+
+fun Fragment.setSystemBarAppearance(lightStatusBar: Boolean, lightNavigationBar: Boolean) =
+    setEdgeToEdge(this, lightStatusBar, lightNavigationBar)
+
+/** A click that runs only when the account may use the feature. */
+fun View.setFeatureClickListener(feature: FeatureRequest, action: () -> Unit) = setOnClickListener {
+    if (!feature.vipOnly || OcrState.isVip()) action() else ToastHelper.show(bb.ResStrings.ocrVipRequired)
+}
+
+fun View.setGuardedClickListener(feature: FeatureRequest, action: () -> Unit) = setFeatureClickListener(feature, action)
+
+object WindowUtils {
+    fun fitRootView(view: View) = view.applyInsets(0, 1, 2, 3)
+
+    fun fitSystemBars(view: View) = fitRootView(view)
+
+    fun setupWindow(activity: Activity, lightStatusBar: Boolean, lightNavigationBar: Boolean) {
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView).apply {
+            isAppearanceLightStatusBars = lightStatusBar
+            isAppearanceLightNavigationBars = lightNavigationBar
+        }
+    }
+
+    fun setupSystemBars(fragment: Fragment, lightStatusBar: Boolean, lightNavigationBar: Boolean) =
+        setupWindow(fragment.requireActivity(), lightStatusBar, lightNavigationBar)
+}
+
+object SnapPositionHelper {
+    /** The adapter position of the snapped item, or NO_POSITION. */
+    fun currentPosition(recyclerView: RecyclerView?, snapHelper: SnapHelper?): Int {
+        val layoutManager = recyclerView?.layoutManager ?: return RecyclerView.NO_POSITION
+        val view = snapHelper?.findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
+        return layoutManager.getPosition(view)
+    }
+}

@@ -1,0 +1,156 @@
+package com.velritec.libs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import core.AppContext;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.prilevio.word.R;
+import com.priratra.ocr.OcrLibs;
+import com.priratra.ocr.model.PicModel;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+import xa.StorageManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OCRModuleTest {
+    private BackendServer server;
+    private AppCompatActivity activity;
+    private DeviceEventManagerModule.RCTDeviceEventEmitter emitter;
+    private OCRModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty("word.baseUrl", server.baseUrl());
+        AppContext.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ReactApplicationContext context = spy(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        emitter = mock(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+        doReturn(emitter).when(context).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+        doReturn(activity).when(context).getCurrentActivity();
+        module = new OCRModule(context);
+        module.init();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void localDoc2docSavesTheConvertedDocument() throws Exception {
+        File doc = new File(activity.getCacheDir(), "report.txt");
+        Files.write(doc.toPath(), "Quarterly report".getBytes(StandardCharsets.UTF_8));
+        Promise promise = mock(Promise.class);
+
+        module.local_doc2doc(Uri.fromFile(doc).toString(), "pdf", promise);
+
+        waitFor(() -> !mockingDetails(promise).isEmpty());
+        verify(promise).resolve(true);
+        File saved = new File(StorageManager.getInstance().getSaveDir(), "report.pdf");
+        assertTrue(saved.exists());
+        assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void img2docEmitsTheResult() throws Exception {
+        module.captureImgs(true, "img2doc", "docx");
+        OcrLibs.addPic(PicModel.Create(textImage("PAGE ONE")));
+
+        OcrLibs.finishCaptureTask();
+
+        waitFor(() -> !mockingDetails(emitter).isEmpty());
+        verify(emitter).emit("img2doc_result", true);
+    }
+
+    @Test
+    public void secondPageNeedsVip() throws Exception {
+        module.captureImgs(true, "img2doc", "docx");
+        OcrLibs.addPic(PicModel.Create(textImage("PAGE ONE")));
+        OcrLibs.addPic(PicModel.Create(textImage("PAGE TWO")));
+
+        OcrLibs.finishCaptureTask();
+        idle(1000);
+
+        assertEquals(activity.getString(R.string.multiple_imgs_vip_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/user/RequestTask").isEmpty());
+    }
+
+    /** A white PNG with big black text, as a photographed page. */
+    private Uri textImage(String text) throws Exception {
+        BufferedImage img = new BufferedImage(900, 220, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 900, 220);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
+        g.drawString(text, 30, 140);
+        g.dispose();
+        File file = File.createTempFile("page", ".png", activity.getCacheDir());
+        ImageIO.write(img, "png", file);
+        return Uri.fromFile(file);
+    }
+
+    private static Details mockingDetails(Object mock) {
+        return () -> org.mockito.Mockito.mockingDetails(mock).getInvocations().isEmpty();
+    }
+
+    private interface Details {
+        boolean isEmpty();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,122 @@
+package com.velritec.libs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.prilevio.word.R;
+import com.priratra.globallibs.business.AccountManager;
+
+import core.AppContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.AccountRoutes;
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceModuleTest {
+    private BackendServer server;
+    private ServiceModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().onLogout();
+        server = new BackendServer().start();
+        System.setProperty("word.baseUrl", server.baseUrl());
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(Robolectric.setupActivity(ThemedActivity.class));
+        module = new ServiceModule(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("word.baseUrl");
+    }
+
+    public static class ThemedActivity extends AppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    private static void waitFor(Runnable check) throws InterruptedException {
+        AssertionError last = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                check.run();
+                return;
+            } catch (AssertionError e) {
+                last = e;
+            }
+            Thread.sleep(50);
+        }
+        throw last;
+    }
+
+    private Dialog openLoginDialog(Promise promise, String phone) {
+        module.PhoneLogin(promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.phone_edit)).setText(phone);
+        dialog.findViewById(R.id.agree_check_box).performClick();
+        dialog.findViewById(R.id.send_code_button).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void phoneLoginWithTheIssuedCodeSignsIn() throws Exception {
+        Promise promise = mock(Promise.class);
+        Dialog dialog = openLoginDialog(promise, "13800001111");
+        AccountRoutes routes = AccountRoutes.of(server);
+        waitFor(() -> assertTrue(routes.issuedCode("13800001111") != null));
+
+        ((TextView) dialog.findViewById(R.id.code_edit)).setText(routes.issuedCode("13800001111"));
+        dialog.findViewById(R.id.login_button).performClick();
+        waitFor(() -> verify(promise).resolve(true));
+
+        Promise info = mock(Promise.class);
+        module.getUInfoStr(info);
+        ArgumentCaptor<Object> json = ArgumentCaptor.forClass(Object.class);
+        verify(info).resolve(json.capture());
+        assertEquals("13800001111", new JSONObject((String) json.getValue()).getString("phone"));
+    }
+
+    @Test
+    public void tenDigitPhoneIsRefused() throws Exception {
+        Promise promise = mock(Promise.class);
+        openLoginDialog(promise, "1380000111");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("您输入的手机号不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/user/GetSMSCode").isEmpty());
+        verify(promise, never()).resolve(any());
+    }
+}

@@ -1,0 +1,155 @@
+package com.welbelio.ktlibs.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mockStatic;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilevio.word.R;
+import com.welbelio.ktlibs.ui.SafeAreaFooter;
+import com.welbelio.ktlibs.ui.SafeAreaHeader;
+
+import agreement.Agreement;
+import core.AppContext;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+import util.PrintUtils;
+
+/** The ktlibs screens that show, open or hand on: help hub, chat, consent, revoke, print, editor, safe areas. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty("word.baseUrl", server.baseUrl());
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("word.baseUrl");
+        AppContext.clear();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void helpHubListsTheHotQuestionsOfTheRemoteConfig() throws Exception {
+        CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.hot_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startChatWithoutAWechatIdOpensTheWebChatForThisVisitor() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatActivity.startChat(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        WebView web = chat.findViewById(R.id.chat_web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("visitor_id=" + AppContext.getDeviceId()));
+    }
+
+    @Test
+    public void consentListsTheGroupsAndAgreeAnswersOk() {
+        PrivacyActivity.items = new Agreement[]{Agreement.PRIVACY, Agreement.TERMS};
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.privacy_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1.隐私政策", ((TextView) list.getChildAt(0).findViewById(R.id.section_title)).getText().toString());
+
+        activity.findViewById(R.id.privacy_agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void revokeTellsTheCallerAndLogsOut() {
+        AppContext.saveLogin(7, "token");
+        boolean[] told = {false};
+        RevokePrivacyPolicyActivity.callback = result -> told[0] = true;
+        RevokePrivacyPolicyActivity.targetClass = com.dalsavik.LaunchActivity.class;
+        RevokePrivacyPolicyActivity activity = Robolectric.buildActivity(RevokePrivacyPolicyActivity.class).setup().get();
+
+        activity.findViewById(R.id.revoke_button).performClick();
+        assertTrue(told[0]);
+        assertFalse(AppContext.isLoggedIn());
+    }
+
+    @Test
+    public void printHelperPrintsThePdfItWasGiven() {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.pdf");
+        Intent intent = new Intent().putExtra("pdf_tmppath", pdf.getPath());
+        try (MockedStatic<PrintUtils> print = mockStatic(PrintUtils.class)) {
+            PrintHelperActivity activity = Robolectric.buildActivity(PrintHelperActivity.class, intent).setup().get();
+            print.verify(() -> PrintUtils.print(eq(activity), eq(Uri.fromFile(pdf))));
+        }
+    }
+
+    @Test
+    public void editorLoadsItsFileAndFinishesWithoutOne() {
+        Intent intent = new Intent()
+                .putExtra("editor_url", server.baseUrl() + "/editor/index.html")
+                .putExtra("file_save_path", "/sdcard/Documents/report.docx")
+                .putExtra("file_size", 2048);
+        GaldeRioActivity activity = Robolectric.buildActivity(GaldeRioActivity.class, intent).setup().get();
+        ViewGroup container = activity.findViewById(R.id.editor_container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(server.baseUrl() + "/editor/index.html", shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+
+        GaldeRioActivity empty = Robolectric.buildActivity(GaldeRioActivity.class, new Intent()).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.editor_container)).getChildCount());
+    }
+
+    @Test
+    public void safeAreasReadIsDarkAndStyleTheirBars() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AttributeSet dark = Robolectric.buildAttributeSet().addAttribute(R.attr.isDark, "true").build();
+        new SafeAreaHeader(activity, dark).applyWindowStyle(activity.getWindow());
+        new SafeAreaFooter(activity, dark).applyWindowStyle(activity.getWindow());
+
+        assertTrue(WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).isAppearanceLightStatusBars());
+        assertTrue(WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).isAppearanceLightNavigationBars());
+    }
+}
