@@ -23,8 +23,12 @@ public class Logger {
     public static crash.CrashReporter crashReporter;
     public static tracking.EventTracker tracker;
 
+    /** Runs once consent is given: logging, then the analytics post-consent init. */
     public static void initLogger() {
         enabled = BuildConfig.DEBUG || config.AppConfig.logEnabled;
+        if (analytics != null) {
+            analytics.onStart();
+        }
     }
 
     public static void log(String msg) {

@@ -6,6 +6,6 @@ import java.util.Map;
 public final class MapUtils {
     public static Map singletonMap(Object key, Object value) {
         Map.Entry element = new AbstractMap.SimpleEntry(key, value);
-        return java.util.Collections.singletonMap(element.getKey(), element.getValue());
+        return Map.ofEntries(new Map.Entry[]{element});
     }
 }

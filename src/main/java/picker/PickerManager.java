@@ -1,9 +1,11 @@
 package picker;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.util.List;
 
 import app.dialog.PickerDialog;
@@ -40,6 +42,23 @@ public class PickerManager {
             PickerDialog.dismissInstance();
             callback.onSuccess(files);
         });
+    }
+
+    /** The folder that converted documents are saved into. */
+    public String getSaveDir() {
+        File dir = new File(AppContext.context.getExternalFilesDir(null), "save");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The file path behind a picked file's key (a file uri or a plain path). */
+    public String getPathFromUri(String uri) {
+        return Uri.parse(uri).getPath();
+    }
+
+    /** Lets the user pick one document of the given type (a cb.FileTypes id, 0 for all). */
+    public void selectFiles(Activity activity, int fileTypes, int storageFilters, ResultCallback<List<FileInfo>> callback) {
+        pickFiles((AppCompatActivity) activity, fileTypes, 1, callback);
     }
 
     public void openHelp(Activity activity) {

@@ -137,6 +137,10 @@ public class FileUtils {
         return AppContext.app.getFilesDir().toString() + "/" + path;
     }
 
+    public static void makeDirs(String path) {
+        new File(path).mkdirs();
+    }
+
     public static String getCacheDirPath() {
         return buildCachePath("");
     }

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.priratra.globallibs.base.BaseActivity;
 
@@ -12,8 +16,11 @@ import core.Logger;
 import app.media.FileInfo;
 import app.media.FileUtils;
 import app.dialog.LoadingDialog;
+import app.bridge.DocumentBridge;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class FileShare {
@@ -54,6 +61,33 @@ public class FileShare {
     public static void shareFilePath(Activity activity, String file) {
         Logger.info("shareFile .. . .");
         shareFile(activity, new File(file));
+    }
+
+    /** Converts the document to PDF (a server task) and shares the PDF. */
+    public static void shareAsPdf(Activity activity, String file) {
+        DocumentBridge.activity = activity;
+        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> shareFilePath(activity, pdf));
+    }
+
+    /** Converts the document to PDF and shares its first page as a PNG image. */
+    public static void shareAsImage(Activity activity, String file) {
+        DocumentBridge.activity = activity;
+        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> {
+            File png = new File(pdf.substring(0, pdf.length() - 4) + ".png");
+            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdf), ParcelFileDescriptor.MODE_READ_ONLY));
+                 PdfRenderer.Page page = renderer.openPage(0);
+                 FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                shareFile(activity, png);
+            } catch (IOException e) {
+                Logger.error(e);
+            }
+        });
     }
 
 }

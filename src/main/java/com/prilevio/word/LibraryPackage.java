@@ -16,6 +16,7 @@ import com.velritec.libs.updater.UpdaterModule;
 import com.velritec.net.HttpModule;
 import com.velritec.ocrlibs.OCRModule;
 import com.velritec.storage.StorageTool;
+import com.dalsavik.Word2Module;
 import com.velritec.ui.DocCreatorTabViewManager;
 import com.velritec.ui.FileBottomMenuModule;
 import com.velritec.ui.RedPacketDialogModule;
@@ -49,7 +50,8 @@ public class LibraryPackage implements ReactPackage {
         new RNAlipayModule(reactContext),
         new WeChatModule(reactContext),
         new ServiceModule(reactContext),
-        new DDSTARModule(reactContext)
+        new DDSTARModule(reactContext),
+        new Word2Module(reactContext)
     );
   }
 

@@ -25,7 +25,7 @@ import app.media.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import xa.StorageManager;
+import picker.PickerManager;
 
 import lb.PermissionUtils;
 
@@ -63,7 +63,7 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
 
         // Taken before launching. The OCR screen receives it, and text results are written under
         // it.
-        final String oldDir = StorageManager.getInstance().getSaveDir();
+        final String oldDir = PickerManager.getInstance().getSaveDir();
         Activity currentActivity = getCurrentActivity();
         // Only an AppCompatActivity exposes the ActivityResultRegistry used below, so any other
         // host returns here.

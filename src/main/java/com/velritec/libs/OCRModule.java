@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.ocr.OcrLibs;
 
-import xa.StorageManager;
+import picker.PickerManager;
 
 import app.bridge.DocumentBridge;
 
@@ -108,7 +108,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
 
     private void doc2doc(FileInfo srcfile, String topage, Promise promise) {
         //////////执行转换/////////////////////
-        String fileSavePath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), srcfile.name, topage);
+        String fileSavePath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), srcfile.name, topage);
         Logger.log("filesavepath = " + fileSavePath);
         DocumentBridge.activity = getCurrentActivity();
         // Both branches report through the promise the same way: an error resolves false rather
@@ -145,7 +145,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void local_doc2doc(String filekey, String topage, Promise promise) {
         DocumentBridge.activity = getCurrentActivity();
-        doc2doc(FileUtils.getFileInfoFromPath(StorageManager.getInstance().getPathFromUri(filekey))
+        doc2doc(FileUtils.getFileInfoFromPath(PickerManager.getInstance().getPathFromUri(filekey))
                 , topage
                 , promise);
     }
@@ -153,7 +153,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void select_doc2doc(int requestCode, int resultCode, String topage, Promise promise) {
         DocumentBridge.activity = getCurrentActivity();
-        StorageManager.getInstance().selectFiles(DocumentBridge.activity, requestCode, resultCode, (ResultCallback<List<FileInfo>>) filelist -> {
+        PickerManager.getInstance().selectFiles(DocumentBridge.activity, requestCode, resultCode, (ResultCallback<List<FileInfo>>) filelist -> {
             if (filelist == null || filelist.isEmpty()) {
                 // A null or empty selection rejects with a null code and null message.
                 promise.reject((Throwable) null, (WritableMap) null);
@@ -170,7 +170,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     private void img2doc(String totype, List<Uri> srcfiles) {
         // The output name comes from a string resource, so it follows the app language.
         String filename = AppContext.context.getString(R.string.btn_image_to_document);
-        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), filename, totype);
+        String filesavepath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), filename, totype);
         Logger.log("filesavepath = " + filesavepath);
         DocumentBridge.activity = getCurrentActivity();
         DocumentBridge.submitBatch(srcfiles, Uri.class, totype, filesavepath, new ResultCallback<String>() {
@@ -290,7 +290,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         String txtpath = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), picfile.name, "txt");
         FileUtils.writeStringToPath(txtpath, result);
         FileInfo txtfile = FileUtils.getFileInfoFromPath(txtpath);
-        String filename = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), picfile.name, totype);
+        String filename = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), picfile.name, totype);
 
         // Success emits TXT2DOC_RESULT. Failure only shows the error, and JS receives no event.
         DocumentBridge.convertDocument(txtfile, totype, filename

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import app.dialog.ToastUtil;
 
-import xa.StorageManager;
+import picker.PickerManager;
 
 import app.bridge.DocumentBridge;
 
@@ -71,7 +71,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     private void doc2doc(FileInfo originFile, String toType, Promise promise){
         // The output name is built from the source name and target extension and made unique
         // inside the save directory.
-        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), originFile.name, toType);
+        String filesavepath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), originFile.name, toType);
         Logger.log("filesavepath = " + filesavepath);
 
         // DocumentBridge reads this static activity, so it is set before each conversion to point
@@ -113,7 +113,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
      */
     private void img2doc( String toType, List<Uri> uris) {
         String filename = AppContext.context.getString(R.string.btn_image_to_document);
-        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), filename, toType);
+        String filesavepath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), filename, toType);
         Logger.log("filesavepath = " + filesavepath);
 
         DocumentBridge.activity=getCurrentActivity();
@@ -180,7 +180,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         FileInfo newfile = FileUtils.getFileInfoFromPath(cachefilepath);
 
         // The saved name ends in the conversion target, the totype field set by captureImgs.
-        String filesavepath = FileUtils.uniqueFilePath(StorageManager.getInstance().getSaveDir(), originfile.name, totype);
+        String filesavepath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), originfile.name, totype);
 
         DocumentBridge.convertDocument(newfile, totype, filesavepath, null,new ResultCallback() { 
             @Override
@@ -294,14 +294,14 @@ public class OCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void local_doc2doc(String uri, String toType, Promise promise) {
         DocumentBridge.activity=getCurrentActivity();
-       // The uri is resolved to a file path through StorageManager before the FileInfo is built.
-       doc2doc(FileUtils.getFileInfoFromPath(StorageManager.getInstance().getPathFromUri(uri)),toType,promise);
+       // The uri is resolved to a file path through PickerManager before the FileInfo is built.
+       doc2doc(FileUtils.getFileInfoFromPath(PickerManager.getInstance().getPathFromUri(uri)),toType,promise);
     }
     @ReactMethod
     public void select_doc2doc(int fileTypes, int storageFilters, String extName, Promise promise) {
         DocumentBridge.activity=getCurrentActivity();
         // SelectDocCallback carries this promise and extName back into onSelectResult.
-        StorageManager.getInstance().selectFiles(DocumentBridge.activity, fileTypes, storageFilters, new SelectDocCallback(this,promise, extName));
+        PickerManager.getInstance().selectFiles(DocumentBridge.activity, fileTypes, storageFilters, new SelectDocCallback(this,promise, extName));
     }
     private void onSelectResult(Promise promise, String extName, List<FileInfo> files) {
         // An empty or null selection rejects with no error or data. Otherwise only the first file

@@ -33,7 +33,7 @@ public class AppStartTest {
         assertEquals(Arrays.asList("VideoModule", "StorageTool", "GaldeRioModule", "ShareFileModule", "OCRModule",
                 "FileBottomMenuModule", "HttpModule", "FileSelectorModule", "UMAnalyticsModule", "UpdaterModule",
                 "RedPacketDialogModule", "VipCenterDialogModule", "RNAlipayModule", "WeChatModule", "ServiceModule",
-                "DDSTARModule"), names);
+                "DDSTARModule", "Word2Module"), names);
         List<ViewManager> managers = p.createViewManagers(context);
         assertEquals(1, managers.size());
         assertEquals("DocCreatorTabView", managers.get(0).getName());

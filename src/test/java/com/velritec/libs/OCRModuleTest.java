@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-import xa.StorageManager;
+import picker.PickerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,7 +87,7 @@ public class OCRModuleTest {
 
         waitFor(() -> !mockingDetails(promise).isEmpty());
         verify(promise).resolve(true);
-        File saved = new File(StorageManager.getInstance().getSaveDir(), "report.pdf");
+        File saved = new File(PickerManager.getInstance().getSaveDir(), "report.pdf");
         assertTrue(saved.exists());
         assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.US_ASCII));
     }

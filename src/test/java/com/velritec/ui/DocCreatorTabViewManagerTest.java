@@ -26,6 +26,7 @@ import com.prilevio.word.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
@@ -43,6 +44,15 @@ public class DocCreatorTabViewManagerTest {
         protected ReactActivityDelegate createReactActivityDelegate() {
             return mock(ReactActivityDelegate.class);
         }
+    }
+
+    private final boolean framesWerePaused = ShadowChoreographer.isPaused();
+    private final Duration oldFrameDelay = ShadowChoreographer.getFrameDelay();
+
+    @After
+    public void restoreFrames() {
+        ShadowChoreographer.setFrameDelay(oldFrameDelay);
+        ShadowChoreographer.setPaused(framesWerePaused);
     }
 
     private static View findText(View view, String text) {
@@ -63,8 +73,9 @@ public class DocCreatorTabViewManagerTest {
 
     @Test
     public void srcdataBuildsFourTabsAndATapOnBlankWordEmitsItemClickWithId3() {
-        // The tab view re-lays itself out on every frame, so frames must take time or idling never
-        // ends.
+        // The tab view re-lays itself out on every frame, so frames must wait for the clock or
+        // idling never ends.
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         ReactApplicationContext appContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
@@ -80,7 +91,10 @@ public class DocCreatorTabViewManagerTest {
         view.setId(11);
         manager.setSourceJson(view, "{}");
         activity.addContentView(view, new ViewGroup.LayoutParams(1080, 1600));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // Frame by frame, past the 300 ms the panel waits before it shows tab 1.
+        for (int frame = 0; frame < 25; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
 
         assertEquals(4, view.tabLayout.getTabCount());
         assertEquals(1, view.viewPager.getCurrentItem());

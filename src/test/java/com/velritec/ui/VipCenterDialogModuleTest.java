@@ -1,0 +1,157 @@
+package com.velritec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.prilevio.word.R;
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.business.ProductRepository;
+import com.priratra.sharelibs.Retention3Dialog;
+
+import core.AppContext;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.AccountRoutes;
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+// The default pay type asks the WeChat SDK whether WeChat is installed; instrumenting its classes
+// adds the stack map frames the JVM verifier needs.
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class VipCenterDialogModuleTest {
+    private BackendServer server;
+    private AppCompatActivity activity;
+    private VipCenterDialogModule module;
+
+    public static class ThemedActivity extends AppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().onLogout();
+        server = new BackendServer().start();
+        System.setProperty("word.baseUrl", server.baseUrl());
+        BackendServer.User user = server.createUser();
+        AppContext.saveLogin(user.uid, user.token);
+        activity = Robolectric.setupActivity(ThemedActivity.class);
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        module = new VipCenterDialogModule(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("word.baseUrl");
+    }
+
+    private static void waitFor(Runnable check) throws InterruptedException {
+        AssertionError last = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                check.run();
+                return;
+            } catch (AssertionError e) {
+                last = e;
+            }
+            Thread.sleep(50);
+        }
+        throw last;
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the page, waits for the SKU list and buys the forever plan with WeChat Pay. */
+    private View openAndBuy(Promise promise) throws InterruptedException {
+        module.show(promise);
+        waitFor(() -> assertEquals("¥68", text(shown(VipCenterFragment.class).getView(), R.id.year_real_price)));
+        View page = shown(VipCenterFragment.class).getView();
+        page.findViewById(R.id.wechat).performClick();
+        page.findViewById(R.id.pay).performClick();
+        AccountRoutes routes = AccountRoutes.of(server);
+        waitFor(() -> assertEquals(1, routes.orders().size()));
+        return page;
+    }
+
+    /** Back opens the retention offer; closing the offer closes the page. */
+    private void closePage(View page) {
+        page.findViewById(R.id.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(Retention3Dialog.class).getView().findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageListsServerSkusAndPurchaseStaysUnpaid() throws Exception {
+        Promise promise = mock(Promise.class);
+        View page = openAndBuy(promise);
+
+        assertEquals("¥28", text(page, R.id.month_real_price));
+        assertEquals("¥118", text(page, R.id.long_real_price));
+        assertEquals("45,46,47,168", server.received("/user/ListSku2").get(0).optString("skuids"));
+        List<AccountRoutes.Order> orders = AccountRoutes.of(server).orders();
+        assertEquals("45", String.valueOf(orders.get(0).sku.optInt("id")));
+        assertEquals("118", orders.get(0).price);
+
+        closePage(page);
+        verify(promise).resolve(true);
+        waitFor(() -> assertFalse(server.received("/user/GetUInfo").isEmpty()));
+        assertFalse(orders.get(0).paid);
+        assertFalse(AccountManager.getInstance().getLoginState());
+        assertEquals(1, ProductRepository.getInstance().getVipStatus());
+    }
+
+    @Test
+    public void paidOrderShowsVipAfterThePoll() throws Exception {
+        Promise promise = mock(Promise.class);
+        View page = openAndBuy(promise);
+
+        AccountRoutes.of(server).payAllOrders();
+        closePage(page);
+
+        waitFor(() -> assertTrue(AccountManager.getInstance().getLoginState()));
+        assertEquals(2, ProductRepository.getInstance().getVipStatus());
+        verify(promise).resolve(true);
+    }
+}
