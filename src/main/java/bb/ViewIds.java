@@ -36,6 +36,12 @@ public class ViewIds {
     public static final int CAMERA_GRAPH = R.xml.ocr_kt_camera_graph;
     public static final int CAMERA_GRAPH_V2 = R.xml.ocr_kt_camera_graph_v2;
     public static final int GALLERY_GRAPH = R.xml.ocr_kt_gallery_graph;
+    // NavDialog (login pages graph, res/xml/login_nav_graph.xml)
+    public static final int navHost = R.id.nav_host;
+    public static final int destinationMode1 = R.id.destination_mode1;
+    public static final int destinationMode2 = R.id.destination_mode2;
+    public static final int destinationMode3 = R.id.destination_mode3;
+    public static final int destinationMode4 = R.id.destination_mode4;
     public static final int btn_back = R.id.btn_back;
     public static final int et_content = R.id.et_content;
     public static final int et_contact = R.id.et_contact;

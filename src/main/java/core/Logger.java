@@ -147,6 +147,11 @@ public class Logger {
     }
 
     /** True while no user is signed in. */
+    /** Initial value of the login pages' shared agreement flag (NavDialog.NavViewModel). */
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     public static boolean isGuest() {
         return !AppContext.isLoggedIn();
     }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import bb.AppTheme;
 import core.Logger;
@@ -40,35 +40,35 @@ public class NavDialog extends BaseDialogFragment {
     private NavController navController;
 
     private void handleDestinationChanged(NavDestination destination) {
-        if (destination == null || destination.r() == null) {
+        if (destination == null || destination.getLabel() == null) {
             return;
         }
-        Logger.log(destination.r().toString());
-        // getActions() supplies no handler, so every labelled destination ends in an exception
-        if (destination.r().equals("PhoneLoginFragment")) {
+        Logger.log(destination.getLabel().toString());
+        // A page opened as the start closes the dialog; one reached from another page goes back to it.
+        if (destination.getLabel().equals("PhoneLoginFragment")) {
             switch (startDestination) {
                 case 2 -> {
-                    throw null;
+                    dismissSelf();
                 }
 
                 default -> {
-                    throw null;
+                    navController.popBackStack();
                 }
             }
-        } else if (destination.r().equals("EmailLoginFragment")) {
+        } else if (destination.getLabel().equals("EmailLoginFragment")) {
             switch (startDestination) {
                 case 4 -> {
-                    throw null;
+                    dismissSelf();
                 }
 
                 default -> {
-                    throw null;
+                    navController.popBackStack();
                 }
             }
-        } else if (destination.r().equals("ChinaLoginFragment")) {
-            throw null;
+        } else if (destination.getLabel().equals("ChinaLoginFragment")) {
+            dismissSelf();
         } else {
-            throw null;
+            dismissSelf();
         }
     }
 
@@ -79,7 +79,7 @@ public class NavDialog extends BaseDialogFragment {
             return false;
         }
 
-        NavDestination currentDestination = navController.f();
+        NavDestination currentDestination = navController.getCurrentDestination();
         handleDestinationChanged(currentDestination);
         // Consuming the release keeps the back key from closing the dialog by default.
         return true;
@@ -128,27 +128,33 @@ public class NavDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Scoped to this fragment, so it outlives configuration changes of the dialog.
         viewModel = new ViewModelProvider(this).get(NavViewModel.class);
-        navController = Navigation.findNavController(binding.getRoot().findViewById(ViewIds.navHost));
+        navController = ((NavHostFragment) getChildFragmentManager().findFragmentById(ViewIds.navHost)).getNavController();
         // Values 1–4 each pass a matching destination id to navController. Any other value skips
         // the call and leaves the graph's own start.
         switch (startDestination) {
             case 1 -> {
-                navController.k(ViewIds.destinationMode1);
+                navController.navigate(ViewIds.destinationMode1);
             }
             case 3 -> {
-                navController.k(ViewIds.destinationMode3);
+                navController.navigate(ViewIds.destinationMode3);
             }
             case 2 -> {
-                navController.k(ViewIds.destinationMode2);
+                navController.navigate(ViewIds.destinationMode2);
             }
             case 4 -> {
-                navController.k(ViewIds.destinationMode4);
+                navController.navigate(ViewIds.destinationMode4);
             }
         }
         setCancelable(false);
         // getDialog() is assumed non-null at this point. With cancel disabled, onBackKey is what
         // receives back presses.
         getDialog().setOnKeyListener(this::onBackKey);
+    }
+
+    /**
+     * Called by each login page once its view exists.
+     */
+    public void onChildViewCreated() {
     }
 
     /**

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cb.PayCallback;
+import callback.Callback;
 import callback.ResultCallback;
 
 import com.bumptech.glide.Glide;
 import com.prilevio.word.R;
-import com.priratra.globallibs.base.BaseDialog;
-import com.priratra.globallibs.ui.TrialTimer;
+import com.priratra.globallibs.base.BaseDialogFragment;
+import com.priratra.globallibs.ui.CouponBanner;
 import com.priratra.globallibs.ui.UiUtils;
 import com.priratra.globallibs.ui.activities.CustomerServiceActivity;
 import com.youth.banner.Banner;
@@ -32,8 +32,8 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.transformer.ZoomOutPageTransformer;
 
-import ib.LoadingDialog;
-import ib.ToastUtil;
+import app.dialog.LoadingDialog;
+import app.dialog.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,19 +41,20 @@ import java.util.List;
 
 import config.AppConfig;
 
-import qb.LoginHelper;
+import com.priratra.sharelibs.Retention3Dialog;
 
-import ua.TaskHelper;
+import core.Logger;
 
-import va.PayManager;
-import za.PriceInfo;
+import com.priratra.globallibs.business.PayMonitorMgr;
+import com.priratra.globallibs.business.ProductRepository;
+import gb.ProductInfo;
 
 /**
  * Purchase dialog. It reports exactly one outcome through resultCallback: the chosen pay type
  * after a successful payment, dismissCode (-9) when closed, or purchaseCode (-10) when prices fail
  * to load.
  */
-public class VipCenterDialog extends BaseDialog implements ScrollListener {
+public class VipCenterDialog extends BaseDialogFragment implements ScrollViewListener {
     private LinearLayout foreverVipLayout, yearVipLayout, monthVipLayout, alipayLayout, wechatLayout;
     private TextView buyText, longRealPriceText, longPriceText;
     private LinearLayout bottomView;
@@ -64,15 +65,15 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
     final String priceFormat = "%s | <s>原价%s元</s>";
     final int dismissCode = -9;
     final int purchaseCode = -10;
-    LoginHelper loginHelper;
-    private PriceInfo selectedPrice;
-    private PriceInfo yearPrice;
-    private PriceInfo monthPrice;
-    private PriceInfo foreverPrice;
+    Retention3Dialog loginHelper;
+    private ProductInfo selectedPrice;
+    private ProductInfo yearPrice;
+    private ProductInfo monthPrice;
+    private ProductInfo foreverPrice;
 
     private ImageView buyBottomButton;
 
-    private TrialTimer trialTimer = new TrialTimer();
+    private CouponBanner trialTimer = new CouponBanner();
 
     @Nullable
     @Override
@@ -97,35 +98,35 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                CustomerServiceActivity.start(VipCenterDialog.this.getHostActivity());
+                CustomerServiceActivity.start(VipCenterDialog.this.getActivity());
             }
         }, 17, 21, 18);
         spannableString.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(UiUtils.getColor(R.color.text_color));
+                ds.setColor(getResources().getColor(R.color.text_color));
             }
         }, 17, 21, 18);
         centerText.setText(spannableString);
         centerText.setMovementMethod(LinkMovementMethod.getInstance());
-        centerText.setHighlightColor(UiUtils.getColor(R.color.Alpha_0));
+        centerText.setHighlightColor(getResources().getColor(R.color.Alpha_0));
 
         TextView tv_agreement = rootView.findViewById(R.id.member_service_agreement);
-        UiUtils.styleAgreementText(getHostActivity(), tv_agreement,
+        UiUtils.setAgreementText(getActivity(), tv_agreement,
                 "#9199A6",
                 "#1A1A1A");
         TextView tv_agreement_2 = rootView.findViewById(R.id.member_service_agreement_2);
-        UiUtils.styleAgreementText(getHostActivity(), tv_agreement_2,
+        UiUtils.setAgreementText(getActivity(), tv_agreement_2,
                 "#9199A6",
                 "#EEF1F5");
     }
 
     private void loadPrices() {
-        yearPrice = PayManager.getInstance().getPrice(46);
-        monthPrice = PayManager.getInstance().getPrice(47);
+        yearPrice = ProductRepository.getInstance().findById(46);
+        monthPrice = ProductRepository.getInstance().findById(47);
         // Forever is the default selection, matching its selected state in initViews. The timer is
-        // set up before the labels because they read isDiscountActive.
-        foreverPrice = selectedPrice = PayManager.getInstance().getPrice(45);
+        // set up before the labels because they read isReceived.
+        foreverPrice = selectedPrice = ProductRepository.getInstance().findById(45);
         setupTrialTimer();
         updatePriceLabels();
         updatePriceText();
@@ -168,7 +169,7 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
     }
 
     private void scrollToTop(Activity act) {
-        if (UiUtils.isActivityInvalid(act)) {
+        if (UiUtils.isActivityGone(act)) {
             return;
         }
         var scrollView = rootView.findViewById(R.id.scrollView);
@@ -202,7 +203,7 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean onKeyBack() {
         onCloseClick();
         return true;
     }
@@ -230,15 +231,15 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
 
         // the flag switches to the special offer product 168
         if (playConfetti) {
-            PriceInfo priceInfo = PayManager.getInstance().getPrice(168);
+            ProductInfo priceInfo = ProductRepository.getInstance().findById(168);
             productId = "" + priceInfo.id;
             amountStr = "" + ((int) priceInfo.price);
         }
 
-        PayManager.getInstance().pay(getHostActivity(), payType, amountStr, productId, 3, new PayCallback() {
+        PayMonitorMgr.getInstance().startPay(getBaseActivity(), getLifecycle(), payType, amountStr, productId, 3, new Callback() {
             @Override
-            public void onFailure(Object msg) {
-                ToastUtil.showError(VipCenterDialog.this.getHostActivity(), msg);
+            public void onError(Object msg) {
+                ToastUtil.showErrorWithObject(VipCenterDialog.this.getActivity(), msg);
             }
 
             @Override
@@ -250,17 +251,17 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
 
     private void finishWithPurchase() {
         dismiss();
-        resultCallback.onResult(purchaseCode);
+        resultCallback.onSuccess(purchaseCode);
     }
 
     private void finishWithDismiss() {
         dismiss();
-        resultCallback.onResult(dismissCode);
+        resultCallback.onSuccess(dismissCode);
     }
 
     private void finishWithResult(boolean playConfetti) {
         dismiss();
-        resultCallback.onResult(payType);
+        resultCallback.onSuccess(payType);
     }
 
     /**
@@ -281,8 +282,8 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
      * active. The float result is truncated to int.
      */
     int currentPayAmount() {
-        if (selectedPrice == foreverPrice && !trialTimer.isDiscountActive()) {
-            return (int) (foreverPrice.price + foreverPrice.discount);
+        if (selectedPrice == foreverPrice && !trialTimer.isReceived()) {
+            return (int) (foreverPrice.price + foreverPrice.couponAmount);
         }
         return (int) selectedPrice.price;
     }
@@ -301,36 +302,36 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
     }
 
     void setupTrialTimer() {
-        int price = (int) (foreverPrice.price + foreverPrice.discount);
+        int price = (int) (foreverPrice.price + foreverPrice.couponAmount);
         var buttonGetUnpressed = rootView.findViewById(R.id.button_get_unpressed);
         var buttonGot = rootView.findViewById(R.id.button_got);
         var downTimeText = (TextView) rootView.findViewById(R.id.down_time_text);
         var txtProcessing = (TextView) rootView.findViewById(R.id.txt_processing);
-        txtProcessing.setText("" + foreverPrice.discount);
+        txtProcessing.setText("" + foreverPrice.couponAmount);
         // The timer calls back when its state changes. Refreshing then keeps the labels and the
-        // buy text in line with isDiscountActive.
-        trialTimer.setup(foreverPrice.discount, price, buttonGetUnpressed, buttonGot, downTimeText, getHostActivity(), () -> {
+        // buy text in line with isReceived.
+        trialTimer.bindDefault(foreverPrice.couponAmount, price, buttonGetUnpressed, buttonGot, downTimeText, getActivity(), () -> {
             refreshPrices();
         });
     }
 
     void setupLogin() {
-        LoadingDialog.showLoading(getAppCompatActivity());
+        LoadingDialog.show(getBaseActivity());
         // A failed price load closes the dialog with purchaseCode. On success, the price code runs
         // on the UI thread because it updates views.
-        PayManager.getInstance().loadPrices(AppConfig.APP_KEY, new PayCallback<Boolean>() {
+        ProductRepository.getInstance().loadList(AppConfig.PRODUCT_LIST_ID, new Callback<Boolean>() {
             @Override
-            public void onFailure(Object msg) {
-                LoadingDialog.hideLoading();
+            public void onError(Object msg) {
+                LoadingDialog.hide();
                 finishWithPurchase();
             }
 
             @Override
             public void onSuccess(Boolean result) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.hide();
                 // Prices fill in only after this async load. Until then, selectedPrice and the
                 // other PriceInfo fields are null.
-                VipCenterDialog.this.runOnUiThread(this::onPricesLoaded);
+                VipCenterDialog.this.runOnUi(this::onPricesLoaded);
             }
 
             private void onPricesLoaded() {
@@ -355,7 +356,7 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
         // callOnClick runs the listener set just above, which also sets payType and the icons.
         // That is why this comes after the listeners are attached. Any value other than 2 falls
         // back to Alipay (1).
-        if (PayManager.getInstance().getDefaultPayType() == 2) {
+        if (PayMonitorMgr.getInstance().getDefaultPayType() == 2) {
             wechatLayout.callOnClick();
         } else {
             alipayLayout.callOnClick();
@@ -428,18 +429,18 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
     }
 
     void setupScrollTop() {
-        Activity act = getAppCompatActivity();
+        Activity act = getBaseActivity();
         // The scroll waits 200 ms, so the activity may be gone by then. scrollToTop checks for
         // that first.
-        TaskHelper.runDelayed(act, 200, () -> scrollToTop(act));
+        Logger.postDelayed(act, 200, () -> scrollToTop(act));
     }
 
     public void showLogin() {
-        var act = getAppCompatActivity();
+        var act = getBaseActivity();
         if (loginHelper == null) {
-            loginHelper = new LoginHelper();
+            loginHelper = new Retention3Dialog();
         }
-        loginHelper.show(act, this::onPayResult);
+        loginHelper.pop(act, this::onPayResult);
     }
 
     void updatePriceText() {
@@ -450,7 +451,7 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
 
         // Html.fromHtml renders the <s> part struck through, for example "<title> | ~~原价298元~~".
         // The original price is truncated to int.
-        var text = String.format(priceFormat, selectedPrice.title, "" + (int) selectedPrice.originalPrice);
+        var text = String.format(priceFormat, selectedPrice.name, "" + (int) selectedPrice.originalPrice);
         longPriceText.setText(Html.fromHtml(text));
     }
 
@@ -476,10 +477,10 @@ public class VipCenterDialog extends BaseDialog implements ScrollListener {
         tv_year_one_day.setText(yearOneDay + "/天");
         tv_year_real_price.setText("¥" + (int) yearPrice.price);
         tv_year_price.setText("原价¥" + (int) (yearPrice.originalPrice));
-        int price = (int) (foreverPrice.price + foreverPrice.discount);
+        int price = (int) (foreverPrice.price + foreverPrice.couponAmount);
         // This must match currentPayAmount: the base price while the discount is active, and base
         // plus discount otherwise.
-        tv_long_real_price.setText("¥" + ((trialTimer.isDiscountActive()) ? (price - foreverPrice.discount) : price));
+        tv_long_real_price.setText("¥" + ((trialTimer.isReceived()) ? (price - foreverPrice.couponAmount) : price));
         tv_long_price.setText("原价¥" + (int) (foreverPrice.originalPrice));
     }
 

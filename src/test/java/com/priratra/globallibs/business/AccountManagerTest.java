@@ -48,7 +48,10 @@ public class AccountManagerTest {
         manager.requestLogin(o -> started.set(true));
 
         long deadline = System.currentTimeMillis() + 10000;
-        while (!started.get() && System.currentTimeMillis() < deadline) {
+        // The application's own start may have finished start-up already; this refresh is done
+        // once its user info request reached this test's server.
+        while ((!started.get() || manager.getUserInfo() == null || manager.getUserInfo().userId != user.uid)
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.priratra.globallibs.base.BaseFragment;
 
@@ -14,6 +16,13 @@ import db.ChinaLoginBinding;
 
 import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
+import app.dialog.ToastUtil;
+
+import bb.ViewIds;
+
+import callback.Callback;
+
+import com.priratra.globallibs.business.OcrAuthMgr;
 
 import sb.ChinaLoginCallback;
 
@@ -90,11 +99,26 @@ public class ChinaLoginFragment extends BaseFragment {
     private void onLoginSuccess(Object stateFragment) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
-        throw null;
+        login();
+    }
+
+    private void login() {
+        OcrAuthMgr.getInstance().loginWithWechat((AppCompatActivity) requireActivity(), new Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean res) {
+                closeDialog();
+            }
+
+            @Override
+            public void onError(Object errMsg) {
+                ToastUtil.showTextWithContext(getContext(), ToastUtil.toMessage(errMsg));
+            }
+        });
     }
 
     private void onPrimaryClicked(View view) {
-        throw null;
+        // Phone login page.
+        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode2);
     }
 
     private void onLoginClicked(View view) {
@@ -102,15 +126,21 @@ public class ChinaLoginFragment extends BaseFragment {
     }
 
     private void onSecondaryClicked(View view) {
-        throw null;
+        closeDialog();
     }
 
     private void doLogin() {
         if (binding.agreement.isAgreed()) {
-            throw null;
+            login();
+            return;
         }
 
         new LoginDialogs().requireLogin(
                 getActivity(), new ChinaLoginCallback(ChinaLoginFragment.this));
+    }
+
+    private void closeDialog() {
+        // The pages sit in the NavHostFragment, whose parent is the NavDialog.
+        ((NavDialog) requireParentFragment().requireParentFragment()).dismissSelf();
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.priratra.globallibs.base.BaseFragment;
 
@@ -18,6 +19,9 @@ import java.util.regex.Pattern;
 
 import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
+import app.dialog.ToastUtil;
+
+import bb.ViewIds;
 
 import db.EmailLoginBinding;
 
@@ -172,7 +176,8 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     private void onSendCodeClick(View view) {
-        throw null;
+        // Other login methods.
+        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode3);
     }
 
     private void onSendCodeClicked(View view) {
@@ -181,7 +186,8 @@ public class EmailLoginFragment extends BaseFragment {
             return;
         }
         String account = binding.emailInput.getText().toString();
-        throw null;
+        // The backend has no email code endpoint.
+        ToastUtil.showTextWithContext(getContext(), "暂不支持邮箱登录");
     }
 
     private void onLoginClicked(View view) {
@@ -191,7 +197,12 @@ public class EmailLoginFragment extends BaseFragment {
     private void onLoginSuccess(String account, String code, Object stateFragment) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
-        throw null;
+        login(account, code);
+    }
+
+    private void login(String account, String code) {
+        // The backend has no email login endpoint.
+        ToastUtil.showTextWithContext(getContext(), "暂不支持邮箱登录");
     }
 
     private void doLogin() {
@@ -199,7 +210,8 @@ public class EmailLoginFragment extends BaseFragment {
         String account = binding.emailInput.getText().toString();
         String code = binding.codeInput.getText().toString();
         if (binding.agreement.isAgreed()) {
-            throw null;
+            login(account, code);
+            return;
         }
 
         new LoginDialogs().requireLogin(

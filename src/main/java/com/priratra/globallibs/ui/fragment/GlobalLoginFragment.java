@@ -7,11 +7,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.priratra.globallibs.base.BaseFragment;
 
 import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
+
+import bb.ViewIds;
 
 import db.GlobalLoginBinding;
 
@@ -89,11 +92,17 @@ public class GlobalLoginFragment extends BaseFragment {
     private void onLoginSuccess(Object stateFragment) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
-        throw null;
+        login();
+    }
+
+    private void login() {
+        // Email is the only sign-in the overseas pages have.
+        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode4);
     }
 
     private void onPrimaryClicked(View view) {
-        throw null;
+        // Email login page.
+        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode4);
     }
 
     private void onLoginClicked(View view) {
@@ -101,15 +110,21 @@ public class GlobalLoginFragment extends BaseFragment {
     }
 
     private void onSecondaryClicked(View view) {
-        throw null;
+        closeDialog();
     }
 
     private void doLogin() {
         if (binding.agreement.isAgreed()) {
-            throw null;
+            login();
+            return;
         }
 
         new LoginDialogs().requireLogin(
                 getActivity(), new GlobalLoginCallback(GlobalLoginFragment.this));
+    }
+
+    private void closeDialog() {
+        // The pages sit in the NavHostFragment, whose parent is the NavDialog.
+        ((NavDialog) requireParentFragment().requireParentFragment()).dismissSelf();
     }
 }

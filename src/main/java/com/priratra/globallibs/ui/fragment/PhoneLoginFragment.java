@@ -10,13 +10,23 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.priratra.globallibs.base.BaseFragment;
 
 import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
+import app.dialog.ToastUtil;
 
-import db.PhoneLoginBinding;
+import bb.ViewIds;
+
+import callback.Callback;
+
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.business.OcrAuthMgr;
+
+import com.priratra.globallibs.databinding.PhoneLoginBinding;
 
 import sb.PhoneLoginCallback;
 
@@ -158,7 +168,8 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     private void onSendCodeClick(View view) {
-        throw null;
+        // Other login methods.
+        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode1);
     }
 
     private void onSendCodeClicked(View view) {
@@ -167,7 +178,33 @@ public class PhoneLoginFragment extends BaseFragment {
             return;
         }
         String account = binding.phoneInput.getText().toString();
-        throw null;
+        AccountManager.getInstance().requestSms(account, new Callback<String>() {
+            @Override
+            public void onSuccess(String gmt) {
+                startCountdown();
+            }
+
+            @Override
+            public void onError(Object errCode) {
+                ToastUtil.showTextWithContext(getContext(), errCode + "手机号不合法");
+            }
+        });
+    }
+
+    private void startCountdown() {
+        binding.sendCodeButton.setEnabled(false);
+        countDownTimer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                binding.sendCodeButton.setText(millisUntilFinished / 1000 + "s");
+            }
+
+            @Override
+            public void onFinish() {
+                binding.sendCodeButton.setText("获取验证码");
+                binding.sendCodeButton.setEnabled(accountValid);
+            }
+        }.start();
     }
 
     private void onLoginClicked(View view) {
@@ -177,7 +214,21 @@ public class PhoneLoginFragment extends BaseFragment {
     private void onLoginSuccess(String account, String code, Object stateFragment) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
-        throw null;
+        login(account, code);
+    }
+
+    private void login(String account, String code) {
+        OcrAuthMgr.getInstance().loginWithCode((AppCompatActivity) requireActivity(), account, code, new Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean res) {
+                closeDialog();
+            }
+
+            @Override
+            public void onError(Object errCode) {
+                ToastUtil.showTextWithContext(getContext(), "验证码或手机号错误");
+            }
+        });
     }
 
     private void doLogin() {
@@ -185,11 +236,17 @@ public class PhoneLoginFragment extends BaseFragment {
         String account = binding.phoneInput.getText().toString();
         String code = binding.codeInput.getText().toString();
         if (binding.agreement.isAgreed()) {
-            throw null;
+            login(account, code);
+            return;
         }
 
         // requireActivity throws if the fragment is no longer attached, rather than passing null.
         new LoginDialogs().requireLogin(
                 requireActivity(), new PhoneLoginCallback(PhoneLoginFragment.this, account, code));
+    }
+
+    private void closeDialog() {
+        // The pages sit in the NavHostFragment, whose parent is the NavDialog.
+        ((NavDialog) requireParentFragment().requireParentFragment()).dismissSelf();
     }
 }

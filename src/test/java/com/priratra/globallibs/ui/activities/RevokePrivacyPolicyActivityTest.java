@@ -52,7 +52,7 @@ public class RevokePrivacyPolicyActivityTest {
     public void revokingConsentBringsTheConsentDialogBackOnTheNextLaunch() throws Exception {
         AccountManager.getInstance().markFirstLaunch();
         AtomicBoolean heard = new AtomicBoolean();
-        RevokePrivacyPolicyActivity.start(RuntimeEnvironment.getApplication(), LaunchActivity.class, new ResultCallback<Object>() {
+        RevokePrivacyPolicyActivity.start(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get(), LaunchActivity.class, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 heard.set(true);

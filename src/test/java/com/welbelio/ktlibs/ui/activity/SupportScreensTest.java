@@ -87,7 +87,7 @@ public class SupportScreensTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
         WebView web = chat.findViewById(R.id.chat_web_view);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("visitor_id=" + AppContext.getDeviceId()));
+        assertTrue(url, url.contains("visitor_name=" + AppContext.appName + "-" + AppContext.getDeviceId()));
     }
 
     @Test
