@@ -1,5 +1,7 @@
 package transfer;
 
+import com.priratra.globallibs.business.FileCacheMgr;
+
 import android.net.Uri;
 
 import java.io.File;
@@ -14,12 +16,18 @@ import core.Logger;
 
 /**
  * Fetches a cloud file into the cache (cacheTempFile_<name>); the callback gets the local path, on
- * the main thread. Only http(s) files can be fetched.
+ * the main thread. A local file is put into cloud storage instead and the callback gets its URL.
  */
 public class Downloader {
     public void download(FileInfo info, UploadCallback callback) {
         Uri url = info.url;
-        if (url == null || !UrlUtils.isHttpUrl(url.toString())) {
+        if (url != null && !UrlUtils.isHttpUrl(url.toString())) {
+            // A local file has nothing to fetch: it goes to cloud storage instead, so the caller
+            // (the task uploads) still gets an address the server can read.
+            FileCacheMgr.getInstance().upload(url, info, callback);
+            return;
+        }
+        if (url == null) {
             callback.onError("not a cloud file: " + url);
             return;
         }

@@ -1,16 +1,27 @@
 package com.velritec.libs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import core.AppContext;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,5 +70,23 @@ public class DDSTARModuleTest {
         Promise promise = mock(Promise.class);
         module.filterFileName("a/b:c*?.docx", promise);
         verify(promise).resolve("abc.docx");
+    }
+
+    @Test
+    public void save2DownloadCopiesTheFileIntoDownloads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        File src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.docx");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(src.toPath(), bytes);
+
+        Promise promise = mock(Promise.class);
+        new DDSTARModule(context).save2Download(src.getAbsolutePath(), "copy.docx", promise);
+
+        verify(promise).resolve(true);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(downloads, "copy.docx").toPath()));
     }
 }
