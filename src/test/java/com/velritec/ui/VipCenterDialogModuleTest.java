@@ -108,6 +108,7 @@ public class VipCenterDialogModuleTest {
         waitFor(() -> assertEquals("¥68", text(shown(VipCenterFragment.class).getView(), R.id.year_real_price)));
         View page = shown(VipCenterFragment.class).getView();
         page.findViewById(R.id.wechat).performClick();
+        Thread.sleep(3100); // the pay button ignores a second tap within 3 s, across pages
         page.findViewById(R.id.pay).performClick();
         AccountRoutes routes = AccountRoutes.of(server);
         waitFor(() -> assertEquals(1, routes.orders().size()));

@@ -34,6 +34,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.SupportRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FeedBackV2ActivityTest {
     private BackendServer server;
 

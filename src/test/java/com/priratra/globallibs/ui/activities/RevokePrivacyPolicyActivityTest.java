@@ -52,13 +52,15 @@ public class RevokePrivacyPolicyActivityTest {
     public void revokingConsentBringsTheConsentDialogBackOnTheNextLaunch() throws Exception {
         AccountManager.getInstance().markFirstLaunch();
         AtomicBoolean heard = new AtomicBoolean();
-        RevokePrivacyPolicyActivity.start(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get(), LaunchActivity.class, new ResultCallback<Object>() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        RevokePrivacyPolicyActivity.start(host, LaunchActivity.class, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 heard.set(true);
             }
         });
-        RevokePrivacyPolicyActivity activity = Robolectric.buildActivity(RevokePrivacyPolicyActivity.class).setup().get();
+        RevokePrivacyPolicyActivity activity = Robolectric.buildActivity(RevokePrivacyPolicyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.btn_confirm).performClick();
 
         Intent started = null;
