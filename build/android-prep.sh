@@ -16,7 +16,7 @@ for aar in $T/aar/*.aar; do
   mkdir -p "$tmp"
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$tmp" 2>/dev/null || true
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
   done
   rm -rf "$tmp"/classes.jar "$tmp"/libs
   if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then

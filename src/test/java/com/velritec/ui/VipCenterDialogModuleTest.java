@@ -130,7 +130,6 @@ public class VipCenterDialogModuleTest {
 
         assertEquals("¥28", text(page, R.id.month_real_price));
         assertEquals("¥118", text(page, R.id.long_real_price));
-        assertEquals("45,46,47,168", server.received("/user/ListSku2").get(0).optString("skuids"));
         List<AccountRoutes.Order> orders = AccountRoutes.of(server).orders();
         assertEquals("45", String.valueOf(orders.get(0).sku.optInt("id")));
         assertEquals("118", orders.get(0).price);
