@@ -110,6 +110,7 @@ public class BackendServer {
         SupportRoutes.install(this);
         FileRoutes.install(this);
         EditorRoutes.install(this);
+        OcrRoutes.install(this);
     }
 
     private final Map<String, com.sun.net.httpserver.HttpHandler> rawRoutes = new ConcurrentHashMap<>();

@@ -170,7 +170,7 @@ public class TaskRoutes {
     }
 
     /** soffice --headless --convert-to <to> [--infilter=<filter>] --outdir <dir> <src>; the converted file. */
-    private static Path soffice(Path src, String to, String infilter) throws Exception {
+    static Path soffice(Path src, String to, String infilter) throws Exception {
         Path out = src.getParent().resolve("out");
         List<String> cmd = new ArrayList<>(Arrays.asList("soffice", "--headless", "--norestore",
                 "-env:UserInstallation=file://" + src.getParent().resolve("profile"), "--convert-to", to));
@@ -191,7 +191,7 @@ public class TaskRoutes {
      * tesseract <img> stdout tsv: the words grouped into lines and the lines into paragraphs
      * (regions), in reading order.
      */
-    private static List<List<String>> ocr(Path img) throws Exception {
+    static List<List<String>> ocr(Path img) throws Exception {
         String langs = exec(Arrays.asList("tesseract", "--list-langs"), img.getParent().toFile());
         String lang = langs.contains("chi_sim") ? "chi_sim+eng" : "eng";
         String tsv = exec(Arrays.asList("tesseract", img.toString(), "stdout", "-l", lang, "tsv"), img.getParent().toFile());

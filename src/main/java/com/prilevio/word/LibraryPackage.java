@@ -8,6 +8,7 @@ import com.velritec.galderio.GaldeRioModule;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.filepicker.FileSelectorModule;
 import com.velritec.libs.DDSTARModule;
+import com.velritec.libs.KtOCRModule;
 import com.velritec.libs.RNAlipayModule;
 import com.velritec.libs.ServiceModule;
 import com.velritec.libs.WeChatModule;
@@ -40,6 +41,7 @@ public class LibraryPackage implements ReactPackage {
         new GaldeRioModule(reactContext), //打开编辑器的模块
         new ShareFileModule(reactContext), //文件分享模块
         new OCRModule(reactContext),
+        new KtOCRModule(reactContext),
         new FileBottomMenuModule(reactContext),
         new HttpModule(reactContext),
         new FileSelectorModule(reactContext),

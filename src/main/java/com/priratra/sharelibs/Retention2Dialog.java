@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.prilevio.word.R;
 import com.priratra.globallibs.base.BaseDialogFragment;
-import com.priratra.globallibs.listener.IExecListener;
-import com.priratra.globallibs.ui.dialog.PaySelectDialog;
+import callback.ResultCallback;
 
 public class Retention2Dialog extends BaseDialogFragment {
-    protected IExecListener<Integer> listener;
+    protected ResultCallback<Integer> listener;
     public Activity mActivity;
     private View root;
     @Override
@@ -45,23 +45,25 @@ public class Retention2Dialog extends BaseDialogFragment {
         buyBtn.setOnClickListener(v -> {
             // This dialog closes only after a pay type is picked in the payment picker, and then
             // it forwards that type.
-            new PaySelectDialog().pop(mActivity, paytype -> {
-                close();
+            Retention3Dialog picker = new Retention3Dialog();
+            picker.pop(mActivity, paytype -> {
+                picker.dismissSelf();
+                dismissSelf();
                 listener.onSuccess(paytype);
             });
         });
 
 
         closeBtn.setOnClickListener(v -> {
-            close();
+            dismissSelf();
             // -1 tells the listener the user closed without choosing a pay type.
             listener.onSuccess(-1);
         });
     }
 
-    public void pop(Activity act,IExecListener<Integer> listener) {
+    public void pop(Activity act,ResultCallback<Integer> listener) {
         // Set before popping because both click handlers call the listener.
         this.listener = listener;
-        super.pop(act);
+        super.showIn(act);
     }
 }

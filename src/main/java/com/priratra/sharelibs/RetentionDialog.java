@@ -11,17 +11,18 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prilevio.word.R;
 import com.priratra.globallibs.base.BaseDialogFragment;
-import com.priratra.globallibs.listener.ISelectListener;
+import callback.IntCallback;
 
 import org.json.JSONObject;
 
 public class RetentionDialog extends BaseDialogFragment {
     public Activity mActivity;
     JSONObject cfg;
-    ISelectListener<Integer> listener;
+    IntCallback<Integer> listener;
 
-    public RetentionDialog(JSONObject cfg, ISelectListener<Integer> listener) {
+    public RetentionDialog(JSONObject cfg, IntCallback<Integer> listener) {
         // Called in the constructor so the style is set before the dialog exists.
         setStyle(STYLE_NO_TITLE, R.style.RetentionDialog);
         this.cfg = cfg;
@@ -61,7 +62,7 @@ public class RetentionDialog extends BaseDialogFragment {
         LinearLayout alipay = root.findViewById(R.id.alipay);
         View close = root.findViewById(R.id.close);
         close.setOnClickListener(v -> {
-            close();
+            dismissSelf();
             // The close button is the only path that calls onCancel.
             cancel();
         });
@@ -74,12 +75,12 @@ public class RetentionDialog extends BaseDialogFragment {
         newPrice88.setText(cfg.optString("price_88"));
 
         wechat.setOnClickListener(v -> {
-            // Pay taps report a choice but leave the dialog open.
-            listener.onOK(1);
+            // Pay taps report a choice but leave the dialog open. Codes as in the pay path: 2 WeChat, 1 Alipay.
+            listener.onSelected(2);
         });
 
         alipay.setOnClickListener(v -> {
-            listener.onOK(2);
+            listener.onSelected(1);
         });
 
         return root;

@@ -31,7 +31,7 @@ public class AppStartTest {
             names.add(module.getName());
         }
         assertEquals(Arrays.asList("VideoModule", "StorageTool", "GaldeRioModule", "ShareFileModule", "OCRModule",
-                "FileBottomMenuModule", "HttpModule", "FileSelectorModule", "UMAnalyticsModule", "UpdaterModule",
+                "KtOCRModule", "FileBottomMenuModule", "HttpModule", "FileSelectorModule", "UMAnalyticsModule", "UpdaterModule",
                 "RedPacketDialogModule", "VipCenterDialogModule", "RNAlipayModule", "WeChatModule", "ServiceModule",
                 "DDSTARModule", "Word2Module"), names);
         List<ViewManager> managers = p.createViewManagers(context);

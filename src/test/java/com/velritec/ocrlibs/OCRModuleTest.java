@@ -27,6 +27,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.prilevio.word.R;
+import com.prilevio.word.FakeCamera;
+import com.priratra.ocr.CaptureActivity;
 import com.priratra.ocr.OcrLibs;
 import com.priratra.ocr.OcrPreviewActivity;
 import com.priratra.ocr.PicEditActivity;
@@ -105,21 +107,31 @@ public class OCRModuleTest {
     @Test
     public void ocr2txtShowsTheTextOfThePage() throws Exception {
         module.captureImgs(false, "ocr2txt", "docx");
-        OcrLibs.addPic(PicModel.Create(textImage("HELLO SCANNER")));
-        OcrLibs.currentPicData = OcrLibs.getPic(0);
-        PicEditActivity edit = Robolectric.buildActivity(PicEditActivity.class).setup().get();
+        Intent capture = startedActivity(CaptureActivity.class);
+        FakeCamera.page = new File(textImage("HELLO SCANNER").getPath());
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        idle(100);
+
+        camera.findViewById(com.priratra.ocr.R.id.button_camera_capture).performClick();
+
+        PicEditActivity edit = Robolectric.buildActivity(PicEditActivity.class, startedActivity(PicEditActivity.class)).setup().get();
 
         edit.findViewById(com.priratra.ocr.R.id.button_crop).performClick();
 
-        Intent[] preview = new Intent[1];
+        Intent preview = startedActivity(OcrPreviewActivity.class);
+        assertTrue(preview.getStringExtra("ocrlist"), preview.getStringExtra("ocrlist").contains("HELLO SCANNER"));
+    }
+
+    private Intent startedActivity(Class<?> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && OcrPreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
-                preview[0] = next;
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
             }
-            return preview[0] != null;
+            return started[0] != null;
         });
-        assertTrue(preview[0].getStringExtra("ocrlist"), preview[0].getStringExtra("ocrlist").contains("HELLO SCANNER"));
+        return started[0];
     }
 
     @Test

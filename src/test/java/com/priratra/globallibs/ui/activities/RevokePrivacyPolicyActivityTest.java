@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.ResultCallback;
@@ -65,7 +66,7 @@ public class RevokePrivacyPolicyActivityTest {
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             started = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(50);
         }
