@@ -3,11 +3,15 @@ package model
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.drake.brv.item.ItemDrag
 
 /**
  * One captured or picked page of the OCR flow: the original image, and the enhanced copy once made.
  */
-class PhotoItemData(val uri: Uri, private var enhanced: Boolean, val taskType: Int) : Parcelable {
+class PhotoItemData(val uri: Uri, private var enhanced: Boolean, val taskType: Int) : Parcelable, ItemDrag {
+    /** The sort screen's grid lets a page be dragged in any direction. */
+    override var itemOrientationDrag = ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
     private var enhancedUri: Uri? = null
     private var loading = false
     val placeholderRes: Int get() = android.R.color.darker_gray

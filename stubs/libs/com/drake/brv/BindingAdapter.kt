@@ -11,9 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import com.drake.brv.item.ItemDrag
 import java.lang.reflect.Modifier
+import java.util.Collections
 import kotlin.reflect.KClass
 
 open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() {
@@ -31,6 +34,24 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
             field = value?.toMutableList()
             notifyDataSetChanged()
         }
+
+    /** Drags an item whose model is an [ItemDrag] to another place in the models. */
+    var itemTouchHelper: ItemTouchHelper? = ItemTouchHelper(object : ItemTouchHelper.Callback() {
+        override fun getMovementFlags(rv: RecyclerView, holder: RecyclerView.ViewHolder): Int =
+            makeMovementFlags((models?.getOrNull(holder.bindingAdapterPosition) as? ItemDrag)?.itemOrientationDrag ?: 0, 0)
+
+        override fun onMove(rv: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            Collections.swap(models as MutableList<Any?>, source.bindingAdapterPosition, target.bindingAdapterPosition)
+            notifyItemMoved(source.bindingAdapterPosition, target.bindingAdapterPosition)
+            return true
+        }
+
+        override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) {}
+    })
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
+    }
 
     inline fun <reified M> addType(@LayoutRes layout: Int) {
         if (Modifier.isInterface(M::class.java.modifiers)) {

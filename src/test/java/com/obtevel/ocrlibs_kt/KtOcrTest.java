@@ -1,0 +1,231 @@
+package com.obtevel.ocrlibs_kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bb.ViewIds;
+import core.AppContext;
+import gb.VipInfo;
+
+import com.drake.brv.BindingAdapter;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.obtevel.ocrlibs_kt.ui.activity.OcrActivityV2;
+import com.obtevel.ocrlibs_kt.ui.activity.OcrTextViewActivity;
+import com.obtevel.ocrlibs_kt.ui.fragment.PictureListFragment;
+import com.prilevio.word.FakeCamera;
+import com.prilevio.word.R;
+import com.priratra.globallibs.business.AccountManager;
+import com.velritec.libs.KtOCRModule;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import model.PhotoItemData;
+import viewmodel.OcrViewModel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import picker.PickerManager;
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KtOcrTest {
+    private BackendServer server;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty("word.baseUrl", server.baseUrl());
+        AppContext.context = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The OCR exports are VIP features: this test's account is a VIP.
+        AccountManager.getInstance().setUser(new VipInfo(new JSONObject().put("vip", true)
+                .put("vipExpire", System.currentTimeMillis() / 1000 + 86400)));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().setUser(null);
+        FakeCamera.page = null;
+        server.stop();
+    }
+
+    @Test
+    public void ocrOfACameraPageShowsTheRecognisedText() throws Exception {
+        ReactApplicationContext context = spy(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        doReturn(activity).when(context).getCurrentActivity();
+        Promise promise = mock(Promise.class);
+        FakeCamera.page = textImage("HELLO SCANNER");
+
+        new KtOCRModule(context).ocr(10, 100, promise);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(OcrActivityV2.class.getName(), started.intent.getComponent().getClassName());
+        OcrActivityV2 ocr = Robolectric.buildActivity(OcrActivityV2.class, started.intent).setup().get();
+        shoot(ocr);
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        screen(ocr).requireView().findViewById(R.id.btn_export).performClick();
+        waitFor(ocr::isFinishing);
+        assertEquals(100, shadowOf(ocr).getResultCode());
+        activity.getActivityResultRegistry().dispatchResult(started.requestCode,
+                shadowOf(ocr).getResultCode(), shadowOf(ocr).getResultIntent());
+
+        verify(promise).resolve(Boolean.valueOf(true));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OcrTextViewActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("textPath").startsWith(PickerManager.getInstance().getSaveDir()));
+        OcrTextViewActivity view = Robolectric.buildActivity(OcrTextViewActivity.class, shown).setup().get();
+        waitFor(() -> view.findViewById(ViewIds.ocrText) != null);
+        String text = ((EditText) view.findViewById(ViewIds.ocrText)).getText().toString();
+        assertTrue(text, text.contains("HELLO SCANNER"));
+    }
+
+    @Test
+    public void pageListExportsTheCapturedPagesAsDocx() throws Exception {
+        File saveDir = new File(activity.getCacheDir(), "docs");
+        OcrActivityV2 ocr = open(101, saveDir.getAbsolutePath());
+        FakeCamera.page = textImage("INVOICE");
+        shoot(ocr);
+        waitFor(() -> screen(ocr) instanceof PictureListFragment && !model(ocr).busyLiveData().getValue());
+
+        screen(ocr).requireView().findViewById(R.id.btn_export).performClick();
+
+        waitFor(ocr::isFinishing);
+        assertEquals(101, shadowOf(ocr).getResultCode());
+        File docx = new File(((Uri) shadowOf(ocr).getResultIntent().getParcelableExtra("OcrResultUri")).getPath());
+        assertEquals(saveDir, docx.getParentFile());
+        assertTrue(docx.getName().endsWith(".docx"));
+        byte[] bytes = Files.readAllBytes(docx.toPath());
+        assertEquals("PK", new String(bytes, 0, 2, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void sortScreenKeepsTheNewOrder() throws Exception {
+        OcrActivityV2 ocr = open(100, null);
+        screen(ocr).requireView().findViewById(R.id.burst).performClick();
+        FakeCamera.page = textImage("ONE");
+        shoot(ocr);
+        FakeCamera.page = textImage("TWO");
+        shoot(ocr);
+        List<PhotoItemData> taken = model(ocr).pictures();
+        assertEquals(2, taken.size());
+        Uri first = taken.get(0).getUri();
+        Uri second = taken.get(1).getUri();
+        screen(ocr).requireView().findViewById(R.id.thumbnail_layout).performClick();
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        screen(ocr).requireView().findViewById(R.id.btn_sort).performClick();
+        waitFor(() -> !(screen(ocr) instanceof PictureListFragment));
+        RecyclerView grid = screen(ocr).requireView().findViewById(R.id.picture_list);
+        BindingAdapter adapter = (BindingAdapter) grid.getAdapter();
+
+        RecyclerView.ViewHolder a = grid.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder b = grid.findViewHolderForAdapterPosition(1);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(adapter.getItemTouchHelper(), "mCallback");
+
+        // The second page dragged onto the first, as ItemTouchHelper calls it while the finger moves.
+        assertTrue(drag.getMovementFlags(grid, b) != 0);
+        drag.onMove(grid, b, a);
+        screen(ocr).requireView().findViewById(R.id.confirm_button).performClick();
+
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        List<PhotoItemData> sorted = model(ocr).pictures();
+        assertEquals(Arrays.asList(second, first), Arrays.asList(sorted.get(0).getUri(), sorted.get(1).getUri()));
+    }
+
+    private OcrActivityV2 open(int taskType, String saveDir) {
+        Intent intent = new Intent(activity, OcrActivityV2.class)
+                .putExtra("cameraType", 10).putExtra("taskType", taskType).putExtra("saveDir", saveDir);
+        return Robolectric.buildActivity(OcrActivityV2.class, intent).setup().get();
+    }
+
+    /** Presses the shutter once the camera is bound, and waits for the shot to be stored. */
+    private void shoot(OcrActivityV2 ocr) throws InterruptedException {
+        idle(300);
+        int before = model(ocr).pictures().size();
+        screen(ocr).requireView().findViewById(R.id.shutter).performClick();
+        waitFor(() -> model(ocr).pictures().size() > before);
+        idle(300);
+    }
+
+    private static Fragment screen(OcrActivityV2 ocr) {
+        NavHostFragment host = (NavHostFragment) ocr.getSupportFragmentManager().findFragmentById(ViewIds.NAV_HOST_ID);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static OcrViewModel model(OcrActivityV2 ocr) {
+        return new ViewModelProvider(ocr).get(OcrViewModel.class);
+    }
+
+    /** A white PNG with big black text, as a photographed page. */
+    private File textImage(String text) throws Exception {
+        BufferedImage img = new BufferedImage(900, 220, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 900, 220);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
+        g.drawString(text, 30, 140);
+        g.dispose();
+        File file = File.createTempFile("page", ".png", activity.getCacheDir());
+        ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
