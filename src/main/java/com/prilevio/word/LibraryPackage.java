@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.velritec.galderio.GaldeRioModule;
+import com.velritec.galderio.GaldeRioViewManager;
 import com.velritec.fileext.ShareFileModule;
 import com.velritec.filepicker.FileSelectorModule;
 import com.velritec.libs.DDSTARModule;
@@ -59,10 +60,11 @@ public class LibraryPackage implements ReactPackage {
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    // This is the only native view manager exposed to JS. A view manager that is not listed here
+    // These are the native view managers exposed to JS. A view manager that is not listed here
     // cannot be rendered from React.
     return Arrays.<ViewManager>asList(
-      new DocCreatorTabViewManager(reactContext)
+      new DocCreatorTabViewManager(reactContext),
+      new GaldeRioViewManager(reactContext)
     );
   }
 }

@@ -35,8 +35,9 @@ public class AppStartTest {
                 "RedPacketDialogModule", "VipCenterDialogModule", "RNAlipayModule", "WeChatModule", "ServiceModule",
                 "DDSTARModule", "Word2Module"), names);
         List<ViewManager> managers = p.createViewManagers(context);
-        assertEquals(1, managers.size());
+        assertEquals(2, managers.size());
         assertEquals("DocCreatorTabView", managers.get(0).getName());
+        assertEquals("RCTGaldeRioView", managers.get(1).getName());
     }
 
     @Test
