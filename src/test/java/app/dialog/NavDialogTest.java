@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.prilevio.word.R;
+import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.view.AgreeUserAgreement;
 
@@ -45,29 +47,6 @@ public class NavDialogTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("word.baseUrl");
-    }
-
-    public static class ThemedActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
-    private static void waitFor(Runnable check) throws InterruptedException {
-        AssertionError last = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                last = e;
-            }
-            Thread.sleep(50);
-        }
-        throw last;
     }
 
     @Test

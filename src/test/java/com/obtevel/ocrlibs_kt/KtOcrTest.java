@@ -1,5 +1,8 @@
 package com.obtevel.ocrlibs_kt;
 
+import static com.prilevio.word.TestSupport.idle;
+import static com.prilevio.word.TestSupport.textImage;
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.doReturn;
@@ -11,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,19 +38,11 @@ import com.prilevio.word.R;
 import com.priratra.globallibs.business.AccountManager;
 import com.velritec.libs.KtOCRModule;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import model.PhotoItemData;
 import viewmodel.OcrViewModel;
@@ -98,7 +92,7 @@ public class KtOcrTest {
         ReactApplicationContext context = spy(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
         doReturn(activity).when(context).getCurrentActivity();
         Promise promise = mock(Promise.class);
-        FakeCamera.page = textImage("HELLO SCANNER");
+        FakeCamera.page = textImage(activity.getCacheDir(), "HELLO SCANNER");
 
         new KtOCRModule(context).ocr(10, 100, promise);
 
@@ -127,7 +121,7 @@ public class KtOcrTest {
     public void pageListExportsTheCapturedPagesAsDocx() throws Exception {
         File saveDir = new File(activity.getCacheDir(), "docs");
         OcrActivityV2 ocr = open(101, saveDir.getAbsolutePath());
-        FakeCamera.page = textImage("INVOICE");
+        FakeCamera.page = textImage(activity.getCacheDir(), "INVOICE");
         shoot(ocr);
         waitFor(() -> screen(ocr) instanceof PictureListFragment && !model(ocr).busyLiveData().getValue());
 
@@ -146,9 +140,9 @@ public class KtOcrTest {
     public void sortScreenKeepsTheNewOrder() throws Exception {
         OcrActivityV2 ocr = open(100, null);
         screen(ocr).requireView().findViewById(R.id.burst).performClick();
-        FakeCamera.page = textImage("ONE");
+        FakeCamera.page = textImage(activity.getCacheDir(), "ONE");
         shoot(ocr);
-        FakeCamera.page = textImage("TWO");
+        FakeCamera.page = textImage(activity.getCacheDir(), "TWO");
         shoot(ocr);
         List<PhotoItemData> taken = model(ocr).pictures();
         assertEquals(2, taken.size());
@@ -197,35 +191,5 @@ public class KtOcrTest {
 
     private static OcrViewModel model(OcrActivityV2 ocr) {
         return new ViewModelProvider(ocr).get(OcrViewModel.class);
-    }
-
-    /** A white PNG with big black text, as a photographed page. */
-    private File textImage(String text) throws Exception {
-        BufferedImage img = new BufferedImage(900, 220, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 900, 220);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
-        g.drawString(text, 30, 140);
-        g.dispose();
-        File file = File.createTempFile("page", ".png", activity.getCacheDir());
-        ImageIO.write(img, "png", file);
-        return file;
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

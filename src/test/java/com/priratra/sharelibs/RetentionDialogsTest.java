@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.prilevio.word.R;
+import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.base.BaseDialogFragment;
 
 import callback.IntCallback;
@@ -32,14 +33,6 @@ import org.robolectric.annotation.Config;
 public class RetentionDialogsTest {
     private AppCompatActivity activity;
     private final List<Object> reported = new ArrayList<>();
-
-    public static class ThemedActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
 
     @Before
     public void setUp() {

@@ -1,5 +1,8 @@
 package com.velritec.libs;
 
+import static com.prilevio.word.TestSupport.idle;
+import static com.prilevio.word.TestSupport.textImage;
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.doReturn;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,17 +25,9 @@ import com.prilevio.word.R;
 import com.priratra.ocr.OcrLibs;
 import com.priratra.ocr.model.PicModel;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +89,7 @@ public class OCRModuleTest {
     @Test
     public void img2docEmitsTheResult() throws Exception {
         module.captureImgs(true, "img2doc", "docx");
-        OcrLibs.addPic(PicModel.Create(textImage("PAGE ONE")));
+        OcrLibs.addPic(PicModel.Create(Uri.fromFile(textImage(activity.getCacheDir(), "PAGE ONE"))));
 
         OcrLibs.finishCaptureTask();
 
@@ -106,8 +100,8 @@ public class OCRModuleTest {
     @Test
     public void secondPageNeedsVip() throws Exception {
         module.captureImgs(true, "img2doc", "docx");
-        OcrLibs.addPic(PicModel.Create(textImage("PAGE ONE")));
-        OcrLibs.addPic(PicModel.Create(textImage("PAGE TWO")));
+        OcrLibs.addPic(PicModel.Create(Uri.fromFile(textImage(activity.getCacheDir(), "PAGE ONE"))));
+        OcrLibs.addPic(PicModel.Create(Uri.fromFile(textImage(activity.getCacheDir(), "PAGE TWO"))));
 
         OcrLibs.finishCaptureTask();
         idle(1000);
@@ -116,41 +110,11 @@ public class OCRModuleTest {
         assertTrue(server.received("/user/RequestTask").isEmpty());
     }
 
-    /** A white PNG with big black text, as a photographed page. */
-    private Uri textImage(String text) throws Exception {
-        BufferedImage img = new BufferedImage(900, 220, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 900, 220);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
-        g.drawString(text, 30, 140);
-        g.dispose();
-        File file = File.createTempFile("page", ".png", activity.getCacheDir());
-        ImageIO.write(img, "png", file);
-        return Uri.fromFile(file);
-    }
-
     private static Details mockingDetails(Object mock) {
         return () -> org.mockito.Mockito.mockingDetails(mock).getInvocations().isEmpty();
     }
 
     private interface Details {
         boolean isEmpty();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.velritec.libs;
 
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -12,11 +13,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.prilevio.word.R;
+import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.business.AccountManager;
 
 import core.AppContext;
@@ -56,29 +56,6 @@ public class ServiceModuleTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("word.baseUrl");
-    }
-
-    public static class ThemedActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
-    private static void waitFor(Runnable check) throws InterruptedException {
-        AssertionError last = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                last = e;
-            }
-            Thread.sleep(50);
-        }
-        throw last;
     }
 
     private Dialog openLoginDialog(Promise promise, String phone) {

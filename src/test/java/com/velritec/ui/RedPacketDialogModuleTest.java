@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.prilevio.word.R;
+import com.prilevio.word.TestSupport.ThemedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 public class RedPacketDialogModuleTest {
     private AppCompatActivity activity;
     private RedPacketDialogModule module;
-
-    public static class ThemedActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
 
     @Before
     public void setUp() {

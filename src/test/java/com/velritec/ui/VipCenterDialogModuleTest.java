@@ -1,5 +1,6 @@
 package com.velritec.ui;
 
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.prilevio.word.R;
+import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.ProductRepository;
 import com.priratra.sharelibs.Retention3Dialog;
@@ -46,14 +48,6 @@ public class VipCenterDialogModuleTest {
     private AppCompatActivity activity;
     private VipCenterDialogModule module;
 
-    public static class ThemedActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
@@ -72,21 +66,6 @@ public class VipCenterDialogModuleTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("word.baseUrl");
-    }
-
-    private static void waitFor(Runnable check) throws InterruptedException {
-        AssertionError last = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                last = e;
-            }
-            Thread.sleep(50);
-        }
-        throw last;
     }
 
     private <T extends Fragment> T shown(Class<T> type) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.business.AccountManager;
 
 import core.AppContext;
@@ -41,7 +42,7 @@ public class VipCenterDialogTest {
         System.setProperty("word.baseUrl", server.baseUrl());
         BackendServer.User user = server.createUser();
         AppContext.saveLogin(user.uid, user.token);
-        activity = Robolectric.setupActivity(VipCenterDialogModuleTest.ThemedActivity.class);
+        activity = Robolectric.setupActivity(ThemedActivity.class);
     }
 
     @After
