@@ -20,7 +20,6 @@ import com.priratra.globallibs.ui.view.AgreeUserAgreement;
 
 import core.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.AccountRoutes;
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavDialogTest {
-    private BackendServer server;
+public class NavDialogTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().onLogout();
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("word.baseUrl");
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.velritec.libs.ShareFileModule;
 import core.AppContext;
 import core.PreferenceStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 /** The other build's entry: Word2Module.openEditor, its editor host and its launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class Word2Test {
-    private BackendServer server;
+public class Word2Test extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
     }
 
     @Test

@@ -60,18 +60,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import picker.PickerManager;
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KtOcrTest {
-    private BackendServer server;
+public class KtOcrTest extends BackendTest {
     private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         AppContext.context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -84,7 +81,6 @@ public class KtOcrTest {
     public void tearDown() {
         AccountManager.getInstance().setUser(null);
         FakeCamera.page = null;
-        server.stop();
     }
 
     @Test

@@ -49,6 +49,14 @@ public final class TestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Runs due main-looper work (the clock stays) until {@code done} holds, for about five seconds at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /**
      * Runs due main-looper work (the clock stays) until {@code check} stops failing; after about
      * five seconds throws its last failure.

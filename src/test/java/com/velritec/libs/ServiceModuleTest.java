@@ -22,7 +22,6 @@ import com.priratra.globallibs.business.AccountManager;
 import core.AppContext;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.AccountRoutes;
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceModuleTest {
-    private BackendServer server;
+public class ServiceModuleTest extends BackendTest {
     private ServiceModule module;
 
     @Before
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().onLogout();
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(Robolectric.setupActivity(ThemedActivity.class));
         module = new ServiceModule(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("word.baseUrl");
     }
 
     private Dialog openLoginDialog(Promise promise, String phone) {

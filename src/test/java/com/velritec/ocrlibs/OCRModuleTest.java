@@ -40,7 +40,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,22 +50,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 import picker.PickerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OCRModuleTest {
-    private BackendServer server;
+public class OCRModuleTest extends BackendTest {
     private AppCompatActivity activity;
     private DeviceEventManagerModule.RCTDeviceEventEmitter emitter;
     private OCRModule module;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         AppContext.context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ReactApplicationContext context = spy(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
@@ -76,11 +72,6 @@ public class OCRModuleTest {
         module = new OCRModule(context);
         module.init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

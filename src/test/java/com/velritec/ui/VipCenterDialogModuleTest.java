@@ -27,7 +27,6 @@ import core.AppContext;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.AccountRoutes;
+import com.prilevio.word.BackendTest;
 import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 // The default pay type asks the WeChat SDK whether WeChat is installed; instrumenting its classes
 // adds the stack map frames the JVM verifier needs.
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
-public class VipCenterDialogModuleTest {
-    private BackendServer server;
+public class VipCenterDialogModuleTest extends BackendTest {
     private AppCompatActivity activity;
     private VipCenterDialogModule module;
 
@@ -52,20 +51,12 @@ public class VipCenterDialogModuleTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().onLogout();
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         BackendServer.User user = server.createUser();
         AppContext.saveLogin(user.uid, user.token);
         activity = Robolectric.setupActivity(ThemedActivity.class);
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(activity);
         module = new VipCenterDialogModule(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("word.baseUrl");
     }
 
     private <T extends Fragment> T shown(Class<T> type) {

@@ -15,7 +15,6 @@ import com.priratra.globallibs.business.AccountManager;
 
 import core.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,31 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.prilevio.word.BackendTest;
 import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 // The default pay type asks the WeChat SDK whether WeChat is installed; instrumenting its classes
 // adds the stack map frames the JVM verifier needs.
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
-public class VipCenterDialogTest {
-    private BackendServer server;
+public class VipCenterDialogTest extends BackendTest {
     private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().onLogout();
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         BackendServer.User user = server.createUser();
         AppContext.saveLogin(user.uid, user.token);
         activity = Robolectric.setupActivity(ThemedActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("word.baseUrl");
     }
 
     private View shownPage() {

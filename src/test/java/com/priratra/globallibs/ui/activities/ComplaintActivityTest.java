@@ -1,5 +1,6 @@
 package com.priratra.globallibs.ui.activities;
 
+import static com.prilevio.word.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.prilevio.word.R;
 import core.AppContext;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,31 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 import stubs.backend.SupportRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class ComplaintActivityTest {
-    private BackendServer server;
+public class ComplaintActivityTest extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
-    }
-
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test

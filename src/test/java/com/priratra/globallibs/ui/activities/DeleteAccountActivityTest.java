@@ -1,5 +1,6 @@
 package com.priratra.globallibs.ui.activities;
 
+import static com.prilevio.word.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import com.prilevio.word.R;
 import callback.ResultCallback;
 import core.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.prilevio.word.BackendTest;
 import stubs.backend.BackendServer;
 import stubs.backend.SupportRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeleteAccountActivityTest {
-    private BackendServer server;
+public class DeleteAccountActivityTest extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
     }
 
     @Test
@@ -74,10 +66,7 @@ public class DeleteAccountActivityTest {
         assertTrue(SupportRoutes.of(server).deletedAccounts.isEmpty());
         dialog.requireView().findViewById(R.id.positive_button).performClick();
 
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleUntil(activity::isFinishing);
         assertEquals(Integer.valueOf(user.uid), SupportRoutes.of(server).deletedAccounts.get(0));
         assertTrue(heard.get());
         assertFalse(AppContext.isLoggedIn());

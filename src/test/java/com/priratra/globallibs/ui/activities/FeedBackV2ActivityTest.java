@@ -19,7 +19,6 @@ import app.media.FileInfo;
 import core.AppContext;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.prilevio.word.BackendTest;
 import stubs.backend.BackendServer;
 import stubs.backend.SupportRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class FeedBackV2ActivityTest {
-    private BackendServer server;
+public class FeedBackV2ActivityTest extends BackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
         AppContext.init(RuntimeEnvironment.getApplication());
         BackendServer.User user = server.createUser();
         AppContext.saveLogin(user.uid, user.token);
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
     }
 
     @Test

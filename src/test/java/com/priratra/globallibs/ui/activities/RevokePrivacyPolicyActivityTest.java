@@ -18,7 +18,6 @@ import com.priratra.globallibs.business.AccountManager;
 
 import core.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,23 +29,14 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.ResultCallback;
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class RevokePrivacyPolicyActivityTest {
-    private BackendServer server;
+public class RevokePrivacyPolicyActivityTest extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welbelio.ktlibs.ui.activity;
 
+import static com.prilevio.word.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,33 +37,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.prilevio.word.BackendTest;
 import stubs.backend.BackendServer;
 import stubs.backend.SupportRoutes;
 
 /** The ktlibs forms that send to the backend: complaint, account deletion, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportFormsTest {
-    private BackendServer server;
+public class SupportFormsTest extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
+    public void tearDown() {
         AppContext.clear();
-        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleUntil(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

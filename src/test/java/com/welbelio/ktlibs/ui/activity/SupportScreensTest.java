@@ -1,5 +1,6 @@
 package com.welbelio.ktlibs.ui.activity;
 
+import static com.prilevio.word.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +29,6 @@ import agreement.Agreement;
 import core.AppContext;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,40 +39,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
+import com.prilevio.word.BackendTest;
 import util.PrintUtils;
 
 /** The ktlibs screens that show, open or hand on: help hub, chat, consent, revoke, print, editor, safe areas. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportScreensTest {
-    private BackendServer server;
+public class SupportScreensTest extends BackendTest {
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start();
-        System.setProperty("word.baseUrl", server.baseUrl());
+    public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void stopBackend() {
-        System.clearProperty("word.baseUrl");
+    public void tearDown() {
         AppContext.clear();
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
     public void helpHubListsTheHotQuestionsOfTheRemoteConfig() throws Exception {
         CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.hot_list);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
