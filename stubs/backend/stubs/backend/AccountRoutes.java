@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's sign-in and billing endpoints (SMS code, phone login and bind, WeChat
  * login, SKU list, prepay). The real services cannot be had. SMS codes are made here and checked
- * here; users live in the BackendServer's memory. Billing answers unpaid: the orders it makes stay
- * unpaid and no user becomes VIP, unless a test calls payAllOrders() on this object.
+ * here; users live in the BackendServer's memory. Billing always answers unpaid: the orders it makes
+ * stay unpaid and no user becomes VIP; this stand-in has no way to settle an order.
  * The SKU list is the data file stubs/backend/skus.json.
  */
 package stubs.backend;
@@ -89,18 +89,6 @@ public class AccountRoutes {
     /** The last SMS code sent to phone, as the user would read it from the message. */
     public String issuedCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** Test only: settles every order made so far as paid, which makes its user VIP. */
-    public synchronized void payAllOrders() {
-        for (Order order : orders) {
-            if (!order.paid) {
-                order.paid = true;
-                order.user.vip = true;
-                long start = Math.max(order.user.vipExpire, System.currentTimeMillis() / 1000);
-                order.user.vipExpire = start + order.sku.optLong("days") * 24 * 3600;
-            }
-        }
     }
 
     public synchronized List<Order> orders() {

@@ -112,12 +112,21 @@ public class VipCenterDialogModuleTest extends BackendTest {
         assertEquals(1, ProductRepository.getInstance().getVipStatus());
     }
 
+    /** The billing stand-in never settles an order: the test pays each one, as the pay service would. */
+    private void payAllOrders() {
+        for (AccountRoutes.Order order : AccountRoutes.of(server).orders()) {
+            order.paid = true;
+            order.user.vip = true;
+            order.user.vipExpire = System.currentTimeMillis() / 1000 + order.sku.optLong("days") * 24 * 3600;
+        }
+    }
+
     @Test
     public void paidOrderShowsVipAfterThePoll() throws Exception {
         Promise promise = mock(Promise.class);
         View page = openAndBuy(promise);
 
-        AccountRoutes.of(server).payAllOrders();
+        payAllOrders();
         closePage(page);
 
         waitFor(() -> assertTrue(AccountManager.getInstance().getLoginState()));
