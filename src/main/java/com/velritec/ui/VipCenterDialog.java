@@ -75,6 +75,12 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
 
     private CouponBanner trialTimer = new CouponBanner();
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.fullScreenDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

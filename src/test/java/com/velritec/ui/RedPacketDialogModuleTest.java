@@ -1,11 +1,14 @@
 package com.velritec.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -46,6 +49,9 @@ public class RedPacketDialogModuleTest {
     public void payResolvesTheChosenPayType() {
         Promise promise = mock(Promise.class);
         View view = showDialog(promise);
+        // The window is as wide as the layout's root asks.
+        View sized = LayoutInflater.from(activity).inflate(R.layout.red_packet, new FrameLayout(activity), false);
+        assertEquals(sized.getLayoutParams().width, view.getRootView().getWidth());
 
         view.findViewById(R.id.wechat).performClick();
         view.findViewById(R.id.pay).performClick();

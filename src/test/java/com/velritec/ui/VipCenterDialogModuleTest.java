@@ -99,6 +99,8 @@ public class VipCenterDialogModuleTest extends BackendTest {
         View page = openAndBuy(promise);
 
         assertEquals("¥28", text(page, R.id.month_real_price));
+        // The page's window fills the screen.
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, page.getRootView().getWidth());
         assertEquals("¥118", text(page, R.id.long_real_price));
         List<AccountRoutes.Order> orders = AccountRoutes.of(server).orders();
         assertEquals("45", String.valueOf(orders.get(0).sku.optInt("id")));
