@@ -48,8 +48,10 @@ public class UmengAnalytics implements WebViewCallback {
         Logger.debug("AnalyticsSDK event=" + eventId + ";" + map.toString());
 
         // Events are logged locally in every mode but forwarded to the analytics SDK only outside
-        // dev mode.
-        if (!Logger.isDevMode())
+        // dev mode. The SDK refuses an empty map, so an event without data goes by its id alone.
+        if (!Logger.isDevMode() && map.isEmpty())
+            MobclickAgent.onEvent(AppContext.context, eventId);
+        else if (!Logger.isDevMode())
             MobclickAgent.onEvent(AppContext.context, eventId, map);
     }
 }

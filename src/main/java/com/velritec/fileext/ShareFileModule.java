@@ -34,8 +34,8 @@ public class ShareFileModule extends ReactContextBaseJavaModule {
             if (uri == null) {
                 uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
-            // startSdk runs on every matching intent except on first launch.
-            if (!AccountManager.getInstance().isFirstLaunch()) {
+            // isFirstLaunch reads the consent flag, so startSdk runs only once the user has agreed.
+            if (AccountManager.getInstance().isFirstLaunch()) {
                 AccountManager.getInstance().startSdk();
             }
             shareUri = uri;

@@ -18,9 +18,17 @@ public class StorageHelper {
     static final String EXTERNAL_STORAGE_AUTHORITY = "com.android.externalstorage.documents";
     static final String ROOT_DOCUMENT_ID = "primary:";
 
-    /** One document, from a document uri (or a file path). */
+    /**
+     * One document, from a document uri, the path of a tree document uri under the external
+     * storage authority (as StorageTool.getFiles lists it), or a file path.
+     */
     public static DocumentFile getFile(Context ctx, String uri) {
         Uri u = Uri.parse(uri);
+        int doc = uri.indexOf("/document/");
+        if (uri.startsWith("/tree/") && doc > 0) {
+            Uri tree = DocumentsContract.buildTreeDocumentUri(EXTERNAL_STORAGE_AUTHORITY, uri.substring(6, doc));
+            return DocumentFile.fromSingleUri(ctx, DocumentsContract.buildDocumentUriUsingTree(tree, uri.substring(doc + 10)));
+        }
         if (u.getScheme() == null) {
             return DocumentFile.fromFile(new java.io.File(uri));
         }

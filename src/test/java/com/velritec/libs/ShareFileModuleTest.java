@@ -2,6 +2,7 @@ package com.velritec.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import android.content.Intent;
@@ -9,8 +10,11 @@ import android.net.Uri;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.priratra.globallibs.base.WebViewCallback;
+import com.priratra.globallibs.business.AccountManager;
 
 import core.AppContext;
+import core.Logger;
 import core.PreferenceStore;
 
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileModuleTest {
@@ -26,7 +31,7 @@ public class ShareFileModuleTest {
     @Before
     public void setUp() {
         AppContext.context = RuntimeEnvironment.getApplication();
-        // consent given, so a received file does not start the SDK here
+        // consent given
         PreferenceStore.putBoolean("mmkv_first_in", true);
         ShareFileModule.shareUri = null;
         module = new ShareFileModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
@@ -57,5 +62,26 @@ public class ShareFileModuleTest {
         ShareFileModule.receiveActionSend(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/vnd.ms-excel"));
         ShareFileModule.receiveActionSend(new Intent(Intent.ACTION_VIEW, Uri.parse("content://files/b.pdf")));
         assertEquals(file, ShareFileModule.shareUri);
+    }
+
+    @Test
+    public void aShareStartsTheSdkOnlyAfterConsent() {
+        AccountManager account = AccountManager.getInstance();
+        WebViewCallback analytics = Logger.analytics;
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", new AccountManager());
+        Logger.analytics = mock(WebViewCallback.class);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://files/c.docx"), "application/msword");
+        try {
+            PreferenceStore.remove("mmkv_first_in");
+            ShareFileModule.receiveActionSend(view);
+            verify(Logger.analytics, never()).onStart();
+
+            PreferenceStore.putBoolean("mmkv_first_in", true);
+            ShareFileModule.receiveActionSend(view);
+            verify(Logger.analytics).onStart();
+        } finally {
+            Logger.analytics = analytics;
+            ReflectionHelpers.setStaticField(AccountManager.class, "instance", account);
+        }
     }
 }

@@ -75,7 +75,12 @@ public class OCRModuleTest extends BackendTest {
     }
 
     @Test
-    public void localDoc2docSavesTheConvertedDocument() throws Exception {
+    public void localDoc2docSavesTheConvertedDocumentAfterAFailedUpload() throws Exception {
+        Promise missing = mock(Promise.class);
+        module.local_doc2doc(Uri.fromFile(new File(activity.getCacheDir(), "gone.txt")).toString(), "pdf", missing);
+        waitFor(() -> !mockingDetails(missing).isEmpty());
+        verify(missing).resolve(false);
+
         File doc = new File(activity.getCacheDir(), "report.txt");
         Files.write(doc.toPath(), "Quarterly report".getBytes(StandardCharsets.UTF_8));
         Promise promise = mock(Promise.class);

@@ -37,8 +37,7 @@ public class ImageUploader
 
     /**
      * Registers every Uri and Uri[] value in params with a null path and ignores other values.
-     * Re-registering an already uploaded Uri resets it to pending. Entries from earlier calls stay
-     * in the map.
+     * Entries from earlier calls are dropped, so an upload sends only what it was given.
      */
     public void setUris(HashMap<String, Object> params)
     {
@@ -47,6 +46,7 @@ public class ImageUploader
             return;
         }
         callback = null;
+        uriToPath.clear();
         for (Map.Entry<String, Object> entry : params.entrySet())
         {
             Object value = entry.getValue();
