@@ -14,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -32,6 +36,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.obtevel.ocrlibs_kt.ui.activity.OcrActivityV2;
 import com.obtevel.ocrlibs_kt.ui.activity.OcrTextViewActivity;
+import com.obtevel.ocrlibs_kt.ui.fragment.CropFragment;
 import com.obtevel.ocrlibs_kt.ui.fragment.PictureListFragment;
 import com.prilevio.word.FakeCamera;
 import com.prilevio.word.R;
@@ -59,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import me.pqpo.smartcropperlib.view.CropImageView;
 import picker.PickerManager;
 import com.prilevio.word.BackendTest;
 
@@ -163,6 +169,43 @@ public class KtOcrTest extends BackendTest {
         waitFor(() -> screen(ocr) instanceof PictureListFragment);
         List<PhotoItemData> sorted = model(ocr).pictures();
         assertEquals(Arrays.asList(second, first), Arrays.asList(sorted.get(0).getUri(), sorted.get(1).getUri()));
+    }
+
+    @Test
+    public void cropOfPageTwoKeepsOnlyTheFramedWord() throws Exception {
+        OcrActivityV2 ocr = open(100, null);
+        screen(ocr).requireView().findViewById(R.id.burst).performClick();
+        FakeCamera.page = textImage(activity.getCacheDir(), "FIRST");
+        shoot(ocr);
+        FakeCamera.page = textImage(activity.getCacheDir(), "HELLO         WORLD");
+        shoot(ocr);
+        screen(ocr).requireView().findViewById(R.id.thumbnail_layout).performClick();
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        screen(ocr).requireView().findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "2".equals(((TextView) screen(ocr).requireView().findViewById(R.id.tv_current)).getText().toString()));
+        screen(ocr).requireView().findViewById(R.id.btn_crop).performClick();
+        waitFor(() -> screen(ocr) instanceof CropFragment);
+        CropImageView crop = screen(ocr).requireView().findViewById(R.id.crop_view);
+        waitFor(() -> crop.getBitmap() != null && crop.getWidth() > 0);
+
+        // The right-hand corners dragged to 45% of the width: the frame keeps "HELLO" only.
+        int w = crop.getWidth(), h = crop.getHeight();
+        drag(crop, w, 0, w * 9 / 20, 0);
+        drag(crop, w, h, w * 9 / 20, h);
+        screen(ocr).requireView().findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        screen(ocr).requireView().findViewById(R.id.btn_export).performClick();
+
+        waitFor(ocr::isFinishing);
+        String text = shadowOf(ocr).getResultIntent().getStringExtra("OcrResultString");
+        assertTrue(text, text.contains("FIRST") && text.contains("HELLO") && !text.contains("WORLD"));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private OcrActivityV2 open(int taskType, String saveDir) {
