@@ -5,10 +5,15 @@
  *   and answers {url, download}: the editor page (the app's stand-in page, on this host) and the
  *   URL of the document's saved copy.
  * - GET /weboffice2/InAppEditor?fileUrl=&user=&action= (the user's serverHost): the fields the
- *   in-app editor page gets in its URL, as bare JSON: fileID (the document), docid, saveapi and
- *   savedurl.
- * - /weboffice2/SaveDoc {docid, content}: the editor page's save; content is the document in
- *   base64. Answers {url}, the saved copy's download URL.
+ *   in-app editor page gets in its URL, as bare JSON: fileID (the document's text, below), docid,
+ *   saveapi and savedurl.
+ * - GET /weboffice2/text/<docid>/<name>: the document as the page edits it, plain text: .txt and
+ *   .csv files as they are, spreadsheets (xlsx, xls, ods) as CSV and other documents as text, both
+ *   converted by LibreOffice headless (see TaskRoutes). The page is served from another origin, so
+ *   the editor routes' raw answers allow any origin.
+ * - /weboffice2/SaveDoc {docid, content}: the editor page's save; content is the edited text in
+ *   base64, which LibreOffice's text import turns back into the document's own format (docx stays
+ *   docx, xlsx stays xlsx, one CSV line a row). Answers {url}, the saved copy's download URL.
  * - GET /weboffice2/saved/<docid>: the saved copy's bytes (404 before any save).
  * - /storage/DocSavedNotify {filename, download_url}: the app's notice of a saved document; it
  *   is only recorded (see BackendServer.received).
@@ -22,8 +27,13 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,6 +42,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EditorRoutes {
+    private static final List<String> SHEETS = Arrays.asList("xlsx", "xls", "ods");
+    /** LibreOffice's text and CSV filters, in UTF-8 (CSV: comma, double quotes). */
+    private static final String TEXT = "Text (encoded):UTF8";
+    private static final String CSV = "Text - txt - csv (StarCalc):44,34,76";
+
     private final BackendServer server;
     private final AtomicInteger nextDoc = new AtomicInteger(1);
     /** The opened documents' file URLs and saved copies, by doc id. */
@@ -49,6 +64,7 @@ public class EditorRoutes {
         server.route("/storage/DocSavedNotify", req -> null);
         server.rawRoute("/weboffice2/InAppEditor", editor::inAppFields);
         server.rawRoute("/weboffice2/saved/", editor::download);
+        server.rawRoute("/weboffice2/text/", editor::text);
     }
 
     private String open(String fileUrl) {
@@ -64,7 +80,7 @@ public class EditorRoutes {
     private JSONObject pageFields(String fileUrl) throws JSONException {
         String id = open(fileUrl);
         return new JSONObject()
-                .put("fileID", fileUrl)
+                .put("fileID", server.baseUrl() + "/weboffice2/text/" + id + "/" + name(fileUrl))
                 .put("docid", id)
                 .put("saveapi", server.baseUrl() + "/weboffice2/SaveDoc")
                 .put("savedurl", savedUrl(id));
@@ -94,11 +110,22 @@ public class EditorRoutes {
         if (!files.containsKey(id)) {
             throw new BackendServer.ApiError(404, "no such document: " + id);
         }
+        byte[] text;
         try {
-            saved.put(id, Base64.getDecoder().decode(req.params.optString("content")));
+            text = Base64.getDecoder().decode(req.params.optString("content"));
         } catch (IllegalArgumentException e) {
             throw new BackendServer.ApiError(400, "content is not base64");
         }
+        String ext = ext(files.get(id));
+        try {
+            if (!isText(ext)) {
+                Path txt = Files.write(Files.createTempDirectory("editor-server").resolve("document.txt"), text);
+                text = Files.readAllBytes(TaskRoutes.soffice(txt, ext, SHEETS.contains(ext) ? CSV : TEXT));
+            }
+        } catch (Exception e) {
+            throw new BackendServer.ApiError(500, "cannot save as " + ext + ": " + e.getMessage());
+        }
+        saved.put(id, text);
         try {
             return new JSONObject().put("url", savedUrl(id));
         } catch (JSONException e) {
@@ -129,6 +156,44 @@ public class EditorRoutes {
             return;
         }
         answer(exchange, 200, "application/octet-stream", body);
+    }
+
+    private void text(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String fileUrl = parts.length > 3 ? files.get(parts[3]) : null;
+        if (fileUrl == null) {
+            answer(exchange, 404, "text/plain", "no such document".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String ext = ext(fileUrl);
+        try {
+            Path doc = TaskRoutes.fetch(fileUrl, Files.createTempDirectory("editor-server").resolve("document." + ext));
+            if (!isText(ext)) {
+                doc = TaskRoutes.soffice(doc, SHEETS.contains(ext) ? "csv:" + CSV : "txt:" + TEXT, null);
+            }
+            String text = new String(Files.readAllBytes(doc), StandardCharsets.UTF_8);
+            answer(exchange, 200, "text/plain; charset=utf-8",
+                    text.replaceFirst("^\uFEFF", "").getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            answer(exchange, 500, "text/plain",
+                    ("cannot read the document: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The last part of a file URL or path, without its query. */
+    private static String name(String fileUrl) {
+        return fileUrl.replaceFirst("[?#].*", "").replaceFirst(".*/", "");
+    }
+
+    private static String ext(String fileUrl) {
+        String name = name(fileUrl);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /** Documents the page edits as they are; a name without an extension counts as text. */
+    private static boolean isText(String ext) {
+        return Arrays.asList("", "txt", "csv").contains(ext);
     }
 
     private static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

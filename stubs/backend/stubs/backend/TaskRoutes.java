@@ -158,7 +158,7 @@ public class TaskRoutes {
         return new JSONObject().put("result", server.baseUrl() + "/task/file/" + id + "/" + out.getFileName());
     }
 
-    private Path fetch(String url, Path target) throws IOException {
+    static Path fetch(String url, Path target) throws IOException {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             try (InputStream in = new URL(url).openStream()) {
                 Files.copy(in, target);
@@ -169,7 +169,10 @@ public class TaskRoutes {
         return target;
     }
 
-    /** soffice --headless --convert-to <to> [--infilter=<filter>] --outdir <dir> <src>; the converted file. */
+    /**
+     * soffice --headless --convert-to <to> [--infilter=<filter>] --outdir <dir> <src>; the converted
+     * file. to is an extension, optionally followed by :<export filter and its options>.
+     */
     static Path soffice(Path src, String to, String infilter) throws Exception {
         Path out = src.getParent().resolve("out");
         List<String> cmd = new ArrayList<>(Arrays.asList("soffice", "--headless", "--norestore",
@@ -180,7 +183,7 @@ public class TaskRoutes {
         cmd.addAll(Arrays.asList("--outdir", out.toString(), src.toString()));
         exec(cmd, src.getParent().toFile());
         String base = src.getFileName().toString().replaceFirst("\\.[^.]*$", "");
-        Path result = out.resolve(base + "." + to);
+        Path result = out.resolve(base + "." + to.replaceFirst(":.*", ""));
         if (!Files.exists(result)) {
             throw new IOException("soffice made no " + to);
         }
