@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program as Android starts it: the manifest's application (whose start-up talks to the
- * backend stand-in, see TestBackend), then the launcher activity. The first screen is written to
+ * backend stand-in, see TestBackend), then the launcher activity, then the MainActivity it starts.
+ * MainActivity's window (the splash background until JS closes it) is written to
  * target/first-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +65,16 @@ public class LaunchActivityTest {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         DialogFragment dialog = consentDialog(first);
         assertNotNull(dialog);
-        saveScreenshot(dialog.getDialog().getWindow().getDecorView());
         dialog.requireView().findViewById(R.id.buttom_link).performClick();
 
         Intent started = awaitStartedActivity(first);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(first.isFinishing());
         assertNotNull(AccountManager.getInstance().config);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        assertEquals(main.get(), MainActivity.instance);
+        saveScreenshot(main.get().getWindow().getDecorView());
+        main.destroy();
 
         LaunchActivity second = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(consentDialog(second));

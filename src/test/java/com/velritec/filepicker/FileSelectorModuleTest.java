@@ -14,13 +14,14 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.bridge.Arguments;
@@ -28,8 +29,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
-import com.prilevio.word.R;
-import com.velritec.fileext.ShareFileModule;
+import com.prilevio.word.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.dialog.PickerDialog;
@@ -103,15 +104,21 @@ public class FileSelectorModuleTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowAppOpsManager allFilesAccess = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class));
+        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
         PickerDialog.useFastPath = false;
 
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         context.onHostResume(activity);
 
         Promise promise = mock(Promise.class);
         module.selectFile(0, 1, promise);
+        // the all-files access page opens first; its answer comes back through the app's screen
+        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PickerDialog && f.getView() != null
                         && ((RecyclerView) f.getView().findViewById(core.R.id.recycler_view)).getAdapter().getItemCount() > 0));
@@ -128,6 +135,7 @@ public class FileSelectorModuleTest {
         JSONObject json = resolvedJson(promise);
         assertEquals("plan", json.getString("name"));
         assertEquals("docx", json.getString("type"));
+        controller.destroy();
     }
 
     @Test
@@ -144,12 +152,12 @@ public class FileSelectorModuleTest {
     }
 
     @Test
-    public void recvShareFileResolvesTheSharedFile() throws Exception {
+    public void recvShareFileResolvesTheFileSentToTheMainScreen() throws Exception {
         File f = write(RuntimeEnvironment.getApplication().getCacheDir(), "shared.xlsx", new byte[10]);
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(Intent.ACTION_SEND);
         intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-        ShareFileModule.receiveActionSend(intent);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Promise promise = mock(Promise.class);
 
         module.recvShareFile(promise);
@@ -158,6 +166,14 @@ public class FileSelectorModuleTest {
         assertEquals("shared", json.getString("name"));
         assertEquals("xlsx", json.getString("type"));
         assertEquals(Uri.fromFile(f).toString(), json.getString("url"));
+
+        // a file opened while the screen is up
+        File opened = write(RuntimeEnvironment.getApplication().getCacheDir(), "opened.pdf", new byte[10]);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(opened), "application/pdf"));
+        Promise next = mock(Promise.class);
+        module.recvShareFile(next);
+        assertEquals("opened", resolvedJson(next).getString("name"));
+        controller.destroy();
     }
 
     @Test
