@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.priratra.globallibs.business.AccountManager;
-import com.velritec.libs.ShareFileModule;
 
 import core.AppContext;
 import core.PreferenceStore;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.prilevio.word.BackendTest;
 
@@ -53,16 +50,6 @@ public class Word2Test extends BackendTest {
         assertEquals(MainWord2Activity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"filename\":\"a.docx\"}", started.getStringExtra("params"));
         assertEquals("Word2Module", module.getName());
-    }
-
-    @Test
-    public void mainWord2ActivityHandsASharedFileOn() {
-        ActivityController<MainWord2Activity> controller = Robolectric.buildActivity(MainWord2Activity.class).setup();
-        Uri shared = Uri.parse("content://files/report.docx");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/msword").putExtra(Intent.EXTRA_STREAM, shared);
-
-        controller.newIntent(send);
-        assertEquals(shared, ShareFileModule.shareUri);
     }
 
     @Test

@@ -53,9 +53,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.PickerDialog;
+import com.priratra.globallibs.base.WebViewCallback;
+import com.priratra.globallibs.business.AccountManager;
 import core.AppContext;
+import core.Logger;
+import core.PreferenceStore;
 import stubs.backend.BackendServer;
 import wb.StringFormatter;
 
@@ -153,27 +158,41 @@ public class FileSelectorModuleTest {
 
     @Test
     public void recvShareFileResolvesTheFileSentToTheMainScreen() throws Exception {
-        File f = write(RuntimeEnvironment.getApplication().getCacheDir(), "shared.xlsx", new byte[10]);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(Intent.ACTION_SEND);
-        intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        Promise promise = mock(Promise.class);
+        // a file shared before consent starts no SDK; one shared after consent does
+        AccountManager account = AccountManager.getInstance();
+        WebViewCallback analytics = Logger.analytics;
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", new AccountManager());
+        Logger.analytics = mock(WebViewCallback.class);
+        PreferenceStore.remove("mmkv_first_in");
+        try {
+            File f = write(RuntimeEnvironment.getApplication().getCacheDir(), "shared.xlsx", new byte[10]);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(Intent.ACTION_SEND);
+            intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            verify(Logger.analytics, never()).onStart();
+            Promise promise = mock(Promise.class);
 
-        module.recvShareFile(promise);
+            module.recvShareFile(promise);
 
-        JSONObject json = resolvedJson(promise);
-        assertEquals("shared", json.getString("name"));
-        assertEquals("xlsx", json.getString("type"));
-        assertEquals(Uri.fromFile(f).toString(), json.getString("url"));
+            JSONObject json = resolvedJson(promise);
+            assertEquals("shared", json.getString("name"));
+            assertEquals("xlsx", json.getString("type"));
+            assertEquals(Uri.fromFile(f).toString(), json.getString("url"));
 
-        // a file opened while the screen is up
-        File opened = write(RuntimeEnvironment.getApplication().getCacheDir(), "opened.pdf", new byte[10]);
-        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(opened), "application/pdf"));
-        Promise next = mock(Promise.class);
-        module.recvShareFile(next);
-        assertEquals("opened", resolvedJson(next).getString("name"));
-        controller.destroy();
+            // a file opened while the screen is up, after consent
+            PreferenceStore.putBoolean("mmkv_first_in", true);
+            File opened = write(RuntimeEnvironment.getApplication().getCacheDir(), "opened.pdf", new byte[10]);
+            controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(opened), "application/pdf"));
+            Promise next = mock(Promise.class);
+            module.recvShareFile(next);
+            assertEquals("opened", resolvedJson(next).getString("name"));
+            verify(Logger.analytics).onStart();
+            controller.destroy();
+        } finally {
+            Logger.analytics = analytics;
+            ReflectionHelpers.setStaticField(AccountManager.class, "instance", account);
+        }
     }
 
     @Test
