@@ -98,11 +98,18 @@ public class WeChatModuleTest extends BackendTest {
     }
 
     @Test
-    public void weChatSignInReplySignsIn() throws Exception {
+    public void weChatSignInReplySettlesTheLogin() throws Exception {
         ServiceModule module = new ServiceModule(withWeChat());
+        Promise cancelled = mock(Promise.class);
+        module.WXLogin(cancelled);
+        SendAuth.Resp cancel = new SendAuth.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        replyFromWeChat(cancel, "WXEntryActivity");
+        waitFor(() -> verify(cancelled).resolve(false));
+        assertTrue(server.received("/user/WXLogin").isEmpty());
+
         Promise promise = mock(Promise.class);
         module.WXLogin(promise);
-
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         replyFromWeChat(resp, "WXEntryActivity");
@@ -110,20 +117,6 @@ public class WeChatModuleTest extends BackendTest {
         waitFor(() -> verify(promise).resolve(true));
         assertEquals("wx-code-1", server.received("/user/WXLogin").get(0).getString("code"));
         assertTrue(AccountManager.getInstance().isUserLoggedIn());
-    }
-
-    @Test
-    public void cancelledWeChatSignInSettles() throws Exception {
-        ServiceModule module = new ServiceModule(withWeChat());
-        Promise promise = mock(Promise.class);
-        module.WXLogin(promise);
-
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        replyFromWeChat(resp, "WXEntryActivity");
-
-        waitFor(() -> verify(promise).resolve(false));
-        assertTrue(server.received("/user/WXLogin").isEmpty());
     }
 
     @Test
