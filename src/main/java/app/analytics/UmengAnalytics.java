@@ -49,9 +49,11 @@ public class UmengAnalytics implements WebViewCallback {
 
         // Events are logged locally in every mode but forwarded to the analytics SDK only outside
         // dev mode. The SDK refuses an empty map, so an event without data goes by its id alone.
-        if (!Logger.isDevMode() && map.isEmpty())
+        if (Logger.isDevMode())
+            return;
+        if (map.isEmpty())
             MobclickAgent.onEvent(AppContext.context, eventId);
-        else if (!Logger.isDevMode())
+        else
             MobclickAgent.onEvent(AppContext.context, eventId, map);
     }
 }
