@@ -30,7 +30,7 @@ public class AccountRoutes {
         public final BackendServer.User user;
         public final JSONObject sku;
         public final String price;
-        public boolean paid;
+        public volatile boolean paid;
 
         Order(BackendServer.User user, JSONObject sku, String price) {
             this.id = UUID.randomUUID().toString().replace("-", "");
@@ -105,11 +105,10 @@ public class AccountRoutes {
     }
 
     private void checkCode(String phone, String vcode) throws BackendServer.ApiError {
-        String code = smsCodes.get(phone);
-        if (code == null || !code.equals(vcode)) {
+        // Removed only when it matches, in one step: a code signs in once, even when two requests race.
+        if (!smsCodes.remove(phone, vcode)) {
             throw new BackendServer.ApiError(2, "验证码错误");
         }
-        smsCodes.remove(phone);
     }
 
     private static JSONObject login(BackendServer.User user, boolean withToken) throws JSONException {
@@ -139,11 +138,10 @@ public class AccountRoutes {
         BackendServer.User user = server.currentUser(req);
         String phone = req.params.optString("phone");
         checkCode(phone, req.params.optString("vcode"));
-        BackendServer.User owner = usersByPhone.get(phone);
+        BackendServer.User owner = usersByPhone.putIfAbsent(phone, user);
         if (owner != null && owner != user) {
             return login(owner, true);
         }
-        usersByPhone.put(phone, user);
         phones.put(user.uid, phone);
         return login(user, false);
     }
@@ -152,11 +150,10 @@ public class AccountRoutes {
         BackendServer.User user = server.currentUser(req);
         String phone = req.params.optString("phone");
         checkCode(phone, req.params.optString("vcode"));
-        BackendServer.User owner = usersByPhone.get(phone);
+        BackendServer.User owner = usersByPhone.putIfAbsent(phone, user);
         if (owner != null && owner != user) {
             throw new BackendServer.ApiError(3, "该手机号已绑定其他账号");
         }
-        usersByPhone.put(phone, user);
         phones.put(user.uid, phone);
         return null;
     }
@@ -175,11 +172,10 @@ public class AccountRoutes {
         if (code.isEmpty()) {
             throw new BackendServer.ApiError(4, "微信授权失败");
         }
-        BackendServer.User owner = usersByWxCode.get(code);
+        BackendServer.User owner = usersByWxCode.putIfAbsent(code, user);
         if (owner != null && owner != user) {
             return login(owner, true);
         }
-        usersByWxCode.put(code, user);
         return login(user, false);
     }
 

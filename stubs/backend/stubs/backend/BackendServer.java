@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -68,9 +70,9 @@ public class BackendServer {
     public static class User {
         public final int uid;
         public final String token;
-        public boolean vip;
-        public long vipExpire;
-        public String serverHost = "";
+        public volatile boolean vip;
+        public volatile long vipExpire;
+        public volatile String serverHost = "";
 
         User(int uid, String token) {
             this.uid = uid;
@@ -99,6 +101,8 @@ public class BackendServer {
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     private HttpServer server;
+    /** Requests are answered on a pool, so that a route may fetch from this same server (EditorRoutes.text). */
+    private ExecutorService pool;
 
     public BackendServer() {
         route("/pub/Cfg3", req -> config());
@@ -131,6 +135,12 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         rawRoutes.forEach(server::createContext);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(pool);
         server.start();
         return this;
     }
@@ -141,11 +151,13 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        pool.shutdownNow();
     }
 
-    /** Makes an account and its token, as a login does. */
+    /** Makes an account and its token, as a login does; its serverHost is this server's in-app editor route. */
     public User createUser() {
         User user = new User(nextUid.getAndIncrement(), UUID.randomUUID().toString());
+        user.serverHost = baseUrl() + "/weboffice2/InAppEditor";
         usersByToken.put(user.token, user);
         return user;
     }

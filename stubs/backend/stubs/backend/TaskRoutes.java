@@ -160,7 +160,11 @@ public class TaskRoutes {
 
     static Path fetch(String url, Path target) throws IOException {
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            try (InputStream in = new URL(url).openStream()) {
+            java.net.URLConnection conn = new URL(url).openConnection();
+            // A fetch that gets no answer fails after a minute rather than holding its request forever.
+            conn.setConnectTimeout(60000);
+            conn.setReadTimeout(60000);
+            try (InputStream in = conn.getInputStream()) {
                 Files.copy(in, target);
             }
         } else {
