@@ -141,17 +141,11 @@ public class KtOcrTest extends BackendTest {
     @Test
     public void sortScreenKeepsTheNewOrder() throws Exception {
         OcrActivityV2 ocr = open(100, null);
-        screen(ocr).requireView().findViewById(R.id.burst).performClick();
-        FakeCamera.page = textImage(activity.getCacheDir(), "ONE");
-        shoot(ocr);
-        FakeCamera.page = textImage(activity.getCacheDir(), "TWO");
-        shoot(ocr);
+        burstToPageList(ocr, "ONE", "TWO");
         List<PhotoItemData> taken = model(ocr).pictures();
         assertEquals(2, taken.size());
         Uri first = taken.get(0).getUri();
         Uri second = taken.get(1).getUri();
-        screen(ocr).requireView().findViewById(R.id.thumbnail_layout).performClick();
-        waitFor(() -> screen(ocr) instanceof PictureListFragment);
         screen(ocr).requireView().findViewById(R.id.btn_sort).performClick();
         waitFor(() -> !(screen(ocr) instanceof PictureListFragment));
         RecyclerView grid = screen(ocr).requireView().findViewById(R.id.picture_list);
@@ -174,13 +168,7 @@ public class KtOcrTest extends BackendTest {
     @Test
     public void cropOfPageTwoKeepsOnlyTheFramedWord() throws Exception {
         OcrActivityV2 ocr = open(100, null);
-        screen(ocr).requireView().findViewById(R.id.burst).performClick();
-        FakeCamera.page = textImage(activity.getCacheDir(), "FIRST");
-        shoot(ocr);
-        FakeCamera.page = textImage(activity.getCacheDir(), "HELLO         WORLD");
-        shoot(ocr);
-        screen(ocr).requireView().findViewById(R.id.thumbnail_layout).performClick();
-        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+        burstToPageList(ocr, "FIRST", "HELLO         WORLD");
         screen(ocr).requireView().findViewById(R.id.btn_next).performClick();
         waitFor(() -> "2".equals(((TextView) screen(ocr).requireView().findViewById(R.id.tv_current)).getText().toString()));
         screen(ocr).requireView().findViewById(R.id.btn_crop).performClick();
@@ -215,6 +203,17 @@ public class KtOcrTest extends BackendTest {
     }
 
     /** Presses the shutter once the camera is bound, and waits for the shot to be stored. */
+    /** Burst mode: one shot of each text page, then the page list opened from the thumbnail. */
+    private void burstToPageList(OcrActivityV2 ocr, String... pages) throws Exception {
+        screen(ocr).requireView().findViewById(R.id.burst).performClick();
+        for (String page : pages) {
+            FakeCamera.page = textImage(activity.getCacheDir(), page);
+            shoot(ocr);
+        }
+        screen(ocr).requireView().findViewById(R.id.thumbnail_layout).performClick();
+        waitFor(() -> screen(ocr) instanceof PictureListFragment);
+    }
+
     private void shoot(OcrActivityV2 ocr) throws InterruptedException {
         idle(300);
         int before = model(ocr).pictures().size();
