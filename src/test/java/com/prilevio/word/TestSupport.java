@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.react.bridge.Promise;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -17,6 +19,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import org.mockito.ArgumentCaptor;
+import org.mockito.Mockito;
 
 /** Helpers the Robolectric tests share: main-looper waits, a page image, a themed host activity. */
 public final class TestSupport {
@@ -47,6 +52,14 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** What promise was resolved with, once the work behind it has settled it (see waitFor). */
+    public static Object settled(Promise promise) throws InterruptedException {
+        waitFor(() -> !Mockito.mockingDetails(promise).getInvocations().isEmpty());
+        ArgumentCaptor<Object> value = ArgumentCaptor.forClass(Object.class);
+        Mockito.verify(promise).resolve(value.capture());
+        return value.getValue();
     }
 
     /** Runs due main-looper work (the clock stays) until {@code done} holds, for about five seconds at most. */

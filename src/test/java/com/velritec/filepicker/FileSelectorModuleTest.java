@@ -1,5 +1,6 @@
 package com.velritec.filepicker;
 
+import static com.prilevio.word.TestSupport.settled;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -205,13 +206,10 @@ public class FileSelectorModuleTest {
             File f = write(RuntimeEnvironment.getApplication().getFilesDir(), "small.txt", bytes);
             module.openFilePath(f.getAbsolutePath(), mock(Promise.class));
             Promise promise = mock(Promise.class);
-            ArgumentCaptor<Object> captor = ArgumentCaptor.forClass(Object.class);
 
             module.uploadSelectedFile(0, false, promise);
-            await(() -> !org.mockito.Mockito.mockingDetails(promise).getInvocations().isEmpty());
 
-            verify(promise).resolve(captor.capture());
-            WritableMap res = (WritableMap) captor.getValue();
+            WritableMap res = (WritableMap) settled(promise);
             assertEquals(bytes.length, res.getInt("filesize"));
             try (InputStream in = new URL(res.getString("fileurl")).openStream()) {
                 assertArrayEquals(bytes, in.readAllBytes());

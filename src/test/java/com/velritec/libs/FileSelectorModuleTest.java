@@ -1,7 +1,9 @@
 package com.velritec.libs;
 
+import static com.prilevio.word.TestSupport.settled;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -155,11 +157,8 @@ public class FileSelectorModuleTest {
             Promise promise = mock(Promise.class);
 
             module.uploadSelectedFile(1, false, promise);
-            await(() -> !org.mockito.Mockito.mockingDetails(promise).getInvocations().isEmpty());
 
-            ArgumentCaptor<Object> captor = ArgumentCaptor.forClass(Object.class);
-            verify(promise).resolve(captor.capture());
-            WritableMap res = (WritableMap) captor.getValue();
+            WritableMap res = (WritableMap) settled(promise);
             assertEquals(bytes.length, res.getInt("filesize"));
             try (InputStream in = new URL(res.getString("fileurl")).openStream()) {
                 assertArrayEquals(bytes, in.readAllBytes());
@@ -193,8 +192,7 @@ public class FileSelectorModuleTest {
         Promise promise = mock(Promise.class);
 
         module.getInAppBySelectedFile(promise);
-        await(() -> !org.mockito.Mockito.mockingDetails(promise).getInvocations().isEmpty());
 
-        verify(promise).resolve(null);
+        assertNull(settled(promise));
     }
 }
