@@ -1,6 +1,7 @@
 package com.velritec.ocrlibs;
 
 import static com.prilevio.word.TestSupport.idle;
+import static com.prilevio.word.TestSupport.settled;
 import static com.prilevio.word.TestSupport.textImage;
 import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -75,23 +76,28 @@ public class OCRModuleTest extends BackendTest {
     }
 
     @Test
-    public void localDoc2docSavesTheConvertedDocumentAfterAFailedUpload() throws Exception {
+    public void localDoc2docSavesEachConvertedDocumentAfterAFailedUpload() throws Exception {
         Promise missing = mock(Promise.class);
         module.local_doc2doc(Uri.fromFile(new File(activity.getCacheDir(), "gone.txt")).toString(), "pdf", missing);
         waitFor(() -> !mockingDetails(missing).isEmpty());
         verify(missing).resolve(false);
 
-        File doc = new File(activity.getCacheDir(), "report.txt");
-        Files.write(doc.toPath(), "Quarterly report".getBytes(StandardCharsets.UTF_8));
-        Promise promise = mock(Promise.class);
+        // Two conversions at once: each keeps its own upload and result.
+        String[] names = {"report", "minutes"};
+        Promise[] promises = new Promise[names.length];
+        for (int i = 0; i < names.length; i++) {
+            File doc = new File(activity.getCacheDir(), names[i] + ".txt");
+            Files.write(doc.toPath(), ("Quarterly " + names[i]).getBytes(StandardCharsets.UTF_8));
+            promises[i] = mock(Promise.class);
+            module.local_doc2doc(Uri.fromFile(doc).toString(), "pdf", promises[i]);
+        }
 
-        module.local_doc2doc(Uri.fromFile(doc).toString(), "pdf", promise);
-
-        waitFor(() -> !mockingDetails(promise).isEmpty());
-        verify(promise).resolve(true);
-        File saved = new File(PickerManager.getInstance().getSaveDir(), "report.pdf");
-        assertTrue(saved.exists());
-        assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.US_ASCII));
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(true, settled(promises[i]));
+            File saved = new File(PickerManager.getInstance().getSaveDir(), names[i] + ".pdf");
+            assertTrue(saved.exists());
+            assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.US_ASCII));
+        }
     }
 
     @Test

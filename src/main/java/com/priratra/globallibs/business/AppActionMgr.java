@@ -134,7 +134,8 @@ public class AppActionMgr {
      */
     public void submitRequest(HashMap<String, Object> params, String contact, Callback<Boolean> f) {
         // 先上传图片，再发送内容。
-        ImageUploader imageUploader = ImageUploader.getInstance();
+        // Each request has its own uploader, so requests running at the same time keep their files.
+        ImageUploader imageUploader = new ImageUploader();
         imageUploader.setUris(params);
         imageUploader.upload(new PaymentResultHandler(this, imageUploader, params, contact, f));
     }

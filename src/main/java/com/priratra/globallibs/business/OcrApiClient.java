@@ -37,17 +37,17 @@ public class OcrApiClient {
     }
 
     /**
-     * Sets useAlternateApi on the shared ImageUploader to true and never resets it here, so later
-     * users of that instance keep the flag.
+     * Each request uploads through its own ImageUploader, with useAlternateApi set, so requests
+     * running at the same time keep their own files and callback.
      */
     public void requestWithParams(String api, HashMap<String, Object> params, Callback<JSONObject> f) {
         // 先拿到imageuploader
-        ImageUploader imageUploader = ImageUploader.getInstance();
+        ImageUploader imageUploader = new ImageUploader();
         imageUploader.useAlternateApi = true;
         // 设置uri
         imageUploader.setUris(params);
         // 开始上传
-        ImageUploader.getInstance().upload(new ResultCallback<Boolean>() {
+        imageUploader.upload(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
                 // 上传完成后再构建请求参数
