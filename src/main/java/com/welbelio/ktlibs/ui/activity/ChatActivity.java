@@ -85,6 +85,8 @@ public class ChatActivity extends BaseActivity {
                         // callback.
                         filePathCallback = null;
                     } else {
+                        // The page must hear the cancel, or it never opens the chooser again.
+                        filePathCallback.onReceiveValue(null);
                         filePathCallback = null;
                     }
 

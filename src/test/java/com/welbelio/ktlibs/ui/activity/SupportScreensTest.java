@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,7 +68,8 @@ public class SupportScreensTest extends BackendTest {
     }
 
     @Test
-    public void startChatWithoutAWechatIdOpensTheWebChatForThisVisitor() {
+    @SuppressWarnings("unchecked")
+    public void startChatWithoutAWechatIdOpensTheWebChatForThisVisitorWhichHearsACancelledPick() {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatActivity.startChat(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -75,6 +79,12 @@ public class SupportScreensTest extends BackendTest {
         WebView web = chat.findViewById(R.id.chat_web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("visitor_name=" + AppContext.appName + "-" + AppContext.getDeviceId()));
+
+        // The page's file input hears the cancel, so it can open the chooser again.
+        ValueCallback<Uri[]> pick = mock(ValueCallback.class);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, pick, null);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        verify(pick).onReceiveValue(null);
     }
 
     @Test
