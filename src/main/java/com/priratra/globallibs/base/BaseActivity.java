@@ -83,10 +83,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes every bus listener for eventId, including ones added by other screens.
+     * Removes every bus listener for eventId, including ones added by other screens, and drops this
+     * screen's entry so that addListener can register the id again.
      */
     public void removeListener(Integer eventId) {
         EventBus.getInstance().removeListeners(eventId);
+        if (evtlist != null) {
+            evtlist.remove(eventId);
+        }
     }
 
     /**

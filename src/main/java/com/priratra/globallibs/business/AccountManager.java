@@ -120,9 +120,9 @@ public class AccountManager {
     }
 
     // 释放监听器并回调
-    private void releaseListener(ResultCallback callback, Event eventMessage) {
-        if (pendingListener != null) {
-            EventBus.getInstance().unregister(pendingListener);
+    private void releaseListener(EventHandler listener, ResultCallback callback, Event eventMessage) {
+        EventBus.getInstance().unregister(listener);
+        if (pendingListener == listener) {
             pendingListener = null;
         }
         callback.onSuccess(null);
@@ -174,8 +174,12 @@ public class AccountManager {
         if (isStartupDone()) {
             callback.onSuccess(null);
         } else {
-            pendingListener = event -> {
-                releaseListener(callback, event);
+            // Each caller's listener removes itself, so every waiting caller hears startup once.
+            pendingListener = new EventHandler() {
+                @Override
+                public void onEvent(Event event) {
+                    releaseListener(this, callback, event);
+                }
             };
             EventBus.getInstance().register(100, pendingListener);
         }
