@@ -188,8 +188,8 @@ public class FileMIME {
     }
 
     /**
-     * The document checks compare the whole argument, ignoring case, against bare extensions. The
-     * audio checks match a dotted suffix such as ".mp3".
+     * The document checks compare the name's extension, ignoring case, against bare extensions.
+     * The audio checks match a dotted suffix such as ".mp3".
      */
     public static int getIconByName(String mime) {
         if (isWord(mime)) {
@@ -260,11 +260,13 @@ public class FileMIME {
     }
 
     /**
-     * Whole-string, case-insensitive match: "DOCX" matches "docx", but "a.docx" does not.
+     * Case-insensitive match of the text after the last dot, or of the whole string when it has
+     * none: "DOCX" and "a.docx" both match "docx".
      */
     public static boolean isExt(String ext, String[] exts) {
+        String suffix = ext.substring(ext.lastIndexOf('.') + 1);
         for (int i = 0; i < exts.length; i++) {
-            if (ext.equalsIgnoreCase(exts[i])) {
+            if (suffix.equalsIgnoreCase(exts[i])) {
                 return true;
             }
         }

@@ -276,8 +276,9 @@ public class FeedbackActivity extends BaseActivity
                     int offset = targetBottom - rect.bottom;
                     // The offset is how far the button's bottom lies below the visible frame. For
                     // example, with a root height of 2000, a frame bottom of 1200 and a button
-                    // bottom of 1500, the gap of 800 is over 500, so the root scrolls by 300.
-                    rootView.scrollTo(0, offset);
+                    // bottom of 1500, the gap of 800 is over 500, so the root scrolls by 300. A
+                    // button already above the frame bottom leaves the root unscrolled.
+                    rootView.scrollTo(0, Math.max(0, offset));
                 } else {
                     // 键盘关闭时归位
                     rootView.scrollTo(0, 0);

@@ -3,6 +3,7 @@ package com.priratra.globallibs.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,14 +86,15 @@ public class AgreeUserAgreement extends LinearLayout
     }
 
     /**
-     * textSize is a dimension resource id, not a size value.
+     * textSize is a dimension resource id, not a size value. Its pixel size is applied as pixels,
+     * so it is not scaled a second time.
      */
     public void setTextSize(int textSize)
     {
-        leadText.setTextSize(getResources().getDimension(textSize));
-        userAgreementText.setTextSize(getResources().getDimension(textSize));
-        andText.setTextSize(getResources().getDimension(textSize));
-        privacyPolicyText.setTextSize(getResources().getDimension(textSize));
+        leadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        userAgreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        andText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        privacyPolicyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
     }
 
     private void onCheckClick(View view)

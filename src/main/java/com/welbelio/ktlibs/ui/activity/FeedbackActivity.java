@@ -67,10 +67,10 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
                     anchor.getLocationInWindow(location);
                     int anchorBottom = location[1] + anchor.getHeight();
                     // Scrolls so the anchor's bottom meets the visible bottom. Example: anchor
-                    // bottom 1350, visible bottom 1200, scroll 150. The value goes negative if the
-                    // anchor is already visible.
+                    // bottom 1350, visible bottom 1200, scroll 150. An anchor that is already
+                    // visible leaves the root unscrolled.
                     int scrollY = anchorBottom - r.bottom;
-                    root.scrollTo(0, scrollY);
+                    root.scrollTo(0, Math.max(0, scrollY));
                 } else { // 软键盘收起
                     root.scrollTo(0, 0);
                 }
