@@ -34,6 +34,7 @@ import gb.VipInfo;
 import com.drake.brv.BindingAdapter;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.obtevel.ocrlibs_kt.ui.activity.OcrActivity;
 import com.obtevel.ocrlibs_kt.ui.activity.OcrActivityV2;
 import com.obtevel.ocrlibs_kt.ui.activity.OcrTextViewActivity;
 import com.obtevel.ocrlibs_kt.ui.fragment.CropFragment;
@@ -189,6 +190,34 @@ public class KtOcrTest extends BackendTest {
         assertTrue(text, text.contains("FIRST") && text.contains("HELLO") && !text.contains("WORLD"));
     }
 
+    @Test
+    public void shutterWorksAgainAfterAShotThatCannotBeRead() throws Exception {
+        Intent intent = new Intent(activity, OcrActivity.class).putExtra("cameraType", 10).putExtra("taskType", 100);
+        OcrActivity ocr = Robolectric.buildActivity(OcrActivity.class, intent).setup().get();
+        idle(300);
+        View shutter = screen(ocr).requireView().findViewById(R.id.capture);
+        File empty = new File(activity.getCacheDir(), "empty.jpeg");
+        Files.write(empty.toPath(), new byte[0]);
+        FakeCamera.page = empty;
+        shutter.performClick();
+        idle(300);
+
+        FakeCamera.page = textImage(activity.getCacheDir(), "PAGE");
+        shutter.performClick();
+
+        waitFor(() -> model(ocr).getPhotos().size() == 1);
+    }
+
+    @Test
+    public void leavingACameraScreenBeforeTheCameraIsReadyEndsCleanly() throws Exception {
+        for (Class<? extends AppCompatActivity> camera : Arrays.asList(OcrActivity.class, OcrActivityV2.class)) {
+            Intent intent = new Intent(activity, camera).putExtra("cameraType", 10).putExtra("taskType", 100);
+            Robolectric.buildActivity(camera, intent).create().start().stop().destroy();
+            // The camera provider arrives now, after the screen's view is gone.
+            idle(300);
+        }
+    }
+
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
@@ -222,12 +251,12 @@ public class KtOcrTest extends BackendTest {
         idle(300);
     }
 
-    private static Fragment screen(OcrActivityV2 ocr) {
+    private static Fragment screen(AppCompatActivity ocr) {
         NavHostFragment host = (NavHostFragment) ocr.getSupportFragmentManager().findFragmentById(ViewIds.NAV_HOST_ID);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static OcrViewModel model(OcrActivityV2 ocr) {
+    private static OcrViewModel model(AppCompatActivity ocr) {
         return new ViewModelProvider(ocr).get(OcrViewModel.class);
     }
 }

@@ -191,9 +191,9 @@ class CameraFragment : Fragment() {
         // 解绑所有用例
         cameraProvider.unbindAll()
 
-        // 将用例绑定到相机
+        // 将用例绑定到相机 (nothing is bound once the view is destroyed)
         cameraProvider.bindToLifecycle(
-            viewLifecycleOwner, cameraSelector, preview, imageCapture
+            viewLifecycleOwnerLiveData.value ?: return, cameraSelector, preview, imageCapture
         )
     }
 
@@ -408,7 +408,8 @@ class CameraFragment : Fragment() {
 
         val imageCapture = imageCapture
         // captureState 3 blocks a second takePicture while one is in flight. It goes back to 1 on
-        // error or after the saved photo is added.
+        // error or when the coroutine handling the saved photo ends, whether it added the photo or
+        // not.
         if (imageCapture == null || captureState == 3) return
 
         // No capture once the allowed photo count is used up.
@@ -454,8 +455,7 @@ class CameraFragment : Fragment() {
                         } else if (ocrViewModel.getCaptureMode().value == 0) {
                             selectImage()
                         }
-                        captureState = 1
-                    }
+                    }.invokeOnCompletion { captureState = 1 }
                 }
 
             }

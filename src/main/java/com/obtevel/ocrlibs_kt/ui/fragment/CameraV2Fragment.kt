@@ -118,7 +118,8 @@ class CameraV2Fragment : Fragment() {
             // Clears earlier bindings so rebinding after view recreation does not conflict with
             // use cases still bound.
             cameraProvider.unbindAll()
-            camera = cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector, preview, imageCapture)
+            // Nothing is bound once the view is destroyed.
+            camera = cameraProvider.bindToLifecycle(viewLifecycleOwnerLiveData.value ?: return@addListener, cameraSelector, preview, imageCapture)
             // A freshly bound camera starts with the torch off, so the stored flag is reapplied.
             camera?.cameraControl?.enableTorch(flashEnabled)
         }, ContextCompat.getMainExecutor(requireContext()))
@@ -300,9 +301,11 @@ class CameraV2Fragment : Fragment() {
         localImageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(requireContext()),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+                    // The shutter is re-enabled when this ends, whether the photo was stored or
+                    // not.
                     viewLifecycleOwner.lifecycleScope.launch {
                         SavePhotoResultCoroutine(this@CameraV2Fragment, outputFileResults).invoke()
-                    }
+                    }.invokeOnCompletion { captureState = 1 }
                 }
 
                 override fun onError(exception: ImageCaptureException) {
@@ -512,8 +515,6 @@ class CameraV2Fragment : Fragment() {
             } else {
                 fragment.handleSelectedFiles()
             }
-            // Re-enables the shutter once the photo has been stored.
-            fragment.captureState = 1
         }
     }
 
