@@ -197,6 +197,7 @@ public class OcrLibs {
 
     public static void startBatch(Context context) {
         batchMode = true;
+        isMerge = false;
         OcrLibs.clearPics();
         Intent i = new Intent(context, CaptureActivity.class);
         context.startActivity(i);
@@ -204,6 +205,7 @@ public class OcrLibs {
 
     public static void startCapture(Context context) {
         batchMode = false;
+        isMerge = false;
         OcrLibs.clearPics();
         Intent i = new Intent(context, CaptureActivity.class);
         context.startActivity(i);

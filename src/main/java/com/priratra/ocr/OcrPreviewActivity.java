@@ -76,7 +76,8 @@ public class OcrPreviewActivity extends AppCompatActivity {
                     ToastUtil.showOfflineError();
                     return false;
                 }
-                return true;
+                // Not handled here, so the text box runs the standard copy, cut or paste.
+                return false;
             }
 
             @Override

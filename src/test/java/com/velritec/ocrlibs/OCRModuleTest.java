@@ -16,8 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ActionMode;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.prilevio.word.BackendTest;
 
@@ -110,6 +116,19 @@ public class OCRModuleTest extends BackendTest {
 
         Intent preview = startedActivity(OcrPreviewActivity.class);
         assertTrue(preview.getStringExtra("ocrlist"), preview.getStringExtra("ocrlist").contains("HELLO SCANNER"));
+
+        // The text box's selection menu copies the selected text.
+        OcrPreviewActivity shown = Robolectric.buildActivity(OcrPreviewActivity.class, preview).setup().get();
+        EditText box = shown.findViewById(com.priratra.ocr.R.id.editTextTextMultiLine);
+        waitFor(() -> box.length() > 0);
+        box.requestFocus();
+        box.setSelection(0, box.length());
+        Object editor = ReflectionHelpers.getField(box, "mEditor");
+        ReflectionHelpers.callInstanceMethod(editor, "startSelectionActionModeAsync", ClassParameter.from(boolean.class, false));
+        waitFor(() -> ReflectionHelpers.getField(editor, "mTextActionMode") != null);
+        ((ActionMode) ReflectionHelpers.getField(editor, "mTextActionMode")).getMenu().performIdentifierAction(android.R.id.copy, 0);
+        ClipData clip = shown.getSystemService(ClipboardManager.class).getPrimaryClip();
+        assertEquals(box.getText().toString(), clip == null ? null : clip.getItemAt(0).getText().toString());
     }
 
     private Intent startedActivity(Class<?> screen) throws InterruptedException {
@@ -137,6 +156,8 @@ public class OCRModuleTest extends BackendTest {
 
     @Test
     public void secondPageNeedsVip() throws Exception {
+        // An earlier capture in merge mode leaves this batch's pages apart.
+        OcrLibs.startCapture(activity, true);
         module.captureImgs(true, "img2doc", "docx");
         OcrLibs.addPic(PicModel.Create(Uri.fromFile(textImage(activity.getCacheDir(), "PAGE ONE"))));
         OcrLibs.addPic(PicModel.Create(Uri.fromFile(textImage(activity.getCacheDir(), "PAGE TWO"))));
