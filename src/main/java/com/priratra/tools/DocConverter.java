@@ -114,7 +114,8 @@ public class DocConverter {
                 }
 
                 JSONArray urls = data.optJSONArray("result");
-                if (urls == null) {
+                // No images means no download would ever call the listener back.
+                if (urls == null || urls.length() == 0) {
                     listener.onFailure(null);
                     return;
                 }

@@ -37,8 +37,9 @@ public class OcrTool {
                     return;
                 }
 
-                // A non-empty message means the service returned a code other than 200.
-                if (!StringUtil.isEmpty(text[0])) {
+                // A one-element array means the service returned a code other than 200; its
+                // message may be empty.
+                if (text.length == 1) {
                     listener.onFailure(text[0]);
                     return;
                 }
@@ -65,7 +66,7 @@ public class OcrTool {
 
                 String[] text = getTxtFromRestoreResult(result, "docx");
 
-                if (!StringUtil.isEmpty(text[0])) {
+                if (text.length == 1) {
                     listener.onFailure(text[0]);
                     return;
                 }
@@ -96,7 +97,7 @@ public class OcrTool {
                 // "excel" names the key inside the result object that holds the content.
                 String[] text = getTxtFromRestoreResult(result, "excel");
 
-                if (!StringUtil.isEmpty(text[0])) {
+                if (text.length == 1) {
                     listener.onFailure(text[0]);
                     return;
                 }
@@ -116,7 +117,7 @@ public class OcrTool {
     // 返回 [错误信息，base64结果]
     public static String[] getTxtFromRestoreResult(String jsonPersePath, String fmt) {
         // Returns [message] on a non-200 code and [null, base64] on success. If the JSON cannot be
-        // parsed, it logs the error and returns [null, null] with no message.
+        // parsed, it logs the error and returns [null]: a failure with no message.
         try {
             JSONObject json = new JSONObject(jsonPersePath);
             // A missing code reads as 0 and takes the error path.
@@ -133,7 +134,7 @@ public class OcrTool {
         } catch (JSONException e) {
             AppUtil.e(e);
         }
-        return new String[]{null, null};
+        return new String[]{null};
     }
 
 
