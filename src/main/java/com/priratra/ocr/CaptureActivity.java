@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity {
         // 15,000,000 limit; 5000x4000 = 20,000,000 fails.
         var res = i.outWidth * i.outHeight < OcrLibs.MAX_IMG_PIXELS;
         if (!res) {
-            ToastUtil.showPermissionError();
+            ToastUtil.showResShortToast(R.string.pic_too_large);
         }
         return res;
     }

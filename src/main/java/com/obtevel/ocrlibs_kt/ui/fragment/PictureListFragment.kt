@@ -158,8 +158,8 @@ class PictureListFragment : Fragment() {
                 binding.btnExport.isClickable = false
                 binding.btnDelete.alpha = 0.5f
                 binding.btnDelete.isClickable = false
-                binding.btnSort.alpha = 0.5f
-                binding.btnSort.isClickable = false
+                binding.btnAdd.alpha = 0.5f
+                binding.btnAdd.isClickable = false
                 binding.layoutProgress.root.visibility = View.VISIBLE
             } else {
                 binding.btnCrop.alpha = 1f
@@ -170,8 +170,8 @@ class PictureListFragment : Fragment() {
                 binding.btnExport.isClickable = true
                 binding.btnDelete.alpha = 1f
                 binding.btnDelete.isClickable = true
-                binding.btnSort.alpha = 1f
-                binding.btnSort.isClickable = true
+                binding.btnAdd.alpha = 1f
+                binding.btnAdd.isClickable = true
                 binding.layoutProgress.root.visibility = View.GONE
             }
             // Sample documents keep the buttons clickable so the click can show a hint
