@@ -87,7 +87,7 @@ private static o createFragmentFactory() {
   //在这里对业务服务和第三方服务启用
     public final void configureSdks() {
         // ✅ 设置 API 的 BASE URL
-        ApiConfig.baseUrl = "http://api.vendor-docs.example/api_";
+        ApiConfig.baseUrl = "https://api.vendor-docs.example/api_";
         // 关闭超级用户
         FeatureFlags.superUser = false;
         // 开启日志记录

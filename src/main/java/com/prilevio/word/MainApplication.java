@@ -69,7 +69,7 @@ public class MainApplication extends Application implements ReactApplication {
     }
 
     void initSdkConfig() {
-        UrlEncoder.baseUrl = "http://api.appvendor.example/service_";
+        UrlEncoder.baseUrl = "https://api.appvendor.example/service_";
         AppConfig.testMode = false;
         AppConfig.logEnabled = false;
         AppConfig.enableLogin = true;
