@@ -67,8 +67,11 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
                 PickerManager.getInstance().pickFiles(currentActivity, pickType,pickLimit, new ResultCallback<List<FileInfo>>() {
                     @Override
                     public void onSuccess(List<FileInfo> selectedFiles) {
-                        // On a null or empty list this returns without settling the promise.
-                        if (selectedFiles == null || selectedFiles.isEmpty()) return;
+                        // A null (refused permission) or empty list resolves null: no file.
+                        if (selectedFiles == null || selectedFiles.isEmpty()) {
+                            promise.resolve(null);
+                            return;
+                        }
                         // Only the first file is kept, even when pickLimit allows more.
                         selectedFile = selectedFiles.get(0);
                         Logger.runOnMain(() -> {

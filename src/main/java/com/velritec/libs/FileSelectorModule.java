@@ -103,6 +103,8 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onSuccess(List<FileInfo> files) {
                     if (files == null || files.isEmpty()) {
+                        // Nothing picked (or a refused permission): no file.
+                        promise.resolve(null);
                         return;
                     }
                     // Only the first file of a multi-file pick is kept.

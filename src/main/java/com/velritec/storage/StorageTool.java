@@ -148,11 +148,16 @@ public class StorageTool extends ReactContextBaseJavaModule {
         if (requestCode != REQUEST_CODE_FOR_DIR) {
            return;
         }
+        // A cancelled folder picker answers with no intent or no folder: the request resolves null.
         if (intent == null) {
+            if (requestPermissionPromise != null) requestPermissionPromise.resolve(null);
+            requestPermissionPromise = null;
             return;
         }
         final Uri treeUri = intent.getData();
         if (treeUri == null) {
+            if (requestPermissionPromise != null) requestPermissionPromise.resolve(null);
+            requestPermissionPromise = null;
             return;
         }
         if (requestCode == REQUEST_CODE_FOR_DIR) {

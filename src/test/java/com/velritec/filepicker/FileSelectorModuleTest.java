@@ -4,6 +4,7 @@ import static com.prilevio.word.TestSupport.settled;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
@@ -141,6 +142,26 @@ public class FileSelectorModuleTest {
         JSONObject json = resolvedJson(promise);
         assertEquals("plan", json.getString("name"));
         assertEquals("docx", json.getString("type"));
+        controller.destroy();
+    }
+
+    @Test
+    public void selectFileResolvesNullWhenAllFilesAccessIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
+        PickerDialog.useFastPath = false;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        context.onHostResume(activity);
+        Promise promise = mock(Promise.class);
+
+        module.selectFile(0, 1, promise);
+        // the user leaves the all-files access page without allowing it
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        assertNull(settled(promise));
         controller.destroy();
     }
 

@@ -118,6 +118,25 @@ public class FileSelectorModuleTest {
     }
 
     @Test
+    public void selectFileResolvesNullWhenThePickIsConfirmedEmpty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        PickerDialog.useFastPath = false;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        context.onHostResume(activity);
+
+        Promise promise = mock(Promise.class);
+        module.selectFile(0, 2, promise);
+        await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PickerDialog && f.getView() != null));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PickerDialog)
+                .findFirst().get().getView().findViewById(core.R.id.confirm_button).performClick();
+
+        assertNull(settled(promise));
+    }
+
+    @Test
     public void openFilePathSelectsTheFileAndItsSize() throws Exception {
         File f = write(RuntimeEnvironment.getApplication().getFilesDir(), "report.pdf", new byte[1234]);
         Promise open = mock(Promise.class);

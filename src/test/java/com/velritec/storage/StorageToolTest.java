@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +35,7 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageToolTest {
@@ -78,6 +82,27 @@ public class StorageToolTest {
 
         verify(promise).resolve(dest.getAbsolutePath());
         assertArrayEquals(bytes, Files.readAllBytes(dest.toPath()));
+    }
+
+    @Test
+    public void aCancelledFolderPickerResolvesTheRequestWithNull() throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        context.onHostResume(activity);
+        StorageTool tool = new StorageTool(context);
+
+        Promise root = mock(Promise.class);
+        tool.requestRootStoragePermission(root);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        context.onActivityResult(activity, picker.requestCode, Activity.RESULT_CANCELED, null);
+        verify(root).resolve(null);
+
+        Promise folder = mock(Promise.class);
+        Uri download = DocumentsContract.buildTreeDocumentUri(StorageHelper.EXTERNAL_STORAGE_AUTHORITY, "primary:Download");
+        tool.requestStoragePermission(download.toString(), folder);
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        context.onActivityResult(activity, picker.requestCode, Activity.RESULT_CANCELED, new Intent());
+        verify(folder).resolve(null);
     }
 
     /** The external-storage documents provider over one folder, "primary:Download". */
