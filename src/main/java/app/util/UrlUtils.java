@@ -32,11 +32,18 @@ public class UrlUtils {
         Map<String, String> urlQueryMaps = new HashMap<>();
         try {
             URL u = new URL(src);
-            String query = u.toURI().getQuery();
+            // The raw query: each key and value is decoded once, after the split, so an encoded
+            // "&", "=" or "+" stays inside its value.
+            String query = u.toURI().getRawQuery();
 
             if (query != null) {
                 for (String pair : query.split("&")) {
                     int idx = pair.indexOf("=");
+                    // A key without "=" (a bare flag) gets an empty value.
+                    if (idx < 0) {
+                        urlQueryMaps.put(URLDecoder.decode(pair, "UTF-8"), "");
+                        continue;
+                    }
                     urlQueryMaps.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                             URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                 }

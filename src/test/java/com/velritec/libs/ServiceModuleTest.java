@@ -1,5 +1,6 @@
 package com.velritec.libs;
 
+import static com.prilevio.word.TestSupport.settled;
 import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,8 +21,10 @@ import com.prilevio.word.R;
 import com.prilevio.word.TestSupport.ThemedActivity;
 import com.priratra.globallibs.business.AccountManager;
 
+import app.editor.EditorSessions;
 import core.AppContext;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +89,20 @@ public class ServiceModuleTest extends BackendTest {
         assertEquals("您输入的手机号不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("/user/GetSMSCode").isEmpty());
         verify(promise, never()).resolve(any());
+    }
+
+    @Test
+    public void recentSessionsNameTheDocumentsOfTheirEditorUrls() throws Exception {
+        String page = "http://127.0.0.1/assets/office_editor/editor_inapp.html?env=android";
+        EditorSessions.recordSession(page + "&readonly&fileID=" + Uri.encode("http://files.test/plan.docx") + "&", 1);
+        EditorSessions.recordSession(page + "&fileID=" + Uri.encode("http://files.test/R&D+notes.docx") + "&", 1);
+        Promise promise = mock(Promise.class);
+
+        module.getRecentSessions(promise);
+
+        JSONArray sessions = new JSONArray((String) settled(promise));
+        assertEquals(2, sessions.length());
+        assertEquals("R&D+notes", sessions.getJSONObject(0).getString("name"));
+        assertEquals("plan", sessions.getJSONObject(1).getString("name"));
     }
 }
