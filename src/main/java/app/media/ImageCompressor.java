@@ -37,9 +37,8 @@ public class ImageCompressor {
     }
 
     /**
-     * Returns uri unchanged when no compression is needed or on an I/O failure, else the content
-     * uri of a new cache file. A failed decode throws IllegalArgumentException, which is not
-     * caught here.
+     * Returns uri unchanged when no compression is needed, on an I/O failure or when the image
+     * cannot be decoded, else the content uri of a new cache file.
      */
     public static Uri compressAndSave(Uri uri, FileInfo info, CompressOptions options) {
         BitmapFactory.Options bounds = readImageBounds(uri);
@@ -80,7 +79,7 @@ public class ImageCompressor {
                 Bitmap.CompressFormat format = getCompressFormat(info.mimeType);
                 bmp.compress(format, options.quality, out);
             }
-        } catch (IOException ioe) {
+        } catch (IOException | IllegalArgumentException ioe) {
             Logger.error(ioe);
             return uri;
         } finally {
@@ -241,7 +240,8 @@ public class ImageCompressor {
             case "image/png":
                 return "png";
             case "image/gif":
-                return "gif";
+                // A GIF is written as JPEG (getCompressFormat), so its file is named to match.
+                return "jpg";
             default:
                 return "jpg";
         }

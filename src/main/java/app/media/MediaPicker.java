@@ -32,7 +32,7 @@ public class MediaPicker {
                     @Override
                     public void onResult(final ArrayList<LocalMedia> result) {
                         LoadingDialog.show(activity);
-                        Logger.runOnMain(() -> processResults(result, callback));
+                        Logger.runInBackground(() -> processResults(result, callback));
                     }
 
                     @Override
@@ -43,8 +43,9 @@ public class MediaPicker {
     }
 
     /**
-     * Each image is compressed and its info re-read from the compressed uri, so the callback sees
-     * the new file's name and size. The dialog is dismissed before the callback runs.
+     * Runs in the background. Each image is compressed and its info re-read from the compressed
+     * uri, so the callback sees the new file's name and size. The dialog is dismissed before the
+     * callback runs, both on the main thread.
      */
     private static void processResults(ArrayList<LocalMedia> list, FileSelectCallback callback) {
         List<FileInfo> infoList = new ArrayList<>();
@@ -55,8 +56,10 @@ public class MediaPicker {
             info = FileUtils.getFileInfo(uri);
             infoList.add(info);
         }
-        LoadingDialog.hide();
-        callback.onResult(infoList);
+        Logger.runOnMain(() -> {
+            LoadingDialog.hide();
+            callback.onResult(infoList);
+        });
     }
 
     /**

@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,6 +29,8 @@ import core.AppContext;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.prilevio.word.R;
 import com.prilevio.word.FakeCamera;
 import com.priratra.ocr.CaptureActivity;
@@ -39,6 +42,9 @@ import com.priratra.ocr.model.PicModel;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +116,25 @@ public class OCRModuleTest extends BackendTest {
 
         Intent preview = startedActivity(OcrPreviewActivity.class);
         assertTrue(preview.getStringExtra("ocrlist"), preview.getStringExtra("ocrlist").contains("HELLO SCANNER"));
+    }
+
+    @Test
+    public void anAlbumPhotoIsCompressedAfterTheGalleryAnswerReturns() throws Exception {
+        module.captureImgs(false, "ocr2txt", "docx");
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, startedActivity(CaptureActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the gallery ignores a tap within 600 ms of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camera.findViewById(com.priratra.ocr.R.id.button_camera_selectpic).performClick();
+        LocalMedia photo = new LocalMedia();
+        photo.setPath(Uri.fromFile(textImage(activity.getCacheDir(), "ALBUM PAGE")).toString());
+
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(photo)));
+
+        // the main thread is free again before the photo is compressed
+        assertTrue(OcrLibs.getList().isEmpty());
+        startedActivity(PicEditActivity.class);
+        assertEquals(1, OcrLibs.getList().size());
     }
 
     private Intent startedActivity(Class<?> screen) throws InterruptedException {
