@@ -24,9 +24,10 @@ public class NativeLoader {
 
   /**
    * Sets the delegate unless one has already been set by a previous call of {@link #setDelegate}
-   * or {@link #initIfNeeded}.
+   * or {@link #initIfNeeded}. The check and the set hold one lock, so two callers cannot both
+   * set it.
    */
-  public static void initIfNeeded(NativeLoaderDelegate delegate) {
+  public static synchronized void initIfNeeded(NativeLoaderDelegate delegate) {
     if (!isInitialized()) {
       setDelegate(delegate);
     }

@@ -52,17 +52,20 @@ public class FileUtils {
             Logger.error(ioe);
             return false;
         }
-        FileChannel inChannel;
-        FileChannel outChannel;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (FileNotFoundException fne) {
             Logger.error(fne);
+            HttpUtil.closeQuietly(inChannel);
             return false;
         } catch (IOException ioe) {
             Logger.error(ioe);
+            HttpUtil.closeQuietly(inChannel);
+            HttpUtil.closeQuietly(outChannel);
             return false;
         }
         try {

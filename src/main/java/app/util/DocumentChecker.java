@@ -45,9 +45,11 @@ public class DocumentChecker {
                 return false;
             }
 
-            ZipInputStream zis = new ZipInputStream(inputStream);
-            if (zis.getNextEntry() == null) {
-                return true;
+            // Closing the zip stream closes the input stream under it, on every path.
+            try (ZipInputStream zis = new ZipInputStream(inputStream)) {
+                if (zis.getNextEntry() == null) {
+                    return true;
+                }
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -73,12 +75,16 @@ public class DocumentChecker {
         }
 
         try {
-            new PdfRenderer(pfd);
+            // Closing the renderer closes the descriptor; the finally closes it when the renderer
+            // was not made.
+            new PdfRenderer(pfd).close();
         } catch (SecurityException e) {
             Logger.error(e);
             return true;
         } catch (IOException e) {
             Logger.error(e);
+        } finally {
+            HttpUtil.closeQuietly(pfd);
         }
         return false;
     }

@@ -218,6 +218,7 @@ public class HttpUtil {
         Logger.info("saveResponse2File");
         if (response.code() != 200) {
             Notifier.show("下载错误", "code!=200");
+            response.close();
             return false;
         }
 
