@@ -111,6 +111,13 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         dlg.showIn(act);
     }
 
+    /**
+     * For the framework's recreation only: a picker it restores has lost its callback and closes
+     * itself in onCreate.
+     */
+    public PickerDialog() {
+    }
+
     public PickerDialog(AppCompatActivity act, int mode,
                         int[] ids, int count, boolean multi) {
         this.mode = mode;
@@ -575,7 +582,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     }
 
     /**
-     * Hides the dialog title.
+     * Hides the dialog title. A picker that the framework restores has no callback, so it closes.
      *
      * @param savedInstanceState the saved state
      */
@@ -583,6 +590,9 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, AppTheme.FULL_SCREEN_THEME);
+        if (resultCallback == null) {
+            dismissSelf();
+        }
     }
 
 

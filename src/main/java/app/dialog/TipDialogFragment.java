@@ -18,6 +18,13 @@ public class TipDialogFragment extends BaseDialogFragment {
     View rootView;
 
     /**
+     * For the framework's recreation only: a restored dialog has lost its listener and closes in
+     * onCreate.
+     */
+    public TipDialogFragment() {
+    }
+
+    /**
      * tipType 2 and 1 select the two texts. Any other value keeps the text from the layout.
      */
     public TipDialogFragment(int tipType) {
@@ -29,6 +36,9 @@ public class TipDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, AppTheme.tipDialog);
         setCancelable(false); // 禁止点击外部或返回键关闭
+        if (dialogListener == null) {
+            dismissSelf();
+        }
     }
 
     @Override

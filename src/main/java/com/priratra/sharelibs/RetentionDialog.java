@@ -22,6 +22,13 @@ public class RetentionDialog extends BaseDialogFragment {
     JSONObject cfg;
     IntCallback<Integer> listener;
 
+    /**
+     * For the framework's recreation only: a restored dialog has lost its config and listener and
+     * closes in onCreate.
+     */
+    public RetentionDialog() {
+    }
+
     public RetentionDialog(JSONObject cfg, IntCallback<Integer> listener) {
         // Called in the constructor so the style is set before the dialog exists.
         setStyle(STYLE_NO_TITLE, R.style.RetentionDialog);
@@ -51,6 +58,9 @@ public class RetentionDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissSelf();
+        }
     }
 
     @Override

@@ -19,7 +19,8 @@ import com.prilevio.word.R;
 import java.util.List;
 
 /**
- * group and listener are set only through newInstance, and onCreateView needs both.
+ * group and listener are set only through newInstance, and onCreateView needs both. A page that
+ * the framework restores has neither and removes itself; the pager then makes a new one.
  */
 @SuppressLint("ValidFragment")
 public class DocCreatorItemFragment extends Fragment{
@@ -98,6 +99,8 @@ public class DocCreatorItemFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (group == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 }

@@ -20,7 +20,8 @@ import com.prilevio.word.R;
 import java.util.List;
 
 /**
- * One pager page: a row of buttons built from itemcfg, with each click forwarded to listener.
+ * One pager page: a row of buttons built from itemcfg, with each click forwarded to listener. Both
+ * are set only by Create; a page that the framework restores has neither and removes itself.
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class DocTabItemFragment extends Fragment {
@@ -56,6 +57,9 @@ public class DocTabItemFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (itemcfg == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,17 @@ import org.robolectric.annotation.Config;
 public class RetentionDialogsTest {
     private AppCompatActivity activity;
     private final List<Object> reported = new ArrayList<>();
+    private final IntCallback<Integer> offerListener = new IntCallback<Integer>() {
+        @Override
+        public void onSelected(Integer value) {
+            reported.add(value);
+        }
+
+        @Override
+        public void onCancel() {
+            reported.add("cancel");
+        }
+    };
 
     @Before
     public void setUp() {
@@ -52,17 +64,7 @@ public class RetentionDialogsTest {
     @Test
     public void offerReportsWechatAsPayType2ThenCancels() throws Exception {
         JSONObject cfg = new JSONObject().put("price_188", "¥188").put("price_88", "¥88");
-        BaseDialogFragment.showSafely(activity, new RetentionDialog(cfg, new IntCallback<Integer>() {
-            @Override
-            public void onSelected(Integer value) {
-                reported.add(value);
-            }
-
-            @Override
-            public void onCancel() {
-                reported.add("cancel");
-            }
-        }));
+        BaseDialogFragment.showSafely(activity, new RetentionDialog(cfg, offerListener));
         RetentionDialog dialog = shown(RetentionDialog.class);
         assertEquals("¥88", ((TextView) dialog.getView().findViewById(R.id.price_88)).getText().toString());
 
@@ -70,6 +72,19 @@ public class RetentionDialogsTest {
         dialog.getView().findViewById(R.id.close).performClick();
 
         assertEquals(List.of(2, "cancel"), reported);
+        assertTrue(shown(RetentionDialog.class) == null);
+    }
+
+    @Test
+    public void offerRestoredWithItsRecreatedActivityCloses() throws Exception {
+        ActivityController<ThemedActivity> controller = Robolectric.buildActivity(ThemedActivity.class).setup();
+        activity = controller.get();
+        BaseDialogFragment.showSafely(activity, new RetentionDialog(new JSONObject().put("price_88", "¥88"), offerListener));
+        assertTrue(shown(RetentionDialog.class) != null);
+
+        controller.recreate();
+        activity = controller.get();
+
         assertTrue(shown(RetentionDialog.class) == null);
     }
 

@@ -2,6 +2,7 @@ package com.velritec.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocTabItemFragmentTest {
@@ -39,5 +41,17 @@ public class DocTabItemFragmentTest {
         row.getChildAt(1).performClick();
         assertEquals(1, clicked.size());
         assertSame(excel, clicked.get(0));
+    }
+
+    @Test
+    public void aPageRestoredWithItsRecreatedActivityRemovesItself() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DocTabItemFragment page = DocTabItemFragment.Create(DocTabItemFragment.CreateTabItemCfg("新建",
+                Arrays.asList(DocTabItemFragment.CreateButtonCfg(3, R.drawable.icon_go_blankword, R.string.blank_word))), cfg -> { });
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        controller.recreate();
+
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }
