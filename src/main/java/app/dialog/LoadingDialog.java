@@ -63,6 +63,11 @@ public class LoadingDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, AppTheme.commonDialog);
         setCancelable(false);
+        // One that the framework restores with a recreated activity is not the tracked instance,
+        // so hide would never reach it: it closes at once.
+        if (savedInstanceState != null) {
+            dismissSelf();
+        }
     }
     public static void hide(){
         dismissOnMainThread(null);

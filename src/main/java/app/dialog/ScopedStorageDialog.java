@@ -55,8 +55,8 @@ public class ScopedStorageDialog extends DialogFragment {
      * 退出对话框
      */
     public static void dismissDialog() {
-        // The static instance allows at most one dialog. Clearing it here is the only way to make
-        // show work again, because the click handlers never dismiss.
+        // The static instance allows at most one dialog. Clearing it here, or the dialog's
+        // destruction with its activity, makes show work again; the click handlers never dismiss.
         if (instance == null) {
             return;
         }
@@ -84,6 +84,18 @@ public class ScopedStorageDialog extends DialogFragment {
         // The user cannot dismiss the dialog with back or an outside touch. Only dismissDialog
         // closes it.
         setCancelable(false);
+        // A dialog that the framework restores with a recreated activity has lost its callback.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

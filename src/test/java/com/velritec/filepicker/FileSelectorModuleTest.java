@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.PickerDialog;
+import app.dialog.ScopedStorageDialog;
 import com.priratra.globallibs.base.WebViewCallback;
 import com.priratra.globallibs.business.AccountManager;
 import core.AppContext;
@@ -142,6 +143,40 @@ public class FileSelectorModuleTest {
         assertEquals("plan", json.getString("name"));
         assertEquals("docx", json.getString("type"));
         controller.destroy();
+    }
+
+    private static ScopedStorageDialog storageGuide(MainActivity activity) {
+        return (ScopedStorageDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScopedStorageDialog).findFirst().orElse(null);
+    }
+
+    @Test
+    public void storageGuideShowsAgainAfterTheScreenIsRecreatedUnderIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
+        boolean fastPath = PickerDialog.useFastPath;
+        PickerDialog.useFastPath = true;
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            context.onHostResume(controller.get());
+            module.selectFile(0, 1, mock(Promise.class));
+            await(() -> storageGuide(controller.get()) != null);
+
+            // rotated while the guide shows, then the user asks for a file again
+            controller.recreate();
+            context.onHostResume(controller.get());
+            module.selectFile(0, 1, mock(Promise.class));
+            await(() -> storageGuide(controller.get()) != null);
+
+            ScopedStorageDialog guide = storageGuide(controller.get());
+            assertNotNull(guide);
+            guide.getView().findViewById(bb.ViewIds.cancelButton).performClick();
+            controller.destroy();
+        } finally {
+            PickerDialog.useFastPath = fastPath;
+        }
     }
 
     @Test

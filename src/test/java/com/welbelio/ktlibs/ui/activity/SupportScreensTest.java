@@ -1,6 +1,7 @@
 package com.welbelio.ktlibs.ui.activity;
 
 import static com.prilevio.word.TestSupport.idleUntil;
+import static com.prilevio.word.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.view.WindowCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,9 +28,11 @@ import com.welbelio.ktlibs.ui.SafeAreaFooter;
 import com.welbelio.ktlibs.ui.SafeAreaHeader;
 
 import agreement.Agreement;
+import app.dialog.LoadingDialog;
 import core.AppContext;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +42,10 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.prilevio.word.BackendTest;
+import stubs.backend.BackendServer;
 import util.PrintUtils;
 
 /** The ktlibs screens that show, open or hand on: help hub, chat, consent, revoke, print, editor, safe areas. */
@@ -62,6 +68,40 @@ public class SupportScreensTest extends BackendTest {
         RecyclerView list = activity.findViewById(R.id.hot_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadingOfAnAnswerEndsWhenTheHelpHubIsRecreatedUnderIt() throws Exception {
+        // a loading that an earlier test left to its timer is let go first
+        LoadingDialog.hide();
+        ActivityController<CustomerServiceActivity> controller = Robolectric.buildActivity(CustomerServiceActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.hot_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        // the answer comes only after the screen is recreated (e.g. rotated)
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("/pub/RemoteConfig", req -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new BackendServer.ApiError(500, "no answer");
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> loadingOf(controller.get()) != null);
+        assertTrue(loadingOf(controller.get()) != null);
+
+        controller.recreate();
+        answer.countDown();
+
+        waitFor(() -> loadingOf(controller.get()) == null);
+    }
+
+    private static Fragment loadingOf(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoadingDialog).findFirst().orElse(null);
     }
 
     @Test
