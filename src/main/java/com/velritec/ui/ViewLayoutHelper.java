@@ -21,17 +21,30 @@ public class ViewLayoutHelper {
     }
 
     /**
-     * The callback re-posts itself unconditionally, so it runs on every frame from now on and
-     * keeps group referenced.
+     * The callback re-posts itself, so it runs on every frame from now on; group leaving its window
+     * stops it, and coming back starts it again.
      */
     public static void relayoutOnEveryFrame(ViewGroup group) {
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+        Choreographer.FrameCallback frame = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
                 layoutChildren(group); // 重新布局子 View
                 group.getViewTreeObserver().dispatchOnGlobalLayout();  // 绘制钩子
                 Choreographer.getInstance().postFrameCallback(this);
 
+            }
+        };
+        Choreographer.getInstance().postFrameCallback(frame);
+        group.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Choreographer.getInstance().removeFrameCallback(frame);
+                Choreographer.getInstance().postFrameCallback(frame);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                Choreographer.getInstance().removeFrameCallback(frame);
             }
         });
     }

@@ -107,5 +107,19 @@ public class DocCreatorTabViewManagerTest {
         }
 
         verify(emitter).receiveEvent(eq(11), eq("itemClick"), eq(JavaOnlyMap.of("id", 3)));
+
+        // Off the screen the tab bar is no longer laid out frame by frame; back on it, it is again.
+        View bar = view.getChildAt(0);
+        ((ViewGroup) view.getParent()).removeView(view);
+        bar.layout(0, 0, 1, 1);
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(1, bar.getWidth());
+        activity.addContentView(view, new ViewGroup.LayoutParams(1080, 1600));
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(view.getMeasuredWidth(), bar.getWidth());
     }
 }
