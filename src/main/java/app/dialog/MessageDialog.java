@@ -37,14 +37,12 @@ public class MessageDialog extends com.priratra.globallibs.base.BaseDialogFragme
     }
 
     private void bindContent() {
-        // Hiding either button hides the whole bar, so the bar appears only when both buttons are
-        // shown.
+        // The bar is hidden only when both buttons are, so a single button still shows.
         if (!showPositive) {
-            binding.buttonBar.setVisibility(View.GONE);
+            if (!showNegative) binding.buttonBar.setVisibility(View.GONE);
             binding.positiveButton.setVisibility(View.GONE);
         }
         if (!showNegative) {
-            binding.buttonBar.setVisibility(View.GONE);
             binding.negativeButton.setVisibility(View.GONE);
         }
         if (!showMessage) {
