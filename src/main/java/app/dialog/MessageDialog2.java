@@ -242,10 +242,9 @@ public class MessageDialog2 extends BaseDialogFragment {
                 secondaryTextView.setText(this.secondaryText);
             }
             secondaryTextView.setOnClickListener(v -> onSecondaryClicked(v));
-            // setPaintFlags replaces all paint flags, so only underline remains on the cancel text
-            // in style 4.
+            // Style 4 adds underline to the cancel text's paint flags.
             if (style == 4) {
-                secondaryTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                secondaryTextView.setPaintFlags(secondaryTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
 

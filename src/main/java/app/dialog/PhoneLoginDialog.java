@@ -58,6 +58,9 @@ public class PhoneLoginDialog {
     public void show(Activity activity, DialogCallback callback) {
         this.activity = activity;
         this.callback = callback;
+        // The new dialog's inputs start empty, and so do the fields that mirror them.
+        phone = "";
+        code = "";
 
         dialog = new Dialog(activity, AppTheme.bottomDialog);
         binding = PhoneLoginBinding.inflate(activity.getLayoutInflater());

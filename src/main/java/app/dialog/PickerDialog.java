@@ -212,11 +212,9 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
 
             @Override
             public void onCount(int totalItemCount) {
-                // A count of zero leaves the empty text showing.
-                if (totalItemCount > 0) {
-                    recyclerView.setVisibility(View.VISIBLE);
-                    emptyText.setVisibility(View.GONE);
-                }
+                // A count of zero shows the empty text again.
+                recyclerView.setVisibility(totalItemCount > 0 ? View.VISIBLE : View.GONE);
+                emptyText.setVisibility(totalItemCount > 0 ? View.GONE : View.VISIBLE);
             }
         });
 

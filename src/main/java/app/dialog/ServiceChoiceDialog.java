@@ -67,9 +67,8 @@ public class ServiceChoiceDialog extends BaseDialogFragment {
         TextView optionOneView = rootView.findViewById(ViewIds.serviceOptionOne);
         TextView optionTwoView = rootView.findViewById(ViewIds.serviceOptionTwo);
         TextView serviceView = rootView.findViewById(ViewIds.serviceLink);
-        // setFlags replaces the paint's whole flag set, so underline becomes the only flag left
-        // set.
-        serviceView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the paint's flags.
+        serviceView.getPaint().setFlags(serviceView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         optionOneView.setOnClickListener(this::onOptionOneClick);
         optionTwoView.setOnClickListener(this::onOptionTwoClick);
         serviceView.setOnClickListener(this::openCustomerService);

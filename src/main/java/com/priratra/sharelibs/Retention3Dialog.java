@@ -91,9 +91,8 @@ public class Retention3Dialog extends BaseDialogFragment {
     }
 
     void updateCountdown() {
-        // This is the loop's only exit, taken once the activity is destroyed. Closing the dialog
-        // alone does not stop it.
-        if (UiUtils.isActivityGone(mActivity)) {
+        // The loop ends once the activity is destroyed or the dialog is closed.
+        if (UiUtils.isActivityGone(mActivity) || UiUtils.isFragmentGone(this)) {
             return;
         }
 

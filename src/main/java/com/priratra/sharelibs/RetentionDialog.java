@@ -79,7 +79,7 @@ public class RetentionDialog extends BaseDialogFragment {
 
         TextView oldPrice188 = root.findViewById(R.id.price_188);
         TextView newPrice88 = root.findViewById(R.id.price_88);
-        oldPrice188.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice188.getPaint().setFlags(oldPrice188.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // optString gives an empty string for a missing key, which leaves that price blank.
         oldPrice188.setText(cfg.optString("price_188"));
         newPrice88.setText(cfg.optString("price_88"));

@@ -84,13 +84,16 @@ public class FileBottomMenu {
             });
         }
 
+        // The dismissal is delivered later, so it goes to this dialog's own listener even when
+        // showMenu has replaced the dialog and listener meanwhile.
+        EventListener owner = listener;
         bottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Dismissing an already dismissed dialog does nothing. Every close path, including
                 // the close button and outside taps, ends here with -1.
-                bottomDialog.dismiss();
-                listener.OnClick(-1);
+                dialogInterface.dismiss();
+                owner.OnClick(-1);
             }
         });
     }

@@ -63,9 +63,9 @@ public class RedPacketDialog extends BaseDialogFragment {
         TextView txt_real_price = view.findViewById(R.id.txt_real_price);
         TextView txt_vip_name = view.findViewById(R.id.txt_vip_name);
 
-        // setFlags replaces every existing paint flag with strike-through alone.
-        lb_oringin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        txt_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the paints' flags.
+        lb_oringin.getPaint().setFlags(lb_oringin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        txt_origin_price.getPaint().setFlags(txt_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         txt_origin_price.setText(Integer.toString(price_origin));
         txt_price_down.setText(Integer.toString(price_down));
