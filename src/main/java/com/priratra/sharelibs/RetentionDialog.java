@@ -22,6 +22,13 @@ public class RetentionDialog extends BaseDialogFragment {
     JSONObject cfg;
     IntCallback<Integer> listener;
 
+    /**
+     * For the framework's recreation only: a restored dialog has lost its config and listener and
+     * closes in onCreate.
+     */
+    public RetentionDialog() {
+    }
+
     public RetentionDialog(JSONObject cfg, IntCallback<Integer> listener) {
         // Called in the constructor so the style is set before the dialog exists.
         setStyle(STYLE_NO_TITLE, R.style.RetentionDialog);
@@ -51,6 +58,9 @@ public class RetentionDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissSelf();
+        }
     }
 
     @Override
@@ -69,7 +79,7 @@ public class RetentionDialog extends BaseDialogFragment {
 
         TextView oldPrice188 = root.findViewById(R.id.price_188);
         TextView newPrice88 = root.findViewById(R.id.price_88);
-        oldPrice188.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice188.getPaint().setFlags(oldPrice188.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // optString gives an empty string for a missing key, which leaves that price blank.
         oldPrice188.setText(cfg.optString("price_188"));
         newPrice88.setText(cfg.optString("price_88"));
