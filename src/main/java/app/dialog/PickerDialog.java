@@ -44,6 +44,7 @@ import widget.PeriodSelector;
 import widget.ResultListAdapter;
 import widget.TypeSelector;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -423,6 +424,8 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     }
 
     private static void onCloseClick(View view) {
+        // Closing answers with no files, so the caller hears the cancel.
+        instance.resultCallback.onResult(new ArrayList<>());
         PickerDialog.dismissInstance();
     }
 

@@ -181,10 +181,11 @@ public class FileSelectorModuleTest {
     }
 
     @Test
-    public void selectFileResolvesNullWhenAllFilesAccessIsRefused() throws Exception {
+    public void selectFileResolvesNullWhenAllFilesAccessIsRefusedOrThePickerIsClosed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+        ShadowAppOpsManager allFilesAccess = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class));
+        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
         PickerDialog.useFastPath = false;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -197,6 +198,17 @@ public class FileSelectorModuleTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         assertNull(settled(promise));
+
+        // with access allowed, the user closes the picker without choosing
+        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Promise closed = mock(Promise.class);
+        module.selectFile(0, 1, closed);
+        await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PickerDialog && f.getView() != null));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PickerDialog).findFirst()
+                .get().getView().findViewById(core.R.id.close_button).performClick();
+        assertNull(settled(closed));
         controller.destroy();
     }
 
