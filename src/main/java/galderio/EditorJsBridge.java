@@ -127,6 +127,9 @@ class EditorJsBridge {
 
     @JavascriptInterface
     public void saveBlob(String data) {
+        if (saveStream == null) {
+            return;
+        }
         byte[] target = Base64.decode(data, 0);
         try {
             saveStream.write(target);
@@ -175,16 +178,19 @@ class EditorJsBridge {
     @JavascriptInterface
     public void finishSaveBlob() {
         editor.nativeBridge.hideLoading();
+        if (saveStream == null) {
+            return;
+        }
         try {
             saveStream.flush();
             saveStream.close();
             saveStream = null;
             ToastUtil.showResShortToast(ResStrings.SAVED);
+            editor.docDirty = false;
         } catch (IOException e) {
             Logger.logError(e);
             closeStream();
         }
-        editor.docDirty = false;
     }
 
     public void closeEditor() {

@@ -100,7 +100,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         data.put("action", action);
         if (action.equals("init")) {
             if (listener != null) {
-                listener.onClosed();
+                listener.onLoaded();
             }
         } else if (action.equals("docloaded")) {
             Logger.log("GaldeRioView docloaded ---------------------------------");
@@ -150,7 +150,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
     void applySettings() {
         setKeepScreenOn(true);
         WebSettings settings = getSettings();
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -175,7 +175,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
 
     private void onBackPressed() {
         if (listener != null) {
-            listener.onLoaded();
+            listener.onClosed();
         }
         release();
     }

@@ -17,6 +17,7 @@ import app.media.FileInfo;
 import app.media.FileUtils;
 import app.dialog.LoadingDialog;
 import app.bridge.DocumentBridge;
+import util.PrintUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,13 @@ public class FileShare {
                 Logger.error(e);
             }
         });
+    }
+
+    /** Converts the document to PDF and hands the PDF to printing. */
+    public static void printAsPdf(Activity activity, String file) {
+        DocumentBridge.activity = activity;
+        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> activity.runOnUiThread(() -> PrintUtils.print(activity, Uri.fromFile(new File(pdf)))));
     }
 
 }

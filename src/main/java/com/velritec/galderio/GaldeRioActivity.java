@@ -144,12 +144,12 @@ public class GaldeRioActivity extends BaseActivity {
 
         @Override
         public void onLoaded() {
-            exitEditor(false);
+
         }
 
         @Override
         public void onClosed() {
-
+            exitEditor(false);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class GaldeRioActivity extends BaseActivity {
 
         private void buyVipAndPrint(String filePath) {
             sendSimpleEvent("buy_vip");
-            FileShare.shareAsPdf(activity, savePath);
+            FileShare.printAsPdf(activity, savePath);
             UsageReporter.getInstance().reportSecond(3);
         }
     }
