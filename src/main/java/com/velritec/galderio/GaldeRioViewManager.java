@@ -30,7 +30,7 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
 
     public GaldeRioViewManager(ReactApplicationContext reactContext) {
         mCallerContext = reactContext;
-        // Registered once per manager, not once per view.
+        // Registered at once; createViewInstance adds it again after a view was dropped.
         reactContext.addActivityEventListener(mActivityEventListener);
     }
 
@@ -38,14 +38,15 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
     protected GaldeRioView createViewInstance(ThemedReactContext reactContext) {
         galdeRioView = new GaldeRioView(reactContext.getCurrentActivity());
         galdeRioView.setActivity((AppCompatActivity) reactContext.getCurrentActivity());
+        // Dropping a view removes the listener, so each new view adds it again.
+        mCallerContext.addActivityEventListener(mActivityEventListener);
         return galdeRioView;
     }
 
     @Override
     public void onDropViewInstance(GaldeRioView view) {
         super.onDropViewInstance(view);
-        // The listener is added only in the constructor, so after any view is dropped, results are
-        // no longer forwarded.
+        // Results are forwarded again once a new view is created.
         mCallerContext.removeActivityEventListener(mActivityEventListener);
     }
 
