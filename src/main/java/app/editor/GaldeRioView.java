@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,8 +39,8 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
     MessageDialog2 dialog;
     private InactivityMonitor monitor;
 
-    protected GaldeRioView() {
-        super(null);
+    protected GaldeRioView(Context context) {
+        super(context);
     }
 
     public void setActivity(AppCompatActivity activity) {
