@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,23 +108,12 @@ public class FileSelectorModuleTest {
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
         write(docs, "plan.docx", "plan".getBytes(StandardCharsets.UTF_8));
         write(docs, "notes.bin", new byte[]{1});
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowAppOpsManager allFilesAccess = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class));
-        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
-                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
-        PickerDialog.useFastPath = false;
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        context.onHostResume(activity);
-
         Promise promise = mock(Promise.class);
-        module.selectFile(0, 1, promise);
+        ActivityController<MainActivity> controller = selectFileWithoutAllFilesAccess(promise);
+        MainActivity activity = controller.get();
         // the all-files access page opens first; its answer comes back through the app's screen
-        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
-                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PickerDialog && f.getView() != null
@@ -146,6 +134,24 @@ public class FileSelectorModuleTest {
         controller.destroy();
     }
 
+    /** The main screen asks for one file while all-files access is refused: its access page opens first. */
+    private ActivityController<MainActivity> selectFileWithoutAllFilesAccess(Promise promise) {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        PickerDialog.useFastPath = false;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        context.onHostResume(controller.get());
+        module.selectFile(0, 1, promise);
+        return controller;
+    }
+
+    /** Sets this app's all-files access (an app-op) to {@code mode}. */
+    private static void allFilesAccess(int mode) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), mode);
+    }
+
     private static ScopedStorageDialog storageGuide(MainActivity activity) {
         return (ScopedStorageDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ScopedStorageDialog).findFirst().orElse(null);
@@ -153,10 +159,7 @@ public class FileSelectorModuleTest {
 
     @Test
     public void storageGuideShowsAgainAfterTheScreenIsRecreatedUnderIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         boolean fastPath = PickerDialog.useFastPath;
         PickerDialog.useFastPath = true;
         try {
@@ -182,26 +185,16 @@ public class FileSelectorModuleTest {
 
     @Test
     public void selectFileResolvesNullWhenAllFilesAccessIsRefusedOrThePickerIsClosed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setPackagesForUid(Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
-        ShadowAppOpsManager allFilesAccess = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class));
-        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
-        PickerDialog.useFastPath = false;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        context.onHostResume(activity);
         Promise promise = mock(Promise.class);
-
-        module.selectFile(0, 1, promise);
+        ActivityController<MainActivity> controller = selectFileWithoutAllFilesAccess(promise);
+        MainActivity activity = controller.get();
         // the user leaves the all-files access page without allowing it
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         assertNull(settled(promise));
 
         // with access allowed, the user closes the picker without choosing
-        allFilesAccess.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         Promise closed = mock(Promise.class);
         module.selectFile(0, 1, closed);
         await(() -> activity.getSupportFragmentManager().getFragments().stream()

@@ -92,21 +92,10 @@ public class FileSelectorModuleTest {
     public void selectFileResolvesTheDocumentPickedInThePicker() throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
         write(docs, "minutes.docx", "m".getBytes(StandardCharsets.UTF_8));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        PickerDialog.useFastPath = false;
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        context.onHostResume(activity);
-
         Promise promise = mock(Promise.class);
-        module.selectFile(0, 1, promise);
-        await(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof PickerDialog && f.getView() != null
-                        && ((RecyclerView) f.getView().findViewById(core.R.id.recycler_view)).getAdapter().getItemCount() > 0));
-        PickerDialog picker = (PickerDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PickerDialog).findFirst().get();
+        PickerDialog picker = openPicker(1, promise);
         RecyclerView list = picker.getView().findViewById(core.R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -119,21 +108,25 @@ public class FileSelectorModuleTest {
 
     @Test
     public void selectFileResolvesNullWhenThePickIsConfirmedEmpty() throws Exception {
+        Promise promise = mock(Promise.class);
+        openPicker(2, promise).getView().findViewById(core.R.id.confirm_button).performClick();
+
+        assertNull(settled(promise));
+    }
+
+    /** Asks for up to {@code limit} files on a themed screen, with all-files access, and returns the picker shown. */
+    private PickerDialog openPicker(int limit, Promise promise) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         PickerDialog.useFastPath = false;
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
         context.onHostResume(activity);
-
-        Promise promise = mock(Promise.class);
-        module.selectFile(0, 2, promise);
+        module.selectFile(0, limit, promise);
         await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PickerDialog && f.getView() != null));
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PickerDialog)
-                .findFirst().get().getView().findViewById(core.R.id.confirm_button).performClick();
-
-        assertNull(settled(promise));
+        return (PickerDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PickerDialog).findFirst().get();
     }
 
     @Test
