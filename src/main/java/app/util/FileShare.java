@@ -64,17 +64,22 @@ public class FileShare {
         shareFile(activity, new File(file));
     }
 
+    /** A new cache path for the PDF of {@code file}: its name with a .pdf extension. */
+    private static String cachePdfPath(String file) {
+        return FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+    }
+
     /** Converts the document to PDF (a server task) and shares the PDF. */
     public static void shareAsPdf(Activity activity, String file) {
         DocumentBridge.activity = activity;
-        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        String pdf = cachePdfPath(file);
         DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> shareFilePath(activity, pdf));
     }
 
     /** Converts the document to PDF and shares its first page as a PNG image. */
     public static void shareAsImage(Activity activity, String file) {
         DocumentBridge.activity = activity;
-        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        String pdf = cachePdfPath(file);
         DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> {
             File png = new File(pdf.substring(0, pdf.length() - 4) + ".png");
             try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdf), ParcelFileDescriptor.MODE_READ_ONLY));
@@ -94,7 +99,7 @@ public class FileShare {
     /** Converts the document to PDF and hands the PDF to printing. */
     public static void printAsPdf(Activity activity, String file) {
         DocumentBridge.activity = activity;
-        String pdf = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), new File(file).getName().replaceFirst("\\.[^.]*$", ""), "pdf");
+        String pdf = cachePdfPath(file);
         DocumentBridge.convertToPdf(FileUtils.getFileInfoFromPath(file), pdf, result -> activity.runOnUiThread(() -> PrintUtils.print(activity, Uri.fromFile(new File(pdf)))));
     }
 
