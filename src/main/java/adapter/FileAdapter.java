@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.FileInfo;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 /**
  * 反馈附件列表：已选文件的名称，末尾一格“添加”。
@@ -59,14 +58,14 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(Layouts.itemFeedbackFile, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_feedback_file, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextView tv = holder.itemView.findViewById(ViewIds.tvFileName);
+        TextView tv = holder.itemView.findViewById(R.id.tv_file_name);
         int viewType = getItemViewType(position);
         if (viewType == TYPE_FILE) {
             FileInfo info = items.get(position);

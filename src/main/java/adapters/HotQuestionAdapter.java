@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 /**
  * 热门问题列表：每行一个问题，点击时报告问题文字和行号。
@@ -37,7 +36,7 @@ public class HotQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.itemHotQuestion, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_question, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -45,7 +44,7 @@ public class HotQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String title = data.optString(position);
-        TextView tv = holder.itemView.findViewById(ViewIds.tvQuestion);
+        TextView tv = holder.itemView.findViewById(R.id.tv_question);
         tv.setText(title);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(title, holder.getAdapterPosition()));
     }

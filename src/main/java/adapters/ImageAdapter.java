@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.FileInfo;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 /**
  * 反馈图片列表：已选图片的缩略图，末尾一格“添加”。
@@ -51,14 +50,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(Layouts.itemFeedbackImage, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_feedback_image, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ImageView iv = holder.itemView.findViewById(ViewIds.ivImage);
+        ImageView iv = holder.itemView.findViewById(R.id.iv_image);
         if (position < items.size()) {
             iv.setImageURI(items.get(position).url);
             holder.itemView.setOnClickListener(null);

@@ -10,7 +10,7 @@ import app.dialog.PolicyDialog;
 import app.dialog.ToastUtil;
 import app.media.FileUtils;
 import za.Notifier;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import app.util.TimeUtils;
 import app.util.UrlUtils;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -52,7 +52,7 @@ class EditorJsBridge {
     @JavascriptInterface
     public void downloadURL(String url) {
         String targetPath = FileUtils.getDownloadPath(FileUtils.getFileInfoFromPath(url), editor.fileName);
-        editor.uploadFile(url, targetPath, false, ResStrings.DOWNLOAD_TIP);
+        editor.uploadFile(url, targetPath, false, R.string.editor_download_tip);
     }
 
     @JavascriptInterface
@@ -172,7 +172,7 @@ class EditorJsBridge {
         } catch (Exception e) {
             Logger.logError(e);
         }
-        ToastUtil.showResShortToast(ResStrings.SAVE_FAILED);
+        ToastUtil.showResShortToast(R.string.editor_save_failed);
     }
 
     @JavascriptInterface
@@ -185,7 +185,7 @@ class EditorJsBridge {
             saveStream.flush();
             saveStream.close();
             saveStream = null;
-            ToastUtil.showResShortToast(ResStrings.SAVED);
+            ToastUtil.showResShortToast(R.string.editor_saved);
             editor.docDirty = false;
         } catch (IOException e) {
             Logger.logError(e);

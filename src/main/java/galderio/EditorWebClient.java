@@ -19,7 +19,7 @@ import app.dialog.ToastUtil;
 import app.editor.EditorSessions;
 import app.media.CompressOptions;
 import za.Reporter;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import com.priratra.globallibs.business.OfficeEditorLauncher;
 
 import java.util.List;
@@ -32,7 +32,7 @@ class EditorWebClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (editor.fileFlags > 94371840) {
-                ToastUtil.showErrorCodeWithContext(editor.activity, ResStrings.FILE_TOO_LARGE);
+                ToastUtil.showErrorCodeWithContext(editor.activity, R.string.editor_file_too_large);
                 return false;
             } else {
                 fileCallback = filePathCallback;

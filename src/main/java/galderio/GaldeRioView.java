@@ -19,7 +19,7 @@ import app.editor.EditorSessions;
 import app.editor.InactivityMonitor;
 import app.media.HashUtils;
 import za.Reporter;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import app.util.UrlUtils;
 import com.priratra.globallibs.business.AppActionMgr;
 import com.priratra.globallibs.business.ProgressTaskMgr;
@@ -256,7 +256,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
                 });
             }
         } else {
-            uploadFile(url, filePath, quit, ResStrings.SAVED);
+            uploadFile(url, filePath, quit, R.string.editor_saved);
         }
     }
 

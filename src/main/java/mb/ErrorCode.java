@@ -1,14 +1,14 @@
 package mb;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 /**
  * The app's error codes, each with the string resource that explains it to the user.
  */
 public enum ErrorCode {
-    ERR(-1, ResStrings.defaultError),
-    NETWORK_ERR(-2, ResStrings.networkError),
-    AUTH_ERR(-3, ResStrings.authError);
+    ERR(-1, R.string.default_error),
+    NETWORK_ERR(-2, R.string.network_error),
+    AUTH_ERR(-3, R.string.auth_error);
 
     private final int code;
     private final int messageRes;

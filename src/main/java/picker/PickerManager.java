@@ -11,7 +11,7 @@ import java.util.List;
 import app.dialog.PickerDialog;
 import app.dialog.PolicyDialog;
 import app.media.FileInfo;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import callback.ResultCallback;
 import cb.FileTypes;
 import com.priratra.globallibs.ui.UiUtils;
@@ -63,6 +63,6 @@ public class PickerManager {
 
     public void openHelp(Activity activity) {
         String url = UiUtils.buildHelpUrl(AppContext.appDescription, 0);
-        activity.runOnUiThread(() -> PolicyDialog.getInstance().showWebDialog(activity, url, ResStrings.usageGuideTitle));
+        activity.runOnUiThread(() -> PolicyDialog.getInstance().showWebDialog(activity, url, R.string.usage_guide_title));
     }
 }

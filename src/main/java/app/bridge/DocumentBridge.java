@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 /**
  * Static entry points for conversion and OCR. The activity field must be set before any progress
@@ -43,9 +43,9 @@ public class DocumentBridge {
     public static void showFileDialog(Activity activity, FileInfo request, String password, ResultCallback callback) {
 
         OptionsDialog dialog = new OptionsDialog();
-        dialog.titleRes = ResStrings.OPTIONS_TITLE;
-        dialog.option1Res = ResStrings.OPTION1_TEXT;
-        dialog.option2Res = ResStrings.OPTION2_TEXT;
+        dialog.titleRes = R.string.options_title;
+        dialog.option1Res = R.string.option1_text;
+        dialog.option2Res = R.string.option2_text;
         dialog.showIn(activity);
         // The chosen option goes through OutTypeCallback to checkFormatSupported, carrying the
         // password along.
@@ -59,7 +59,7 @@ public class DocumentBridge {
 
     protected static ProgressDialogFragment createProgressTask() {
         ProgressDialogFragment progress = new ProgressDialogFragment();
-        progress.messageIndex = ResStrings.PROGRESS_MESSAGE;
+        progress.messageIndex = R.string.progress_message;
         // When showLoading is false the fragment is still returned, so callers can always call
         // dismissProgress on it.
         if (showLoading) {
@@ -134,12 +134,12 @@ public class DocumentBridge {
 
         JSONObject result = json.optJSONObject("Result");
         if (result == null) {
-            return new String[]{AppContext.context.getString(ResStrings.NO_RESULT), ""};
+            return new String[]{AppContext.context.getString(R.string.no_result), ""};
         }
 
         JSONArray regions = result.optJSONArray("regions");
         if (regions == null) {
-            return new String[]{AppContext.context.getString(ResStrings.NO_RESULT), ""};
+            return new String[]{AppContext.context.getString(R.string.no_result), ""};
         }
 
         for (int i = 0; i < regions.length(); i++) {
@@ -267,7 +267,7 @@ public class DocumentBridge {
             return;
         }
 
-        int titleId = ResStrings.INPUT_TITLE;
+        int titleId = R.string.input_title;
 
         // Dialogs must be created on the main thread, so the prompt is posted there.
         Logger.runOnMain(() -> {

@@ -2,7 +2,7 @@ package app.bridge;
 
 import callback.ResultCallback;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 import wb.StringFormatter;
 
 /**
@@ -19,7 +19,7 @@ class FallbackCallback
 
         @Override
         public void onError(Object error) {
-            callback.onError(StringFormatter.resolve(ResStrings.DEFAULT_ERROR));
+            callback.onError(StringFormatter.resolve(R.string.default_error));
         }
 
         @Override

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
@@ -19,7 +18,7 @@ public class BackButtonFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView iv = view.findViewById(ViewIds.backButton);
+        ImageView iv = view.findViewById(R.id.back_button);
         // The layout must contain a back button view. Tapping it closes this fragment.
         iv.setOnClickListener(v -> onBackClicked(v));
     }
@@ -35,6 +34,6 @@ public class BackButtonFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the layout_ attributes on the root element are not
         // applied.
-        return inflater.inflate(Layouts.backButtonFragment, null);
+        return inflater.inflate(R.layout.fragment_back_button, null);
     }
 }

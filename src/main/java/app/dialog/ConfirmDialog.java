@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import core.Logger;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import db.ConfirmDialogBinding;
 
@@ -73,7 +73,7 @@ public class ConfirmDialog extends DialogFragment {
         binding.tvDetail.setText(detail != null ? detail : "");
 
         // title labels the positive button and falls back to the shared "confirm" string.
-        binding.btnPositive.setText(title != null ? title : getString(ResStrings.confirm));
+        binding.btnPositive.setText(title != null ? title : getString(R.string.confirm));
         binding.btnCancel.setOnClickListener(this::onCancelClick);
         binding.btnPositive.setOnClickListener(this::onPositiveClick);
     }

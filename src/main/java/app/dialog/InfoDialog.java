@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bb.AppTheme;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
@@ -62,7 +62,7 @@ public class InfoDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.topDialog);
+        setStyle(STYLE_NO_TITLE, R.style.topDialog);
         // Without arguments, title and message keep their "" defaults.
         if (getArguments() != null) {
             title = getArguments().getString("title", "");
@@ -97,7 +97,7 @@ public class InfoDialog extends BaseDialogFragment {
             p.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             win.setAttributes(p);
             // 设置进出动画
-            win.setWindowAnimations(AppTheme.topDialogAnimation);
+            win.setWindowAnimations(R.style.topDialogAnimation);
         }
     }
 

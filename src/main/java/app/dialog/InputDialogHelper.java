@@ -9,9 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bb.AppTheme;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.ui.UiUtils;
 
@@ -42,8 +40,8 @@ public class InputDialogHelper {
      * 显示输入对话框
      */
     public void showInputDialog(Activity activity, int titleId, String initString, InputCallback<String> callback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppTheme.inputDialog);
-        builder.setView(Layouts.inputDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.inputDialog);
+        builder.setView(R.layout.dialog_input);
         AlertDialog dialog = builder.create();
         // Shown before reading the window and views, because an AlertDialog sets up its content
         // only when it is created or shown. Before that, findViewById returns null.
@@ -57,14 +55,14 @@ public class InputDialogHelper {
         params.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.86);
         window.setAttributes(params);
 
-        TextView title = dialog.findViewById(ViewIds.dialogTitle);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         // A title id of 0 or less keeps the title from the layout.
         if (titleId > 0) {
             title.setText(titleId);
         }
-        TextView comfirmBtn = dialog.findViewById(ViewIds.dialogConfirm);
-        TextView cancelBtn = dialog.findViewById(ViewIds.dialogCancel);
-        EditText input = dialog.findViewById(ViewIds.dialogInput);
+        TextView comfirmBtn = dialog.findViewById(R.id.dialog_confirm);
+        TextView cancelBtn = dialog.findViewById(R.id.dialog_cancel);
+        EditText input = dialog.findViewById(R.id.dialog_input);
 
         // 初始值
         input.setText(initString);

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import bb.AppTheme;
-import bb.Layouts;
+import com.prilevio.word.R;
 import core.Logger;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
@@ -61,7 +60,7 @@ public class LoadingDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.commonDialog);
+        setStyle(STYLE_NO_TITLE, R.style.commonDialog);
         setCancelable(false);
         // One that the framework restores with a recreated activity is not the tracked instance,
         // so hide would never reach it: it closes at once.
@@ -79,6 +78,6 @@ public class LoadingDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.dialogLoading, null);
+        return inflater.inflate(R.layout.dialog_loading, null);
     }
 }

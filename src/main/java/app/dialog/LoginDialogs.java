@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bb.ViewIds;
-import bb.Layouts;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.UiUtils;
@@ -83,27 +82,27 @@ public class LoginDialogs {
     }
 
     public void showMessageDialog(Activity activity, int msgId, LoginChoices choices) {
-        View alertCustomDialog = LayoutInflater.from(activity).inflate(Layouts.agreementDialog, null);
+        View alertCustomDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_agreement_tip, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setView(alertCustomDialog);
         AlertDialog dialog = alert.create();
         // A msgId of 0 or less keeps the layout's default message. showDialog always passes 0.
         if (msgId > 0) {
-            TextView tv = alertCustomDialog.findViewById(ViewIds.messageText);
+            TextView tv = alertCustomDialog.findViewById(R.id.message_text);
             tv.setText(msgId);
         }
 
         // Each choice button dismisses the dialog before notifying the choices.
-        alertCustomDialog.findViewById(ViewIds.cancelButton).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(R.id.cancel_button).setOnClickListener(v -> {
             dismissAndCancel(dialog, choices, v);
         });
-        alertCustomDialog.findViewById(ViewIds.confirmButton).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(R.id.confirm_button).setOnClickListener(v -> {
             dismissAndConfirm(dialog, choices, v);
         });
-        alertCustomDialog.findViewById(ViewIds.privacyLink).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(R.id.privacy_link).setOnClickListener(v -> {
             onSecondaryClick(choices, activity, v);
         });
-        alertCustomDialog.findViewById(ViewIds.agreementLink).setOnClickListener(v -> {
+        alertCustomDialog.findViewById(R.id.agreement_link).setOnClickListener(v -> {
             onPrimaryClick(choices, activity, v);
         });
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bb.AppTheme;
+import com.prilevio.word.R;
 
 import databinding.MessageBinding;
 
@@ -98,7 +98,7 @@ public class MessageDialog extends com.priratra.globallibs.base.BaseDialogFragme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.MESSAGE_THEME);
+        setStyle(STYLE_NO_TITLE, R.style.messageDialog);
         setCancelable(false);
     }
 
@@ -112,7 +112,7 @@ public class MessageDialog extends com.priratra.globallibs.base.BaseDialogFragme
         // requestFeature must run before the window gets content, which is why it happens here
         // rather than in onCreateView.
         dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dlg.getWindow().getAttributes().windowAnimations = AppTheme.ANIMATION_STYLE;
+        dlg.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         return dlg;
     }
 

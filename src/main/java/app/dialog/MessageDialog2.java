@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bb.AppTheme;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.UiUtils;
@@ -19,7 +17,6 @@ import callback.DialogCallback;
 
 import app.util.UrlUtils;
 
-import bb.ResStrings;
 import wb.StringFormatter;
 
 /**
@@ -128,7 +125,7 @@ public class MessageDialog2 extends BaseDialogFragment {
             return;
         }
         MessageDialog2 dialog = new MessageDialog2(3);
-        dialog.title = StringFormatter.getString(ResStrings.errorTitle);
+        dialog.title = StringFormatter.getString(R.string.error_title);
         dialog.message = ToastUtil.toMessage(msg);
         dialog.showIn(activity);
     }
@@ -182,20 +179,20 @@ public class MessageDialog2 extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.messageDialog);
+        setStyle(STYLE_NO_TITLE, R.style.messageDialog);
         setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.style == 2) {
-            rootView = inflater.inflate(Layouts.messageDialogStyle2, null);
+            rootView = inflater.inflate(R.layout.dialog_message_style2, null);
         } else if (this.style == 3) {
-            rootView = inflater.inflate(Layouts.messageDialogStyle3, null);
+            rootView = inflater.inflate(R.layout.dialog_message_style3, null);
         } else if (this.style == 4) {
-            rootView = inflater.inflate(Layouts.messageDialogStyle4, null);
+            rootView = inflater.inflate(R.layout.dialog_message_style4, null);
         } else {
-            rootView = inflater.inflate(Layouts.messageDialog, null);
+            rootView = inflater.inflate(R.layout.dialog_message, null);
         }
 
         return rootView;
@@ -215,10 +212,10 @@ public class MessageDialog2 extends BaseDialogFragment {
      */
     void bindViews() {
         // 找到对应的组件
-        TextView titleView = rootView.findViewById(ViewIds.dialogTitle);
-        TextView messageView = rootView.findViewById(ViewIds.dialogMessage);
-        TextView secondaryTextView = rootView.findViewById(ViewIds.dialogCancel);
-        TextView primaryTextView = rootView.findViewById(ViewIds.dialogConfirm);
+        TextView titleView = rootView.findViewById(R.id.dialog_title);
+        TextView messageView = rootView.findViewById(R.id.dialog_message);
+        TextView secondaryTextView = rootView.findViewById(R.id.dialog_cancel);
+        TextView primaryTextView = rootView.findViewById(R.id.dialog_confirm);
 
         // An empty or null primaryText keeps the label from the layout.
         if (UrlUtils.isEmpty(this.primaryText) == false) {
@@ -268,7 +265,7 @@ public class MessageDialog2 extends BaseDialogFragment {
      */
     void applyLines() {
         if (this.singleLine) {
-            TextView messageView = rootView.findViewById(ViewIds.dialogMessage);
+            TextView messageView = rootView.findViewById(R.id.dialog_message);
             // setLines(1) fixes the height to one line, not just the maximum.
             messageView.setLines(1);
         }

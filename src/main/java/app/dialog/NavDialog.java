@@ -19,9 +19,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
-import bb.AppTheme;
+import com.prilevio.word.R;
 import core.Logger;
-import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
@@ -88,7 +87,7 @@ public class NavDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.bottomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
         setCancelable(false);
     }
 
@@ -112,7 +111,7 @@ public class NavDialog extends BaseDialogFragment {
                         WindowManager.LayoutParams.WRAP_CONTENT
                 );
                 // 设置动画
-                window.setWindowAnimations(AppTheme.bottomDialog);
+                window.setWindowAnimations(R.style.BottomDialog);
                 // 设置对话框位于屏幕底部
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.BOTTOM;
@@ -128,21 +127,21 @@ public class NavDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Scoped to this fragment, so it outlives configuration changes of the dialog.
         viewModel = new ViewModelProvider(this).get(NavViewModel.class);
-        navController = ((NavHostFragment) getChildFragmentManager().findFragmentById(ViewIds.navHost)).getNavController();
+        navController = ((NavHostFragment) getChildFragmentManager().findFragmentById(R.id.nav_host)).getNavController();
         // Values 1–4 each pass a matching destination id to navController. Any other value skips
         // the call and leaves the graph's own start.
         switch (startDestination) {
             case 1 -> {
-                navController.navigate(ViewIds.destinationMode1);
+                navController.navigate(R.id.destination_mode1);
             }
             case 3 -> {
-                navController.navigate(ViewIds.destinationMode3);
+                navController.navigate(R.id.destination_mode3);
             }
             case 2 -> {
-                navController.navigate(ViewIds.destinationMode2);
+                navController.navigate(R.id.destination_mode2);
             }
             case 4 -> {
-                navController.navigate(ViewIds.destinationMode4);
+                navController.navigate(R.id.destination_mode4);
             }
         }
         setCancelable(false);

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bb.AppTheme;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
@@ -58,7 +56,7 @@ public class OptionsDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.commonDialog);
+        setStyle(STYLE_NO_TITLE, R.style.commonDialog);
         setCancelable(false);
     }
 
@@ -69,11 +67,11 @@ public class OptionsDialog extends BaseDialogFragment {
     }
 
     void bindViews() {
-        TextView titleTxt = rootView.findViewById(ViewIds.optionsTitle);
-        TextView subTitleTxt = rootView.findViewById(ViewIds.optionsSubtitle);
-        TextView option1 = rootView.findViewById(ViewIds.optionsItem1);
-        TextView option2 = rootView.findViewById(ViewIds.optionsItem2);
-        TextView option3 = rootView.findViewById(ViewIds.optionsItem3);
+        TextView titleTxt = rootView.findViewById(R.id.options_title);
+        TextView subTitleTxt = rootView.findViewById(R.id.options_subtitle);
+        TextView option1 = rootView.findViewById(R.id.options_item1);
+        TextView option2 = rootView.findViewById(R.id.options_item2);
+        TextView option3 = rootView.findViewById(R.id.options_item3);
 
         // Title and subtitle views may be missing from the layout, hence the null checks. The
         // three option views are assumed present.
@@ -120,14 +118,14 @@ public class OptionsDialog extends BaseDialogFragment {
      */
     void applySingleLine() {
         if (singleLine) {
-            TextView subTitleTxt = rootView.findViewById(ViewIds.optionsSubtitle);
+            TextView subTitleTxt = rootView.findViewById(R.id.options_subtitle);
             subTitleTxt.setLines(1);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.dialogOptions, null);
+        rootView = inflater.inflate(R.layout.dialog_options, null);
         return rootView;
     }
 }

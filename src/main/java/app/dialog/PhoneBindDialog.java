@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import bb.AppTheme;
-import bb.Drawables;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.ui.UiUtils;
@@ -129,7 +127,7 @@ public class PhoneBindDialog {
                 // On failure the dialog stays open so the user can retry. The callback only
                 // receives an empty input.
                 callback.onInput("");
-                ToastUtil.showResWithContext(activity, ResStrings.bindPhoneFailed);
+                ToastUtil.showResWithContext(activity, R.string.bind_phone_failed);
             }
 
             @Override
@@ -228,7 +226,7 @@ public class PhoneBindDialog {
         // stay on the old views.
         this.activity = activity;
         this.callback = callback;
-        dialog = new Dialog(this.activity, AppTheme.bottomDialog);
+        dialog = new Dialog(this.activity, R.style.BottomDialog);
         binding = BindPhoneBinding.inflate(activity.getLayoutInflater());
         binding.titleText.setText("绑定手机");
         binding.submitButton.setText("绑定");
@@ -321,22 +319,22 @@ public class PhoneBindDialog {
         // 4-character code. Only clickability changes here; setEnabled is controlled separately by
         // the countdown.
         if (isValidPhone(phone)) {
-            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, Drawables.sendCodeActive));
+            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.send_code_enabled_bg));
             binding.sendCodeButton.setClickable(true);
 
             if (code.length() == 4) {
                 binding.submitButton.setClickable(true);
-                binding.submitButton.setBackground(ContextCompat.getDrawable(activity, Drawables.submitActive));
+                binding.submitButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_enabled_bg));
             } else {
                 binding.submitButton.setClickable(false);
-                binding.submitButton.setBackground(ContextCompat.getDrawable(activity, Drawables.submitInactive));
+                binding.submitButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_disabled_bg));
             }
         } else {
-            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, Drawables.sendCodeInactive));
+            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.send_code_disabled_bg));
             binding.sendCodeButton.setClickable(false);
 
             binding.submitButton.setClickable(false);
-            binding.submitButton.setBackground(ContextCompat.getDrawable(activity, Drawables.submitInactive));
+            binding.submitButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_disabled_bg));
         }
     }
 

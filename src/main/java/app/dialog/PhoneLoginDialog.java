@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import bb.AppTheme;
-import bb.Drawables;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.OcrAuthMgr;
@@ -62,7 +61,7 @@ public class PhoneLoginDialog {
         phone = "";
         code = "";
 
-        dialog = new Dialog(activity, AppTheme.bottomDialog);
+        dialog = new Dialog(activity, R.style.BottomDialog);
         binding = PhoneLoginBinding.inflate(activity.getLayoutInflater());
         View v = binding.getRoot();
         dialog.setContentView(binding.getRoot());
@@ -284,22 +283,22 @@ public class PhoneLoginDialog {
      */
     private void updateButtons() {
         if (isValidPhone(phone)) {
-            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, Drawables.sendCodeEnabledBg));
+            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.send_code_enabled_bg));
             binding.sendCodeButton.setClickable(true);
 
             if (code.length() == 4) {
                 binding.loginButton.setClickable(true);
-                binding.loginButton.setBackground(ContextCompat.getDrawable(activity, Drawables.loginEnabledBg));
+                binding.loginButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_enabled_bg));
             } else {
                 binding.loginButton.setClickable(false);
-                binding.loginButton.setBackground(ContextCompat.getDrawable(activity, Drawables.loginDisabledBg));
+                binding.loginButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_disabled_bg));
 
             }
         } else {
-            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, Drawables.sendCodeDisabledBg));
+            binding.sendCodeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.send_code_disabled_bg));
             binding.sendCodeButton.setClickable(false);
             binding.loginButton.setClickable(false);
-            binding.loginButton.setBackground(ContextCompat.getDrawable(activity, Drawables.loginDisabledBg));
+            binding.loginButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.login_disabled_bg));
         }
     }
 

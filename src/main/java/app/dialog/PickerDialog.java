@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.IntCallback;
 import callback.ListCallback;
 
-import bb.AppTheme;
 import core.Logger;
 import core.R;
 
@@ -590,7 +589,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.FULL_SCREEN_THEME);
+        setStyle(STYLE_NO_TITLE, R.style.fullScreenDialog);
         if (resultCallback == null) {
             dismissSelf();
         }

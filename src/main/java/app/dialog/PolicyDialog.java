@@ -17,17 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import core.AppContext;
-import bb.AppTheme;
-import bb.Layouts;
+import com.prilevio.word.R;
 import core.Logger;
-import bb.ResStrings;
-import bb.ViewIds;
 
 import com.priratra.globallibs.ui.UiUtils;
 
 import app.util.TimeUtils;
-
-import bb.ResStrings;
 
 import za.Notifier;
 
@@ -60,7 +55,7 @@ public class PolicyDialog {
         // straight through.
         String url = UiUtils.buildHelpUrl(AppContext.appDescription, resId);
         Logger.log(url);
-        getInstance().showWebDialog(activity, url, ResStrings.usageGuideTitle);
+        getInstance().showWebDialog(activity, url, R.string.usage_guide_title);
     }
 
     /**
@@ -105,7 +100,7 @@ public class PolicyDialog {
         if (url == null) {
             return;
         }
-        showWebDialog(activity, url, ResStrings.userAgreementTitle);
+        showWebDialog(activity, url, R.string.user_agreement_title);
     }
 
     /**
@@ -116,7 +111,7 @@ public class PolicyDialog {
         if (url == null) {
             return;
         }
-        showWebDialog(activity, url, ResStrings.privacyPolicyTitle);
+        showWebDialog(activity, url, R.string.privacy_policy_title);
     }
 
     /**
@@ -127,7 +122,7 @@ public class PolicyDialog {
         if (url == null) {
             return;
         }
-        showWebDialog(activity, url, ResStrings.sdkListTitle);
+        showWebDialog(activity, url, R.string.sdk_list_title);
     }
 
     /**
@@ -161,12 +156,12 @@ public class PolicyDialog {
         // its content is replaced below by a fresh inflate, so each call gets a new WebView.
         if (this.activity == null || this.activity != activity) {
             this.activity = activity;
-            dialog = new Dialog(this.activity, AppTheme.webDialog);
+            dialog = new Dialog(this.activity, R.style.webDialog);
         } else {
             dialog.show();
         }
         // 获取 layout 根布局
-        ViewGroup viewRoot = (ViewGroup) LayoutInflater.from(this.activity).inflate(Layouts.webDialog, null, false);
+        ViewGroup viewRoot = (ViewGroup) LayoutInflater.from(this.activity).inflate(R.layout.dialog_web, null, false);
 
         // 绑定布局
         dialog.setContentView(viewRoot);
@@ -186,10 +181,10 @@ public class PolicyDialog {
         dialog.setCanceledOnTouchOutside(false);
 
         // 绑定关闭事件
-        ImageView colseBtn = viewRoot.findViewById(ViewIds.webClose);
+        ImageView colseBtn = viewRoot.findViewById(R.id.web_close);
 
         // 绑定标题
-        TextView tv = viewRoot.findViewById(ViewIds.webTitle);
+        TextView tv = viewRoot.findViewById(R.id.web_title);
         // A title id of 0 or less leaves the title blank.
         if (titleResId > 0) {
             tv.setText(titleResId);
@@ -204,7 +199,7 @@ public class PolicyDialog {
         colseBtn.setOnClickListener(v -> onCloseClicked(v));
 
         // 打开WebView
-        WebView webView = viewRoot.findViewById(ViewIds.webView);
+        WebView webView = viewRoot.findViewById(R.id.web_view);
         //设置缓存模式
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //设置javaScript交互

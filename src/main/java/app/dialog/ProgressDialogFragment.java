@@ -8,10 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import bb.AppTheme;
-import bb.Layouts;
+import com.prilevio.word.R;
 import core.Logger;
-import bb.ViewIds;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.UiUtils;
@@ -77,7 +75,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // This method replaces the default of 93 with a random cap, so the bar stops at a
         // different value each time. Math.random() * 9 + 90 truncates to a value from 90 to 98.
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.messageDialog);
+        setStyle(STYLE_NO_TITLE, R.style.messageDialog);
         // Back presses and outside touches are ignored. Only the cancel button or code can close
         // the dialog.
         setCancelable(false);
@@ -87,9 +85,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.progressDialog, null);
-        percentText = rootView.findViewById(ViewIds.progressText);
-        cancelButton = rootView.findViewById(ViewIds.cancelButton);
+        rootView = inflater.inflate(R.layout.dialog_progress, null);
+        percentText = rootView.findViewById(R.id.progress_text);
+        cancelButton = rootView.findViewById(R.id.cancel_button);
         percentText.setText(UiUtils.getStringRes(this.messageIndex) + ": 1%");
 
         cancelButton.setOnClickListener(v -> onCancelClicked(v));

@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import bb.Colors;
-import bb.Drawables;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.ui.ImageGif;
 
@@ -101,24 +98,24 @@ public class ScopedStorageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 加载布局文件
-        view = inflater.inflate(Layouts.scopedStorageDialog, null);
+        view = inflater.inflate(R.layout.dialog_scoped_storage, null);
 
         // 绑定图片的点击事件
-        view.findViewById(ViewIds.storageGuideImage).setOnClickListener(v -> onPositiveClicked(v));
+        view.findViewById(R.id.storage_guide_image).setOnClickListener(v -> onPositiveClicked(v));
 
         // 绑定第二个按钮的事件
-        view.findViewById(ViewIds.storageSecondButton).setOnClickListener(v -> onSecondaryClicked(v));
+        view.findViewById(R.id.storage_second_button).setOnClickListener(v -> onSecondaryClicked(v));
 
         // 绑定取消按钮
-        view.findViewById(ViewIds.cancelButton).setOnClickListener(v -> onCancelClicked(v));
+        view.findViewById(R.id.cancel_button).setOnClickListener(v -> onCancelClicked(v));
 
         // 运行gif动画
         gifView = new ImageGif();
         // Durations pair with frames by index: frame 1 shows for 1000 ms and frame 2 for 3000 ms.
         List<Integer> times = Arrays.asList(1000, 3000);
-        List<Integer> images = Arrays.asList(Drawables.storageGuideFrame1, Drawables.storageGuideFrame2);
+        List<Integer> images = Arrays.asList(R.drawable.storage_guide_frame1, R.drawable.storage_guide_frame2);
         // The guide image doubles as the positive button: its click listener calls onConfirm.
-        gifView.start(this, (ImageView) view.findViewById(ViewIds.storageGuideImage), times, images);
+        gifView.start(this, (ImageView) view.findViewById(R.id.storage_guide_image), times, images);
         return view;
     }
 
@@ -134,7 +131,7 @@ public class ScopedStorageDialog extends DialogFragment {
         super.onStart();
         // Window attributes are set in onStart because the dialog and its window exist by then.
         Window window = this.getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(Colors.dialogBackground)));
+        window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dialog_background)));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 

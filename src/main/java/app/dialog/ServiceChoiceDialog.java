@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bb.AppTheme;
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.activities.CustomerServiceActivity;
@@ -53,7 +51,7 @@ public class ServiceChoiceDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.commonDialog);
+        setStyle(STYLE_NO_TITLE, R.style.commonDialog);
         setCancelable(false);
     }
 
@@ -64,9 +62,9 @@ public class ServiceChoiceDialog extends BaseDialogFragment {
     }
 
     void bindViews() {
-        TextView optionOneView = rootView.findViewById(ViewIds.serviceOptionOne);
-        TextView optionTwoView = rootView.findViewById(ViewIds.serviceOptionTwo);
-        TextView serviceView = rootView.findViewById(ViewIds.serviceLink);
+        TextView optionOneView = rootView.findViewById(R.id.service_option_one);
+        TextView optionTwoView = rootView.findViewById(R.id.service_option_two);
+        TextView serviceView = rootView.findViewById(R.id.service_link);
         // Adds underline to the paint's flags.
         serviceView.getPaint().setFlags(serviceView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         optionOneView.setOnClickListener(this::onOptionOneClick);
@@ -77,6 +75,6 @@ public class ServiceChoiceDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews reads rootView in onViewCreated, so it has to be stored here first.
-        return rootView = inflater.inflate(Layouts.dialogServiceChoice, null);
+        return rootView = inflater.inflate(R.layout.dialog_service_choice, null);
     }
 }

@@ -6,10 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bb.AppTheme;
-import bb.ViewIds;
-import bb.Layouts;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 
@@ -34,7 +31,7 @@ public class TipDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, AppTheme.tipDialog);
+        setStyle(STYLE_NO_TITLE, R.style.tipDialog);
         setCancelable(false); // 禁止点击外部或返回键关闭
         if (dialogListener == null) {
             dismissSelf();
@@ -48,16 +45,16 @@ public class TipDialogFragment extends BaseDialogFragment {
             Bundle savedInstanceState
     ) {
         // Inflated without a parent, so layout_ attributes on the root element are ignored.
-        rootView = inflater.inflate(Layouts.tipDialog, null);
-        TextView tip = rootView.findViewById(ViewIds.tipText);
+        rootView = inflater.inflate(R.layout.dialog_tip, null);
+        TextView tip = rootView.findViewById(R.id.tip_text);
         if (tipType == 2) {
-            tip.setText(ResStrings.tipTypeTwoText);
+            tip.setText(R.string.tip_type_two_text);
         } else if (tipType == 1) {
-            tip.setText(ResStrings.tipTypeOneText);
+            tip.setText(R.string.tip_type_one_text);
         }
 
-        rootView.findViewById(ViewIds.confirmButton).setOnClickListener(this::onConfirmClick);
-        rootView.findViewById(ViewIds.cancelButton).setOnClickListener(this::onCancelClick);
+        rootView.findViewById(R.id.confirm_button).setOnClickListener(this::onConfirmClick);
+        rootView.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelClick);
 
         return rootView;
     }

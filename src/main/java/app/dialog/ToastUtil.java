@@ -13,7 +13,7 @@ import app.util.UrlUtils;
 
 import mb.ErrorCode;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.ui.UiUtils;
 
@@ -114,12 +114,12 @@ public class ToastUtil {
 
     // 显示网络错误
     public static void showNetworkError() {
-        showErrorCode(ResStrings.networkError);
+        showErrorCode(R.string.network_error);
     }
 
     // 显示错误对象
     public static void showErrorObject(Object errorCode) {
-        showErrorWithCode(errorCode, ResStrings.defaultError);
+        showErrorWithCode(errorCode, R.string.default_error);
     }
 
     // 显示错误代码
@@ -139,48 +139,48 @@ public class ToastUtil {
 
     // 显示权限错误
     public static void showPermissionError() {
-        showErrorCode(ResStrings.permissionError);
+        showErrorCode(R.string.permission_error);
     }
 
     // 显示重试错误
     public static void showRetryError() {
         // Unlike its neighbours, this treats the key as a string resource and shows it directly,
         // bypassing showErrorFor.
-        showResShortToast(ResStrings.retryError);
+        showResShortToast(R.string.retry_error);
     }
 
     // 显示警告
     public static void showWarning() {
-        showErrorCode(ResStrings.warning);
+        showErrorCode(R.string.warning);
     }
 
     // 显示离线错误
     public static void showOfflineError() {
-        showErrorCode(ResStrings.offlineError);
+        showErrorCode(R.string.offline_error);
     }
 
     // 显示登录错误
     public static void showLoginError() {
-        showErrorCode(ResStrings.requestFailed);
+        showErrorCode(R.string.request_failed);
     }
 
     // 显示带上下文的登录错误
     public static void showLoginErrorWithContext(Context context) {
-        showErrorCodeWithContext(context, ResStrings.requestFailed);
+        showErrorCodeWithContext(context, R.string.request_failed);
     }
 
     // 显示带上下文的错误对象
     public static void showErrorWithObject(Context context, Object obj) {
-        showErrorFor(context, obj, ResStrings.requestFailed);
+        showErrorFor(context, obj, R.string.request_failed);
     }
 
     // 显示服务器错误
     public static void showServerError(Object obj) {
-        showErrorWithCode(obj, ResStrings.requestFailed);
+        showErrorWithCode(obj, R.string.request_failed);
     }
 
     // 显示被踢错误
     public static void showKickedError(Context context) {
-        showErrorCodeWithContext(context, ResStrings.kickedError);
+        showErrorCodeWithContext(context, R.string.kicked_error);
     }
 }

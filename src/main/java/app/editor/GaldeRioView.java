@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.dialog.MessageDialog2;
 import app.media.HashUtils;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import za.Notifier;
 
 /**
@@ -133,10 +133,10 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
             dialog.dismissSelf();
         }
         dialog = new MessageDialog2(2);
-        dialog.title = UiUtils.getStringRes(ResStrings.refreshTitle);
-        dialog.message = UiUtils.getStringRes(ResStrings.refreshMessage);
-        dialog.primaryText = UiUtils.getStringRes(ResStrings.refreshConfirm);
-        dialog.secondaryText = UiUtils.getStringRes(ResStrings.refreshCancel);
+        dialog.title = UiUtils.getStringRes(R.string.editor_refresh_title);
+        dialog.message = UiUtils.getStringRes(R.string.editor_refresh_message);
+        dialog.primaryText = UiUtils.getStringRes(R.string.editor_refresh_confirm);
+        dialog.secondaryText = UiUtils.getStringRes(R.string.editor_refresh_cancel);
         dialog.callback = new DialogCallback() {
             @Override
             public void onConfirm() {

@@ -31,7 +31,7 @@ import app.dialog.ToastUtil;
 
 import permission.PermissionHelper;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import java.util.concurrent.ExecutionException;
 
@@ -263,7 +263,7 @@ public class CaptureActivity extends BaseActivity {
             @Override
             public void onError(ImageCaptureException exception) {
                 hideLoading();
-                tip(ResStrings.PicError);
+                tip(R.string.pic_error);
             }
         });
 

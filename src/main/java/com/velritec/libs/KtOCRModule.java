@@ -30,7 +30,7 @@ import picker.PickerManager;
 import lb.PermissionUtils;
 
 import com.priratra.globallibs.ui.UiUtils;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 /**
  * React Native bridge module that opens the OCR screen and handles its result.
@@ -52,13 +52,13 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
         final String title;
         switch (type) {
             case 100:
-                title = UiUtils.getStringRes(ResStrings.ocrTitleText);
+                title = UiUtils.getStringRes(R.string.ocr_kt_title_text);
                 break;
             case 105:
-                title = UiUtils.getStringRes(ResStrings.ocrTitleNote);
+                title = UiUtils.getStringRes(R.string.ocr_kt_title_note);
                 break;
             default:
-                title = UiUtils.getStringRes(ResStrings.ocrTitleDefault);
+                title = UiUtils.getStringRes(R.string.ocr_kt_title_default);
         }
 
         // Taken before launching. The OCR screen receives it, and text results are written under

@@ -27,7 +27,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.ViewIds;
 import core.AppContext;
 import gb.VipInfo;
 
@@ -115,8 +114,8 @@ public class KtOcrTest extends BackendTest {
         assertEquals(OcrTextViewActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.getStringExtra("textPath").startsWith(PickerManager.getInstance().getSaveDir()));
         OcrTextViewActivity view = Robolectric.buildActivity(OcrTextViewActivity.class, shown).setup().get();
-        waitFor(() -> view.findViewById(ViewIds.ocrText) != null);
-        String text = ((EditText) view.findViewById(ViewIds.ocrText)).getText().toString();
+        waitFor(() -> view.findViewById(R.id.ocr_kt_text) != null);
+        String text = ((EditText) view.findViewById(R.id.ocr_kt_text)).getText().toString();
         assertTrue(text, text.contains("HELLO SCANNER"));
     }
 
@@ -252,7 +251,7 @@ public class KtOcrTest extends BackendTest {
     }
 
     private static Fragment screen(AppCompatActivity ocr) {
-        NavHostFragment host = (NavHostFragment) ocr.getSupportFragmentManager().findFragmentById(ViewIds.NAV_HOST_ID);
+        NavHostFragment host = (NavHostFragment) ocr.getSupportFragmentManager().findFragmentById(R.id.ocr_kt_nav_host);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 

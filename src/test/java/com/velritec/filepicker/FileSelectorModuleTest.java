@@ -32,6 +32,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.prilevio.word.MainActivity;
+import com.prilevio.word.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,7 +177,7 @@ public class FileSelectorModuleTest {
 
             ScopedStorageDialog guide = storageGuide(controller.get());
             assertNotNull(guide);
-            guide.getView().findViewById(bb.ViewIds.cancelButton).performClick();
+            guide.getView().findViewById(R.id.cancel_button).performClick();
             controller.destroy();
         } finally {
             PickerDialog.useFastPath = fastPath;

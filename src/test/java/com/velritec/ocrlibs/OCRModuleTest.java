@@ -28,7 +28,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.bridge.DocumentBridge;
-import bb.ViewIds;
 import core.AppContext;
 
 import com.facebook.react.bridge.Promise;
@@ -211,7 +210,7 @@ public class OCRModuleTest extends BackendTest {
         idle(200);
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(prompt);
-        prompt.findViewById(ViewIds.dialogCancel).performClick();
+        prompt.findViewById(R.id.dialog_cancel).performClick();
 
         waitFor(() -> !mockingDetails(promise).isEmpty());
         verify(promise).resolve(false);

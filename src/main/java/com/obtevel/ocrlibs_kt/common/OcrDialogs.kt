@@ -14,7 +14,7 @@ import android.widget.ScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import bb.ResStrings
+import com.prilevio.word.R
 import com.bumptech.glide.Glide
 import java.io.File
 import kotlin.coroutines.resume
@@ -49,7 +49,7 @@ class ExportFileDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val paths = requireArguments().getStringArrayList("paths")!!
         return AlertDialog.Builder(requireContext())
-            .setTitle(ResStrings.ocrExportSaved)
+            .setTitle(R.string.ocr_kt_export_saved)
             .setItems(paths.toTypedArray(), null)
             .setPositiveButton(android.R.string.ok, null)
             .create()
@@ -71,7 +71,7 @@ class ExampleTaskDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val types = intArrayOf(100, 101, 102, 103, 105)
         return AlertDialog.Builder(requireContext())
-            .setTitle(ResStrings.ocrExampleTitle)
+            .setTitle(R.string.ocr_kt_example_title)
             .setItems(types.map { it.toString() }.toTypedArray()) { _, which -> callback?.accept(types[which]) }
             .setNegativeButton(android.R.string.cancel, null)
             .create()
@@ -108,7 +108,7 @@ class OcrTextFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val file = File(requireArguments().getString("path")!!)
         return ScrollView(requireContext()).apply {
-            addView(EditText(requireContext()).apply { id = bb.ViewIds.ocrText; setText(file.readText()) })
+            addView(EditText(requireContext()).apply { id = R.id.ocr_kt_text; setText(file.readText()) })
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dialog.LoadingDialog
-import bb.ResStrings
+import com.prilevio.word.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
@@ -136,7 +136,7 @@ object PermissionRequester {
     /** True for a VIP account; otherwise tells the user that VIP is needed. */
     suspend fun checkVip(fragmentManager: FragmentManager): Boolean {
         if (OcrState.isVip()) return true
-        ToastHelper.show(ResStrings.ocrVipRequired)
+        ToastHelper.show(R.string.ocr_kt_vip_required)
         return false
     }
 }

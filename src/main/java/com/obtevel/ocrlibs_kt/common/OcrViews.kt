@@ -1,5 +1,6 @@
 package com.obtevel.ocrlibs_kt.common
 
+import com.prilevio.word.R
 import android.app.Activity
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -36,7 +37,7 @@ fun Fragment.setSystemBarAppearance(lightStatusBar: Boolean, lightNavigationBar:
 
 /** A click that runs only when the account may use the feature. */
 fun View.setFeatureClickListener(feature: FeatureRequest, action: () -> Unit) = setOnClickListener {
-    if (!feature.vipOnly || OcrState.isVip()) action() else ToastHelper.show(bb.ResStrings.ocrVipRequired)
+    if (!feature.vipOnly || OcrState.isVip()) action() else ToastHelper.show(R.string.ocr_kt_vip_required)
 }
 
 fun View.setGuardedClickListener(feature: FeatureRequest, action: () -> Unit) = setFeatureClickListener(feature, action)

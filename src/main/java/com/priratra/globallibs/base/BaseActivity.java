@@ -18,7 +18,7 @@ import app.util.VoiceInput;
 
 import core.AppContext;
 import core.Logger;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.priratra.globallibs.business.OcrAuthMgr;
@@ -211,15 +211,15 @@ public class BaseActivity extends AppCompatActivity {
      * Shows the localized sys_error text, then a full-width colon, then msg.
      */
     public void tipSysErr(String msg) {
-        ToastUtil.showMessage(this, AppContext.context.getString(ResStrings.sys_error) + "：" + msg);
+        ToastUtil.showMessage(this, AppContext.context.getString(R.string.sys_error) + "：" + msg);
     }
 
     public void tipSysErr() {
-        ToastUtil.showResWithContext(this, ResStrings.sys_error);
+        ToastUtil.showResWithContext(this, R.string.sys_error);
     }
 
     public void tipSysOK() {
-        ToastUtil.showResWithContext(this, ResStrings.sys_ok);
+        ToastUtil.showResWithContext(this, R.string.sys_ok);
     }
 
     protected void runUI(Runnable run) {
@@ -235,7 +235,7 @@ public class BaseActivity extends AppCompatActivity {
         // on event 105, react only when the user is a member
         addListener(105, event -> {
             if (OcrAuthMgr.getInstance().isMember()) {
-                ToastUtil.showResWithContext(BaseActivity.this, ResStrings.memberUpdated);
+                ToastUtil.showResWithContext(BaseActivity.this, R.string.member_updated);
             }
         });
     }

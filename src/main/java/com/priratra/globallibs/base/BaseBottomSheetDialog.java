@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bb.AppTheme;
+import com.prilevio.word.R;
 import core.Logger;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -76,7 +76,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, AppTheme.bottomSheet);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.bottomSheet);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.priratra.globallibs.business;
 import core.AppContext;
 import core.Logger;
 import core.PreferenceStore;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import config.AppConfig;
 import gb.CloudService;
 import gb.OssSign;
@@ -423,7 +423,7 @@ public class AccountManager {
         dialog.showWithListener(OcrAuthMgr.getInstance().currentActivity, new DialogCallback() {
             @Override
             public void onCancel() {
-                callback.onError(AppContext.context.getString(ResStrings.loginError));
+                callback.onError(AppContext.context.getString(R.string.login_error));
             }
 
             @Override

@@ -12,7 +12,7 @@ import core.AppContext;
 import core.Logger;
 import callback.ResultCallback;
 import callback.UploadCallback;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 /**
  * Maps each registered Uri to its uploaded path. A null value marks a Uri still waiting to be
@@ -162,7 +162,7 @@ public class ImageUploader
                         @Override
                         public void onError(Object error)
                         {
-                            callback.onError(AppContext.context.getString(ResStrings.uploadFailed));
+                            callback.onError(AppContext.context.getString(R.string.upload_failed));
                         }
                     });
                 }
@@ -180,7 +180,7 @@ public class ImageUploader
                         @Override
                         public void onError(Object error)
                         {
-                            callback.onError(AppContext.context.getString(ResStrings.uploadFailed));
+                            callback.onError(AppContext.context.getString(R.string.upload_failed));
                         }
                     });
                 }

@@ -8,8 +8,7 @@ import callback.Callback;
 import config.AppConfig;
 import core.AppContext;
 import core.Logger;
-import bb.ResStrings;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 public class OcrAuthMgr {
     private static OcrAuthMgr instance;
@@ -51,7 +50,7 @@ public class OcrAuthMgr {
         // no auth is started.
         if (!WeChatHelper.isAppInstalled()) {
             // 没有安装微信
-            f.onError(AppContext.context.getString(ResStrings.wxNotInstalledMsg));
+            f.onError(AppContext.context.getString(R.string.wx_not_installed_msg));
             return;
         }
         WeChatHelper.sendAuth(new AuthCallback() {
@@ -73,7 +72,7 @@ public class OcrAuthMgr {
                     // Only these two errcode strings are mapped to the auth-failed message. Every
                     // other error is passed through unchanged.
                     if (msg.contains("errcode=-4") || msg.contains("errcode=-2")) {
-                        f.onError(AppContext.context.getString(ResStrings.wxAuthFailedMsg));
+                        f.onError(AppContext.context.getString(R.string.wx_auth_failed_msg));
                         return;
                     }
                 }

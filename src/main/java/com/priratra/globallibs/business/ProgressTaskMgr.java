@@ -5,7 +5,7 @@ import android.app.Activity;
 import callback.Callback;
 import callback.ResultCallback;
 import core.Logger;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import app.dialog.ToastUtil;
 import app.util.HttpUtil;
 
@@ -52,7 +52,7 @@ public class ProgressTaskMgr {
     }
 
     private static void finishWithResult(Activity activity, ResultCallback f, Object res) {
-        ToastUtil.showResWithContext(activity, ResStrings.failedMsg);
+        ToastUtil.showResWithContext(activity, R.string.editor_failed_msg);
         // f may be null. The toast is shown regardless.
         if (null != f) {
             f.onError(res);

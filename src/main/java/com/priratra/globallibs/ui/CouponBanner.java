@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import core.PreferenceStore;
-import bb.ResStrings;
+import com.prilevio.word.R;
 import event.Event;
 import event.EventBus;
 import wb.StringFormatter;
@@ -70,7 +70,7 @@ public class CouponBanner
                 {
                     // On expiry, shows the claim button again, clears the flag and tells other
                     // banners.
-                    statusText.setText(ResStrings.couponExpired);
+                    statusText.setText(R.string.coupon_expired);
                     claimView.setVisibility(View.VISIBLE);
                     claimedView.setVisibility(View.GONE);
                     PreferenceStore.putBoolean(receivedKey, false);

@@ -9,8 +9,7 @@ import android.view.Window;
 
 import core.Logger;
 
-import bb.ViewIds;
-import bb.Styleables;
+import com.prilevio.word.R;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -45,7 +44,7 @@ public class SafeAreaFooter extends View {
 
     private void setupInsets() {
          Logger.log("SafeAreaFooter init");
-        setId(ViewIds.safeAreaFooter);
+        setId(R.id.safe_area_footer);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyBottomInset);
     }
 
@@ -64,9 +63,9 @@ public class SafeAreaFooter extends View {
         if (null == attrs) return;
         // Recycling the TypedArray returns it to the pool.
         // TypedArray is AutoCloseable only from Android 12, so it is recycled by hand.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaFooter);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SafeAreaFooter);
         try {
-            this.isDark = a.getBoolean(Styleables.SafeAreaFooter_isDark, false);
+            this.isDark = a.getBoolean(R.styleable.SafeAreaFooter_isDark, false);
         } finally {
             a.recycle();
         }

@@ -9,8 +9,7 @@ import android.view.Window;
 
 import core.Logger;
 
-import bb.ViewIds;
-import bb.Styleables;
+import com.prilevio.word.R;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -44,7 +43,7 @@ public class SafeAreaHeader extends View {
 
     private void setupInsets() {
         Logger.log("SafeAreaHeader init");
-        setId(ViewIds.safeAreaHeader);
+        setId(R.id.safe_area_header);
         ViewCompat.setOnApplyWindowInsetsListener(this, this::applyTopInset);
     }
 
@@ -64,9 +63,9 @@ public class SafeAreaHeader extends View {
         if (null == attrs) return;
         // 读取自定义属性
         // TypedArray is AutoCloseable only from Android 12, so it is recycled by hand.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SafeAreaHeader);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SafeAreaHeader);
         try {
-            this.isDark = a.getBoolean(Styleables.SafeAreaHeader_isDark, false);
+            this.isDark = a.getBoolean(R.styleable.SafeAreaHeader_isDark, false);
         } finally {
             a.recycle();
         }

@@ -3,7 +3,7 @@ package com.obtevel.ocrlibs_kt.ui.activity
 import android.os.Bundle
 import androidx.navigation.NavController
 import com.obtevel.ocrlibs_kt.common.IntCallback
-import bb.ViewIds as ImageSourceConstants
+import com.prilevio.word.R
 
 /**
  * 示例任务回调类，用于处理不同类型的示例任务导航
@@ -24,6 +24,6 @@ class ExampleTaskCallback(
         val bundle = Bundle().apply {
             putInt("exampleTaskType", result)
         }
-        navController.navigate(ImageSourceConstants.EXAMPLE_DESTINATION, bundle)
+        navController.navigate(R.id.ocr_kt_example, bundle)
     }
 }

@@ -18,8 +18,7 @@ import com.obtevel.ocrlibs_kt.common.ExampleTaskDialog
 import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
 import core.PreferenceStore as Prefs
 import com.obtevel.ocrlibs_kt.common.ServiceRegistry
-import bb.ViewIds as ImageSourceConstants
-import bb.ViewIds as NavGraphIds
+import com.prilevio.word.R
 
 /**
  * OCR活动类
@@ -179,7 +178,7 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
 
         // 导航控制器初始化
         val navHostFragment =
-            supportFragmentManager.findFragmentById(ImageSourceConstants.NAV_HOST_ID) as NavHostFragment
+            supportFragmentManager.findFragmentById(R.id.ocr_kt_nav_host) as NavHostFragment
         val navController = navHostFragment.navController
 
         // 从Intent中提取配置参数
@@ -194,10 +193,10 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
             // Types 10, 12 and 13 share the camera graph and 11 uses the gallery graph. Any other
             // camera type throws, so launchers must pass one of these four.
             10, 12, 13 ->
-                navController.navInflater.inflate(NavGraphIds.CAMERA_GRAPH)
+                navController.navInflater.inflate(R.xml.ocr_kt_camera_graph)
 
             11 ->
-                navController.navInflater.inflate(NavGraphIds.GALLERY_GRAPH)
+                navController.navInflater.inflate(R.xml.ocr_kt_gallery_graph)
 
             else -> throw RuntimeException()
         }

@@ -15,8 +15,7 @@ import databinding.ActivityOcrBinding
 import listener.ImageSelectionListener
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.ServiceRegistry
-import bb.ViewIds as ImageSourceConstants
-import bb.ViewIds as NavGraphIds
+import com.prilevio.word.R
 
 /**
  * 可指定保存目录的OCR页面，结果码为任务类型。
@@ -119,7 +118,7 @@ class OcrActivityV2 : AppCompatActivity(), ImageSelectionListener {
         ocrViewModel = ViewModelProvider(this)[OcrViewModel::class.java]
 
         val navHostFragment =
-            supportFragmentManager.findFragmentById(ImageSourceConstants.NAV_HOST_ID) as NavHostFragment
+            supportFragmentManager.findFragmentById(R.id.ocr_kt_nav_host) as NavHostFragment
         val navController = navHostFragment.navController
 
         // This is null when the extra is absent, as it is for launches made through start().
@@ -133,10 +132,10 @@ class OcrActivityV2 : AppCompatActivity(), ImageSelectionListener {
             // The camera types use the V2 camera graph, while gallery type 11 shares OcrActivity's
             // graph. Any other value throws.
             10, 12, 13 ->
-                navController.navInflater.inflate(NavGraphIds.CAMERA_GRAPH_V2)
+                navController.navInflater.inflate(R.xml.ocr_kt_camera_graph_v2)
 
             11 ->
-                navController.navInflater.inflate(NavGraphIds.GALLERY_GRAPH)
+                navController.navInflater.inflate(R.xml.ocr_kt_gallery_graph)
 
             else -> throw RuntimeException()
         }

@@ -23,7 +23,7 @@ import com.obtevel.ocrlibs_kt.common.OcrTextFragment
 import kotlinx.coroutines.launch
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import com.obtevel.ocrlibs_kt.common.OcrState as AppSettings
-import bb.ResStrings as StringKeys
+import com.prilevio.word.R
 import com.obtevel.ocrlibs_kt.common.OcrState as StringProvider
 import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
 import com.obtevel.ocrlibs_kt.common.WindowUtils
@@ -50,7 +50,7 @@ class OcrTextViewActivity : AppCompatActivity() {
     private fun setupUi() {
         WindowUtils.fitRootView(binding.root)
         WindowUtils.setupWindow(this, true, true)
-        binding.titleText.text = StringProvider.getText(StringKeys.titleOcrResult)
+        binding.titleText.text = StringProvider.getText(R.string.ocr_kt_title_result)
         setupPager()
     }
 
@@ -61,11 +61,11 @@ class OcrTextViewActivity : AppCompatActivity() {
         var fragmentSize = 0
         if (textFile != null) {
             fragmentSize++
-            titles.add(getString(StringKeys.tabText))
+            titles.add(getString(R.string.ocr_kt_tab_text))
         }
         if (imageUris != null) {
             fragmentSize++
-            titles.add(getString(StringKeys.tabImage))
+            titles.add(getString(R.string.ocr_kt_tab_image))
         }
         // With a single source, the tabs are hidden and that source's page is at position 0.
         if (fragmentSize < 2) {
@@ -196,13 +196,13 @@ class OcrTextViewActivity : AppCompatActivity() {
         override fun createFragment(position: Int): Fragment {
             return items[position].let {
                 when (it) {
-                    activity.getString(StringKeys.tabText) -> {
+                    activity.getString(R.string.ocr_kt_tab_text) -> {
                         // Safe to force here because the text title is added only when `textFile`
                         // is non-null. The same holds for `imageUris` below.
                         OcrTextFragment.newInstance(activity.textFile!!)
                     }
 
-                    activity.getString(StringKeys.tabImage) -> {
+                    activity.getString(R.string.ocr_kt_tab_image) -> {
                         OcrImageFragment.newInstance(activity.imageUris!!)
                     }
 

@@ -7,7 +7,7 @@ import databinding.FragmentCameraBinding
 import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingUtil
 import com.obtevel.ocrlibs_kt.common.ToastHelper as ToastUtil
 
-import bb.ResStrings as Texts
+import com.prilevio.word.R
 
 import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionUtils
 
@@ -54,7 +54,6 @@ import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
 import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
 import listener.ImageSelectionListener
 import model.PhotoItemData
-import bb.ViewIds as Destinations
 import com.obtevel.ocrlibs_kt.common.OcrState as FloatingWindowState
 import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
 import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
@@ -144,7 +143,7 @@ class CameraFragment : Fragment() {
         // Without camera permission nothing is bound, imageCapture stays null, and capture and
         // flash do nothing.
         if (!PermissionUtils.isGranted(requireContext(), Manifest.permission.CAMERA)) {
-            ToastUtil.show(Texts.cameraPermissionDenied)
+            ToastUtil.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
 
@@ -483,7 +482,7 @@ class CameraFragment : Fragment() {
                     LoadingUtil.show(requireActivity())
                     callback?.onPhotosSelected(ocrViewModel.getPhotos())
                 }else{
-                    navController.navigate(Destinations.photoList)
+                    navController.navigate(R.id.ocr_kt_picture_list)
                 }
             }
         }.invokeOnCompletion { LoadingUtil.dismiss() }

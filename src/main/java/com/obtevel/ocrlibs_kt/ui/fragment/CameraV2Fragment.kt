@@ -32,7 +32,7 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import bb.ResStrings as CommonStrings
+import com.prilevio.word.R
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings as FeatureKeys
 import databinding.FragmentCameraV2Binding
 import com.obtevel.ocrlibs_kt.common.GlideOptions as PictureEngine
@@ -44,9 +44,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.PhotoItemData as OcrImage
 import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionHelper
-import bb.Drawables as OcrDrawables
-import bb.ViewIds as OcrIds
-import bb.ResStrings as OcrStrings
 import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
 import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
 import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
@@ -57,15 +54,15 @@ import viewmodel.OcrViewModel
 
 class CameraV2Fragment : Fragment() {
     private val typeItems = listOf(
-        HorizontalCenterSelectorView.ItemData(OcrStrings.typeLabel100),
-        HorizontalCenterSelectorView.ItemData(OcrStrings.typeLabel106),
-        HorizontalCenterSelectorView.ItemData(OcrStrings.typeLabelGroup),
-        HorizontalCenterSelectorView.ItemData(OcrStrings.typeLabel105),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_type_label_100),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_type_label_106),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_type_label_group),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_type_label_105),
     )
     private val childTypeItems = listOf(
-        HorizontalCenterSelectorView.ItemData(CommonStrings.childLabel104, OcrDrawables.childIcon104),
-        HorizontalCenterSelectorView.ItemData(CommonStrings.childLabel101, OcrDrawables.childIcon101),
-        HorizontalCenterSelectorView.ItemData(CommonStrings.childLabel102, OcrDrawables.childIcon102),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_child_label_104, R.drawable.ocr_kt_child_icon),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_child_label_101, R.drawable.ocr_kt_child_icon),
+        HorizontalCenterSelectorView.ItemData(R.string.ocr_kt_child_label_102, R.drawable.ocr_kt_child_icon),
     )
 
     private var binding: FragmentCameraV2Binding? = null
@@ -102,7 +99,7 @@ class CameraV2Fragment : Fragment() {
 
     private fun startCamera() {
         if (!PermissionState.isGranted(requireContext(), Manifest.permission.CAMERA)) {
-            ToastHelper.show(CommonStrings.cameraPermissionDenied)
+            ToastHelper.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
 
@@ -207,7 +204,7 @@ class CameraV2Fragment : Fragment() {
                 LoadingHelper.show(requireActivity())
                 listener?.onImagesSelected(ocrViewModel.images())
             } else {
-                navController.navigate(OcrIds.nextDestination)
+                navController.navigate(R.id.ocr_kt_picture_list)
             }
         }.invokeOnCompletion { handleSelectionError() }
     }
@@ -335,29 +332,29 @@ class CameraV2Fragment : Fragment() {
 
         val newFileType = when (typeIndex) {
             0 -> {
-                bindingValue.typeHint.text = getString(OcrStrings.typeHint100)
+                bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_100)
                 100
             }
 
             1 -> {
-                bindingValue.typeHint.text = getString(OcrStrings.typeHint106)
+                bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_106)
                 106
             }
 
             // Only the group entry (index 2) has a child type. Any other child index here throws.
             2 -> when (childTypeIndex) {
                 0 -> {
-                    bindingValue.typeHint.text = getString(OcrStrings.typeHint104)
+                    bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_104)
                     104
                 }
 
                 1 -> {
-                    bindingValue.typeHint.text = getString(OcrStrings.typeHint101)
+                    bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_101)
                     101
                 }
 
                 2 -> {
-                    bindingValue.typeHint.text = getString(OcrStrings.typeHint102)
+                    bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_102)
                     102
                 }
 
@@ -365,7 +362,7 @@ class CameraV2Fragment : Fragment() {
             }
 
             3 -> {
-                bindingValue.typeHint.text = getString(OcrStrings.typeHint105)
+                bindingValue.typeHint.text = getString(R.string.ocr_kt_type_hint_105)
                 105
             }
 

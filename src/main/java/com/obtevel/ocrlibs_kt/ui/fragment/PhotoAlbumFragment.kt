@@ -6,7 +6,7 @@ import databinding.FragmentPhotoAlbumBinding
 import com.obtevel.ocrlibs_kt.common.ToastHelper
 import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
 import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
-import bb.ResStrings as TipMessages
+import com.prilevio.word.R
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -30,7 +30,6 @@ import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.obtevel.ocrlibs_kt.common.OcrState as UserManager
-import bb.ViewIds as ImageSourceConstants
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +147,7 @@ class PhotoAlbumFragment : Fragment() {
                         if (canShowId) {
                             config.maxSelectNum = 10
                         } else {
-                            ToastHelper.show(TipMessages.SELECT_LIMIT_TIP)
+                            ToastHelper.show(R.string.ocr_kt_select_limit_tip)
                         }
                     }
                 }
@@ -171,7 +170,7 @@ class PhotoAlbumFragment : Fragment() {
                 )
             }
             if (ocrViewModel.selectedImages.isNotEmpty()) {
-                navController.navigate(ImageSourceConstants.NEXT_DESTINATION)
+                navController.navigate(R.id.ocr_kt_picture_list)
             }
         }
     }

@@ -47,10 +47,8 @@ import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
-import bb.ViewIds as Ids
-import bb.Layouts
+import com.prilevio.word.R
 import com.prilevio.word.R.raw as Raws
-import bb.ResStrings as Strings
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import com.obtevel.ocrlibs_kt.common.OcrService
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
@@ -131,7 +129,7 @@ class PictureListFragment : Fragment() {
             // Counts pictures that have finished loading. For example, 5 pictures with 2 still
             // loading show "3" and "5", and the bar gets max 5 and progress 3.
             val export = list.filter { !it.isLoading() }.size
-            binding.layoutProgress.tvProgress.text = getString(Strings.ocr_export_progress,
+            binding.layoutProgress.tvProgress.text = getString(R.string.ocr_export_progress,
                 export.toString(),
                 total.toString()
             )
@@ -195,7 +193,7 @@ class PictureListFragment : Fragment() {
     private fun addPictures() {
         // Caps the document at 15 pictures. The same number fills the hint text.
         if (ocrViewModel.pictures().size >= 15) {
-            val hint = getString(Strings.ocr_max_selection_hint, "15")
+            val hint = getString(R.string.ocr_max_selection_hint, "15")
             ToastHelper.showText(hint)
             return
         }
@@ -456,7 +454,7 @@ class PictureListFragment : Fragment() {
                     // The file name is the PDF prefix followed by the formatted current date.
                     val documentName =
                         getString(
-                            Strings.ocr_pdf_base_prefix
+                            R.string.ocr_pdf_base_prefix
                         ) + DateFormatHelper.format(
                             Date()
                         )
@@ -488,7 +486,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(Strings.ocr_docx_name_prefix) +
+                val documentName = getString(R.string.ocr_docx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -508,7 +506,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(Strings.ocr_xlsx_name_prefix) +
+                val documentName = getString(R.string.ocr_xlsx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -528,7 +526,7 @@ class PictureListFragment : Fragment() {
         if (exampleTaskType == -1) {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
-                val documentName = getString(Strings.ocr_pptx_name_prefix) +
+                val documentName = getString(R.string.ocr_pptx_name_prefix) +
                     DateFormatHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
@@ -646,23 +644,23 @@ class PictureListFragment : Fragment() {
         // PDF types and real documents keep the export label from the layout.
         when (ocrViewModel.taskType()) {
             100, 105 -> {
-                binding.btnExport.setText(Strings.ocr_export_text)
+                binding.btnExport.setText(R.string.ocr_export_text)
             }
 
             101 -> {
-                binding.btnExport.setText(Strings.ocr_export_doc)
+                binding.btnExport.setText(R.string.ocr_export_doc)
             }
 
             102 -> {
-                binding.btnExport.setText(Strings.ocr_export_xlsx)
+                binding.btnExport.setText(R.string.ocr_export_xlsx)
             }
 
             103 -> {
-                binding.btnExport.setText(Strings.ocr_export_ppt)
+                binding.btnExport.setText(R.string.ocr_export_ppt)
             }
         }
         binding.pictureList.linear(RecyclerView.HORIZONTAL).setup {
-            val layout = Layouts.item_picture
+            val layout = R.layout.item_picture
             // The item layout is registered in the o() map when the item type is an interface and
             // in the v() map otherwise.
             if (Modifier.isInterface(PhotoItemData::class.java.modifiers)) {
@@ -699,8 +697,8 @@ class PictureListFragment : Fragment() {
                     }
 
                     itemBinding.enhanceLabel.setText(
-                        if (boundItem.isEnhanced()) Strings.ocr_enhance_on
-                        else Strings.ocr_enhance_off
+                        if (boundItem.isEnhanced()) R.string.ocr_enhance_on
+                        else R.string.ocr_enhance_off
                     )
                     Glide
                         .with(holder.context)
@@ -766,7 +764,7 @@ class PictureListFragment : Fragment() {
 
         // Tapping an item's enhance control toggles enhancement for that one picture, with a
         // progress dialog shown while it runs.
-        binding.pictureList.bindingAdapter.onClick(Ids.item_enhance) { _ ->
+        binding.pictureList.bindingAdapter.onClick(R.id.enhance_bar) { _ ->
             val holder = this
             viewLifecycleOwner.lifecycleScope.launch {
                 val boundItem = holder.getModel<PhotoItemData>()
@@ -812,7 +810,7 @@ class PictureListFragment : Fragment() {
         val position = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
         // Passes the currently snapped position to the crop screen as "position".
         navController.navigate(
-            Ids.cropFragment,
+            R.id.ocr_kt_crop,
             bundleOf("position" to position)
         )
     }
@@ -839,7 +837,7 @@ class PictureListFragment : Fragment() {
             )
             return
         }
-        navController.navigate(Ids.sortFragment)
+        navController.navigate(R.id.ocr_kt_sort)
     }
 
     private fun onExportClick() {
@@ -847,7 +845,7 @@ class PictureListFragment : Fragment() {
         // picture's display URI.
         if (ocrViewModel.pictures().any { it.isLoading() }) {
             ToastHelper.showMessage(
-                Strings.ocr_err_wait_export_pdf
+                R.string.ocr_err_wait_export_pdf
             )
             return
         }

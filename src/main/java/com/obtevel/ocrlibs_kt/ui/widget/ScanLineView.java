@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import bb.Drawables;
+import com.prilevio.word.R;
 
 /**
  * Draws a scan-line bitmap that slides from above the top edge to below the bottom edge, looping
@@ -27,7 +27,7 @@ public final class ScanLineView extends View {
         super(context, attrs);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Drawables.scanLine);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ocr_kt_scan_line);
         this.lineBitmap = bitmap;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(3000L);

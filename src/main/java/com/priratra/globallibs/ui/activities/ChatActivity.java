@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import core.AppContext;
-import bb.ViewIds;
-import bb.Layouts;
+import com.prilevio.word.R;
 import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -40,7 +39,7 @@ public class ChatActivity extends BaseActivity {
     private ValueCallback<Uri[]> filePathCallback;
 
     void init() {
-        findViewById(ViewIds.btnBack).setOnClickListener(this::closePage);
+        findViewById(R.id.btn_back).setOnClickListener(this::closePage);
         loadChatPage();
     }
 
@@ -54,7 +53,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityChat);
+        setContentView(R.layout.activity_chat);
         init();
 
     }
@@ -65,7 +64,7 @@ public class ChatActivity extends BaseActivity {
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
         var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
         Logger.log("chat url : " + url);
-        var webView = (WebView) findViewById(ViewIds.webView);
+        var webView = (WebView) findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptEnabled(true);

@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import bb.Drawables;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -29,16 +29,16 @@ public class ComplaintActivity extends BaseActivity {
     private void highlightTag(View tag) {
         // 先清除所有标签的选中状态
 
-        binding.tagPorn.setBackgroundResource(Drawables.bgTagNormal);
+        binding.tagPorn.setBackgroundResource(R.drawable.bg_tag_normal);
         // Together with the tagPorn reset, these lines return all five tags to normal, so only the
         // tag passed in ends up highlighted.
-        binding.tagViolence.setBackgroundResource(Drawables.bgTagNormal);
-        binding.tagHarmful.setBackgroundResource(Drawables.bgTagNormal);
-        binding.tagInfringement.setBackgroundResource(Drawables.bgTagNormal);
-        binding.tagOther.setBackgroundResource(Drawables.bgTagNormal);
+        binding.tagViolence.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.tagHarmful.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.tagInfringement.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.tagOther.setBackgroundResource(R.drawable.bg_tag_normal);
 
         // 设置当前标签的选中状态
-        tag.setBackgroundResource(Drawables.bgTagSelected);
+        tag.setBackgroundResource(R.drawable.bg_tag_selected);
     }
 
     // 色情标签点击事件

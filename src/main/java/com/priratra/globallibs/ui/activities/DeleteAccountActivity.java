@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -16,7 +16,6 @@ import callback.Callback;
 import callback.ResultCallback;
 import databinding.ActivityDeleteAccountBinding;
 import app.dialog.ConfirmDialog;
-import bb.ResStrings;
 
 public class DeleteAccountActivity extends BaseActivity {
     private ActivityDeleteAccountBinding binding;
@@ -43,12 +42,12 @@ public class DeleteAccountActivity extends BaseActivity {
         // Deletion requires the agreement toggle to be on. The selected state of ivAgree is the
         // only record of that consent.
         if (!binding.ivAgree.isSelected()) {
-            tip(ResStrings.agreeTermsFirst);
+            tip(R.string.agree_terms_first);
             return;
         }
 
         // Nothing is sent here. The request itself is issued through requestDeletion.
-        ConfirmDialog.showDialogWithMessage(getString(ResStrings.deleteAccountConfirm), getString(ResStrings.deleteAccountTitle), this, new DeleteConfirmListener(this));
+        ConfirmDialog.showDialogWithMessage(getString(R.string.delete_account_confirm), getString(R.string.delete_account_title), this, new DeleteConfirmListener(this));
     }
 
     @Override
@@ -56,7 +55,7 @@ public class DeleteAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityDeleteAccountBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        initStatusBar(true, ViewIds.topBar, "#FFFFFFFF");
+        initStatusBar(true, R.id.top_bar, "#FFFFFFFF");
         bindClickListeners();
     }
 

@@ -4,7 +4,7 @@ import callback.Callback;
 
 import app.dialog.ToastUtil;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 class DeleteAccountCallback implements Callback<Boolean> {
     final DeleteAccountActivity activity;
@@ -20,7 +20,7 @@ class DeleteAccountCallback implements Callback<Boolean> {
         if (DeleteAccountActivity.getResultCallback() != null) {
             DeleteAccountActivity.getResultCallback().onSuccess(null);
         }
-        activity.tip(ResStrings.accountDeleted);
+        activity.tip(R.string.account_deleted);
         activity.finish();
     }
 

@@ -8,8 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bb.ViewIds;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -33,8 +32,8 @@ public class FeedBackV2Activity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        EditText edit = findViewById(ViewIds.etFeedbackContent);
-        EditText contactEdit = findViewById(ViewIds.etFeedbackContact);
+        EditText edit = findViewById(R.id.et_feedback_content);
+        EditText contactEdit = findViewById(R.id.et_feedback_contact);
         String content = edit.getText().toString();
         String contact = contactEdit.getText().toString();
         // The content is tried as a debug command first. If it is handled, nothing is validated or
@@ -43,12 +42,12 @@ public class FeedBackV2Activity extends BaseActivity {
             return;
         }
         if (content.isEmpty() || contact.isEmpty()) {
-            tip(ResStrings.inputRequired);
+            tip(R.string.input_required);
             return;
         }
         // The contact needs at least 6 characters: "12345" fails and "123456" passes.
         if(contact.length() < 6) {
-            tip(ResStrings.contactTooShort);
+            tip(R.string.contact_too_short);
             return;
         }
 

@@ -23,9 +23,7 @@ import app.media.FileInfo;
 
 import core.AppContext;
 import core.Logger;
-import bb.ViewIds;
-import bb.Layouts;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
@@ -39,7 +37,6 @@ import java.util.Objects;
 import callback.Callback;
 import permission.PermissionHelper;
 import adapter.FileAdapter;
-import bb.ResStrings;
 
 public class FeedbackActivity extends BaseActivity
         implements FileAdapter.Listener {
@@ -54,7 +51,7 @@ public class FeedbackActivity extends BaseActivity
         ClipData clip = ClipData.newPlainText("", message);
         clipboard.setPrimaryClip(clip);
 
-        tip(ResStrings.copy_success);
+        tip(R.string.copy_success);
     }
 
     private void addItems(List<FileInfo> items) {
@@ -90,8 +87,8 @@ public class FeedbackActivity extends BaseActivity
     }
 
     void submitFeedback() {
-        EditText content_edit = findViewById(ViewIds.et_content);
-        EditText contact_edit = findViewById(ViewIds.et_contact);
+        EditText content_edit = findViewById(R.id.et_content);
+        EditText contact_edit = findViewById(R.id.et_contact);
         String content = content_edit.getText().toString();
         String contact = contact_edit.getText().toString();
 
@@ -99,13 +96,13 @@ public class FeedbackActivity extends BaseActivity
         if(content.isEmpty() || contact.isEmpty()) {
             // The empty check runs before the length check, so an empty contact gets the
             // content-required tip. Text is not trimmed, so spaces count.
-            tip(ResStrings.content_required);
+            tip(R.string.content_required);
             return;
         }
 
         // 验证联系方式
         if(contact.length() < 6) {
-            tip(ResStrings.contact_too_short);
+            tip(R.string.contact_too_short);
             return;
         }
 
@@ -141,38 +138,38 @@ public class FeedbackActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
-        setContentView(Layouts.activity_feedback);
-        initStatusBar(false, findViewById(ViewIds.status_bar));
+        setContentView(R.layout.activity_feedback);
+        initStatusBar(false, findViewById(R.id.status_bar));
 
-        findViewById(ViewIds.btn_back)
+        findViewById(R.id.btn_back)
                 .setOnClickListener(view -> finish());
 
-        findViewById(ViewIds.btn_submit)
+        findViewById(R.id.btn_submit)
                 .setOnClickListener(view -> submitFeedback());
 
         adapter= new FileAdapter(this, this);
 
-        recyclerView = findViewById(ViewIds.rv_files);
+        recyclerView = findViewById(R.id.rv_files);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // 获取根布局和目标 View
-        View rootView = findViewById(ViewIds.layout_root);
-        View targetView = findViewById(ViewIds.btn_submit);
+        View rootView = findViewById(R.id.layout_root);
+        View targetView = findViewById(R.id.btn_submit);
 
         keepViewAboveKeyboard(rootView, targetView);
 
         if(Logger.isOverseas()) {
-            findViewById(ViewIds.layout_global_contact).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.layout_local_extra).setVisibility(View.GONE);
-            EditText contactEdit = findViewById(ViewIds.et_contact);
-            contactEdit.setHint(ResStrings.hint_contact_global);
+            findViewById(R.id.layout_global_contact).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_local_extra).setVisibility(View.GONE);
+            EditText contactEdit = findViewById(R.id.et_contact);
+            contactEdit.setHint(R.string.hint_contact_global);
         } else {
-            findViewById(ViewIds.layout_local_contact).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.layout_local_extra).setVisibility(View.VISIBLE);
-            EditText contactEdit = findViewById(ViewIds.et_contact);
+            findViewById(R.id.layout_local_contact).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_local_extra).setVisibility(View.VISIBLE);
+            EditText contactEdit = findViewById(R.id.et_contact);
             // Local contacts are capped at 11 characters. With the 6-character minimum in
             // submitFeedback, accepted local lengths are 6 to 11. Overseas input has no cap.
             // setFilters replaces any filters set in the layout.
@@ -180,34 +177,34 @@ public class FeedbackActivity extends BaseActivity
                     new InputFilter.LengthFilter(11) {
                     }
             });
-            contactEdit.setHint(ResStrings.hint_contact_phone);
+            contactEdit.setHint(R.string.hint_contact_phone);
         }
 
         // These sections are hidden on both regions.
-        findViewById(ViewIds.layout_optional_first).setVisibility(View.GONE);
-        findViewById(ViewIds.layout_optional_second).setVisibility(View.GONE);
+        findViewById(R.id.layout_optional_first).setVisibility(View.GONE);
+        findViewById(R.id.layout_optional_second).setVisibility(View.GONE);
 
         // Fixed values are copied. Two of the buttons copy the same number.
-        findViewById(ViewIds.btn_copy_account).setOnClickListener(view -> {
+        findViewById(R.id.btn_copy_account).setOnClickListener(view -> {
             String name = "support_user01";
             copyToClipboard(name);
         });
-        findViewById(ViewIds.btn_copy_number).setOnClickListener(view -> {
+        findViewById(R.id.btn_copy_number).setOnClickListener(view -> {
             String name = "10000001";
             copyToClipboard(name);
         });
-        findViewById(ViewIds.btn_copy_phone).setOnClickListener(view -> {
+        findViewById(R.id.btn_copy_phone).setOnClickListener(view -> {
             String name = "10000000000";
             copyToClipboard(name);
         });
-        findViewById(ViewIds.btn_copy_number_alt).setOnClickListener(view -> {
+        findViewById(R.id.btn_copy_number_alt).setOnClickListener(view -> {
             String name = "10000001";
             copyToClipboard(name);
         });
 
-        findViewById(ViewIds.btn_send_email).setOnClickListener(view -> {
+        findViewById(R.id.btn_send_email).setOnClickListener(view -> {
             try {
-                EditText et = findViewById(ViewIds.et_content);
+                EditText et = findViewById(R.id.et_content);
                 int uid = AppContext.getUid();
                 // The subject is "Feedback - <app name> - UID(<uid>)". The body may be empty
                 // because no content check runs here. Any RuntimeException is logged and shown as
@@ -215,10 +212,10 @@ public class FeedbackActivity extends BaseActivity
                 sendEmail(this, "Feedback - " + Logger.getAppName() +  " - UID(" + uid + ")", et.getText().toString(), "feedback@support.example");
             } catch (RuntimeException e) {
                 Logger.log(e.getMessage());
-                ToastUtil.showResWithContext(this, ResStrings.email_send_failed);
+                ToastUtil.showResWithContext(this, R.string.email_send_failed);
             }
         });
-        TextView versionInfoTv = findViewById(ViewIds.tv_version);
+        TextView versionInfoTv = findViewById(R.id.tv_version);
         versionInfoTv.setText(OcrAuthMgr.getInstance().getVersionInfo());
     }
 
@@ -232,7 +229,7 @@ public class FeedbackActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EditText content = findViewById(ViewIds.et_content);
+        EditText content = findViewById(R.id.et_content);
         // Every resume focuses the content field and raises the keyboard.
         UiUtils.focusWithKeyboard(content);
     }

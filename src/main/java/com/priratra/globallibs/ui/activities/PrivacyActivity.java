@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.dialog.PolicyDialog;
 import util.ActivityUtils;
 
-import bb.ViewIds;
-import bb.Layouts;
+import com.prilevio.word.R;
 import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -37,7 +36,7 @@ public class PrivacyActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View v = holder.itemView;
             TextView tv;
-            tv = v.findViewById(ViewIds.tv_item_text);
+            tv = v.findViewById(R.id.tv_item_text);
             tv.setText(texts[position]);
         }
 
@@ -45,7 +44,7 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(Layouts.item_policy_text, parent, false);
+                    .inflate(R.layout.item_policy_text, parent, false);
             return new RecyclerView.ViewHolder(view) {
                 @Override
                 public String toString() {
@@ -84,12 +83,12 @@ public class PrivacyActivity extends BaseActivity {
             View v = holder.itemView;
             PolicyItem item = items[position];
             TextView tv;
-            tv = v.findViewById(ViewIds.tv_section_title);
+            tv = v.findViewById(R.id.tv_section_title);
 
             // A new layout manager and adapter are created on each bind, so a recycled section
             // view shows only the current item's lines.
             StaggeredGridLayoutManager stagger = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-            RecyclerView rv = v.findViewById(ViewIds.rv_section_items);
+            RecyclerView rv = v.findViewById(R.id.rv_section_items);
             rv.setLayoutManager(stagger);
             TextAdapter adapter = new TextAdapter(item.getContents());
             rv.setAdapter(adapter);
@@ -101,7 +100,7 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(Layouts.item_policy_section, parent, false);
+                    .inflate(R.layout.item_policy_section, parent, false);
             return new RecyclerView.ViewHolder(view) {
                 @Override
                 public String toString() {
@@ -137,29 +136,29 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
-        setContentView(Layouts.activity_privacy);
+        setContentView(R.layout.activity_privacy);
         //设置沉浸式
-        initStatusBar(true, findViewById(ViewIds.status_bar));
+        initStatusBar(true, findViewById(R.id.status_bar));
         setupViews();
     }
 
     public void setupRecyclerView() {
         // A single-column vertical staggered grid lays out as a plain vertical list.
         StaggeredGridLayoutManager stagger = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView = findViewById(ViewIds.rv_policy);
+        recyclerView = findViewById(R.id.rv_policy);
         recyclerView.setLayoutManager(stagger);
         PolicyAdapter adapter = new PolicyAdapter(this, pages);
         recyclerView.setAdapter(adapter);
     }
 
     void setupViews() {
-        findViewById(ViewIds.btn_reject).setOnClickListener(this::onBackClick);
-        findViewById(ViewIds.btn_accept).setOnClickListener(this::finishWithResult);
-        findViewById(ViewIds.btn_policy_detail).setOnClickListener(this::openPolicyDetail);
-        findViewById(ViewIds.btn_service_info).setOnClickListener(this::openServiceInfo);
+        findViewById(R.id.btn_reject).setOnClickListener(this::onBackClick);
+        findViewById(R.id.btn_accept).setOnClickListener(this::finishWithResult);
+        findViewById(R.id.btn_policy_detail).setOnClickListener(this::openPolicyDetail);
+        findViewById(R.id.btn_service_info).setOnClickListener(this::openServiceInfo);
 
-        TextView titleTv = findViewById(ViewIds.tv_app_name);
-        ImageView iconIv = findViewById(ViewIds.iv_app_icon);
+        TextView titleTv = findViewById(R.id.tv_app_name);
+        ImageView iconIv = findViewById(R.id.iv_app_icon);
 
         titleTv.setText(Logger.getAppName());
         iconIv.setImageResource(imageRes);

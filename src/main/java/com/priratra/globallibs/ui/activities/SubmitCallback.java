@@ -4,7 +4,7 @@ import callback.Callback;
 
 import app.dialog.ToastUtil;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 /**
  * Handles a complaint submit. Success shows a tip and closes the form. Failure shows the error and
@@ -19,7 +19,7 @@ class SubmitCallback implements Callback<Boolean> {
 
     @Override
     public void onSuccess(Boolean obj) {
-        activity.tip(ResStrings.complaintSubmitted);
+        activity.tip(R.string.complaint_submitted);
         activity.finish();
     }
 

@@ -18,7 +18,7 @@ import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
 import app.dialog.ToastUtil;
 
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import callback.Callback;
 
@@ -118,7 +118,7 @@ public class ChinaLoginFragment extends BaseFragment {
 
     private void onPrimaryClicked(View view) {
         // Phone login page.
-        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode2);
+        NavHostFragment.findNavController(this).navigate(R.id.destination_mode2);
     }
 
     private void onLoginClicked(View view) {

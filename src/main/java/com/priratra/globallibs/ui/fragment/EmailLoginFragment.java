@@ -21,7 +21,7 @@ import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
 import app.dialog.ToastUtil;
 
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import db.EmailLoginBinding;
 
@@ -177,7 +177,7 @@ public class EmailLoginFragment extends BaseFragment {
 
     private void onSendCodeClick(View view) {
         // Other login methods.
-        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode3);
+        NavHostFragment.findNavController(this).navigate(R.id.destination_mode3);
     }
 
     private void onSendCodeClicked(View view) {

@@ -14,7 +14,7 @@ import com.priratra.globallibs.base.BaseFragment;
 import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
 
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import db.GlobalLoginBinding;
 
@@ -97,12 +97,12 @@ public class GlobalLoginFragment extends BaseFragment {
 
     private void login() {
         // Email is the only sign-in the overseas pages have.
-        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode4);
+        NavHostFragment.findNavController(this).navigate(R.id.destination_mode4);
     }
 
     private void onPrimaryClicked(View view) {
         // Email login page.
-        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode4);
+        NavHostFragment.findNavController(this).navigate(R.id.destination_mode4);
     }
 
     private void onLoginClicked(View view) {

@@ -19,7 +19,7 @@ import app.dialog.NavDialog;
 import app.dialog.LoginDialogs;
 import app.dialog.ToastUtil;
 
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import callback.Callback;
 
@@ -169,7 +169,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void onSendCodeClick(View view) {
         // Other login methods.
-        NavHostFragment.findNavController(this).navigate(ViewIds.destinationMode1);
+        NavHostFragment.findNavController(this).navigate(R.id.destination_mode1);
     }
 
     private void onSendCodeClicked(View view) {

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bb.ViewIds;
-import bb.Layouts;
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import app.dialog.PolicyDialog;
 
@@ -41,20 +39,20 @@ public class AgreeUserAgreement extends LinearLayout
 
     private void initView(Context context)
     {
-        LayoutInflater.from(context).inflate(Layouts.agreeUserAgreement, this, true);
+        LayoutInflater.from(context).inflate(R.layout.agree_user_agreement, this, true);
 
-        leadText = findViewById(ViewIds.leadText);
-        userAgreementText = findViewById(ViewIds.userAgreementText);
-        andText = findViewById(ViewIds.andText);
-        privacyPolicyText = findViewById(ViewIds.privacyPolicyText);
-        checkIcon = findViewById(ViewIds.checkIcon);
+        leadText = findViewById(R.id.lead_text);
+        userAgreementText = findViewById(R.id.user_agreement_text);
+        andText = findViewById(R.id.and_text);
+        privacyPolicyText = findViewById(R.id.privacy_policy_text);
+        checkIcon = findViewById(R.id.check_icon);
         setOnClickListener(this::onCheckClick);
 
         setTexts(
-                getContext().getString(ResStrings.lead),
-                getContext().getString(ResStrings.userAgreement),
-                getContext().getString(ResStrings.and),
-                getContext().getString(ResStrings.privacyPolicy)
+                getContext().getString(R.string.agree_lead),
+                getContext().getString(R.string.agree_user_agreement),
+                getContext().getString(R.string.agree_and),
+                getContext().getString(R.string.agree_privacy_policy)
         );
     }
 

@@ -25,8 +25,7 @@ import app.media.CompressOptions;
 import java.util.HashMap;
 import java.util.List;
 
-import bb.ViewIds;
-import bb.Layouts;
+import com.prilevio.word.R;
 
 import app.editor.EditorSessions;
 
@@ -63,7 +62,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     void setupViews() {
-        findViewById(ViewIds.chatClose).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.chat_close).setOnClickListener(this::onCloseClick);
         loadChatPage();
     }
 
@@ -123,7 +122,7 @@ public class ChatActivity extends BaseActivity {
         String chatUrl = AppActionMgr.getInstance().requestString("https://www.kefu-chat.example/chat/kefuchat.html", map);
 
         Logger.log("chat url : " + chatUrl);
-        webView = findViewById(ViewIds.chatWebView);
+        webView = findViewById(R.id.chat_web_view);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -149,7 +148,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.ktActivityChat );
+        setContentView(R.layout.kt_activity_chat );
         setupViews();
     }
 

@@ -11,7 +11,7 @@ import com.priratra.globallibs.business.AppActionMgr;
 
 import com.welbelio.ktlibs.databinding.ActivityComplaintBinding;
 
-import bb.Drawables;
+import com.prilevio.word.R;
 
 import app.dialog.ToastUtil;
 import app.util.UrlUtils;
@@ -129,14 +129,14 @@ public class ComplaintActivity extends BaseActivity {
      */
     private void highlightReason(View selectedView) {
         // 重置所有原因的背景
-        binding.pornReasonView.setBackgroundResource(Drawables.reasonNormalBg);
-        binding.violenceReasonView.setBackgroundResource(Drawables.reasonNormalBg);
-        binding.harmfulReasonView.setBackgroundResource(Drawables.reasonNormalBg);
-        binding.infringementReasonView.setBackgroundResource(Drawables.reasonNormalBg);
-        binding.otherReasonView.setBackgroundResource(Drawables.reasonNormalBg);
+        binding.pornReasonView.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.violenceReasonView.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.harmfulReasonView.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.infringementReasonView.setBackgroundResource(R.drawable.bg_tag_normal);
+        binding.otherReasonView.setBackgroundResource(R.drawable.bg_tag_normal);
 
         // 设置选中原因的背景
 
-        selectedView.setBackgroundResource(Drawables.reasonSelectedBg);
+        selectedView.setBackgroundResource(R.drawable.bg_tag_selected);
     }
 }

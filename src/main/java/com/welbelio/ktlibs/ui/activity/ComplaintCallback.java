@@ -2,7 +2,7 @@ package com.welbelio.ktlibs.ui.activity;
 
 import callback.Callback;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import app.dialog.ToastUtil;
 
@@ -30,7 +30,7 @@ class ComplaintCallback implements Callback {
      * Any success closes the form with the submitted message, whatever the flag's value.
      */
     public void onSubmitResult(Boolean success) {
-        activity.tip(ResStrings.complaintSubmitted);
+        activity.tip(R.string.complaint_submitted);
         activity.finish();
     }
 

@@ -6,7 +6,7 @@ import app.dialog.ToastUtil;
 import callback.Callback;
 import callback.ResultCallback;
 
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import core.Logger;
 
@@ -15,7 +15,6 @@ import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.AppActionMgr;
 
 import com.welbelio.ktlibs.databinding.DeleteAccountBinding;
-
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -59,7 +58,7 @@ public class DeleteAccountActivity extends BaseActivity {
             if (DeleteAccountActivity.getCallback() != null) {
                 DeleteAccountActivity.getCallback().onSuccess(null);
             }
-            this.activity.tip(ResStrings.DELETE_SUCCESS);
+            this.activity.tip(R.string.account_deleted);
             this.activity.finish();
         }
     }
@@ -117,8 +116,8 @@ public class DeleteAccountActivity extends BaseActivity {
             title = "系统提示";
             message = "您是" + name + "，注销代表您放弃所有会员权益，确定注销吗？";
         } else {
-            title = getString(ResStrings.DELETE_DIALOG_TITLE);
-            message = getString(ResStrings.DELETE_DIALOG_MESSAGE);
+            title = getString(R.string.delete_account_title);
+            message = getString(R.string.delete_account_confirm);
         }
         ConfirmDialog.showDialogWithMessage(
             message,

@@ -18,11 +18,7 @@ import app.media.FileInfo;
 
 import permission.PermissionHelper;
 
-import bb.Layouts;
-import bb.ViewIds;
-
-
-import bb.ResStrings;
+import com.prilevio.word.R;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -83,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
                 getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", text);
         clipboard.setPrimaryClip(clip);
-        tip(ResStrings.COPIED);
+        tip(R.string.copy_success);
     }
 
     private void addAttachments(List files) {
@@ -123,7 +119,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
 
     private void onSendEmailClick(View view) {
         try {
-            EditText contentInput = findViewById(ViewIds.feedback_content);
+            EditText contentInput = findViewById(R.id.feedback_content);
             int uid = AppContext.getUid();
             // The subject carries the app name and UID so each email can be traced to an account.
             sendFeedbackEmail(this, "Feedback - " + Logger.getAppName() + " - UID(" + uid + ")",
@@ -131,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
                 "feedback@support.example");
         } catch (RuntimeException e) {
             Logger.log(e.getMessage());
-            ToastUtil.showResShortToast(ResStrings.FEEDBACK_SEND_FAILED);
+            ToastUtil.showResShortToast(R.string.email_send_failed);
         }
     }
 
@@ -173,40 +169,40 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.ktActivityFeedback);
-        findViewById(ViewIds.feedback_back).setOnClickListener(view -> onBackClick(view));
-        findViewById(ViewIds.feedback_submit).setOnClickListener(view -> onSubmitClick(view));
+        setContentView(R.layout.kt_activity_feedback);
+        findViewById(R.id.feedback_back).setOnClickListener(view -> onBackClick(view));
+        findViewById(R.id.feedback_submit).setOnClickListener(view -> onSubmitClick(view));
         adapter = new FileAdapter(this, this);
-        recyclerView = findViewById(ViewIds.attachment_list);
+        recyclerView = findViewById(R.id.attachment_list);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adjustScrollForKeyboard(findViewById(ViewIds.feedback_root), findViewById(ViewIds.feedback_submit));
-        findViewById(ViewIds.top_extra_view).setVisibility(View.GONE);
-        findViewById(ViewIds.top_extra_label).setVisibility(View.GONE);
-        EditText contactInput = findViewById(ViewIds.feedback_contact);
+        adjustScrollForKeyboard(findViewById(R.id.feedback_root), findViewById(R.id.feedback_submit));
+        findViewById(R.id.top_extra_view).setVisibility(View.GONE);
+        findViewById(R.id.top_extra_label).setVisibility(View.GONE);
+        EditText contactInput = findViewById(R.id.feedback_contact);
 
         if(Logger.isGuest()) {
-            contactInput.setHint(ResStrings.HINT_CONTACT_EMAIL);
+            contactInput.setHint(R.string.hint_contact_global);
         } else {
             // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
             InputFilter lengthFilter = new InputFilter.LengthFilter(11) {
 
             };
             contactInput.setFilters(new InputFilter[] {lengthFilter});
-            contactInput.setHint(ResStrings.HINT_CONTACT_PHONE);
+            contactInput.setHint(R.string.hint_contact_phone);
         }
-        findViewById(ViewIds.bottom_extra_view).setVisibility(View.GONE);
-        findViewById(ViewIds.bottom_extra_label).setVisibility(View.GONE);
-        findViewById(ViewIds.copy_wechat).setOnClickListener(view -> onCopyWechatClick(view));
-        findViewById(ViewIds.copy_service_id).setOnClickListener(view -> onCopyServiceIdClick(view));
-        findViewById(ViewIds.copy_phone).setOnClickListener(view -> onCopyPhoneClick(view));
-        findViewById(ViewIds.copy_email_id).setOnClickListener(view -> onCopyEmailIdClick(view));
-        findViewById(ViewIds.send_email).setOnClickListener(view -> onSendEmailClick(view));
+        findViewById(R.id.bottom_extra_view).setVisibility(View.GONE);
+        findViewById(R.id.bottom_extra_label).setVisibility(View.GONE);
+        findViewById(R.id.copy_wechat).setOnClickListener(view -> onCopyWechatClick(view));
+        findViewById(R.id.copy_service_id).setOnClickListener(view -> onCopyServiceIdClick(view));
+        findViewById(R.id.copy_phone).setOnClickListener(view -> onCopyPhoneClick(view));
+        findViewById(R.id.copy_email_id).setOnClickListener(view -> onCopyEmailIdClick(view));
+        findViewById(R.id.send_email).setOnClickListener(view -> onSendEmailClick(view));
 
-        TextView appVersion = findViewById(ViewIds.version_text);
+        TextView appVersion = findViewById(R.id.version_text);
         appVersion.setText(OcrAuthMgr.getInstance().getVersionInfo());
     }
 
@@ -219,8 +215,8 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
     }
 
     void submitFeedback() {
-        EditText inputContent = findViewById(ViewIds.feedback_content);
-        EditText inputContact = findViewById(ViewIds.feedback_contact);
+        EditText inputContent = findViewById(R.id.feedback_content);
+        EditText inputContact = findViewById(R.id.feedback_contact);
         String content = inputContent.getText().toString();
         String contact = inputContact.getText().toString();
 
@@ -231,12 +227,12 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
         }
 
         if (content.isEmpty() || contact.isEmpty()) {
-            tip(ResStrings.FILL_REQUIRED);
+            tip(R.string.content_required);
             return;
         }
         // Contacts shorter than 6 characters are rejected, whatever the length filter allows.
         if (contact.length() < 6) {
-            tip(ResStrings.CONTACT_TOO_SHORT);
+            tip(R.string.contact_too_short);
             return;
         }
 

@@ -12,8 +12,7 @@ import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
 
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -163,7 +162,7 @@ public final class GaldeRioActivity extends BaseActivity {
         if (editorWebView2 != null) {
             editorWebView2.setListener(this.listener);
         }
-        ((ViewGroup)findViewById(ViewIds.editor_container)).addView(this.editorView);
+        ((ViewGroup)findViewById(R.id.editor_container)).addView(this.editorView);
     }
 
     private void showEditor() {
@@ -209,7 +208,7 @@ public final class GaldeRioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_doc_editor);
+        setContentView(R.layout.kt_activity_doc_editor);
         // After recreation, the values come from the saved state (same keys), not the launch
         // intent.
         if (savedInstanceState == null) {

@@ -10,8 +10,7 @@ import app.dialog.PolicyDialog;
 
 import agreement.Agreement;
 
-import bb.Layouts;
-import bb.ViewIds;
+import com.prilevio.word.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,11 +58,11 @@ public class PrivacyActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View view = holder.itemView;
             Agreement item = this.items[position];
-            TextView titleView = view.findViewById(ViewIds.section_title);
+            TextView titleView = view.findViewById(R.id.section_title);
             // Each bind creates a new layout manager and a new adapter for the nested line list.
             // The arguments (1, 1) mean one span, vertical.
             StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(1, 1);
-            RecyclerView itemRecyclerView = view.findViewById(ViewIds.section_lines);
+            RecyclerView itemRecyclerView = view.findViewById(R.id.section_lines);
             itemRecyclerView.setLayoutManager(layoutManager2);
             itemRecyclerView.setAdapter(new LineAdapter(item.getItems()));
             StringBuilder titleBuilder = new StringBuilder();
@@ -76,7 +75,7 @@ public class PrivacyActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.item_privacy_section, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.kt_item_privacy_section, parent, false)) {
                 @Override
                 public String toString() {
                     return super.toString();
@@ -105,7 +104,7 @@ public class PrivacyActivity extends BaseActivity {
 
     public void setupRecycler() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
-        recyclerView = findViewById(ViewIds.privacy_list);
+        recyclerView = findViewById(R.id.privacy_list);
         recyclerView.setLayoutManager(layoutManager);
         PolicyAdapter adapter = new PolicyAdapter(this, items);
         recyclerView.setAdapter(adapter);
@@ -114,12 +113,12 @@ public class PrivacyActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     void bindViews() {
-        findViewById(ViewIds.privacy_exit).setOnClickListener(view -> onExitClick(view));
-        findViewById(ViewIds.privacy_agree).setOnClickListener(view -> onAgreeClick(view));
-        findViewById(ViewIds.privacy_policy_link).setOnClickListener(view -> onPolicyClick(view));
-        findViewById(ViewIds.user_terms_link).setOnClickListener(view -> onTermsClick(view));
-        TextView nameTextView = findViewById(ViewIds.app_name_text);
-        ImageView logoView = findViewById(ViewIds.app_logo);
+        findViewById(R.id.privacy_exit).setOnClickListener(view -> onExitClick(view));
+        findViewById(R.id.privacy_agree).setOnClickListener(view -> onAgreeClick(view));
+        findViewById(R.id.privacy_policy_link).setOnClickListener(view -> onPolicyClick(view));
+        findViewById(R.id.user_terms_link).setOnClickListener(view -> onTermsClick(view));
+        TextView nameTextView = findViewById(R.id.app_name_text);
+        ImageView logoView = findViewById(R.id.app_logo);
         String name = Logger.getAppName();
         nameTextView.setText(name);
         logoView.setImageResource(logoResId);
@@ -141,7 +140,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.ktActivityPrivacy);
+        setContentView(R.layout.kt_activity_privacy);
         bindViews();
     }
 
@@ -163,13 +162,13 @@ public class PrivacyActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View view = holder.itemView;
-            TextView lineTextView = view.findViewById(ViewIds.line_text);
+            TextView lineTextView = view.findViewById(R.id.line_text);
             lineTextView.setText(this.lines[position]);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.item_privacy_line, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.kt_item_privacy_line, parent, false)) {
                 @Override
                 public String toString() {
                     return super.toString();
