@@ -130,7 +130,7 @@ class EditorJsBridge {
         if (saveStream == null) {
             return;
         }
-        byte[] target = Base64.decode(data, 0);
+        byte[] target = Base64.decode(data, Base64.DEFAULT);
         try {
             saveStream.write(target);
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package galderio;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +37,7 @@ class EditorWebClient {
                 return false;
             } else {
                 fileCallback = filePathCallback;
-                Intent pickIntent = new Intent("android.intent.action.PICK");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType("image/*");
                 editor.activity.startActivityForResult(Intent.createChooser(pickIntent, "图片选择"), 101);
                 return true;
@@ -74,7 +75,7 @@ class EditorWebClient {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101 && fileCallback != null) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Logger.runAsync(() -> onFileChosen(data));
             } else {
                 fileCallback.onReceiveValue(null);
@@ -123,7 +124,7 @@ class EditorWebClient {
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (detail.didCrash()) {
                     Reporter.reportCrash(detail.toString());
                 }

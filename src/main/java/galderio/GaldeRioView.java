@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -160,7 +161,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             WebView.setWebContentsDebuggingEnabled(true);
         } else {
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             WebView.setWebContentsDebuggingEnabled(false);
         }
     }
@@ -365,7 +366,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
     @Override
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
-        this.activity.getWindow().setSoftInputMode(32);
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.keyboardHelper = new InactivityMonitor(this.activity, 180, this);
     }
 
