@@ -52,7 +52,7 @@ class EditorJsBridge {
     @JavascriptInterface
     public void downloadURL(String url) {
         String targetPath = FileUtils.getDownloadPath(FileUtils.getFileInfoFromPath(url), editor.fileName);
-        editor.uploadFile(url, targetPath, false, R.string.editor_download_tip);
+        editor.downloadFile(url, targetPath, false, R.string.editor_download_tip);
     }
 
     @JavascriptInterface
@@ -121,8 +121,8 @@ class EditorJsBridge {
     }
 
     @JavascriptInterface
-    public void reloadEditor(int debug) {
-        editor.nativeBridge.requestReload(debug);
+    public void reloadEditor(int reason) {
+        editor.nativeBridge.requestReload(reason);
     }
 
     @JavascriptInterface
@@ -130,12 +130,12 @@ class EditorJsBridge {
         if (saveStream == null) {
             return;
         }
-        byte[] target = Base64.decode(data, Base64.DEFAULT);
+        byte[] chunk = Base64.decode(data, Base64.DEFAULT);
         try {
-            saveStream.write(target);
+            saveStream.write(chunk);
         } catch (IOException e) {
             Logger.logError(e);
-            closeStream();
+            abortSave();
         }
     }
 
@@ -158,11 +158,11 @@ class EditorJsBridge {
             saveStream = new FileOutputStream(file);
         } catch (IOException e) {
             Logger.logError(e);
-            closeStream();
+            abortSave();
         }
     }
 
-    void closeStream() {
+    void abortSave() {
         editor.nativeBridge.hideLoading();
         try {
             if (saveStream != null) {
@@ -189,7 +189,7 @@ class EditorJsBridge {
             editor.docDirty = false;
         } catch (IOException e) {
             Logger.logError(e);
-            closeStream();
+            abortSave();
         }
     }
 

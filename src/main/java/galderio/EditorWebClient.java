@@ -32,7 +32,7 @@ class EditorWebClient {
     class FileChooserClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (editor.fileFlags > 94371840) {
+            if (editor.fileSize > 94371840) {
                 ToastUtil.showErrorCodeWithContext(editor.activity, R.string.editor_file_too_large);
                 return false;
             } else {
@@ -65,7 +65,7 @@ class EditorWebClient {
     }
 
     void setupWebClient() {
-        String host = OfficeEditorLauncher.getHost(editor.saveUrl);
+        String host = OfficeEditorLauncher.getHost(editor.editorUrl);
         WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder().setDomain(host)
                 .setHttpAllowed(true)
                 .addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(AppContext.context))

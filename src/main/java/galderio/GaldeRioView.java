@@ -39,13 +39,13 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
     String filePath;
     String fileName;
     int docType;
-    String saveUrl;
+    String editorUrl;
     boolean docLoaded = false;
-    int fileFlags;
+    int fileSize;
     InactivityMonitor keyboardHelper;
     boolean docDirty = false;
     EditorJsBridge jsBridge;
-    EditorWebClient chromeClient;
+    EditorWebClient webClient;
     boolean vip = false;
     public boolean saving = false;
     EditorEventListener listener;
@@ -58,7 +58,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
                 ViewGroup.LayoutParams.MATCH_PARENT));
         jsBridge = new EditorJsBridge(this);
         nativeBridge = new NativeBridge(this);
-        chromeClient = new EditorWebClient(this);
+        webClient = new EditorWebClient(this);
         applySettings();
     }
 
@@ -112,7 +112,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         } else if (action.equals("err")) {
             handleError(data);
         } else if (action.equals("save")) {
-            Logger.runOnUiThread(activity, () -> saveAndExit(url));
+            Logger.runOnUiThread(activity, () -> saveAndStay(url));
         } else if (action.equals("quit")) {
             nativeBridge.hideLoading();
             if (!UrlUtils.isHttpUrl(url)) {
@@ -131,7 +131,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
 
     void close() {
         Logger.log("closeEditor");
-        Logger.runOnMain(this::onBackPressed);
+        Logger.runOnMain(this::closeAndRelease);
     }
 
     void release() {
@@ -143,8 +143,8 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         keyboardHelper = null;
         activity = null;
         listener = null;
-        saveUrl = null;
-        chromeClient.clear();
+        editorUrl = null;
+        webClient.clear();
         destroy();
     }
 
@@ -174,7 +174,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         return file.exists();
     }
 
-    private void onBackPressed() {
+    private void closeAndRelease() {
         if (listener != null) {
             listener.onClosed();
         }
@@ -191,12 +191,12 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         }
     }
 
-    private void saveAndExit(String url) {
+    private void saveAndStay(String url) {
         saveFile(url, false);
     }
 
-    void uploadFile(String url, String targetPath, boolean quit, int tipsCategory) {
-        ProgressTaskMgr.getInstance().runWithProgress(activity, url, targetPath, tipsCategory, new ResultCallback<Object>() {
+    void downloadFile(String url, String targetPath, boolean quit, int successMessageId) {
+        ProgressTaskMgr.getInstance().runWithProgress(activity, url, targetPath, successMessageId, new ResultCallback<Object>() {
             @Override
             public void onError(Object o) {
                 nativeBridge.hideLoading();
@@ -257,7 +257,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
                 });
             }
         } else {
-            uploadFile(url, filePath, quit, R.string.editor_saved);
+            downloadFile(url, filePath, quit, R.string.editor_saved);
         }
     }
 
@@ -271,9 +271,9 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         }
     }
 
-    void reloadEditor(int debug) {
+    void reloadEditor(int reason) {
         reload();
-        Reporter.onEditorReload(debug);
+        Reporter.onEditorReload(reason);
     }
 
     private void runMenuAction(String action) {
@@ -321,7 +321,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        chromeClient.onActivityResult(requestCode, resultCode, data);
+        webClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -334,27 +334,27 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         }
     }
 
-    public void requestContent(ResultCallback<String> callback) {
+    public void closePopup(ResultCallback<String> callback) {
         jsBridge.closePopup(callback);
     }
 
-    public void loadDocument(String path, String name, String saveUrl, int flags) {
+    public void loadDocument(String url, String name, String savePath, int size) {
         this.fileName = name;
-        this.filePath = saveUrl;
-        this.fileFlags = flags;
+        this.filePath = savePath;
+        this.fileSize = size;
 
         docType = HashUtils.getDocType(name);
-        this.saveUrl = EditorSessions.stripLastOpenPrefix(path);
-        docDirty = EditorSessions.isLastOpenKey(path);
+        this.editorUrl = EditorSessions.stripLastOpenPrefix(url);
+        docDirty = EditorSessions.isLastOpenKey(url);
 
-        chromeClient.setupWebClient();
+        webClient.setupWebClient();
 
-        loadUrl(this.saveUrl);
+        loadUrl(this.editorUrl);
         docLoaded = false;
         pendingCallback = null;
 
-        EditorSessions.storeSession(this.saveUrl, fileName, filePath, fileFlags);
-        EditorSessions.recordSession(this.saveUrl, docType);
+        EditorSessions.storeSession(this.editorUrl, fileName, filePath, fileSize);
+        EditorSessions.recordSession(this.editorUrl, docType);
 
         Reporter.onDocOpened();
     }

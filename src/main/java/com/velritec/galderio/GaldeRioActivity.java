@@ -97,8 +97,8 @@ public class GaldeRioActivity extends BaseActivity {
         }
 
         // Back is not passed to super, so it never closes the activity directly; leaving goes
-        // through the content request and handleSaveResult.
-        editorView.requestContent(this::handleSaveResult);
+        // through the popup request and onClosePopupResult.
+        editorView.closePopup(this::onClosePopupResult);
     }
 
     /**
@@ -248,8 +248,8 @@ public class GaldeRioActivity extends BaseActivity {
         finish();
     }
 
-    // Only a null content result lets the editor leave.
-    private void handleSaveResult(String result) {
+    // Only a null result (no popup was closed) lets the editor leave.
+    private void onClosePopupResult(String result) {
         if (result != null) {
             return;
         }
