@@ -1,7 +1,6 @@
 package galderio;
 
 import callback.ResultCallback;
-import callback.ResultDispatcher;
 
 public final class EditorCallbackAdapter implements ResultCallback {
     public final GaldeRioView view;
@@ -11,12 +10,7 @@ public final class EditorCallbackAdapter implements ResultCallback {
     }
 
     @Override
-    public void onError(Object result) {
-        ResultDispatcher.dispatch(this, result);
-    }
-
-    @Override
     public final void onSuccess(Object result) {
-        GaldeRioView.handleState(view, (Integer) result);
+        view.onStateChanged((Integer) result);
     }
 }

@@ -50,10 +50,6 @@ class EditorWebClient {
         editor.setWebChromeClient(new FileChooserClient());
     }
 
-    private void onFileChosen(Intent data) {
-        handleFileResult(data);
-    }
-
     private void handleFileResult(Intent data) {
         List<Uri> uris = EditorSessions.getUrisFromIntent(data);
         CompressOptions options = new CompressOptions();
@@ -76,7 +72,7 @@ class EditorWebClient {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101 && fileCallback != null) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                Logger.runAsync(() -> onFileChosen(data));
+                Logger.runAsync(() -> handleFileResult(data));
             } else {
                 fileCallback.onReceiveValue(null);
                 fileCallback = null;

@@ -181,12 +181,12 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         release();
     }
 
-    private void onStateChanged(Integer integer) {
-        if (integer == 2) {
+    void onStateChanged(Integer choice) {
+        if (choice == 2) {
             if (listener != null) {
                 listener.onDocumentChanged();
             }
-        } else if (integer == 1) {
+        } else if (choice == 1) {
             close();
         }
     }
@@ -292,14 +292,6 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
             pendingCallback = null;
             callback.onSuccess(null);
         }
-    }
-
-    public static void handleState(GaldeRioView view, Integer state) {
-        view.onStateChanged(state);
-    }
-
-    static void notifyFinish(GaldeRioView view, boolean quit, String saveUrl) {
-        view.finishCallback(quit, saveUrl);
     }
 
     public int getDocType() {

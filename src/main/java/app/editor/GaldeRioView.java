@@ -106,12 +106,8 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
         activity.runOnUiThread(() -> evaluateScript(script));
     }
 
-    private void stopPageLoading() {
-        stopLoading();
-    }
-
-    private void raiseEditor(float kb_height) {
-        String script = "editorWin['Velritec_raiseEditor'](" + kb_height + ")";
+    private void raiseEditor(float keyboardHeight) {
+        String script = "editorWin['Velritec_raiseEditor'](" + keyboardHeight + ")";
         executeScript(script);
     }
 
@@ -127,7 +123,7 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
 
     private void showRefreshDialog(int action) {
         Notifier.report("编辑器刷新提示", String.valueOf(action), false);
-        Logger.runOnUiThread(activity, this::stopPageLoading);
+        Logger.runOnUiThread(activity, this::stopLoading);
         // Any prompt already showing is dismissed, so only one refresh dialog is on screen.
         if (dialog != null) {
             dialog.dismissSelf();
@@ -152,11 +148,7 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
                 // The page's beforeunload handler is cleared first so the reload is not held up by
                 // a leave prompt. The reload is posted 100 ms later.
                 loadUrl("javascript:window.onbeforeunload=null;");
-                postDelayed(this::reloadWebView, 100);
-            }
-
-            private void reloadWebView() {
-                reload();
+                postDelayed(GaldeRioView.this::reload, 100);
             }
         };
         dialog.showIn(activity);

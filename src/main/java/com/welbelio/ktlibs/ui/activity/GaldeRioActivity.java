@@ -118,11 +118,11 @@ public final class GaldeRioActivity extends BaseActivity {
         }
     }
 
-    private static final void moveToBackAndPause(GaldeRioActivity $this) {
+    private void moveToBackAndPause() {
         // The activity stays alive in the background, so the editor survives and onNewIntent can
         // reuse it.
-        $this.moveTaskToBack(true);
-        $this.pauseEditor();
+        moveTaskToBack(true);
+        pauseEditor();
     }
 
     private void releaseEditor() {
@@ -190,9 +190,7 @@ public final class GaldeRioActivity extends BaseActivity {
 
     public final void onBackRequested() {
         // Posting to the UI thread lets this public method be called from any thread.
-        runOnUiThread(() -> {
-            GaldeRioActivity.moveToBackAndPause(GaldeRioActivity.this);
-        });
+        runOnUiThread(this::moveToBackAndPause);
     }
 
     @Override
