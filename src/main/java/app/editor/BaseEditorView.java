@@ -19,7 +19,7 @@ public abstract class BaseEditorView extends WebView {
 
     public abstract void setVIP(boolean vip);
 
-    public abstract void setListener(EditorEventListener sl);
+    public abstract void setListener(EditorEventListener listener);
 
     public abstract String getStatusColor();
 }

@@ -6,9 +6,9 @@ public interface EditorEventListener {
     void onLoaded();// 编辑器加载完成
 
     /**
-     * The implementer answers the save request through cb.
+     * The implementer answers the save request through callback.
      */
-    void onSaveRequested(String url_mod, boolean saveAs, ResultCallback cb);
+    void onSaveRequested(String url, boolean quit, ResultCallback callback);
 
     void onClosed();// 编辑器已关闭。
 

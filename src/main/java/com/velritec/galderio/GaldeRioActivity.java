@@ -153,8 +153,8 @@ public class GaldeRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onSaveRequested(String filepath, boolean exit, ResultCallback callback) {
-            emitSave(filepath);
+        public void onSaveRequested(String url, boolean exit, ResultCallback callback) {
+            emitSave(url);
         }
 
         /**
@@ -240,7 +240,7 @@ public class GaldeRioActivity extends BaseActivity {
         editorView.checkAndLoad(loaded -> cb.onSuccess(null));
     }
 
-    private void emitSave(String filepath) {
+    private void emitSave(String url) {
         sendSimpleEvent("save");
     }
 

@@ -78,7 +78,7 @@ public class GaldeRioViewManager extends SimpleViewManager<GaldeRioView> impleme
     }
 
     @Override
-    public void onSaveRequested(String url_mod, boolean saveAs, ResultCallback cb) {
+    public void onSaveRequested(String url, boolean quit, ResultCallback callback) {
 
     }
 

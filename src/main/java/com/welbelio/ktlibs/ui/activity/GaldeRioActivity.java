@@ -53,7 +53,7 @@ public final class GaldeRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onSaveRequested(String filePath, boolean isSaveAs, ResultCallback callback) {
+        public void onSaveRequested(String url, boolean quit, ResultCallback callback) {
         }
     }
 
