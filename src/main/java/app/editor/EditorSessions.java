@@ -36,16 +36,16 @@ public class EditorSessions {
     public static final String SESSION_KEY = "GaldeRioView_SESSION";
     public static final String LATEST_SESSIONS_KEY = "GaldeRioView_LATEST_SESSIONS";
     public static final String FILENAME_KEY = "GaldeRioView_FILENAME_SESSION";
-    public static final String SAVEAPATH_KEY = "GaldeRioView_SAVEPATH_SESSION";
+    public static final String SAVEPATH_KEY = "GaldeRioView_SAVEPATH_SESSION";
     public static final String FILESIZE_KEY = "GaldeRioView_FILESIZE_SESSION";
 
-    public static void storeSession(String t_url, String filename, String savePath, int filesize) {
+    public static void storeSession(String url, String filename, String savePath, int filesize) {
         Logger.log("storeSession");
         Logger.runInBackground(() -> {
             // Only the URL expires. The filename, path and size stay until they are overwritten.
-            PreferenceStore.putExpiring(SESSION_KEY, t_url, AppConfig.sessionExpireSeconds);
+            PreferenceStore.putExpiring(SESSION_KEY, url, AppConfig.sessionExpireSeconds);
             PreferenceStore.putString(FILENAME_KEY, filename);
-            PreferenceStore.putString(SAVEAPATH_KEY, savePath);
+            PreferenceStore.putString(SAVEPATH_KEY, savePath);
             PreferenceStore.putString(FILESIZE_KEY, "" + filesize);
         });
     }
@@ -85,7 +85,7 @@ public class EditorSessions {
         if (UrlUtils.isEmpty(filename)) {
             return null;
         }
-        String savePath = PreferenceStore.getString(SAVEAPATH_KEY);
+        String savePath = PreferenceStore.getString(SAVEPATH_KEY);
         String filesize = PreferenceStore.getString(FILESIZE_KEY);
         // Returns the last_open-prefixed URL, filename, savePath and filesize. It returns null
         // when the URL or filename is empty.
@@ -93,26 +93,26 @@ public class EditorSessions {
     }
 
     public static List<JSONObject> getRecentSessions() {
-        JSONArray a = loadSessionArray();
-        List<JSONObject> temp = new ArrayList<>();
+        JSONArray stored = loadSessionArray();
+        List<JSONObject> recent = new ArrayList<>();
 
         // Walks backwards so the newest entries come first. ctime is in seconds, and a missing
         // ctime reads as 0, so that entry always counts as expired.
-        for (int i = a.length() - 1; i >= 0; --i) {
+        for (int i = stored.length() - 1; i >= 0; --i) {
             try {
-                JSONObject item = a.getJSONObject(i);
+                JSONObject item = stored.getJSONObject(i);
                 long ctime = item.optLong("ctime");
                 var now = System.currentTimeMillis() / 1000;
                 var seconds = now - ctime;
                 if (seconds <= AppConfig.sessionExpireSeconds) {
-                    temp.add(item);
+                    recent.add(item);
                 }
             } catch (JSONException e) {
                 Logger.error(e);
             }
         }
 
-        return temp;
+        return recent;
     }
 
     private static JSONArray loadSessionArray() {
@@ -120,15 +120,15 @@ public class EditorSessions {
         if (UrlUtils.isEmpty(persisted)) {
             return new JSONArray();
         }
-        JSONArray a = new JSONArray();
+        JSONArray sessions = new JSONArray();
         try {
             // Stored JSON that fails to parse gives an empty array, which the next recordSession
             // overwrites.
-            a = new JSONArray(persisted);
+            sessions = new JSONArray(persisted);
         } catch (JSONException e) {
             Logger.error(e);
         }
-        return a;
+        return sessions;
     }
 
     public static void recordSession(String url, int dtype) {
@@ -137,27 +137,27 @@ public class EditorSessions {
             return;
         }
 
-        JSONObject o = new JSONObject();
+        JSONObject entry = new JSONObject();
         try {
-            o.put("editorurl", url);
-            o.put("doctype", dtype);
+            entry.put("editorurl", url);
+            entry.put("doctype", dtype);
             // Seconds, to match the age check in getRecentSessions.
-            o.put("ctime", System.currentTimeMillis() / 1000);
+            entry.put("ctime", System.currentTimeMillis() / 1000);
         } catch (JSONException e) {
             Logger.error(e);
             return;
         }
 
-        JSONArray a = loadSessionArray();
+        JSONArray sessions = loadSessionArray();
         // Keeps at most 100 entries by dropping the oldest one before appending.
-        if (a.length() >= 100) {
-            a.remove(0);
+        if (sessions.length() >= 100) {
+            sessions.remove(0);
         }
-        a.put(o);
+        sessions.put(entry);
 
-        String aStr = a.toString();
-        Logger.log(aStr);
-        PreferenceStore.putString(LATEST_SESSIONS_KEY, aStr);
+        String json = sessions.toString();
+        Logger.log(json);
+        PreferenceStore.putString(LATEST_SESSIONS_KEY, json);
     }
 
     /**
@@ -191,22 +191,21 @@ public class EditorSessions {
         return "#446995";
     }
 
-    public static Uri[] prepareUris(List<Uri> uriList, CompressOptions com, Context ctx) {
+    public static Uri[] prepareUris(List<Uri> uriList, CompressOptions options, Context ctx) {
         List<Uri> resultUriList = new ArrayList<>();
 
         for (int i = 0; i < uriList.size(); i++) {
-            Uri u = uriList.get(i);
+            Uri uri = uriList.get(i);
 
             // Non-image URIs are dropped, so the result can be shorter than the input or empty.
-            if (ImageCompressor.isImageUri(u, ctx)) {
-                Uri r = ImageCompressor.compressAndSave(u, FileUtils.getFileInfo(u), com);
-                resultUriList.add(r);
+            if (ImageCompressor.isImageUri(uri, ctx)) {
+                Uri compressed = ImageCompressor.compressAndSave(uri, FileUtils.getFileInfo(uri), options);
+                resultUriList.add(compressed);
             }
         }
 
         // 将压缩后的图片Uri列表转换为数组
-        Uri[] results = resultUriList.toArray(new Uri[0]);
-        return results;
+        return resultUriList.toArray(new Uri[0]);
     }
 
     public static boolean isWebViewSupported() {
