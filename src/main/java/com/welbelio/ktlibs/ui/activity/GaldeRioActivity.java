@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.OnBackPressedDispatcher;
 
 /**
  * Hosts an GaldeRioView that opens one file. It needs the "editor_url" and "file_save_path"
@@ -70,19 +69,16 @@ public final class GaldeRioActivity extends BaseActivity {
     private EditorEventListener listener = new EmptyEditorListener();
 
     private void initBackCallback() {
-        String str = this.editorUrl;
         // Both the URL and the path are required. Without either, the user sees an error toast and
         // the activity finishes.
-        if (str != null && this.filePath != null) {
+        if (this.editorUrl != null && this.filePath != null) {
             this.backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     GaldeRioActivity.this.onBackRequested();
                 }
             };
-            OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
-            OnBackPressedCallback callback = this.backCallback;
-            onBackPressedDispatcher.addCallback(this, callback);
+            getOnBackPressedDispatcher().addCallback(this, this.backCallback);
             // The editor is created here, so the first showEditor only loads into it.
             createEditor();
 
@@ -97,24 +93,11 @@ public final class GaldeRioActivity extends BaseActivity {
      * showEditor can resume it.
      */
     private void pauseEditor() {
-        GaldeRioView clearHistory = this.editorView;
-        if (clearHistory != null) {
-            clearHistory.stopLoading();
-        }
-        GaldeRioView clearFormData = this.editorView;
-        if (clearFormData != null) {
-            clearFormData.clearHistory();
-        }
-        GaldeRioView clearCache;
         if (this.editorView != null) {
-            clearCache = this.editorView;
-            if (clearCache != null) {
-                clearCache.setVisibility(View.INVISIBLE);
-            }
-        }
-        clearCache = this.editorView;
-        if (clearCache != null) {
-            clearCache.onPause();
+            this.editorView.stopLoading();
+            this.editorView.clearHistory();
+            this.editorView.setVisibility(View.INVISIBLE);
+            this.editorView.onPause();
         }
     }
 
@@ -126,27 +109,13 @@ public final class GaldeRioActivity extends BaseActivity {
     }
 
     private void releaseEditor() {
-        ViewGroup grandparentView;
-        ViewParent parent;
-        View editorView = this.editorView;
-        if (editorView != null) {
-            parent = editorView.getParent();
-        } else {
-            parent = null;
-        }
-        ViewParent grandparent = parent;
-        if (grandparent instanceof ViewGroup) {
-            grandparentView = (ViewGroup) grandparent;
-        } else {
-            grandparentView = null;
-        }
-        if (grandparentView != null) {
+        ViewParent parent = this.editorView != null ? this.editorView.getParent() : null;
+        if (parent instanceof ViewGroup) {
             // Detach the view from its parent before releasing it.
-            grandparentView.removeView(this.editorView);
+            ((ViewGroup) parent).removeView(this.editorView);
         }
-        GaldeRioView editorView2 = this.editorView;
-        if (editorView2 != null) {
-            editorView2.destroy();
+        if (this.editorView != null) {
+            this.editorView.destroy();
         }
         // Nulling the field makes a later showEditor build a fresh editor.
         this.editorView = null;
@@ -154,14 +123,8 @@ public final class GaldeRioActivity extends BaseActivity {
 
     private void createEditor() {
         this.editorView = new GaldeRioView(this);
-        GaldeRioView editorWebView = this.editorView;
-        if (editorWebView != null) {
-            editorWebView.setActivity(this);
-        }
-        GaldeRioView editorWebView2 = this.editorView;
-        if (editorWebView2 != null) {
-            editorWebView2.setListener(this.listener);
-        }
+        this.editorView.setActivity(this);
+        this.editorView.setListener(this.listener);
         ((ViewGroup)findViewById(R.id.editor_container)).addView(this.editorView);
     }
 
@@ -173,18 +136,11 @@ public final class GaldeRioActivity extends BaseActivity {
 
         String filename = new File(this.filePath).getName();
 
-        GaldeRioView editorWebView = this.editorView;
-        if (editorWebView != null) {
-            editorWebView.setVisibility(View.VISIBLE);
-        }
-        GaldeRioView editorWebView2 = this.editorView;
-        if (editorWebView2 != null) {
-            editorWebView2.onResume();
-        }
-        GaldeRioView editorWebView3 = this.editorView;
-        if (editorWebView3 != null) {
+        if (this.editorView != null) {
+            this.editorView.setVisibility(View.VISIBLE);
+            this.editorView.onResume();
             // A missing "file_size" extra gives a size of 0.
-            editorWebView3.loadDocument(this.editorUrl, filename, this.filePath, this.fileSize);
+            this.editorView.loadDocument(this.editorUrl, filename, this.filePath, this.fileSize);
         }
     }
 
@@ -196,10 +152,9 @@ public final class GaldeRioActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        GaldeRioView editorWebView = this.editorView;
-        if (editorWebView != null) {
+        if (this.editorView != null) {
             // Forwards results so the editor can handle requests it started itself.
-            editorWebView.onActivityResult(requestCode, resultCode, data);
+            this.editorView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
