@@ -5,7 +5,6 @@ import java.util.Map;
 
 public final class MapUtils {
     public static Map singletonMap(Object key, Object value) {
-        Map.Entry element = new AbstractMap.SimpleEntry(key, value);
-        return Map.ofEntries(new Map.Entry[]{element});
+        return Map.ofEntries(new AbstractMap.SimpleEntry(key, value));
     }
 }
