@@ -71,8 +71,8 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
         this.menu = menu;
     }
 
-    public void setSaveAs(boolean b) {
-        saveAs = b;
+    public void setSaveAs(boolean saveAs) {
+        this.saveAs = saveAs;
     }
 
     public void setListener(EditorListener editorListener) {

@@ -35,7 +35,7 @@ public class GaldeRioActivity extends BaseActivity {
     private VipCenterFragment vipHelper;
 
     @Override
-    protected void onCreate(Bundle s) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Passing null instead of the saved state means nothing from a previous instance is
         // restored when the activity is recreated.
         super.onCreate(null);
@@ -51,15 +51,15 @@ public class GaldeRioActivity extends BaseActivity {
     }
 
     void parseParams() {
-        Intent i = getIntent();
-        String params = i.getStringExtra("params");
+        Intent intent = getIntent();
+        String params = intent.getStringExtra("params");
         try {
             // Missing keys do not throw: optString yields "" and optInt yields 0 for filesize.
-            JSONObject p = new JSONObject(params);
-            this.editorUrl = p.optString("editor_url");
-            this.fileName = p.optString("filename");
-            this.savePath = p.optString("save_filepath");
-            this.fileSize = p.optInt("filesize", 0);
+            JSONObject json = new JSONObject(params);
+            this.editorUrl = json.optString("editor_url");
+            this.fileName = json.optString("filename");
+            this.savePath = json.optString("save_filepath");
+            this.fileSize = json.optInt("filesize", 0);
         } catch (JSONException e) {
             Logger.error(e);
             exitEditor(false);

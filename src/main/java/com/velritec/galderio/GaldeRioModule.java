@@ -30,40 +30,40 @@ public class GaldeRioModule extends ReactContextBaseJavaModule {
     public void openEditor(String params) {
         // Does nothing when there is no live activity. The launch is posted to that activity's UI
         // thread.
-        Activity a = getCurrentActivity();
-        if(UiUtils.isActivityGone(a)) {
+        Activity activity = getCurrentActivity();
+        if(UiUtils.isActivityGone(activity)) {
             return;
         }
 
-        a.runOnUiThread(() -> {
-            Intent intent = new Intent(a, GaldeRioActivity.class);
+        activity.runOnUiThread(() -> {
+            Intent intent = new Intent(activity, GaldeRioActivity.class);
             // The raw JSON string is forwarded unparsed; GaldeRioActivity reads editor_url,
             // filename, save_filepath and filesize from it.
             intent.putExtra("params", params);
-            a.startActivity(intent);
+            activity.startActivity(intent);
         });
     }
 
     @ReactMethod
-    public void getLastSession(Promise p) {
+    public void getLastSession(Promise promise) {
         // Resolves null when there is no session; otherwise the first four entries, which must
         // exist, are sent in order.
-        String[] ret = EditorSessions.getLastSession();
-        if(ret==null) {
-            p.resolve(null);
+        String[] session = EditorSessions.getLastSession();
+        if(session==null) {
+            promise.resolve(null);
         } else {
             WritableArray arr = Arguments.createArray();
-            arr.pushString(ret[0]);
-            arr.pushString(ret[1]);
-            arr.pushString(ret[2]);
-            arr.pushString(ret[3]);
-            p.resolve(arr);
+            arr.pushString(session[0]);
+            arr.pushString(session[1]);
+            arr.pushString(session[2]);
+            arr.pushString(session[3]);
+            promise.resolve(arr);
         }
     }
 
     @ReactMethod
-    public void clearLastSession(Promise p) {
+    public void clearLastSession(Promise promise) {
         EditorSessions.clearSessions();
-        p.resolve(null);
+        promise.resolve(null);
     }
 }
