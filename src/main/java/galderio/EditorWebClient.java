@@ -1,5 +1,6 @@
 package galderio;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -31,12 +32,12 @@ class EditorWebClient {
     class FileChooserClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (editor.fileFlags > 94371840) {
+            if (editor.fileSize > 94371840) {
                 ToastUtil.showErrorCodeWithContext(editor.activity, R.string.editor_file_too_large);
                 return false;
             } else {
                 fileCallback = filePathCallback;
-                Intent pickIntent = new Intent("android.intent.action.PICK");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType("image/*");
                 editor.activity.startActivityForResult(Intent.createChooser(pickIntent, "图片选择"), 101);
                 return true;
@@ -47,10 +48,6 @@ class EditorWebClient {
     public EditorWebClient(GaldeRioView view) {
         editor = view;
         editor.setWebChromeClient(new FileChooserClient());
-    }
-
-    private void onFileChosen(Intent data) {
-        handleFileResult(data);
     }
 
     private void handleFileResult(Intent data) {
@@ -64,7 +61,7 @@ class EditorWebClient {
     }
 
     void setupWebClient() {
-        String host = OfficeEditorLauncher.getHost(editor.saveUrl);
+        String host = OfficeEditorLauncher.getHost(editor.editorUrl);
         WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder().setDomain(host)
                 .setHttpAllowed(true)
                 .addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(AppContext.context))
@@ -74,8 +71,8 @@ class EditorWebClient {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101 && fileCallback != null) {
-            if (resultCode == -1 && data != null) {
-                Logger.runAsync(() -> onFileChosen(data));
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                Logger.runAsync(() -> handleFileResult(data));
             } else {
                 fileCallback.onReceiveValue(null);
                 fileCallback = null;
@@ -123,7 +120,7 @@ class EditorWebClient {
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (detail.didCrash()) {
                     Reporter.reportCrash(detail.toString());
                 }

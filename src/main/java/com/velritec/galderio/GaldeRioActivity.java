@@ -35,7 +35,7 @@ public class GaldeRioActivity extends BaseActivity {
     private VipCenterFragment vipHelper;
 
     @Override
-    protected void onCreate(Bundle s) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Passing null instead of the saved state means nothing from a previous instance is
         // restored when the activity is recreated.
         super.onCreate(null);
@@ -51,15 +51,15 @@ public class GaldeRioActivity extends BaseActivity {
     }
 
     void parseParams() {
-        Intent i = getIntent();
-        String params = i.getStringExtra("params");
+        Intent intent = getIntent();
+        String params = intent.getStringExtra("params");
         try {
             // Missing keys do not throw: optString yields "" and optInt yields 0 for filesize.
-            JSONObject p = new JSONObject(params);
-            this.editorUrl = p.optString("editor_url");
-            this.fileName = p.optString("filename");
-            this.savePath = p.optString("save_filepath");
-            this.fileSize = p.optInt("filesize", 0);
+            JSONObject json = new JSONObject(params);
+            this.editorUrl = json.optString("editor_url");
+            this.fileName = json.optString("filename");
+            this.savePath = json.optString("save_filepath");
+            this.fileSize = json.optInt("filesize", 0);
         } catch (JSONException e) {
             Logger.error(e);
             exitEditor(false);
@@ -97,8 +97,8 @@ public class GaldeRioActivity extends BaseActivity {
         }
 
         // Back is not passed to super, so it never closes the activity directly; leaving goes
-        // through the content request and handleSaveResult.
-        editorView.requestContent(this::handleSaveResult);
+        // through the popup request and onClosePopupResult.
+        editorView.closePopup(this::onClosePopupResult);
     }
 
     /**
@@ -153,8 +153,8 @@ public class GaldeRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onSaveRequested(String filepath, boolean exit, ResultCallback callback) {
-            emitSave(filepath);
+        public void onSaveRequested(String url, boolean exit, ResultCallback callback) {
+            emitSave(url);
         }
 
         /**
@@ -240,7 +240,7 @@ public class GaldeRioActivity extends BaseActivity {
         editorView.checkAndLoad(loaded -> cb.onSuccess(null));
     }
 
-    private void emitSave(String filepath) {
+    private void emitSave(String url) {
         sendSimpleEvent("save");
     }
 
@@ -248,8 +248,8 @@ public class GaldeRioActivity extends BaseActivity {
         finish();
     }
 
-    // Only a null content result lets the editor leave.
-    private void handleSaveResult(String result) {
+    // Only a null result (no popup was closed) lets the editor leave.
+    private void onClosePopupResult(String result) {
         if (result != null) {
             return;
         }
