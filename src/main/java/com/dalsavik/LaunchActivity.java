@@ -15,16 +15,16 @@ import androidx.core.splashscreen.SplashScreen;
 
 public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    SplashScreen appInitializer;
+    SplashScreen splashScreen;
 
-    private void onAccepted(Object value) {
+    private void onStartupDone(Object value) {
         launchMainActivity();
     }
 
     private void onConsentGiven(Object value) {
         AccountManager
                 .getInstance()
-                .requestLogin(this::onAccepted);
+                .requestLogin(this::onStartupDone);
     }
 
     void launchMainActivity() {
@@ -35,7 +35,7 @@ public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appInitializer = SplashScreen.installSplashScreen(this);
+        splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(null);
 
         if (!isTaskRoot()) {

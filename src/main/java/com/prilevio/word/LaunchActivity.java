@@ -13,11 +13,11 @@ import agreement.Agreement;
 import app.dialog.LoginDialogs;
 
 public class LaunchActivity extends AppCompatActivity {
-    SplashScreen startupHelper;
+    SplashScreen splashScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        startupHelper = SplashScreen.installSplashScreen(this);
+        splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(null);
 
         // 如果当前Activity不是任务栈的root，先finish
@@ -28,25 +28,17 @@ public class LaunchActivity extends AppCompatActivity {
 
         Agreement[] agreements = new Agreement[]{Agreement.PRIVACY, Agreement.TERMS};
         LoginDialogs.requireAccess(this, agreements, R.mipmap.ic_launcher, result -> {
-            handleDialogResult(LaunchActivity.this, result);
+            onAgreed(result);
         });
     }
 
-    public static void handleDialogResult(LaunchActivity launchActivity, Object result) {
-        launchActivity.showPrivacyDialog(result);
-    }
-
-    public static void handleAgreeResult(LaunchActivity launchActivity, Object agreed) {
-        launchActivity.onAgreeConfirmed(agreed);
-    }
-
-    private void onAgreeConfirmed(Object result) {
+    private void onStartupDone(Object value) {
         openMainActivity();
     }
 
-    private void showPrivacyDialog(Object result) {
-        AccountManager.getInstance().requestLogin(agreed -> {
-            handleAgreeResult(LaunchActivity.this, agreed);
+    private void onAgreed(Object result) {
+        AccountManager.getInstance().requestLogin(value -> {
+            onStartupDone(value);
         });
     }
 
