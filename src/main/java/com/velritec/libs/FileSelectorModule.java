@@ -110,11 +110,11 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
                     // Only the first file of a multi-file pick is kept.
                     selectedFile = files.get(0);
                     Logger.runOnMain(() -> {
-                        e(promise);
+                        resolveFirstFile(promise);
                     });
                 }
 
-                private void e(Promise promise) {
+                private void resolveFirstFile(Promise promise) {
                     promise.resolve(selectedFile.toJsonString());
                 }
             });
@@ -127,7 +127,7 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
             promise.reject("", "");
             return;
         }
-        // The size check runs before the upload call, so a rejected file is never passed to j_2.
+        // The size check runs before the upload call, so a rejected file is never passed to uploadFromUri.
         String err = checkFilesize(isVIP);
         if (err != null) {
             promise.reject("", err);

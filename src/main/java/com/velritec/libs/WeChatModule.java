@@ -86,22 +86,22 @@ public class WeChatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pay(ReadableMap m, final Promise p) {
-        JSONObject obj  = new JSONObject();
+        JSONObject payParams  = new JSONObject();
         try {
             // All seven fields are read as strings, so JavaScript must pass timestamp as a string
             // too.
-            obj.put("appid", m.getString("appid"));
-            obj.put("partnerid", m.getString("partnerid"));
-            obj.put("prepayid", m.getString("prepayid"));
-            obj.put("package", m.getString("package"));
-            obj.put("noncestr", m.getString("noncestr"));
-            obj.put("timestamp", m.getString("timestamp"));
-            obj.put("sign", m.getString("sign"));
+            payParams.put("appid", m.getString("appid"));
+            payParams.put("partnerid", m.getString("partnerid"));
+            payParams.put("prepayid", m.getString("prepayid"));
+            payParams.put("package", m.getString("package"));
+            payParams.put("noncestr", m.getString("noncestr"));
+            payParams.put("timestamp", m.getString("timestamp"));
+            payParams.put("sign", m.getString("sign"));
         } catch (JSONException e) {
             Logger.error(e);
         }
 
-        WeChatHelper.pay(obj, new PayCallback() {
+        WeChatHelper.pay(payParams, new PayCallback() {
             @Override
             public void onFailure(int code) {
                 // The numeric failure code is dropped, and every failure rejects with "-1" and an

@@ -98,13 +98,13 @@ public class StorageTool extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void syncFile(String tryy, String des, Promise p) {
-        Uri u = StorageHelper.getFile(this.reactContext,tryy).getUri();
-        File filee = new File(des);
+    public void syncFile(String srcUri, String destPath, Promise p) {
+        Uri u = StorageHelper.getFile(this.reactContext,srcUri).getUri();
+        File destFile = new File(destPath);
         try {
-           copyFile(this.reactContext, u, filee );
-           // Resolves with des exactly as passed in, not the absolute path that copyFile returns.
-           p.resolve(des);
+           copyFile(this.reactContext, u, destFile );
+           // Resolves with destPath exactly as passed in, not the absolute path that copyFile returns.
+           p.resolve(destPath);
         } catch (Exception e) {
             p.reject("err", e.getMessage());
         }
