@@ -1,7 +1,5 @@
 package com.velritec.filepicker;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -60,9 +58,8 @@ public class FileSelectorModule extends ReactContextBaseJavaModule {
         // Cleared first so that a cancelled or empty pick leaves no earlier file for size or
         // upload to use.
         selectedFile = null;
-        Activity a = getReactApplicationContext().getCurrentActivity();
         // Requires the current activity to be an AppCompatActivity.
-        final AppCompatActivity currentActivity = (AppCompatActivity) a;
+        final AppCompatActivity currentActivity = (AppCompatActivity) getReactApplicationContext().getCurrentActivity();
         currentActivity.runOnUiThread(() ->
                 PickerManager.getInstance().pickFiles(currentActivity, pickType,pickLimit, new ResultCallback<List<FileInfo>>() {
                     @Override
