@@ -165,11 +165,11 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUInfoStr(Promise promise){
-        VipInfo ui = AccountManager.getInstance().getUserInfo();
-        if(ui == null) {
+        VipInfo userInfo = AccountManager.getInstance().getUserInfo();
+        if(userInfo == null) {
             promise.resolve(null);
         }else{
-            promise.resolve(ui.toJsonString());
+            promise.resolve(userInfo.toJsonString());
         }
     }
 
