@@ -13,7 +13,7 @@ import bridge.CustomReactPackage;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.o;
 
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactNativeHost;
@@ -43,7 +43,7 @@ import event.EventBus;
 
 public final class MainApplication extends Application implements ReactApplication {
 
-private static FragmentFactory createFragmentFactory() {
+private static o createFragmentFactory() {
     return new DefaultFragmentFactory();
 }
   private final ReactNativeHost reactNativeHost =
