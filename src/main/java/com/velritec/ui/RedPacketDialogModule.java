@@ -25,14 +25,14 @@ public class RedPacketDialogModule extends ReactContextBaseJavaModule {
     }
 
      @ReactMethod
-     public void show(int heartCounts, String galaryUrl, Promise promise) {
+     public void show(int payType, String priceJson, Promise promise) {
         // The dialog is built on the UI thread because Android views can only be created there.
         Logger.runOnMain(() -> {
             // The current activity must be an AppCompatActivity, or this cast fails.
             AppCompatActivity activity = (AppCompatActivity) this.getCurrentActivity();
             // The promise settles with the dialog's result, so it stays pending while the dialog
             // is open.
-            RedPacketDialog.show(activity, heartCounts, galaryUrl, result -> promise.resolve(result));
+            RedPacketDialog.show(activity, payType, priceJson, result -> promise.resolve(result));
         });
     }
 
