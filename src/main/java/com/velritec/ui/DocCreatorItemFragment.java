@@ -81,10 +81,10 @@ public class DocCreatorItemFragment extends Fragment{
             View item = inflater.inflate(R.layout.doc_creator_item_button,l,  false);
             // Buttons are square, with the same size for width and height.
             item.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-            ImageView img = (ImageView) item.findViewById(R.id.imgView);
+            ImageView img = item.findViewById(R.id.imgView);
             final ItemButton btn = group.items.get(i);
             img.setImageResource(btn.iconRes);
-            TextView text = (TextView) item.findViewById(R.id.textView);
+            TextView text = item.findViewById(R.id.textView);
             text.setText(btn.labelRes);
             l.addView(item);
             item.setOnClickListener(new View.OnClickListener() {

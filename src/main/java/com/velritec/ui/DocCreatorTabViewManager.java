@@ -27,8 +27,7 @@ public class DocCreatorTabViewManager extends ViewGroupManager<DocCreatorTab> {
 
   @Override
   protected DocCreatorTab createViewInstance(@NonNull ThemedReactContext reactContext) {
-    DocCreatorTab tabView = new DocCreatorTab(reactContext);
-    return tabView;
+    return new DocCreatorTab(reactContext);
   }
 
   @NonNull
@@ -42,8 +41,8 @@ public class DocCreatorTabViewManager extends ViewGroupManager<DocCreatorTab> {
    * Every srcdata change rebuilds all tabs. An empty string leaves them unchanged.
    */
   @ReactProp(name = "srcdata")
-  public void setSourceJson(DocCreatorTab binding, String rawData) {
-    binding.loadSourceJson(rawData);
+  public void setSourceJson(DocCreatorTab view, String rawData) {
+    view.loadSourceJson(rawData);
   }
 
   /**

@@ -102,8 +102,7 @@ public class DocTabItemFragment extends Fragment {
         float _padding = 15 * 2;
         // Subtracts 15 dp of padding per side, scaled by screen width over 375 dp. For example,
         // 1080 px at density 3 gives 360.5/375*30*3 ≈ 86.5, so 1080 - 86.5 → 993.
-        int deviceWidth = (int) (d.widthPixels - (d.widthPixels / d.density + 0.5f) / 375 * _padding * d.density);
-        return deviceWidth;
+        return (int) (d.widthPixels - (d.widthPixels / d.density + 0.5f) / 375 * _padding * d.density);
     }
 
     public static class ButtonConfig {
