@@ -9,7 +9,7 @@ import callback.IntCallback;
  * Lets the user choose where to pick from: 0 the app's document list, 1 the system file manager
  * (single file only, so it is offered only when one file is wanted).
  */
-public class LoadingOverlay {
+public class SourceChooser {
     private static AlertDialog dialog;
 
     public static void show(AppCompatActivity activity, boolean multiSelect, IntCallback<Integer> callback) {

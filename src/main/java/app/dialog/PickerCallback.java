@@ -10,5 +10,5 @@ public final class PickerCallback implements ResultCallback {
     public final PickerDialog dialog;
     public PickerCallback(PickerDialog dlg) { this.dialog = dlg; }
     @Override public void onError(Object o) { ResultDispatcher.dispatch(this, o); }
-    @Override public final void onSuccess(Object ctx) { PickerDialog.refreshSelection(dialog, ctx); }
+    @Override public final void onSuccess(Object result) { PickerDialog.refreshSelection(dialog, result); }
 }

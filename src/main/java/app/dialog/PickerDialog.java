@@ -37,10 +37,10 @@ import permission.Permissions;
 
 import widget.GenericResultAdapter;
 import widget.GridResultAdapter;
-import widget.LoadingOverlay;
 import widget.MediaResultAdapter;
 import widget.PeriodSelector;
 import widget.ResultListAdapter;
+import widget.SourceChooser;
 import widget.TypeSelector;
 
 import java.util.ArrayList;
@@ -148,10 +148,9 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         // The count bar appears only when more than one item may be picked.
         countLayout.setVisibility(maxCount > 1 ? View.VISIBLE : View.GONE);
 
-        int switchMode = mode;
         // Modes 21 and 22 use a three-column grid. Every other mode uses a vertical list with
         // dividers.
-        if (switchMode == 21 || switchMode == 22) {
+        if (mode == 21 || mode == 22) {
             RecyclerView.LayoutManager lm = new GridLayoutManager(ctx, 3);
             recyclerView.setLayoutManager(lm);
         } else {
@@ -271,8 +270,8 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         searchView.setIconifiedByDefault(false);
     }
 
-    public static void refreshSelection(PickerDialog picker, Object ctx) {
-        picker.onRefresh(ctx);
+    public static void refreshSelection(PickerDialog picker, Object result) {
+        picker.onRefresh(result);
     }
 
 
@@ -394,7 +393,6 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
      * permission retries the pending type before resultHandler sees the result.
      */
     public static boolean handleActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        boolean ret = true;
         PermissionRationale.onActivityResult(act,requestCode, resultCode, data);
         if(Permissions.handleResult(act,requestCode, resultCode, data)){
             //确认是权限授权的回应后，重试pending的请求
@@ -406,7 +404,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         if (resultHandler != null) {
             resultHandler.handleResult(requestCode, resultCode, data);
         }
-        return ret;
+        return true;
     }
 
     public void retryPending() {
@@ -445,7 +443,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
         requestExport();
     }
 
-    private void onRefresh(Object ctx) {
+    private void onRefresh(Object result) {
         onTypeSelected(typeFilter.selected);
     }
 
@@ -549,17 +547,17 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
                                       int[] callbackIds, int maxCount, boolean multiSelect, ListCallback callback) {
         if (instance != null) return;
 
-        LoadingOverlay.show(act, multiSelect, new IntCallback<Integer>() {
+        SourceChooser.show(act, multiSelect, new IntCallback<Integer>() {
             @Override
-            public void onSelected(Integer capIdx) {
-                LoadingOverlay.hide();
+            public void onSelected(Integer backend) {
+                SourceChooser.hide();
                 // The chosen index becomes the backend of a fresh startPicker call.
-                startPicker(act, capIdx, mode, callbackIds, maxCount, multiSelect, callback);
+                startPicker(act, backend, mode, callbackIds, maxCount, multiSelect, callback);
             }
 
             @Override
             public void onCancel() {
-                LoadingOverlay.hide();
+                SourceChooser.hide();
             }
         });
     }
