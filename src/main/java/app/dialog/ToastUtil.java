@@ -52,12 +52,12 @@ public class ToastUtil {
 
     /**
      * Check order matters. An Integer becomes text via the String branch, e.g. 5 shows
-     * "errcode:5". An AppException's own non-empty message wins over its code. prestring is passed
+     * "errcode:5". An AppException's own non-empty message wins over its code. fallbackRes is passed
      * on only when no ErrorCode matches.
      */
-    public static void showErrorFor(Context context,Object error,int prestring) {
+    public static void showErrorFor(Context context,Object error,int fallbackRes) {
         if (error instanceof Integer) {
-            showErrorWithCode("errcode:" + error, prestring);
+            showErrorWithCode("errcode:" + error, fallbackRes);
             return;
         }
         if (error instanceof String) {
@@ -73,7 +73,7 @@ public class ToastUtil {
         }
         ErrorCode errorCode = AppException.toErrorCode(error);
         if (errorCode == null) {
-            showResShortToast(prestring);
+            showResShortToast(fallbackRes);
             return;
         }
 
@@ -118,23 +118,23 @@ public class ToastUtil {
     }
 
     // 显示错误对象
-    public static void showErrorObject(Object errorCode) {
-        showErrorWithCode(errorCode, R.string.default_error);
+    public static void showErrorObject(Object error) {
+        showErrorWithCode(error, R.string.default_error);
     }
 
     // 显示错误代码
-    public static void showErrorCode(int errorCode) {
-        showErrorCodeWithContext(null, errorCode);
+    public static void showErrorCode(int messageRes) {
+        showErrorCodeWithContext(null, messageRes);
     }
 
     // 显示带上下文的错误代码
-    public static void showErrorCodeWithContext(Context context, int errorCode) {
-        showErrorFor(context, null, errorCode);
+    public static void showErrorCodeWithContext(Context context, int messageRes) {
+        showErrorFor(context, null, messageRes);
     }
 
     // 显示带错误代码的错误信息(实际是 showErrorFor 的 无 context)
-    public static void showErrorWithCode(Object errorCode, int message) {
-        showErrorFor(null, errorCode, message);
+    public static void showErrorWithCode(Object error, int fallbackRes) {
+        showErrorFor(null, error, fallbackRes);
     }
 
     // 显示权限错误
