@@ -59,7 +59,7 @@ public class DocumentBridge {
 
     protected static ProgressDialogFragment createProgressTask() {
         ProgressDialogFragment progress = new ProgressDialogFragment();
-        progress.messageIndex = R.string.progress_message;
+        progress.messageRes = R.string.progress_message;
         // When showLoading is false the fragment is still returned, so callers can always call
         // dismissProgress on it.
         if (showLoading) {

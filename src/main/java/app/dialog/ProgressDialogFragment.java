@@ -58,7 +58,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     /**
      * 消息文字
      */
-    public int messageIndex = 0;
+    public int messageRes = 0;
 
     /**
      * 开始执行的时间
@@ -68,7 +68,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     /**
      * 超时后需要显示的消息ID,如果是0，则显示取消按钮
      */
-    public int mode = 0;
+    public int timeoutMessageRes = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         rootView = inflater.inflate(R.layout.dialog_progress, null);
         percentText = rootView.findViewById(R.id.progress_text);
         cancelButton = rootView.findViewById(R.id.cancel_button);
-        percentText.setText(UiUtils.getStringRes(this.messageIndex) + ": 1%");
+        percentText.setText(UiUtils.getStringRes(this.messageRes) + ": 1%");
 
         cancelButton.setOnClickListener(v -> onCancelClicked(v));
 
@@ -128,13 +128,13 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      * 显示超过最大等待时间的提示
      */
     private void onTimeout() {
-        // A mode of 0 reveals the cancel button. Any other value is used as a string resource id
-        // for a message dialog that replaces this one.
-        if (mode == 0) {
+        // A timeoutMessageRes of 0 reveals the cancel button. Any other value is used as a string
+        // resource id for a message dialog that replaces this one.
+        if (timeoutMessageRes == 0) {
             cancelButton.setVisibility(View.VISIBLE);
         } else {
             dismissSelf();
-            MessageDialog2.showResource(getBaseActivity(), mode);
+            MessageDialog2.showResource(getBaseActivity(), timeoutMessageRes);
         }
     }
 
@@ -156,7 +156,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         if (percent < 1) {
             percent = 1;
         }
-        String txt = UiUtils.getStringRes(this.messageIndex) + ": " + percent + "%";
+        String txt = UiUtils.getStringRes(this.messageRes) + ": " + percent + "%";
         Logger.log(txt);
 
         try {
