@@ -175,8 +175,8 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         Activity act = requireActivity();
         rootView.findViewById(R.id.help_link).setOnClickListener(view -> onHelpClick(act,view));
         rootView.findViewById(R.id.buttom_link).setOnClickListener(this::onDismissClick);
-        rootView.findViewById(R.id.privacy_link).setOnClickListener(view -> onOpenFirst(act,view));
-        rootView.findViewById(R.id.service_link).setOnClickListener(view->onOpenSecond(act,view));
+        rootView.findViewById(R.id.privacy_link).setOnClickListener(view -> onPrivacyLinkClick(act,view));
+        rootView.findViewById(R.id.service_link).setOnClickListener(view->onServiceLinkClick(act,view));
         TextView titleTxt = rootView.findViewById(R.id.title_txt);
         ImageView titleIco = rootView.findViewById(R.id.title_ico);
         titleTxt.setText(Logger.getAppName());
@@ -184,12 +184,12 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         setupRecycler();
     }
 
-    private static void onOpenFirst(Activity act,View view) {
+    private static void onPrivacyLinkClick(Activity act,View view) {
         PolicyDialog dialog = PolicyDialog.getInstance();
         dialog.showPrivacyPolicy(act);
     }
 
-    private static void onOpenSecond(Activity act,View view) {
+    private static void onServiceLinkClick(Activity act,View view) {
         PolicyDialog dialog = PolicyDialog.getInstance();
         dialog.showUserAgreement(act);
     }

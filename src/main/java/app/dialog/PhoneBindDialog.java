@@ -276,36 +276,36 @@ public class PhoneBindDialog {
     private void bindTextWatchers(Activity activity) {
         binding.phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                phone = charSequence.toString();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                phone = s.toString();
                 updateButtonStates();
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
 
         binding.codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                code = charSequence.toString();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                code = s.toString();
                 updateButtonStates();
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -342,7 +342,7 @@ public class PhoneBindDialog {
      * 绑定提交按钮的事件监听器
      */
     private void bindSubmitListener() {
-        binding.submitButton.setOnClickListener(v -> onAgreeClicked(v));
+        binding.submitButton.setOnClickListener(v -> onSubmitClicked(v));
         // Submit starts unclickable until updateButtonStates sees a valid phone and code.
         binding.submitButton.setClickable(false);
     }
@@ -352,21 +352,21 @@ public class PhoneBindDialog {
      */
     private void bindLinkListeners() {
         // The first link opens the privacy policy and the second opens the user agreement.
-        binding.firstPolicyLink.setOnClickListener(v -> onUserAgreementClicked(v));
-        binding.secondPolicyLink.setOnClickListener(v -> onPrivacyPolicyClicked(v));
+        binding.firstPolicyLink.setOnClickListener(v -> onPrivacyPolicyClicked(v));
+        binding.secondPolicyLink.setOnClickListener(v -> onUserAgreementClicked(v));
     }
 
     /**
      * 点击第一个协议链接
      */
-    private void onUserAgreementClicked(View v) {
+    private void onPrivacyPolicyClicked(View v) {
         PolicyDialog.getInstance().showPrivacyPolicy(activity);
     }
 
     /**
      * 点击第二个协议链接
      */
-    private void onPrivacyPolicyClicked(View v) {
+    private void onUserAgreementClicked(View v) {
         PolicyDialog.getInstance().showUserAgreement(activity);
     }
 
@@ -384,7 +384,7 @@ public class PhoneBindDialog {
      * 点击用户协议转换
      */
     private void onAgreeToggled(View v) {
-        // The agreed flag drives the toggle. onAgreeClicked reads the switch's checked state
+        // The agreed flag drives the toggle. onSubmitClicked reads the switch's checked state
         // instead, so the two must be changed together.
         if (agreed) {
             binding.agreeSwitch.setChecked(false);
@@ -398,7 +398,7 @@ public class PhoneBindDialog {
     /**
      * 点击绑定的时候要验证当前状态，同意了才可以进行验证
      */
-    private void onAgreeClicked(View v) {
+    private void onSubmitClicked(View v) {
         // If the switch is unchecked, the agreement prompt is shown instead. Its onAccept binds
         // directly without ticking the switch.
         if (binding.agreeSwitch.isChecked()) {

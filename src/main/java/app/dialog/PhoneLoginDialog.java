@@ -174,7 +174,7 @@ public class PhoneLoginDialog {
         if (phoneValid) {
             // 检查协议
             checkAgreement(r -> {
-                verifyPhone(phone, activity);
+                requestSmsCode(phone, activity);
             });
         } else {
             ToastUtil.showTextWithContext(activity, "您输入的手机号不正确");
@@ -331,10 +331,10 @@ public class PhoneLoginDialog {
         return phone.length() == 11;
     }
 
-    private void verifyPhone(String phone, Activity activity) {
+    private void requestSmsCode(String phone, Activity activity) {
         AccountManager.getInstance().requestSms(phone, new Callback<String>() {
             @Override
-            public void onSuccess(String gmt) {
+            public void onSuccess(String vcode) {
                 // The countdown starts only once the SMS request succeeds. A failed request leaves
                 // the send button usable.
                 startCountdown(activity);
