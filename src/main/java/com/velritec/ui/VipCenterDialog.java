@@ -65,7 +65,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     final String priceFormat = "%s | <s>原价%s元</s>";
     final int dismissCode = -9;
     final int purchaseCode = -10;
-    Retention3Dialog loginHelper;
+    Retention3Dialog retentionDialog;
     private ProductInfo selectedPrice;
     private ProductInfo yearPrice;
     private ProductInfo monthPrice;
@@ -183,7 +183,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     }
 
     /**
-     * A negative value from the login helper means it was closed, so the dialog ends. Any other
+     * A negative value from the retention dialog means it was closed, so the dialog ends. Any other
      * value becomes the pay type and starts the product 168 purchase.
      */
     private void onPayResult(Integer payType) {
@@ -214,10 +214,10 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         return true;
     }
 
-    void releaseLoginHelper() {
-        if (loginHelper != null) {
-            loginHelper.dismiss();
-            loginHelper = null;
+    void releaseRetentionDialog() {
+        if (retentionDialog != null) {
+            retentionDialog.dismiss();
+            retentionDialog = null;
         }
     }
 
@@ -271,12 +271,12 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     }
 
     /**
-     * The first close shows the login helper instead of closing. Only a close while the helper
-     * exists dismisses. dismiss() clears the helper, so this starts over on the next showing.
+     * The first close shows the retention dialog instead of closing. Only a close while that dialog
+     * exists dismisses. dismiss() clears it, so this starts over on the next showing.
      */
     private void onCloseClick() {
-        if (loginHelper == null) {
-            showLogin();
+        if (retentionDialog == null) {
+            showRetentionDialog();
         } else {
             finishWithDismiss();
         }
@@ -321,7 +321,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         });
     }
 
-    void setupLogin() {
+    void loadProductList() {
         LoadingDialog.show(getBaseActivity());
         // A failed price load closes the dialog with purchaseCode. On success, the price code runs
         // on the UI thread because it updates views.
@@ -401,7 +401,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
 
         setupBanner();
         setupAgreement();
-        setupLogin();
+        loadProductList();
         setupScrollTop();
     }
 
@@ -423,10 +423,10 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
 
     @Override
     public void dismiss() {
-        // Releasing the helper here means a later close shows the login helper again rather than
+        // Releasing it here means a later close shows the retention dialog again rather than
         // dismissing.
         super.dismiss();
-        releaseLoginHelper();
+        releaseRetentionDialog();
     }
 
     public void showDialog(Activity act, ResultCallback<Integer> callback) {
@@ -441,12 +441,12 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         Logger.postDelayed(act, 200, () -> scrollToTop(act));
     }
 
-    public void showLogin() {
+    public void showRetentionDialog() {
         var act = getBaseActivity();
-        if (loginHelper == null) {
-            loginHelper = new Retention3Dialog();
+        if (retentionDialog == null) {
+            retentionDialog = new Retention3Dialog();
         }
-        loginHelper.pop(act, this::onPayResult);
+        retentionDialog.pop(act, this::onPayResult);
     }
 
     void updatePriceText() {

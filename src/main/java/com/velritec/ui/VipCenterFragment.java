@@ -141,7 +141,7 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
     }
 
     private void loadProducts() {
-        // findById is called only after the product list has loaded in checkVipStatus.
+        // findById is called only after the product list has loaded in loadProductList.
         yearProduct = ProductRepository.getInstance().findById(46);
         monthProduct = ProductRepository.getInstance().findById(47);
         foreverProduct = ProductRepository.getInstance().findById(45);
@@ -205,7 +205,7 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
         // A negative value from the pay-method dialog closes the page with the back code instead
         // of paying.
         if (integer < 0) {
-            finishWithNotLoggedIn();
+            finishWithBack();
             return;
         }
         payType = integer;
@@ -264,11 +264,11 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
         if (payDialog == null) {
             openPayDialog();
         } else {
-            finishWithNotLoggedIn();
+            finishWithBack();
         }
     }
 
-    private void finishWithNotLoggedIn() {
+    private void finishWithBack() {
         dismissSelf();
         payCallback.onSuccess(resultCodeBack);
     }
@@ -325,7 +325,7 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
     }
 
     // 加载商品列表
-    void checkVipStatus() {
+    void loadProductList() {
         // 显示加载框
         LoadingDialog.show(getBaseActivity());
         // Failure closes the page with -10. On success the views are filled on the UI thread,
@@ -387,7 +387,7 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
 
         setupBanner();
         setupCustomerService();
-        checkVipStatus();
+        loadProductList();
         postScrollCheck();
     }
 
