@@ -3,6 +3,7 @@ package com.velritec.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -106,13 +107,13 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
             public void onClick(@NonNull View widget) {
                 CustomerServiceActivity.start(VipCenterDialog.this.getActivity());
             }
-        }, 17, 21, 18);
+        }, 17, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(getResources().getColor(R.color.text_color));
             }
-        }, 17, 21, 18);
+        }, 17, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         centerText.setText(spannableString);
         centerText.setMovementMethod(LinkMovementMethod.getInstance());
         centerText.setHighlightColor(getResources().getColor(R.color.Alpha_0));

@@ -201,14 +201,14 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
         scrollView.scrollTo(0, 0);
     }
 
-    private void applyPayMethod(Integer integer) {
+    private void applyPayMethod(Integer payMethod) {
         // A negative value from the pay-method dialog closes the page with the back code instead
         // of paying.
-        if (integer < 0) {
+        if (payMethod < 0) {
             finishWithBack();
             return;
         }
-        payType = integer;
+        payType = payMethod;
         updatePayMethodIcons();
         // Payment started from the pay-method dialog always uses the coupon product.
         startPay(true);
@@ -514,7 +514,7 @@ public class VipCenterFragment extends BaseDialogFragment implements ScrollViewL
         startPay(false);
     }
 
-    public static void onPayMethodPicked(VipCenterFragment fragment, Integer o) {
-        fragment.applyPayMethod(o);
+    public static void onPayMethodPicked(VipCenterFragment fragment, Integer payMethod) {
+        fragment.applyPayMethod(payMethod);
     }
 }
