@@ -18,14 +18,4 @@ public final class DialogCallbackAdapter implements DialogCallback {
     public final void onConfirm() {
         LoginDialogs.finishLogin(resultCallback);
     }
-
-    @Override
-    public void onResult(Object obj) {
-        DialogCallback.super.onResult(obj);
-    }
-
-    @Override
-    public void onCancel() {
-        DialogCallback.super.onCancel();
-    }
 }

@@ -52,23 +52,11 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
         }
-
-        @NonNull
-        @Override
-        public String toString() {
-            return super.toString();
-        }
     }
 
     public static class GroupHolder extends RecyclerView.ViewHolder {
         public GroupHolder(@NonNull View itemView) {
             super(itemView);
-        }
-
-        @NonNull
-        @Override
-        public String toString() {
-            return super.toString();
         }
     }
 
