@@ -161,8 +161,8 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
      */
     void bindClicks() {
         Activity act = requireActivity();
-        rootView.findViewById(R.id.help_link).setOnClickListener(view -> onHelpClick(act,view));
-        rootView.findViewById(R.id.buttom_link).setOnClickListener(this::onDismissClick);
+        rootView.findViewById(R.id.help_link).setOnClickListener(view -> onDisagreeClick(act,view));
+        rootView.findViewById(R.id.buttom_link).setOnClickListener(this::onAgreeClick);
         rootView.findViewById(R.id.privacy_link).setOnClickListener(view -> onPrivacyLinkClick(act,view));
         rootView.findViewById(R.id.service_link).setOnClickListener(view->onServiceLinkClick(act,view));
         TextView titleTxt = rootView.findViewById(R.id.title_txt);
@@ -182,11 +182,11 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         dialog.showUserAgreement(act);
     }
 
-    private static void onHelpClick(Activity act,View view) {
+    private static void onDisagreeClick(Activity act,View view) {
         ActivityHelper.dismissAll(act);
     }
 
-    private void onDismissClick(View view) {
+    private void onAgreeClick(View view) {
         // Dismisses first, then notifies dialogListener.onConfirm.
         dismissSelf();
         dialogListener.onConfirm();
