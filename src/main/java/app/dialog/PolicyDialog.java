@@ -50,10 +50,10 @@ public class PolicyDialog {
     /**
      * 显示使用说明
      */
-    private static void showPolicyResource(int resId, Activity activity) {
+    private static void showPolicyResource(int anchorId, Activity activity) {
         // The help URL is built from the app description and the anchor id, which showPolicyAt passes
         // straight through.
-        String url = UiUtils.buildHelpUrl(AppContext.appDescription, resId);
+        String url = UiUtils.buildHelpUrl(AppContext.appDescription, anchorId);
         Logger.log(url);
         getInstance().showWebDialog(activity, url, R.string.usage_guide_title);
     }
