@@ -52,23 +52,11 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
         }
-
-        @NonNull
-        @Override
-        public String toString() {
-            return super.toString();
-        }
     }
 
     public static class GroupHolder extends RecyclerView.ViewHolder {
         public GroupHolder(@NonNull View itemView) {
             super(itemView);
-        }
-
-        @NonNull
-        @Override
-        public String toString() {
-            return super.toString();
         }
     }
 
@@ -173,10 +161,10 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
      */
     void bindClicks() {
         Activity act = requireActivity();
-        rootView.findViewById(R.id.help_link).setOnClickListener(view -> onHelpClick(act,view));
-        rootView.findViewById(R.id.buttom_link).setOnClickListener(this::onDismissClick);
-        rootView.findViewById(R.id.privacy_link).setOnClickListener(view -> onOpenFirst(act,view));
-        rootView.findViewById(R.id.service_link).setOnClickListener(view->onOpenSecond(act,view));
+        rootView.findViewById(R.id.help_link).setOnClickListener(view -> onDisagreeClick(act,view));
+        rootView.findViewById(R.id.buttom_link).setOnClickListener(this::onAgreeClick);
+        rootView.findViewById(R.id.privacy_link).setOnClickListener(view -> onPrivacyLinkClick(act,view));
+        rootView.findViewById(R.id.service_link).setOnClickListener(view->onServiceLinkClick(act,view));
         TextView titleTxt = rootView.findViewById(R.id.title_txt);
         ImageView titleIco = rootView.findViewById(R.id.title_ico);
         titleTxt.setText(Logger.getAppName());
@@ -184,21 +172,21 @@ public class OptionFragment extends com.priratra.globallibs.base.BaseDialogFragm
         setupRecycler();
     }
 
-    private static void onOpenFirst(Activity act,View view) {
+    private static void onPrivacyLinkClick(Activity act,View view) {
         PolicyDialog dialog = PolicyDialog.getInstance();
         dialog.showPrivacyPolicy(act);
     }
 
-    private static void onOpenSecond(Activity act,View view) {
+    private static void onServiceLinkClick(Activity act,View view) {
         PolicyDialog dialog = PolicyDialog.getInstance();
         dialog.showUserAgreement(act);
     }
 
-    private static void onHelpClick(Activity act,View view) {
+    private static void onDisagreeClick(Activity act,View view) {
         ActivityHelper.dismissAll(act);
     }
 
-    private void onDismissClick(View view) {
+    private void onAgreeClick(View view) {
         // Dismisses first, then notifies dialogListener.onConfirm.
         dismissSelf();
         dialogListener.onConfirm();

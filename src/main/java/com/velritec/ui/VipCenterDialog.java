@@ -3,6 +3,7 @@ package com.velritec.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -65,7 +66,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     final String priceFormat = "%s | <s>原价%s元</s>";
     final int dismissCode = -9;
     final int purchaseCode = -10;
-    Retention3Dialog loginHelper;
+    Retention3Dialog retentionDialog;
     private ProductInfo selectedPrice;
     private ProductInfo yearPrice;
     private ProductInfo monthPrice;
@@ -106,13 +107,13 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
             public void onClick(@NonNull View widget) {
                 CustomerServiceActivity.start(VipCenterDialog.this.getActivity());
             }
-        }, 17, 21, 18);
+        }, 17, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(getResources().getColor(R.color.text_color));
             }
-        }, 17, 21, 18);
+        }, 17, 21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         centerText.setText(spannableString);
         centerText.setMovementMethod(LinkMovementMethod.getInstance());
         centerText.setHighlightColor(getResources().getColor(R.color.Alpha_0));
@@ -183,7 +184,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     }
 
     /**
-     * A negative value from the login helper means it was closed, so the dialog ends. Any other
+     * A negative value from the retention dialog means it was closed, so the dialog ends. Any other
      * value becomes the pay type and starts the product 168 purchase.
      */
     private void onPayResult(Integer payType) {
@@ -214,10 +215,10 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         return true;
     }
 
-    void releaseLoginHelper() {
-        if (loginHelper != null) {
-            loginHelper.dismiss();
-            loginHelper = null;
+    void releaseRetentionDialog() {
+        if (retentionDialog != null) {
+            retentionDialog.dismiss();
+            retentionDialog = null;
         }
     }
 
@@ -271,12 +272,12 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
     }
 
     /**
-     * The first close shows the login helper instead of closing. Only a close while the helper
-     * exists dismisses. dismiss() clears the helper, so this starts over on the next showing.
+     * The first close shows the retention dialog instead of closing. Only a close while that dialog
+     * exists dismisses. dismiss() clears it, so this starts over on the next showing.
      */
     private void onCloseClick() {
-        if (loginHelper == null) {
-            showLogin();
+        if (retentionDialog == null) {
+            showRetentionDialog();
         } else {
             finishWithDismiss();
         }
@@ -321,7 +322,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         });
     }
 
-    void setupLogin() {
+    void loadProductList() {
         LoadingDialog.show(getBaseActivity());
         // A failed price load closes the dialog with purchaseCode. On success, the price code runs
         // on the UI thread because it updates views.
@@ -401,7 +402,7 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
 
         setupBanner();
         setupAgreement();
-        setupLogin();
+        loadProductList();
         setupScrollTop();
     }
 
@@ -423,10 +424,10 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
 
     @Override
     public void dismiss() {
-        // Releasing the helper here means a later close shows the login helper again rather than
+        // Releasing it here means a later close shows the retention dialog again rather than
         // dismissing.
         super.dismiss();
-        releaseLoginHelper();
+        releaseRetentionDialog();
     }
 
     public void showDialog(Activity act, ResultCallback<Integer> callback) {
@@ -441,12 +442,12 @@ public class VipCenterDialog extends BaseDialogFragment implements ScrollViewLis
         Logger.postDelayed(act, 200, () -> scrollToTop(act));
     }
 
-    public void showLogin() {
+    public void showRetentionDialog() {
         var act = getBaseActivity();
-        if (loginHelper == null) {
-            loginHelper = new Retention3Dialog();
+        if (retentionDialog == null) {
+            retentionDialog = new Retention3Dialog();
         }
-        loginHelper.pop(act, this::onPayResult);
+        retentionDialog.pop(act, this::onPayResult);
     }
 
     void updatePriceText() {
