@@ -15,8 +15,8 @@ import databinding.ActivityOcrBinding
 import listener.ImageSelectionListener
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.ExampleTaskDialog
-import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
-import core.PreferenceStore as Prefs
+import com.obtevel.ocrlibs_kt.common.DialogHelper
+import core.PreferenceStore
 import com.obtevel.ocrlibs_kt.common.ServiceRegistry
 import com.prilevio.word.R
 
@@ -205,7 +205,7 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
         navController.graph = graph
 
         // 检查是否需要展示示例任务对话框
-        val skip = Prefs.getBoolean("skip${ocrViewModel.taskType}")
+        val skip = PreferenceStore.getBoolean("skip${ocrViewModel.taskType}")
         // The skip flag is stored per task type; task type 5, for example, reads the key "skip5".
         // The dialog appears only when no service is registered and that flag is false.
         if (!ServiceRegistry.isRegistered() && !skip) {
@@ -219,7 +219,7 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
                 ExampleTaskDialog.newInstance()
                     .setCallback(ExampleTaskCallback(navController))
                     .also {
-                        DialogUtils.show(it, supportFragmentManager)
+                        DialogHelper.show(it, supportFragmentManager)
                     }
             }
         }

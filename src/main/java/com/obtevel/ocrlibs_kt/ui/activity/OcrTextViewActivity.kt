@@ -22,10 +22,9 @@ import com.obtevel.ocrlibs_kt.common.OcrImageFragment
 import com.obtevel.ocrlibs_kt.common.OcrTextFragment
 import kotlinx.coroutines.launch
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
-import com.obtevel.ocrlibs_kt.common.OcrState as AppSettings
+import com.obtevel.ocrlibs_kt.common.OcrState
 import com.prilevio.word.R
-import com.obtevel.ocrlibs_kt.common.OcrState as StringProvider
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.FileHelper
 import com.obtevel.ocrlibs_kt.common.WindowUtils
 import com.obtevel.ocrlibs_kt.common.showIn
 import java.io.File
@@ -50,7 +49,7 @@ class OcrTextViewActivity : AppCompatActivity() {
     private fun setupUi() {
         WindowUtils.fitRootView(binding.root)
         WindowUtils.setupWindow(this, true, true)
-        binding.titleText.text = StringProvider.getText(R.string.ocr_kt_title_result)
+        binding.titleText.text = OcrState.getText(R.string.ocr_kt_title_result)
         setupPager()
     }
 
@@ -141,7 +140,7 @@ class OcrTextViewActivity : AppCompatActivity() {
                 }
             }
         })
-        AppSettings.screenshotEnabled().observe(this, FunctionObserver(::updateSecureFlag))
+        OcrState.screenshotEnabled().observe(this, FunctionObserver(::updateSecureFlag))
     }
 
     /**
@@ -170,7 +169,7 @@ class OcrTextViewActivity : AppCompatActivity() {
         ProgressDialogHelper.show(this@OcrTextViewActivity)
         imageUris?.let { uris ->
             val files = uris.map { uri ->
-                File(FileUtils.getPathFromUri(uri))
+                File(FileHelper.getPathFromUri(uri))
             }
             // The dialog is dismissed before the export dialog opens. If a path lookup throws, the
             // completion handler dismisses it instead.

@@ -4,12 +4,11 @@ import viewmodel.OcrViewModel
 
 import databinding.FragmentCameraBinding
 
-import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingUtil
-import com.obtevel.ocrlibs_kt.common.ToastHelper as ToastUtil
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
+import com.obtevel.ocrlibs_kt.common.ToastHelper
 
 import com.prilevio.word.R
 
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionUtils
 
 import android.Manifest
 import android.content.Context
@@ -50,14 +49,12 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
+import com.obtevel.ocrlibs_kt.common.GlideOptions
+import com.obtevel.ocrlibs_kt.common.FileHelper
 import listener.ImageSelectionListener
 import model.PhotoItemData
-import com.obtevel.ocrlibs_kt.common.OcrState as FloatingWindowState
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
-import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.OcrState
+import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.obtevel.ocrlibs_kt.common.fitSystemBarPadding
 import com.obtevel.ocrlibs_kt.common.setEdgeToEdge
 import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
@@ -142,8 +139,8 @@ class CameraFragment : Fragment() {
 
         // Without camera permission nothing is bound, imageCapture stays null, and capture and
         // flash do nothing.
-        if (!PermissionUtils.isGranted(requireContext(), Manifest.permission.CAMERA)) {
-            ToastUtil.show(R.string.ocr_kt_camera_permission_denied)
+        if (!PermissionRequester.isGranted(requireContext(), Manifest.permission.CAMERA)) {
+            ToastHelper.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
 
@@ -300,7 +297,7 @@ class CameraFragment : Fragment() {
                         }
                     }
                     .setDefaultLanguage(2)
-                    .setImageEngine(ImageEngineFactory.create())
+                    .setImageEngine(GlideOptions.create())
                     .isDisplayCamera(false)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
@@ -320,7 +317,7 @@ class CameraFragment : Fragment() {
                                     // whose bounds cannot be read is dropped silently.
                                     // return@forEach skips only that item.
                                     if (ocrViewModel.getOcrType() !=  13){
-                                        val opts = BitmapSizeReader.readOptions(path) ?: return@forEach
+                                        val opts = FileHelper.readOptions(path) ?: return@forEach
                                         if (opts.outWidth > 10000 || opts.outHeight > 10000) {
                                             isToBig = true
                                             return@forEach
@@ -348,7 +345,7 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupObservers() {
-        val floatingWindowVisibility = FloatingWindowState.getVisibleLiveData()
+        val floatingWindowVisibility = OcrState.getVisibleLiveData()
         floatingWindowVisibility.observe(viewLifecycleOwner) { isDisplayed ->
             updateStyleVisibility(isDisplayed)
         }
@@ -417,7 +414,7 @@ class CameraFragment : Fragment() {
         captureState = 3
 
         // 创建输出选项
-        val photoFile = FileUtils.createFile(System.currentTimeMillis().toString(), "jpeg")
+        val photoFile = FileHelper.createFile(System.currentTimeMillis().toString(), "jpeg")
 
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
@@ -437,11 +434,11 @@ class CameraFragment : Fragment() {
                         val av = if (ocrViewModel.getOcrType() == 13) {
                             acceptURI
                         } else {
-                            val bitmap = BitmapUtils.loadBitmap(
+                            val bitmap = FileHelper.loadBitmap(
                                 context,
                                 acceptURI
                             )?: return@launch
-                            val targetFile = BitmapUtils.saveBitmap(bitmap)
+                            val targetFile = FileHelper.saveBitmap(bitmap)
                                 ?: return@launch
                             targetFile.toUri()
                         }
@@ -471,7 +468,7 @@ class CameraFragment : Fragment() {
             while (isStateSaved) delay(10)
             val tipContent = "您选择的部分文件超出大小限制，这些文件已被忽略"
             if (isToBig){
-                FileSizeTipDialog.show(childFragmentManager, tipContent)
+                DialogHelper.show(childFragmentManager, tipContent)
             }
             // Nothing happens when no photos have been added. Type 13 gets uris, type 12 gets
             // photo items behind a loading indicator, and other types navigate to the photo list.
@@ -479,13 +476,13 @@ class CameraFragment : Fragment() {
                 if (ocrViewModel.getOcrType() == 13){
                     callback?.onUrisSelected(ocrViewModel.getPhotos().map { it.uri })
                 }else if (ocrViewModel.getOcrType() == 12){
-                    LoadingUtil.show(requireActivity())
+                    ProgressDialogHelper.show(requireActivity())
                     callback?.onPhotosSelected(ocrViewModel.getPhotos())
                 }else{
                     navController.navigate(R.id.ocr_kt_picture_list)
                 }
             }
-        }.invokeOnCompletion { LoadingUtil.dismiss() }
+        }.invokeOnCompletion { ProgressDialogHelper.dismiss() }
     }
 
 

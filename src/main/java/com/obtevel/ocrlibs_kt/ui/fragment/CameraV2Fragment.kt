@@ -1,7 +1,7 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionState
-import com.obtevel.ocrlibs_kt.common.OcrState as UserStore
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
+import com.obtevel.ocrlibs_kt.common.OcrState
 import android.Manifest
 import android.content.Context
 import android.net.Uri
@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import listener.ImageSelectionListener as OcrHost
+import listener.ImageSelectionListener
 import com.obtevel.ocrlibs_kt.ui.widget.HorizontalCenterSelectorView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
@@ -33,20 +33,18 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.prilevio.word.R
-import com.obtevel.ocrlibs_kt.common.AppPermissionSettings as FeatureKeys
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import databinding.FragmentCameraV2Binding
-import com.obtevel.ocrlibs_kt.common.GlideOptions as PictureEngine
-import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingHelper
+import com.obtevel.ocrlibs_kt.common.GlideOptions
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
 import com.obtevel.ocrlibs_kt.common.ToastHelper
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.PhotoItemData as OcrImage
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
-import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import model.PhotoItemData
+import com.obtevel.ocrlibs_kt.common.FileHelper
+import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.obtevel.ocrlibs_kt.common.applySystemBarPadding
 import com.obtevel.ocrlibs_kt.common.setGuardedClickListener
 import com.obtevel.ocrlibs_kt.common.setSystemBarAppearance
@@ -71,7 +69,7 @@ class CameraV2Fragment : Fragment() {
 
     private lateinit var ocrViewModel: OcrViewModel
     private lateinit var navController: NavController
-    private var listener: OcrHost? = null
+    private var listener: ImageSelectionListener? = null
 
     // 相机拍照用例（相机绑定成功后赋值）
     private var imageCapture: ImageCapture? = null
@@ -98,7 +96,7 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun startCamera() {
-        if (!PermissionState.isGranted(requireContext(), Manifest.permission.CAMERA)) {
+        if (!PermissionRequester.isGranted(requireContext(), Manifest.permission.CAMERA)) {
             ToastHelper.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
@@ -192,7 +190,7 @@ class CameraV2Fragment : Fragment() {
             while (isStateSaved) delay(10)
 
             if (isFromPreview) {
-                DialogUtils.showTip(childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略")
+                DialogHelper.showTip(childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略")
             }
 
             if (ocrViewModel.images().isEmpty()) return@launch
@@ -201,7 +199,7 @@ class CameraV2Fragment : Fragment() {
                 val paths = ocrViewModel.images().map { it.path() }
                 listener?.onImagePathsSelected(paths)
             } else if (ocrViewModel.requestType() == 12) {
-                LoadingHelper.show(requireActivity())
+                ProgressDialogHelper.show(requireActivity())
                 listener?.onImagesSelected(ocrViewModel.images())
             } else {
                 navController.navigate(R.id.ocr_kt_picture_list)
@@ -210,7 +208,7 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun handleSelectionError() {
-        LoadingHelper.dismiss()
+        ProgressDialogHelper.dismiss()
     }
 
     private fun setupListeners() {
@@ -224,7 +222,7 @@ class CameraV2Fragment : Fragment() {
         }
 
         bindingValue.captureModeBar.single.setOnClickListener { ocrViewModel.captureMode().value = 0 }
-        bindingValue.captureModeBar.burst.setGuardedClickListener(FeatureKeys.burst(), { ocrViewModel.captureMode().value = 1 })
+        bindingValue.captureModeBar.burst.setGuardedClickListener(AppPermissionSettings.burst(), { ocrViewModel.captureMode().value = 1 })
         bindingValue.back.setOnClickListener { requireActivity().onBackPressed() }
         bindingValue.shutter.setOnClickListener { takePhoto() }
         bindingValue.album.setOnClickListener {
@@ -236,7 +234,7 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun setupObservers() {
-        UserStore
+        OcrState
             .unlocked()
             .observe(viewLifecycleOwner) { updateOverlayVisibility(it) }
         // Each selector is combined with the other selector's current index.
@@ -262,7 +260,7 @@ class CameraV2Fragment : Fragment() {
         bindingValue.captureModeBar.burst.isSelected = mode == 1
     }
 
-    private fun updateThumbnails(thumbnails: List<OcrImage>) {
+    private fun updateThumbnails(thumbnails: List<PhotoItemData>) {
         bindingValue.thumbnailLayout.visibility = if (thumbnails.isEmpty()) View.GONE else View.VISIBLE
         bindingValue.imageCount.text = thumbnails.size.toString()
 
@@ -291,7 +289,7 @@ class CameraV2Fragment : Fragment() {
         bindingValue.typeSelector.visibility = View.GONE
         bindingValue.childTypeSelector.visibility = View.GONE
 
-        val photoFile: File = FileUtils.createCacheFile(System.currentTimeMillis().toString(), "jpeg")
+        val photoFile: File = FileHelper.createCacheFile(System.currentTimeMillis().toString(), "jpeg")
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
         // Callbacks run on the main thread because they touch views.
@@ -382,8 +380,8 @@ class CameraV2Fragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException if the host does not implement OcrHost.
-        listener = context as OcrHost
+        // Throws ClassCastException if the host does not implement ImageSelectionListener.
+        listener = context as ImageSelectionListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -427,7 +425,7 @@ class CameraV2Fragment : Fragment() {
             // remaining count.
             val remainingSelectableCount = fragment.ocrViewModel.remainingCount()
             // Nothing opens if the permission is refused.
-            if (!PermissionHelper.request(fragment.requireContext(), arrayOf(Manifest.permission.READ_MEDIA_IMAGES))) return
+            if (!PermissionRequester.request(fragment.requireContext(), arrayOf(Manifest.permission.READ_MEDIA_IMAGES))) return
             if (remainingSelectableCount <= 0) return
 
             val mode = fragment.ocrViewModel.captureMode().value
@@ -445,7 +443,7 @@ class CameraV2Fragment : Fragment() {
                     }
                 }
                 .setDefaultLanguage(2)
-                .setImageEngine(PictureEngine.create())
+                .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .forResult(GalleryResultListener(fragment))
         }
@@ -481,7 +479,7 @@ class CameraV2Fragment : Fragment() {
                     // Images whose bounds cannot be read are dropped without setting the flag. An
                     // image over 10000 pixels in either dimension, e.g. 12000x800, is dropped and
                     // triggers the size tip.
-                    val options = BitmapUtils.readBounds(uri) ?: continue
+                    val options = FileHelper.readBounds(uri) ?: continue
                     if (options.outWidth > 10000 || options.outHeight > 10000) {
                         isFromPreview.value = true
                         continue

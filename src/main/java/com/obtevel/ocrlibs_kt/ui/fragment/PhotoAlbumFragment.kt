@@ -1,11 +1,11 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
 import viewmodel.OcrViewModel
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
+import com.obtevel.ocrlibs_kt.common.GlideOptions
 import databinding.FragmentPhotoAlbumBinding
 import com.obtevel.ocrlibs_kt.common.ToastHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
-import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
+import com.obtevel.ocrlibs_kt.common.FileHelper
+import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.prilevio.word.R
 import android.content.Context
 import android.net.Uri
@@ -29,7 +29,7 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.obtevel.ocrlibs_kt.common.OcrState as UserManager
+import com.obtevel.ocrlibs_kt.common.OcrState
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +77,7 @@ class PhotoAlbumFragment : Fragment() {
             val grantAll = PermissionRequester.request(requireContext(), permissions)
             if (!grantAll) return@launch
             //判断是否是vip
-            val maxSize = if (UserManager.userInfo().isVip) 10 else 1
+            val maxSize = if (OcrState.userInfo().isVip) 10 else 1
 
             PictureSelector.create(requireActivity())
                 .openGallery(SelectMimeType.ofImage())
@@ -85,7 +85,7 @@ class PhotoAlbumFragment : Fragment() {
                 .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(maxSize)
                 .setDefaultLanguage(2)
-                .setImageEngine(ImageEngineFactory.create())
+                .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .setSelectLimitTipsListener { context, media, config, position ->
                     return@setSelectLimitTipsListener onSelectLimitTip(
@@ -106,7 +106,7 @@ class PhotoAlbumFragment : Fragment() {
                                     File(item.path)
                                 ) else item.path.toUri()
 
-                                val bounds = BitmapSizeReader.readBounds(uri)
+                                val bounds = FileHelper.readBounds(uri)
                                 bounds?.let {
                                     if (it.outWidth > 10000 || it.outHeight > 10000) {
                                         isOversize = true
@@ -165,7 +165,7 @@ class PhotoAlbumFragment : Fragment() {
                 }
             }
             if (isOversize) {
-                FileSizeTipDialog.showTip(
+                DialogHelper.showTip(
                     childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略"
                 )
             }

@@ -11,10 +11,9 @@ import com.obtevel.ocrlibs_kt.common.GlideOptions
 import com.obtevel.ocrlibs_kt.common.PdfBuilder
 import com.obtevel.ocrlibs_kt.common.SnapPositionHelper
 import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as DateFormatHelper
 import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.obtevel.ocrlibs_kt.common.FileHelper
-import com.obtevel.ocrlibs_kt.common.WindowUtils as InsetsHelper
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -48,7 +47,6 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.prilevio.word.R
-import com.prilevio.word.R.raw as Raws
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import com.obtevel.ocrlibs_kt.common.OcrService
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
@@ -455,7 +453,7 @@ class PictureListFragment : Fragment() {
                     val documentName =
                         getString(
                             R.string.ocr_pdf_base_prefix
-                        ) + DateFormatHelper.format(
+                        ) + FileHelper.format(
                             Date()
                         )
                     val file = PdfBuilder.build(uriList, documentName, ocrViewModel.outputDir())
@@ -487,7 +485,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_docx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.docx"
@@ -507,7 +505,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_xlsx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.xlsx"
@@ -527,7 +525,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_pptx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.pptx"
@@ -551,7 +549,7 @@ class PictureListFragment : Fragment() {
                 // gives a file URI the list can load. Each call writes a new file.
                 val nColor = FileHelper
                     .copyRawToFile(
-                        Raws.example_text,
+                        R.raw.example_text,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
@@ -570,7 +568,7 @@ class PictureListFragment : Fragment() {
             101 -> {
                 val nColor = FileHelper
                     .copyRawToFile(
-                        Raws.example_word,
+                        R.raw.example_word,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
@@ -587,7 +585,7 @@ class PictureListFragment : Fragment() {
             102 -> {
                 val nColor = FileHelper
                     .copyRawToFile(
-                        Raws.example_excel,
+                        R.raw.example_excel,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
@@ -604,7 +602,7 @@ class PictureListFragment : Fragment() {
             103 -> {
                 val nColor = FileHelper
                     .copyRawToFile(
-                        Raws.example_ppt,
+                        R.raw.example_ppt,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
@@ -621,7 +619,7 @@ class PictureListFragment : Fragment() {
             105 -> {
                 val nColor = FileHelper
                     .copyRawToFile(
-                        Raws.example_text_png,
+                        R.raw.example_text_png,
                         System.currentTimeMillis()
                             .toString() + ".png"
                     )
@@ -639,8 +637,8 @@ class PictureListFragment : Fragment() {
     }
 
     private fun setupViews() {
-        InsetsHelper.fitSystemBars(binding.root)
-        InsetsHelper.setupSystemBars(this@PictureListFragment, true, true)
+        WindowUtils.fitSystemBars(binding.root)
+        WindowUtils.setupSystemBars(this@PictureListFragment, true, true)
         // PDF types and real documents keep the export label from the layout.
         when (ocrViewModel.taskType()) {
             100, 105 -> {

@@ -13,7 +13,7 @@ import com.drake.brv.utils.setup
 import databinding.FragmentSortBinding
 import databinding.ItemSortPhotoBinding
 import com.obtevel.ocrlibs_kt.common.MessageDialogHelper
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageOptions
+import com.obtevel.ocrlibs_kt.common.GlideOptions
 import com.obtevel.ocrlibs_kt.common.applyInsets
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.ToastHelper
@@ -96,7 +96,7 @@ internal class SortFragment : Fragment() {
                 val model = getModel<PhotoItemData>()
                 Glide.with(context)
                     .load(model.uri)
-                    .apply(ImageOptions.forPlaceholder(model.placeholderRes))
+                    .apply(GlideOptions.forPlaceholder(model.placeholderRes))
                     .into(binding.bottomBar)
                 // position 从0开始，显示时+1
                 binding.position.text = (modelPosition + 1).toString()
