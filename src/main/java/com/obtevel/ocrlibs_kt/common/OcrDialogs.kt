@@ -99,8 +99,6 @@ object MessageDialogHelper {
         dialog.answer = { if (cont.isActive) cont.resume(it) }
         dialog.show(fragmentManager, "confirm")
     }
-
-    suspend fun show(fragmentManager: FragmentManager, message: String): Boolean = confirm(fragmentManager, message)
 }
 
 /** The recognised text, editable. */

@@ -31,8 +31,6 @@ object FileHelper {
 
     fun createFile(name: String, ext: String): File = File(cacheDir(), "$name.$ext")
 
-    fun createCacheFile(name: String, ext: String): File = createFile(name, ext)
-
     fun getPathFromUri(uri: Uri): String = uri.path ?: uri.toString()
 
     fun readImageData(uri: Uri): ByteArray =
@@ -76,8 +74,6 @@ object FileHelper {
     } catch (e: IOException) {
         null
     }
-
-    fun readOptions(uri: Uri): BitmapFactory.Options? = readBounds(uri)
 
     suspend fun loadBitmap(context: Context?, uri: Uri): Bitmap? = withContext(Dispatchers.IO) {
         (context ?: context()).contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }

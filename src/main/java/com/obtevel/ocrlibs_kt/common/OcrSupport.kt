@@ -33,9 +33,6 @@ object ToastHelper {
     fun show(resId: Int) = showText(AppContext.context.getString(resId))
 
     @JvmStatic
-    fun showMessage(resId: Int) = show(resId)
-
-    @JvmStatic
     fun showText(text: String) {
         Toast.makeText(AppContext.context, text, Toast.LENGTH_SHORT).show()
     }
@@ -130,9 +127,6 @@ object PermissionRequester {
         return request(context, arrayOf(*request.permissions))
     }
 
-    suspend fun requestPermission(fragmentManager: FragmentManager, request: FeatureRequest): Boolean =
-        request(fragmentManager, request)
-
     /** True for a VIP account; otherwise tells the user that VIP is needed. */
     suspend fun checkVip(fragmentManager: FragmentManager): Boolean {
         if (OcrState.isVip()) return true
@@ -144,15 +138,9 @@ object PermissionRequester {
 /** Dialogs of the OCR screens. */
 object DialogHelper {
     @JvmStatic
-    fun show(dialog: DialogFragment, fragmentManager: FragmentManager) = showDialog(dialog, fragmentManager)
-
-    @JvmStatic
     fun showDialog(dialog: DialogFragment, fragmentManager: FragmentManager) {
         dialog.show(fragmentManager, dialog.javaClass.simpleName)
     }
-
-    @JvmStatic
-    fun show(fragmentManager: FragmentManager, tip: String) = showTip(fragmentManager, tip)
 
     @JvmStatic
     fun showTip(fragmentManager: FragmentManager, tip: String) = ToastHelper.showText(tip)

@@ -24,28 +24,13 @@ fun View.applyInsets(vararg sides: Int) {
     }
 }
 
-fun View.applySystemBarPadding(vararg sides: Int) = applyInsets(*sides)
-
-fun fitSystemBarPadding(view: View, vararg sides: Int) = view.applyInsets(*sides)
-
-/** Draws the screen under the system bars, with light or dark bar icons. */
-fun setEdgeToEdge(fragment: Fragment, lightStatusBar: Boolean, lightNavigationBar: Boolean) =
-    WindowUtils.setupWindow(fragment.requireActivity(), lightStatusBar, lightNavigationBar)
-
-fun Fragment.setSystemBarAppearance(lightStatusBar: Boolean, lightNavigationBar: Boolean) =
-    setEdgeToEdge(this, lightStatusBar, lightNavigationBar)
-
 /** A click that runs only when the account may use the feature. */
 fun View.setFeatureClickListener(feature: FeatureRequest, action: () -> Unit) = setOnClickListener {
     if (!feature.vipOnly || OcrState.isVip()) action() else ToastHelper.show(R.string.ocr_kt_vip_required)
 }
 
-fun View.setGuardedClickListener(feature: FeatureRequest, action: () -> Unit) = setFeatureClickListener(feature, action)
-
 object WindowUtils {
     fun fitRootView(view: View) = view.applyInsets(0, 1, 2, 3)
-
-    fun fitSystemBars(view: View) = fitRootView(view)
 
     fun setupWindow(activity: Activity, lightStatusBar: Boolean, lightNavigationBar: Boolean) {
         WindowCompat.setDecorFitsSystemWindows(activity.window, false)
@@ -55,6 +40,7 @@ object WindowUtils {
         }
     }
 
+    /** Draws the screen under the system bars, with light or dark bar icons. */
     fun setupSystemBars(fragment: Fragment, lightStatusBar: Boolean, lightNavigationBar: Boolean) =
         setupWindow(fragment.requireActivity(), lightStatusBar, lightNavigationBar)
 }

@@ -219,7 +219,7 @@ class OcrActivity : AppCompatActivity(), ImageSelectionListener {
                 ExampleTaskDialog.newInstance()
                     .setCallback(ExampleTaskCallback(navController))
                     .also {
-                        DialogHelper.show(it, supportFragmentManager)
+                        DialogHelper.showDialog(it, supportFragmentManager)
                     }
             }
         }

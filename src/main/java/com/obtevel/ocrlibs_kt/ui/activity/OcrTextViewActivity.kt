@@ -101,7 +101,7 @@ class OcrTextViewActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Request permissions
             val settings = AppPermissionSettings.settings()
-            val grantedPermissions = PermissionRequester.requestPermission(supportFragmentManager, settings)
+            val grantedPermissions = PermissionRequester.request(supportFragmentManager, settings)
 
             if (!grantedPermissions) {
                 return@launch

@@ -55,8 +55,8 @@ import listener.ImageSelectionListener
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.OcrState
 import com.obtevel.ocrlibs_kt.common.DialogHelper
-import com.obtevel.ocrlibs_kt.common.fitSystemBarPadding
-import com.obtevel.ocrlibs_kt.common.setEdgeToEdge
+import com.obtevel.ocrlibs_kt.common.applyInsets
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
 
 class CameraFragment : Fragment() {
@@ -123,9 +123,9 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupViews() {
-        fitSystemBarPadding(binding.root, 0, 2, 3)
-        fitSystemBarPadding(binding.topBar, 1)
-        setEdgeToEdge(this, false, false)
+        binding.root.applyInsets(0, 2, 3)
+        binding.topBar.applyInsets(1)
+        WindowUtils.setupSystemBars(this, false, false)
         
         binding.flash.isSelected = isFlashEnabled
 
@@ -317,7 +317,7 @@ class CameraFragment : Fragment() {
                                     // whose bounds cannot be read is dropped silently.
                                     // return@forEach skips only that item.
                                     if (ocrViewModel.getOcrType() !=  13){
-                                        val opts = FileHelper.readOptions(path) ?: return@forEach
+                                        val opts = FileHelper.readBounds(path) ?: return@forEach
                                         if (opts.outWidth > 10000 || opts.outHeight > 10000) {
                                             isToBig = true
                                             return@forEach
@@ -468,7 +468,7 @@ class CameraFragment : Fragment() {
             while (isStateSaved) delay(10)
             val tipContent = "您选择的部分文件超出大小限制，这些文件已被忽略"
             if (isToBig){
-                DialogHelper.show(childFragmentManager, tipContent)
+                DialogHelper.showTip(childFragmentManager, tipContent)
             }
             // Nothing happens when no photos have been added. Type 13 gets uris, type 12 gets
             // photo items behind a loading indicator, and other types navigate to the photo list.

@@ -45,9 +45,9 @@ import kotlinx.coroutines.launch
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.FileHelper
 import com.obtevel.ocrlibs_kt.common.DialogHelper
-import com.obtevel.ocrlibs_kt.common.applySystemBarPadding
-import com.obtevel.ocrlibs_kt.common.setGuardedClickListener
-import com.obtevel.ocrlibs_kt.common.setSystemBarAppearance
+import com.obtevel.ocrlibs_kt.common.applyInsets
+import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import viewmodel.OcrViewModel
 
 class CameraV2Fragment : Fragment() {
@@ -131,9 +131,9 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun setupViews() {
-        bindingValue.root.applySystemBarPadding(0, 2, 3)
-        bindingValue.topBar.applySystemBarPadding(1)
-        setSystemBarAppearance(false, false)
+        bindingValue.root.applyInsets(0, 2, 3)
+        bindingValue.topBar.applyInsets(1)
+        WindowUtils.setupSystemBars(this, false, false)
 
         bindingValue.flash.isSelected = flashEnabled
         // -1 hides both selectors and returns before they receive any items.
@@ -222,7 +222,7 @@ class CameraV2Fragment : Fragment() {
         }
 
         bindingValue.captureModeBar.single.setOnClickListener { ocrViewModel.captureMode().value = 0 }
-        bindingValue.captureModeBar.burst.setGuardedClickListener(AppPermissionSettings.burst(), { ocrViewModel.captureMode().value = 1 })
+        bindingValue.captureModeBar.burst.setFeatureClickListener(AppPermissionSettings.burst(), { ocrViewModel.captureMode().value = 1 })
         bindingValue.back.setOnClickListener { requireActivity().onBackPressed() }
         bindingValue.shutter.setOnClickListener { takePhoto() }
         bindingValue.album.setOnClickListener {
@@ -289,7 +289,7 @@ class CameraV2Fragment : Fragment() {
         bindingValue.typeSelector.visibility = View.GONE
         bindingValue.childTypeSelector.visibility = View.GONE
 
-        val photoFile: File = FileHelper.createCacheFile(System.currentTimeMillis().toString(), "jpeg")
+        val photoFile: File = FileHelper.createFile(System.currentTimeMillis().toString(), "jpeg")
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
         // Callbacks run on the main thread because they touch views.

@@ -637,7 +637,7 @@ class PictureListFragment : Fragment() {
     }
 
     private fun setupViews() {
-        WindowUtils.fitSystemBars(binding.root)
+        WindowUtils.fitRootView(binding.root)
         WindowUtils.setupSystemBars(this@PictureListFragment, true, true)
         // PDF types and real documents keep the export label from the layout.
         when (ocrViewModel.taskType()) {
@@ -842,7 +842,7 @@ class PictureListFragment : Fragment() {
         // Exporting is refused while any picture is still loading, because the export reads each
         // picture's display URI.
         if (ocrViewModel.pictures().any { it.isLoading() }) {
-            ToastHelper.showMessage(
+            ToastHelper.show(
                 R.string.ocr_err_wait_export_pdf
             )
             return
