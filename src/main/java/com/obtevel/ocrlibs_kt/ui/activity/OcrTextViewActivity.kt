@@ -57,17 +57,17 @@ class OcrTextViewActivity : AppCompatActivity() {
         // Swiping is off, so only the tab buttons change the page.
         binding.viewPager.isUserInputEnabled = false
         val titles = mutableListOf<String>()
-        var fragmentSize = 0
+        var pageCount = 0
         if (textFile != null) {
-            fragmentSize++
+            pageCount++
             titles.add(getString(R.string.ocr_kt_tab_text))
         }
         if (imageUris != null) {
-            fragmentSize++
+            pageCount++
             titles.add(getString(R.string.ocr_kt_tab_image))
         }
         // With a single source, the tabs are hidden and that source's page is at position 0.
-        if (fragmentSize < 2) {
+        if (pageCount < 2) {
             binding.tabContainer.visibility = View.GONE
         } else {
             // Titles are added text first, then image, so with both present the text page is 0 and
@@ -119,11 +119,11 @@ class OcrTextViewActivity : AppCompatActivity() {
             } else {
                 exportImages()
             }
-        }.invokeOnCompletion { handleExportError(it) }
+        }.invokeOnCompletion { onExportFinished(it) }
     }
 
     // Runs whenever the export job completes, with or without an error
-    private fun handleExportError(throwable: Throwable?) {
+    private fun onExportFinished(throwable: Throwable?) {
         ProgressDialogHelper.dismiss()
     }
 
@@ -146,8 +146,8 @@ class OcrTextViewActivity : AppCompatActivity() {
     /**
      * True clears FLAG_SECURE, which allows screenshots. False sets it, which blocks them.
      */
-    private fun updateSecureFlag(screenPrivacy: Boolean) {
-        if (screenPrivacy) {
+    private fun updateSecureFlag(screenshotsAllowed: Boolean) {
+        if (screenshotsAllowed) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)

@@ -303,7 +303,7 @@ class CameraFragment : Fragment() {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             // Set by any oversized image so that one notice is shown after the
                             // whole batch, not one per file.
-                            var isToBig = false
+                            var isTooBig = false
 
                             // 异步处理所有照片并addPhoto
                             viewLifecycleOwner.lifecycleScope.launch {
@@ -319,7 +319,7 @@ class CameraFragment : Fragment() {
                                     if (ocrViewModel.getOcrType() !=  13){
                                         val opts = FileHelper.readBounds(path) ?: return@forEach
                                         if (opts.outWidth > 10000 || opts.outHeight > 10000) {
-                                            isToBig = true
+                                            isTooBig = true
                                             return@forEach
                                         }
                                     }
@@ -328,7 +328,7 @@ class CameraFragment : Fragment() {
                                 }
                                 // Runs only after every picked image has been added, so the next
                                 // screen sees the full list.
-                                selectImage(isToBig)
+                                selectImage(isTooBig)
                             }
 
                         }
@@ -380,10 +380,10 @@ class CameraFragment : Fragment() {
         binding.styleBar.smart.isSelected = smartCaptureMode
     }
 
-    private fun updateStyleVisibility(isVisibility: Boolean) {
+    private fun updateStyleVisibility(floatingVisible: Boolean) {
         // While the floating window is shown, both mode and style bars are hidden.
-        binding.modeBar.group.visibility = if (isVisibility) View.GONE else View.VISIBLE
-        binding.styleBar.group.visibility = if (isVisibility) View.GONE else View.VISIBLE
+        binding.modeBar.group.visibility = if (floatingVisible) View.GONE else View.VISIBLE
+        binding.styleBar.group.visibility = if (floatingVisible) View.GONE else View.VISIBLE
     }
 
 
@@ -428,22 +428,22 @@ class CameraFragment : Fragment() {
                 }
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val acceptURI = outputFileResults.savedUri ?: return@launch
+                        val savedUri = outputFileResults.savedUri ?: return@launch
                         // Type 13 keeps the saved camera file's uri as it is. Other types decode
                         // it and save a new bitmap file, and that file's uri is stored.
-                        val av = if (ocrViewModel.getOcrType() == 13) {
-                            acceptURI
+                        val photoUri = if (ocrViewModel.getOcrType() == 13) {
+                            savedUri
                         } else {
                             val bitmap = FileHelper.loadBitmap(
                                 context,
-                                acceptURI
+                                savedUri
                             )?: return@launch
                             val targetFile = FileHelper.saveBitmap(bitmap)
                                 ?: return@launch
                             targetFile.toUri()
                         }
                         val item = ocrViewModel.createPhoto()
-                        ocrViewModel.addPhoto(item, av)
+                        ocrViewModel.addPhoto(item, photoUri)
                         // The list screen opens when the limit is reached or in single mode (0).
                         // In burst mode the camera stays open for more shots.
                         if (ocrViewModel.getRemainingCount() == 0) {
@@ -459,7 +459,7 @@ class CameraFragment : Fragment() {
     }
 
 
-    private fun selectImage(isToBig: Boolean = false) {
+    private fun selectImage(isTooBig: Boolean = false) {
         // The loading indicator shown for type 12 is dismissed when this coroutine ends, whether
         // it completes or is cancelled with the view.
         viewLifecycleOwner.lifecycleScope.launch{
@@ -467,7 +467,7 @@ class CameraFragment : Fragment() {
             // state is saved, so this polls every 10 ms until the fragment is resumed again.
             while (isStateSaved) delay(10)
             val tipContent = "您选择的部分文件超出大小限制，这些文件已被忽略"
-            if (isToBig){
+            if (isTooBig){
                 DialogHelper.showTip(childFragmentManager, tipContent)
             }
             // Nothing happens when no photos have been added. Type 13 gets uris, type 12 gets

@@ -183,13 +183,13 @@ class CameraV2Fragment : Fragment() {
         bindingValue.childTypeSelector.setItems(childTypeItems, defaultChildTypeIndex)
     }
 
-    private fun handleSelectedFiles(isFromPreview: Boolean = false) {
+    private fun handleSelectedFiles(hasOversized: Boolean = false) {
         viewLifecycleOwner.lifecycleScope.launch {
             // Polls every 10 ms until the fragment state is no longer saved, so the tip dialog and
             // navigation are never committed after onSaveInstanceState.
             while (isStateSaved) delay(10)
 
-            if (isFromPreview) {
+            if (hasOversized) {
                 DialogHelper.showTip(childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略")
             }
 
@@ -204,10 +204,10 @@ class CameraV2Fragment : Fragment() {
             } else {
                 navController.navigate(R.id.ocr_kt_picture_list)
             }
-        }.invokeOnCompletion { handleSelectionError() }
+        }.invokeOnCompletion { dismissLoading() }
     }
 
-    private fun handleSelectionError() {
+    private fun dismissLoading() {
         ProgressDialogHelper.dismiss()
     }
 
@@ -272,9 +272,9 @@ class CameraV2Fragment : Fragment() {
         }
     }
 
-    private fun updateOverlayVisibility(visible: Boolean) {
+    private fun updateOverlayVisibility(unlocked: Boolean) {
         // The burst lock badge is shown only while the feature is not unlocked.
-        bindingValue.captureModeBar.burstLock.visibility = if (visible) View.GONE else View.VISIBLE
+        bindingValue.captureModeBar.burstLock.visibility = if (unlocked) View.GONE else View.VISIBLE
     }
 
     private fun takePhoto() {
@@ -453,9 +453,9 @@ class CameraV2Fragment : Fragment() {
         override fun onResult(result: ArrayList<LocalMedia>) {
             // A mutable flag is passed into the coroutine so the loop can report skipped oversized
             // images.
-            val isFromPreview = BooleanHolder()
+            val hasOversized = BooleanHolder()
             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                ProcessGalleryResultsCoroutine(fragment, result, isFromPreview).invoke()
+                ProcessGalleryResultsCoroutine(fragment, result, hasOversized).invoke()
             }
         }
 
@@ -463,7 +463,7 @@ class CameraV2Fragment : Fragment() {
         }
     }
 
-    private class ProcessGalleryResultsCoroutine(val fragment: CameraV2Fragment, val result: ArrayList<LocalMedia>, val isFromPreview: BooleanHolder) {
+    private class ProcessGalleryResultsCoroutine(val fragment: CameraV2Fragment, val result: ArrayList<LocalMedia>, val hasOversized: BooleanHolder) {
         suspend operator fun invoke() {
             for (media in result) {
                 // Below API 29 the media path is a file path. From 29 on it is parsed as a URI
@@ -481,7 +481,7 @@ class CameraV2Fragment : Fragment() {
                     // triggers the size tip.
                     val options = FileHelper.readBounds(uri) ?: continue
                     if (options.outWidth > 10000 || options.outHeight > 10000) {
-                        isFromPreview.value = true
+                        hasOversized.value = true
                         continue
                     }
                 }
@@ -489,7 +489,7 @@ class CameraV2Fragment : Fragment() {
                 fragment.ocrViewModel.addImage(fragment.ocrViewModel.createImageName(uri), uri)
             }
 
-            fragment.handleSelectedFiles(isFromPreview.value)
+            fragment.handleSelectedFiles(hasOversized.value)
         }
     }
 

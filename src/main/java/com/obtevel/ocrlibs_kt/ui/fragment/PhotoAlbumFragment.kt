@@ -61,7 +61,7 @@ class PhotoAlbumFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViewModel()
-        openGallery2()
+        openGallery()
     }
 
     private fun initViewModel() {
@@ -71,7 +71,7 @@ class PhotoAlbumFragment : Fragment() {
         navController = NavHostFragment.findNavController(this)
     }
 
-    private fun openGallery2() {
+    private fun openGallery() {
         viewLifecycleOwner.lifecycleScope.launch {
             val permissions = arrayOf("android.permission.READ_MEDIA_IMAGES")
             val grantAll = PermissionRequester.request(requireContext(), permissions)
@@ -143,8 +143,8 @@ class PhotoAlbumFragment : Fragment() {
             } else {
                 if (context is FragmentActivity) {
                     context.lifecycleScope.launch {
-                        val canShowId = PermissionRequester.checkVip(context.supportFragmentManager)
-                        if (canShowId) {
+                        val isVip = PermissionRequester.checkVip(context.supportFragmentManager)
+                        if (isVip) {
                             config.maxSelectNum = 10
                         } else {
                             ToastHelper.show(R.string.ocr_kt_select_limit_tip)

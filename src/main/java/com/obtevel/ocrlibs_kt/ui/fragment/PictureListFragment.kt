@@ -248,14 +248,14 @@ class PictureListFragment : Fragment() {
             it.setEnhanced(true)
             if (it.getEnhancedUri() == null) {
                 try {
-                    val outputPath = FileHelper.readImageData(it.getOriginalUri())
+                    val imageData = FileHelper.readImageData(it.getOriginalUri())
 
-                    val n = OcrService.enhance(outputPath)
-                    val lastFile = FileHelper.saveImageData(n, "jpeg")
+                    val enhanced = OcrService.enhance(imageData)
+                    val enhancedFile = FileHelper.saveImageData(enhanced, "jpeg")
                         ?:
                         throw IOException()
                     it.setEnhancedUri(
-                        Uri.fromFile(lastFile)
+                        Uri.fromFile(enhancedFile)
                     )
                 } catch (e: Exception) {
                     // On a failure this picture falls back to unenhanced and the method returns at
@@ -277,16 +277,16 @@ class PictureListFragment : Fragment() {
         // off keeps the stored URI for later reuse.
         if (item.isEnhanced() && item.getEnhancedUri() == null) {
             try {
-                val outputPath = FileHelper.readImageData(item.getOriginalUri())
+                val imageData = FileHelper.readImageData(item.getOriginalUri())
 
-                val n = OcrService.enhance(outputPath)
+                val enhanced = OcrService.enhance(imageData)
 
-                val lastFile = FileHelper.saveImageData(n, "jpeg")
+                val enhancedFile = FileHelper.saveImageData(enhanced, "jpeg")
                     ?: throw IOException()
 
-                val w = Uri.fromFile(lastFile)
-                item.setEnhancedUri(w)
-                ocrViewModel.pictures()[position].setEnhancedUri(w)
+                val enhancedUri = Uri.fromFile(enhancedFile)
+                item.setEnhancedUri(enhancedUri)
+                ocrViewModel.pictures()[position].setEnhancedUri(enhancedUri)
             } catch (e: Exception) {
                 item.setEnhanced(false)
                 return
@@ -310,11 +310,11 @@ class PictureListFragment : Fragment() {
                 lifecycleScope.launch {
                     // Text (100) and image text (105) use different permission requests but share
                     // the recognition flow.
-                    val granted =
+                    val request =
                         if (ocrViewModel.taskType() == 100) AppPermissionSettings.textRequest()
                         else AppPermissionSettings.imageTextRequest()
                     val permitted =
-                        PermissionRequester.request(childFragmentManager, granted)
+                        PermissionRequester.request(childFragmentManager, request)
                     if (!permitted) return@launch
 
                     ProgressDialogHelper.show(requireActivity())
@@ -369,8 +369,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = docxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = docxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -394,8 +394,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = xlsxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = xlsxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -419,8 +419,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = pptxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = pptxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -430,16 +430,16 @@ class PictureListFragment : Fragment() {
                 // Tied to the view lifecycle, so leaving the screen cancels PDF building and the
                 // preview.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val granted =
+                    val request =
                         if (ocrViewModel.taskType() == 104) AppPermissionSettings.pdfRequest()
                         else AppPermissionSettings.scanPdfRequest()
                     if (idle) {
                         val permitted =
-                            PermissionRequester.request(childFragmentManager, granted, step = 1)
+                            PermissionRequester.request(childFragmentManager, request, step = 1)
                         if (!permitted) return@launch
                     }
                     val confirmed =
-                        PermissionRequester.request(childFragmentManager, granted, step = 2)
+                        PermissionRequester.request(childFragmentManager, request, step = 2)
                     if (!confirmed) return@launch
 
                     ProgressDialogHelper.show(requireActivity())
@@ -547,89 +547,89 @@ class PictureListFragment : Fragment() {
             100 -> {
                 // The raw resource is copied to a file named after the current milliseconds, which
                 // gives a file URI the list can load. Each call writes a new file.
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
                         R.raw.example_text,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 100
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 // Replaces the whole list, so every view recreation resets a sample document to
                 // its single picture.
                 ocrViewModel.setPictures( prepare )
             }
 
             101 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
                         R.raw.example_word,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 101
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             102 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
                         R.raw.example_excel,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 102
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             103 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
                         R.raw.example_ppt,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 103
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             105 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
                         R.raw.example_text_png,
                         System.currentTimeMillis()
                             .toString() + ".png"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 105
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
@@ -659,8 +659,8 @@ class PictureListFragment : Fragment() {
         }
         binding.pictureList.linear(RecyclerView.HORIZONTAL).setup {
             val layout = R.layout.item_picture
-            // The item layout is registered in the o() map when the item type is an interface and
-            // in the v() map otherwise.
+            // The item layout is registered in interfacePool when the item type is an interface and
+            // in typePool otherwise.
             if (Modifier.isInterface(PhotoItemData::class.java.modifiers)) {
                 interfacePool[PhotoItemData::class] = FixedIntLambda(layout)
             } else {
@@ -857,23 +857,23 @@ class PictureListFragment : Fragment() {
     }
 
     private fun onPrevClick() {
-        var k = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
-        if (k == RecyclerView.NO_POSITION) return
+        var position = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
+        if (position == RecyclerView.NO_POSITION) return
         // Already at the first picture, so there is nothing to scroll to.
-        if (k == 0) return
-        --k
-        binding.pictureList.smoothScrollToPosition(k)
+        if (position == 0) return
+        --position
+        binding.pictureList.smoothScrollToPosition(position)
     }
 
     private fun onNextClick() {
         val itemCount = binding.pictureList.bindingAdapter.itemCount
-        var k = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
-        if (k == RecyclerView.NO_POSITION) return
+        var position = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
+        if (position == RecyclerView.NO_POSITION) return
         // Already at the last picture. An empty adapter gives itemCount - 1 = -1, and NO_POSITION
         // has already returned.
-        if (k >= itemCount - 1) return
-        ++k
-        binding.pictureList.smoothScrollToPosition(k)
+        if (position >= itemCount - 1) return
+        ++position
+        binding.pictureList.smoothScrollToPosition(position)
     }
 
     private fun onAddClick() {

@@ -92,14 +92,14 @@ internal class SortFragment : Fragment() {
         requireBinding().pictureList.grid(2).setup {
             addType<PhotoItemData>(R.layout.item_sort_photo)
             onBind {
-                val binding = getBindingOrNull<ItemSortPhotoBinding>() ?: return@onBind
+                val itemBinding = getBindingOrNull<ItemSortPhotoBinding>() ?: return@onBind
                 val model = getModel<PhotoItemData>()
                 Glide.with(context)
                     .load(model.uri)
                     .apply(GlideOptions.forPlaceholder(model.placeholderRes))
-                    .into(binding.bottomBar)
+                    .into(itemBinding.bottomBar)
                 // position 从0开始，显示时+1
-                binding.position.text = (modelPosition + 1).toString()
+                itemBinding.position.text = (modelPosition + 1).toString()
             }
         }
     }

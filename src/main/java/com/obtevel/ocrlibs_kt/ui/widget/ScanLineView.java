@@ -77,8 +77,8 @@ public final class ScanLineView extends View {
         this.lineBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * scale), (int) (height * scale), true);
     }
 
-    private static final void updateScanOffset(ScanLineView view, ValueAnimator it) {
-        float fraction = it.getAnimatedFraction();
+    private static final void updateScanOffset(ScanLineView view, ValueAnimator animation) {
+        float fraction = animation.getAnimatedFraction();
         // The offset runs from minus the line height (fully above the view) to the view height
         // (fully below). With a 800 px view and a 40 px line, fraction 0 gives -40, 0.5 gives 380
         // and 1 gives 800.
