@@ -44,8 +44,10 @@ import kotlinx.coroutines.launch
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.language.LanguageConfig
 
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
@@ -158,7 +160,7 @@ class CameraFragment : Fragment() {
     ) {
         // The listener runs after the future completes, so get() returns without blocking the main
         // thread.
-        val cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
+        val cameraProvider = cameraProviderFuture.get()
 
         // 构建预览
         val preview = Preview.Builder().build().apply {
@@ -288,15 +290,15 @@ class CameraFragment : Fragment() {
                         // Single mode returns the first pick directly. Burst mode allows several
                         // picks, capped at the remaining count.
                         if (ocrViewModel.getCaptureMode().value == 0) {
-                            it.setSelectionMode(1)
+                            it.setSelectionMode(SelectModeConfig.SINGLE)
                                 .isDirectReturnSingle(true)
                         } else {
                             it.isPreviewFullScreenMode(false)
-                                .setSelectionMode(2)
+                                .setSelectionMode(SelectModeConfig.MULTIPLE)
                                 .setMaxSelectNum(maxSelectNum)
                         }
                     }
-                    .setDefaultLanguage(2)
+                    .setDefaultLanguage(LanguageConfig.ENGLISH)
                     .setImageEngine(GlideOptions.create())
                     .isDisplayCamera(false)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -32,6 +32,7 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.language.LanguageConfig
 import com.prilevio.word.R
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import databinding.FragmentCameraV2Binding
@@ -442,7 +443,7 @@ class CameraV2Fragment : Fragment() {
                             .setMaxSelectNum(remainingSelectableCount)
                     }
                 }
-                .setDefaultLanguage(2)
+                .setDefaultLanguage(LanguageConfig.ENGLISH)
                 .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .forResult(GalleryResultListener(fragment))
@@ -468,7 +469,7 @@ class CameraV2Fragment : Fragment() {
             for (media in result) {
                 // Below API 29 the media path is a file path. From 29 on it is parsed as a URI
                 // string.
-                val uri = if (Build.VERSION.SDK_INT < 29) {
+                val uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Uri.fromFile(File(media.path))
                 } else {
                     Uri.parse(media.path)

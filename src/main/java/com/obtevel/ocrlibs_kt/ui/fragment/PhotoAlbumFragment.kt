@@ -7,6 +7,7 @@ import com.obtevel.ocrlibs_kt.common.ToastHelper
 import com.obtevel.ocrlibs_kt.common.FileHelper
 import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.prilevio.word.R
+import android.Manifest
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -29,6 +30,7 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.language.LanguageConfig
 import com.obtevel.ocrlibs_kt.common.OcrState
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import java.io.File
@@ -73,7 +75,7 @@ class PhotoAlbumFragment : Fragment() {
 
     private fun openGallery() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val permissions = arrayOf("android.permission.READ_MEDIA_IMAGES")
+            val permissions = arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
             val grantAll = PermissionRequester.request(requireContext(), permissions)
             if (!grantAll) return@launch
             //判断是否是vip
@@ -84,7 +86,7 @@ class PhotoAlbumFragment : Fragment() {
                 .isPreviewFullScreenMode(false)
                 .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(maxSize)
-                .setDefaultLanguage(2)
+                .setDefaultLanguage(LanguageConfig.ENGLISH)
                 .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .setSelectLimitTipsListener { context, media, config, position ->

@@ -25,15 +25,12 @@ public final class ScanLineView extends View {
 
     public ScanLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ocr_kt_scan_line);
-        this.lineBitmap = bitmap;
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.lineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ocr_kt_scan_line);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(3000L);
-        // -1 is ValueAnimator.INFINITE, so the animation runs until onDetachedFromWindow cancels
-        // it.
-        animator.setRepeatCount(-1);
+        // The animation runs until onDetachedFromWindow cancels it.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
