@@ -662,9 +662,9 @@ class PictureListFragment : Fragment() {
             // The item layout is registered in interfacePool when the item type is an interface and
             // in typePool otherwise.
             if (Modifier.isInterface(PhotoItemData::class.java.modifiers)) {
-                interfacePool[PhotoItemData::class] = FixedIntLambda(layout)
+                interfacePool[PhotoItemData::class] = InterfacePoolLayout(layout)
             } else {
-                typePool[PhotoItemData::class] = FixedIntLambdaCopy(layout)
+                typePool[PhotoItemData::class] = TypePoolLayout(layout)
             }
             onBind {
                 val holder = this

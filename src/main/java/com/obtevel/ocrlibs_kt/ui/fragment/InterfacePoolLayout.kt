@@ -3,11 +3,11 @@ package com.obtevel.ocrlibs_kt.ui.fragment
 /**
  * 忽略兩個參數，固定回傳建構時傳入的值
  */
-class FixedIntLambda(private val capturedValue: Int) : Function2<Any, Int, Int> {
+class InterfacePoolLayout(private val layoutRes: Int) : Function2<Any, Int, Int> {
     /**
      * Both arguments are ignored; every call yields the constructor value.
      */
-    override fun invoke(p1: Any, p2: Int): Int {
-        return capturedValue
+    override fun invoke(model: Any, position: Int): Int {
+        return layoutRes
     }
 }
