@@ -487,6 +487,4 @@ class CameraFragment : Fragment() {
         }.invokeOnCompletion { ProgressDialogHelper.dismiss() }
     }
 
-
-    companion object
 }

@@ -513,6 +513,4 @@ class CameraV2Fragment : Fragment() {
             }
         }
     }
-
-    companion object
 }

@@ -52,10 +52,6 @@ import com.obtevel.ocrlibs_kt.common.OcrService
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 
 class PictureListFragment : Fragment() {
-    companion object {
-
-    }
-
     private var _binding: PictureListBinding? = null
     /**
      * Throws a NullPointerException when used before onCreateView or after onDestroyView, so

@@ -162,6 +162,4 @@ internal class SortFragment : Fragment() {
             requireBinding().pictureList.models = pictures
         }
     }
-
-    companion object
 }
