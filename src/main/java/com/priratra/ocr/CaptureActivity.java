@@ -69,14 +69,14 @@ public class CaptureActivity extends BaseActivity {
     }
 
     private boolean isImgValid(Uri uri) {
-        var i = ImageCompressor.readImageBounds(uri);
+        var bounds = ImageCompressor.readImageBounds(uri);
         // The test is strictly less than the limit. Example: 4000x3000 = 12,000,000 passes the
         // 15,000,000 limit; 5000x4000 = 20,000,000 fails.
-        var res = i.outWidth * i.outHeight < OcrLibs.MAX_IMG_PIXELS;
-        if (!res) {
+        var valid = bounds.outWidth * bounds.outHeight < OcrLibs.MAX_IMG_PIXELS;
+        if (!valid) {
             ToastUtil.showResShortToast(R.string.pic_too_large);
         }
-        return res;
+        return valid;
     }
 
 
@@ -127,8 +127,8 @@ public class CaptureActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle onSaveInstance) {
-        super.onCreate(onSaveInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_capture);
         // Registering here lets OcrLibs.finishCaptureTask close this screen.
@@ -151,8 +151,8 @@ public class CaptureActivity extends BaseActivity {
         }
 
         // Turning batch mode off drops the pictures gathered so far, along with their preview.
-        switch_mode.setOnCheckedChangeListener((v, s) -> {
-            if (!s) {
+        switch_mode.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!isChecked) {
                 hidePreview();
                 OcrLibs.clearPics();
             }
@@ -247,16 +247,16 @@ public class CaptureActivity extends BaseActivity {
             public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
                 hideLoading();
                 var picUri = outputFileResults.getSavedUri();
-                var cPicUri = ImageCompressor.compressImage(picUri);
+                var compressedUri = ImageCompressor.compressImage(picUri);
                 // If compression gives no result, the uncompressed saved file is used.
-                if(cPicUri == null){
-                    cPicUri = Uri.fromFile(file);
+                if(compressedUri == null){
+                    compressedUri = Uri.fromFile(file);
                 }
-                if(!isImgValid(cPicUri)){
+                if(!isImgValid(compressedUri)){
                     return;
                 }
-                fileUri = cPicUri;
-                OcrLibs.addPic(PicModel.Create(cPicUri));
+                fileUri = compressedUri;
+                OcrLibs.addPic(PicModel.Create(compressedUri));
                 handleAdded();
             }
 

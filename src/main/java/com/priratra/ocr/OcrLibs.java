@@ -158,9 +158,9 @@ public class OcrLibs {
             bmps.add(pics.get(i).picbmp);
         }
         var res = new ArrayList<PicModel>(1);
-        var p = new PicModel();
-        p.picbmp = BmpMerge.mergeBitmaps(bmps);
-        res.add(p);
+        var merged = new PicModel();
+        merged.picbmp = BmpMerge.mergeBitmaps(bmps);
+        res.add(merged);
         return res;
     }
 
@@ -181,9 +181,9 @@ public class OcrLibs {
         for (int i = 0; i < n; i++) {
             // Each bitmap goes to a new randomly named file in the external cache. The result
             // records that path with a placeholder text.
-            String picpath1 = (context.getExternalCacheDir().getAbsolutePath() + "/" + Misc.getRandPicName());
-            BitmapUtils.saveFile(picpath1, pics.get(i).picbmp);
-            ResultModel resultModel = ResultModel.Create(picpath1, "图片-" + i + ", 结果无");
+            String picPath = (context.getExternalCacheDir().getAbsolutePath() + "/" + Misc.getRandPicName());
+            BitmapUtils.saveFile(picPath, pics.get(i).picbmp);
+            ResultModel resultModel = ResultModel.Create(picPath, "图片-" + i + ", 结果无");
             result_list.add(resultModel);
         }
         ResultJsonStr = gson.toJson(result_list);
@@ -224,20 +224,20 @@ public class OcrLibs {
         context.startActivity(i);
     }
 
-    public static void removePic(int id){
+    public static void removePic(int index){
         // The last remaining picture is never removed by index.
         if (piclist.size() <= 1) {
             return;
         }
-        piclist.remove(id);
+        piclist.remove(index);
     }
 
     public static void addPic(PicModel model) {
         piclist.add(model);
     }
 
-    public static void addPics(ArrayList p) {
-        piclist.addAll(p);
+    public static void addPics(ArrayList pics) {
+        piclist.addAll(pics);
     }
 
     public static void clearPics() {
@@ -248,8 +248,8 @@ public class OcrLibs {
         return piclist;
     }
 
-    public static PicModel getPic(int p) {
-        return piclist.get(p);
+    public static PicModel getPic(int index) {
+        return piclist.get(index);
     }
 
     public static void restartCapture(Activity activity) {

@@ -124,10 +124,10 @@ public class OcrPreviewActivity extends AppCompatActivity {
             OcrLibs.finishPreEditTask(adapter.getResultList());
         }
     }
-    private void CopyText() {
+    private void copyText() {
 
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText(null, editText1.getText()));
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, editText1.getText()));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
                 return;
             }
             Toast.makeText(this, getString(R.string.copy_tip), Toast.LENGTH_SHORT).show();
-            CopyText();
+            copyText();
         });
         newline.setOnClickListener((v)->{
             // Toggles indentation in the stored result, then reloads the box, since the adapter
@@ -162,7 +162,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
             this.finish();
             OcrLibs.jump2piclist(this);
         });
-        backBtn.setOnClickListener((V) -> {
+        backBtn.setOnClickListener((v) -> {
             finishPreview(true);
         });
         mGson = new Gson();

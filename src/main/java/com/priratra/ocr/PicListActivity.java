@@ -27,7 +27,7 @@ import com.priratra.ocr.model.PicModel;
 public class PicListActivity extends AppCompatActivity {
     GalleryAdapter adapter;
     LinearLayoutManager layoutmgr;
-    GalleryPagerSnapHelper snaphepler;
+    GalleryPagerSnapHelper snapHelper;
     private RecyclerView recyclerView1;
     /**
      * Zero-based position of the page on screen, tracked from the last visible item.
@@ -35,7 +35,7 @@ public class PicListActivity extends AppCompatActivity {
     private int currentIndex = 0;
     View btn_rotate_left, btn_rotate_right;
     View btn_crop;
-    Button btn_next;
+    Button btn_finish;
     Button btn_gocamera;
     Button btn_delcurrent;
     ImageButton btn_leftarrow, btn_rightarrow;
@@ -111,19 +111,19 @@ public class PicListActivity extends AppCompatActivity {
         layoutmgr = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView1.setLayoutManager(layoutmgr);
         adapter = new GalleryAdapter(OcrLibs.getList(), this);
-        adapter.setOnItemClickLitener((view, data) -> {
+        adapter.setOnItemClickListener((view, data) -> {
             jump2editor(data);
         });
         recyclerView1.setAdapter(adapter);
         // Clears any existing fling listener so the snap helper attached next can install its own.
         recyclerView1.setOnFlingListener(null);
-        snaphepler = new GalleryPagerSnapHelper();
-        snaphepler.attachToRecyclerView(recyclerView1);
+        snapHelper = new GalleryPagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView1);
 
         btn_rotate_left = findViewById(R.id.button_leftrotation);
         btn_rotate_right = findViewById(R.id.button_rightrotation);
         btn_crop = findViewById(R.id.button_gocrop);
-        btn_next = findViewById(R.id.button_finish);
+        btn_finish = findViewById(R.id.button_finish);
         text_pageview = findViewById(R.id.pagetextView);
         btn_gocamera = findViewById(R.id.button_gocamera);
         btn_delcurrent = findViewById(R.id.button_delcurrent);
@@ -140,7 +140,7 @@ public class PicListActivity extends AppCompatActivity {
             goCrop();
         });
 
-        btn_next.setOnClickListener(v -> {
+        btn_finish.setOnClickListener(v -> {
             OcrLibs.finishCaptureTask();
         });
         // Same effect as back: pictures are cleared before returning to capture.
@@ -180,7 +180,7 @@ public class PicListActivity extends AppCompatActivity {
     void updatePageTxt() {
         int imgcount = adapter.getItemCount();
         // Shown one-based, e.g. index 2 of 5 pictures reads "3/5".
-        int currentindex = currentIndex + 1;
-        text_pageview.setText(currentindex + "/" + imgcount);
+        int pageNumber = currentIndex + 1;
+        text_pageview.setText(pageNumber + "/" + imgcount);
     }
 }

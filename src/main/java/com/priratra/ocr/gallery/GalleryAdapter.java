@@ -28,12 +28,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     /**
      * Last holder bound at each position, so one image can be reloaded without a rebind.
      */
-    private WeakHashMap<Integer, MyViewHolder> hodlerlist;
+    private WeakHashMap<Integer, MyViewHolder> holderList;
 
     public GalleryAdapter(ArrayList<PicModel> listdata, Context context) {
         this.context = context;
         this.listdata = listdata;
-        hodlerlist = new WeakHashMap<>();
+        holderList = new WeakHashMap<>();
     }
 
     /**
@@ -55,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         }
 
         final Bitmap bmp = BitmapUtils.rotate(listdata.get(index).picbmp, degrees);
-        final MyViewHolder holder = hodlerlist.get(index);
+        final MyViewHolder holder = holderList.get(index);
         Glide.with(context).load(bmp).into(holder.imageView);
         listdata.get(index).updateBmp(bmp);
     }
@@ -68,7 +68,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         if (index == -1) {
             return;
         }
-        final GalleryAdapter.MyViewHolder holder = hodlerlist.get(index);
+        final GalleryAdapter.MyViewHolder holder = holderList.get(index);
         Glide.with(context).load(data.picbmp).into(holder.imageView);
     }
 
@@ -82,11 +82,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickLitener.onItemClick(holder.imageView, data);
+                mOnItemClickListener.onItemClick(holder.imageView, data);
             }
         });
         Glide.with(context).load(data.picbmp).into(holder.imageView);
-        hodlerlist.put(position, holder);
+        holderList.put(position, holder);
     }
 
     @NonNull
@@ -111,11 +111,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     /**
      * 设置回调监听
      */
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
@@ -126,7 +126,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         }
     }
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view, PicModel data);
     }
 }
