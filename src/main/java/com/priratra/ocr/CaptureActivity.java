@@ -22,7 +22,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.ocr.model.PicModel;
 
-import app.media.FileInfo;
 import app.media.ImageCompressor;
 
 import core.Logger;
@@ -204,7 +203,7 @@ public class CaptureActivity extends BaseActivity {
             }
             int n = list.size();
             for (int i = 0; i < n; i++) {
-                Uri uri = ((FileInfo) list.get(i)).url;
+                Uri uri = list.get(i).url;
                 if (isImgValid(uri)) {
                     OcrLibs.addPic(PicModel.Create(uri));
                 }

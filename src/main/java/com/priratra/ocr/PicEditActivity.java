@@ -97,9 +97,4 @@ public class PicEditActivity extends BaseActivity {
             });
         });
     }
-    
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
 }

@@ -97,9 +97,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.recyclerview_picitem, parent, false);
-        GalleryAdapter.MyViewHolder holder = new GalleryAdapter.MyViewHolder(view);
-
-        return holder;
+        return new GalleryAdapter.MyViewHolder(view);
     }
 
     @Override
