@@ -44,7 +44,7 @@ import app.dialog.ToastUtil;
 public class OCRModule extends ReactContextBaseJavaModule {
 
     /**
-     * Static, so the most recently constructed module's context is used by getEmiter for every
+     * Static, so the most recently constructed module's context is used by getEmitter for every
      * instance.
      */
     private static ReactApplicationContext reactContext;
@@ -69,7 +69,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         return "OCRModule";
     }
 
-    DeviceEventManagerModule.RCTDeviceEventEmitter getEmiter() {
+    DeviceEventManagerModule.RCTDeviceEventEmitter getEmitter() {
         return reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
 
@@ -106,15 +106,15 @@ public class OCRModule extends ReactContextBaseJavaModule {
 
     ///////////////////////////////////doc2doc(文档转换)////////////////////////////////////////////
 
-    private void doc2doc(FileInfo srcfile, String topage, Promise promise) {
+    private void doc2doc(FileInfo srcfile, String toType, Promise promise) {
         //////////执行转换/////////////////////
-        String fileSavePath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), srcfile.name, topage);
+        String fileSavePath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), srcfile.name, toType);
         Logger.log("filesavepath = " + fileSavePath);
         DocumentBridge.activity = getCurrentActivity();
         // Both branches report through the promise the same way: an error resolves false rather
         // than rejecting, so JS always receives a boolean.
         if (FileTypes.isSpecialFormat(srcfile.type)) {
-            DocumentBridge.convertWithType(srcfile, topage, fileSavePath, null, new ResultCallback() {
+            DocumentBridge.convertWithType(srcfile, toType, fileSavePath, null, new ResultCallback() {
                 @Override
                 public void onError(Object err) {
                     ToastUtil.showServerError(err);
@@ -127,7 +127,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            DocumentBridge.convertDocument(srcfile, topage, fileSavePath, null, new ResultCallback() {
+            DocumentBridge.convertDocument(srcfile, toType, fileSavePath, null, new ResultCallback() {
                 @Override
                 public void onError(Object err) {
                     ToastUtil.showServerError(err);
@@ -143,24 +143,24 @@ public class OCRModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void local_doc2doc(String filekey, String topage, Promise promise) {
+    public void local_doc2doc(String filekey, String toType, Promise promise) {
         DocumentBridge.activity = getCurrentActivity();
         doc2doc(FileUtils.getFileInfoFromPath(PickerManager.getInstance().getPathFromUri(filekey))
-                , topage
+                , toType
                 , promise);
     }
 
     @ReactMethod
-    public void select_doc2doc(int requestCode, int resultCode, String topage, Promise promise) {
+    public void select_doc2doc(int fileTypes, int storageFilters, String toType, Promise promise) {
         DocumentBridge.activity = getCurrentActivity();
-        PickerManager.getInstance().selectFiles(DocumentBridge.activity, requestCode, resultCode, (ResultCallback<List<FileInfo>>) filelist -> {
+        PickerManager.getInstance().selectFiles(DocumentBridge.activity, fileTypes, storageFilters, filelist -> {
             if (filelist == null || filelist.isEmpty()) {
                 // A null or empty selection rejects with a null code and null message.
                 promise.reject((Throwable) null, (WritableMap) null);
                 return;
             }
             doc2doc(filelist.get(0)
-                    , topage
+                    , toType
                     , promise);
         });
     }
@@ -182,7 +182,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(String result) {
                 // Success is signalled only by this event, and the result string is not forwarded.
-                getEmiter().emit(IMG2DOC_RESULT, true);
+                getEmitter().emit(IMG2DOC_RESULT, true);
             }
         });
     }
@@ -195,9 +195,9 @@ public class OCRModule extends ReactContextBaseJavaModule {
         this.totype = totype;
 
         AppCompatActivity activity = (AppCompatActivity) getCurrentActivity();
-        PermissionUtils.requestCameraPermission(activity, (taked) -> {
+        PermissionUtils.requestCameraPermission(activity, (granted) -> {
             // Without permission nothing starts and no event is emitted.
-            if (!taked) {
+            if (!granted) {
                 // 未获得权限
                 return;
             }
@@ -213,21 +213,21 @@ public class OCRModule extends ReactContextBaseJavaModule {
     public void init() {
         // The task listener is registered only here, so capture results are handled only after
         // init has run.
-        OcrLibs.initCroper((reactContext));
+        OcrLibs.initCroper(reactContext);
         OcrLibs.setOnTaskListener(new OcrLibs.OnTaskListener() {
             @Override
             public void onCaptureEnd(String picdata) {
                 Logger.logTagged("picdata", picdata);
-                JSONArray voicerout;
+                JSONArray jsonArray;
                 try {
-                    voicerout = new JSONArray(picdata);
+                    jsonArray = new JSONArray(picdata);
                 } catch (JSONException e) {
                     Logger.error(e);
                     return;
                 }
                 // Zero entries is treated as an error. With more than one entry and getLoginState()
                 // false, the whole batch is refused: three images are not cut down to one.
-                int num = voicerout.length();
+                int num = jsonArray.length();
                 if (num <= 0) {
                     ToastUtil.showLoginError();
                     return;
@@ -242,7 +242,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                 if (UrlUtils.equalsNullable(ocrtype, "img2doc")) {
                     List<Uri> picuris = new ArrayList<>();
                     for (int i = 0; i < num; i++) {
-                        JSONObject obj = voicerout.optJSONObject(i);
+                        JSONObject obj = jsonArray.optJSONObject(i);
                         if (obj == null) {
                             continue;
                         }
@@ -251,7 +251,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
                     }
                     img2doc(totype, picuris);
                 } else if (UrlUtils.equalsNullable(ocrtype, "ocr2txt")) {
-                    JSONObject obj = voicerout.optJSONObject(0);
+                    JSONObject obj = jsonArray.optJSONObject(0);
                     if (obj == null) {
                         return;
                     }
@@ -260,19 +260,19 @@ public class OCRModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onPreEditEnd(String voicerin) {
+            public void onPreEditEnd(String rawdata) {
                 // Only the ocr2txt flow goes through this callback.
                 if (UrlUtils.equalsNullable(ocrtype, "ocr2txt")) {
-                    Logger.log(voicerin);
-                    JSONArray voicerout;
+                    Logger.log(rawdata);
+                    JSONArray jsonArray;
                     try {
-                        voicerout = new JSONArray(voicerin);
+                        jsonArray = new JSONArray(rawdata);
                     } catch (JSONException e) {
                         Logger.error(e);
                         ToastUtil.showLoginError();
                         return;
                     }
-                    JSONObject obj = voicerout.optJSONObject(0);
+                    JSONObject obj = jsonArray.optJSONObject(0);
                     String picpath = obj.optString("picpath");
                     String result = obj.optString("result");
                     txt2doc(picpath, result);
@@ -290,10 +290,10 @@ public class OCRModule extends ReactContextBaseJavaModule {
         String txtpath = FileUtils.uniqueFilePath(FileUtils.getCacheDirPath(), picfile.name, "txt");
         FileUtils.writeStringToPath(txtpath, result);
         FileInfo txtfile = FileUtils.getFileInfoFromPath(txtpath);
-        String filename = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), picfile.name, totype);
+        String fileSavePath = FileUtils.uniqueFilePath(PickerManager.getInstance().getSaveDir(), picfile.name, totype);
 
         // Success emits TXT2DOC_RESULT. Failure only shows the error, and JS receives no event.
-        DocumentBridge.convertDocument(txtfile, totype, filename
+        DocumentBridge.convertDocument(txtfile, totype, fileSavePath
                 , null
                 , new ResultCallback() {
                     @Override
@@ -303,7 +303,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onSuccess(Object result) {
-                        getEmiter().emit(TXT2DOC_RESULT, true);
+                        getEmitter().emit(TXT2DOC_RESULT, true);
                     }
                 });
     }

@@ -50,7 +50,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     protected static final String IMG2DOC_RESULT="img2doc_result";
     /**
      * Static, so every instance shares the context of the most recently constructed module;
-     * getEmiter and init use it.
+     * getEmitter and init use it.
      */
     private static ReactApplicationContext reactContext;
     private String ocrtype, totype;
@@ -122,7 +122,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         DocumentBridge.submitBatch(uris, Uri.class,toType,filesavepath,new ResultCallback<String>(){
             @Override
             public void onSuccess(String result) {
-                getEmiter().emit(IMG2DOC_RESULT,true);
+                getEmitter().emit(IMG2DOC_RESULT,true);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         DocumentBridge.convertDocument(newfile, totype, filesavepath, null,new ResultCallback() { 
             @Override
             public void onSuccess(Object result) {
-                getEmiter().emit(TXT2DOC_RESULT,true);
+                getEmitter().emit(TXT2DOC_RESULT,true);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     /**
      * Emits global device events that JS subscribes to by event name.
      */
-    DeviceEventManagerModule.RCTDeviceEventEmitter getEmiter() {
+    DeviceEventManagerModule.RCTDeviceEventEmitter getEmitter() {
         return reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
 }

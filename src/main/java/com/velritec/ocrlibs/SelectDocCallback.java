@@ -9,24 +9,23 @@ import java.util.List;
 import callback.ResultCallback;
 
 /**
- * Holds the promise and target extension through file selection. selectedPath holds the value
- * passed in as extName.
+ * Holds the promise and target extension through file selection.
  */
 public final class SelectDocCallback implements ResultCallback {
 	public final OCRModule module;
 	public final Promise promise;
-	public final String selectedPath;
+	public final String extName;
 
-	public SelectDocCallback(OCRModule module, Promise promise, String selectedPath) {
+	public SelectDocCallback(OCRModule module, Promise promise, String extName) {
 		this.module = module;
 		this.promise = promise;
-		this.selectedPath = selectedPath;
+		this.extName = extName;
 	}
 
 	@Override
 	public final void onSuccess(Object result) {
 		// The result must be a List of FileInfo, or the cast fails.
-		OCRModule.dispatchSelectResult(this.module, this.promise, this.selectedPath,
+		OCRModule.dispatchSelectResult(this.module, this.promise, this.extName,
 				(List<FileInfo>) result);
 	}
 }
