@@ -63,7 +63,7 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
 
         // Taken before launching. The OCR screen receives it, and text results are written under
         // it.
-        final String oldDir = PickerManager.getInstance().getSaveDir();
+        final String saveDir = PickerManager.getInstance().getSaveDir();
         Activity currentActivity = getCurrentActivity();
         // Only an AppCompatActivity exposes the ActivityResultRegistry used below, so any other
         // host returns here.
@@ -91,41 +91,40 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
                             String resultString = intent.getStringExtra("OcrResultString");
                             if (resultString == null)
                                 break;
-                            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("OcrImageUris");
-                            if (parcelableArrayListExtra == null)
+                            ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra("OcrImageUris");
+                            if (imageUris == null)
                                 break;
-                            String result1 = title;
                             ServiceRegistry.log(resultString);
                             // The text is saved as a .txt file in the work directory, named from
                             // the text title string. It is then shown together with the source
                             // images.
-                            String newDir = FileUtils.uniqueFilePath(oldDir, result1, "txt");
-                            FileUtils.writeStringToPath(newDir, resultString);
-                            File sharedFile = new File(newDir);
-                            OcrTextViewActivity.Companion.launch(activity, sharedFile, parcelableArrayListExtra);
-                            promise.resolve(Boolean.valueOf(true));
+                            String textPath = FileUtils.uniqueFilePath(saveDir, title, "txt");
+                            FileUtils.writeStringToPath(textPath, resultString);
+                            File textFile = new File(textPath);
+                            OcrTextViewActivity.Companion.launch(activity, textFile, imageUris);
+                            promise.resolve(true);
                             return;
                         case 106:
                         case 104:
-                            Uri ocrTextUri = (Uri) intent.getParcelableExtra("OcrResultUri");
-                            if (ocrTextUri == null)
+                            Uri pdfUri = intent.getParcelableExtra("OcrResultUri");
+                            if (pdfUri == null)
                                 break;
-                            ServiceRegistry.log(ocrTextUri.toString());
-                            promise.resolve(Boolean.valueOf(true));
+                            ServiceRegistry.log(pdfUri.toString());
+                            promise.resolve(true);
                             return;
                         case 102:
-                            Uri icUri = (Uri) intent.getParcelableExtra("OcrResultUri");
-                            if (icUri == null)
+                            Uri xlsxUri = intent.getParcelableExtra("OcrResultUri");
+                            if (xlsxUri == null)
                                 break;
-                            ServiceRegistry.log(icUri.toString());
-                            promise.resolve(Boolean.valueOf(true));
+                            ServiceRegistry.log(xlsxUri.toString());
+                            promise.resolve(true);
                             return;
                         case 101:
-                            Uri bcUri = (Uri) intent.getParcelableExtra("OcrResultUri");
-                            if (bcUri == null)
+                            Uri docxUri = intent.getParcelableExtra("OcrResultUri");
+                            if (docxUri == null)
                                 break;
-                            ServiceRegistry.log(bcUri.toString());
-                            promise.resolve(Boolean.valueOf(true));
+                            ServiceRegistry.log(docxUri.toString());
+                            promise.resolve(true);
                             return;
                     }
 
@@ -134,12 +133,12 @@ public final class KtOCRModule extends ReactContextBaseJavaModule {
                 promise.resolve(false);
         });
         // The OCR screen opens only after permission is granted. A denial ends the call here.
-        PermissionUtils.requestCameraPermission(activity, p -> {
-            if (!p) {
+        PermissionUtils.requestCameraPermission(activity, granted -> {
+            if (!granted) {
                 promise.resolve(false);
                 return;
             }
-            OcrActivityV2.Launcher.startWithSaveDir(activity, mode, type, oldDir, launcher);
+            OcrActivityV2.Launcher.startWithSaveDir(activity, mode, type, saveDir, launcher);
         });
     }
 }
