@@ -115,22 +115,22 @@ public class OcrTool {
 
 
     // 返回 [错误信息，base64结果]
-    public static String[] getTxtFromRestoreResult(String jsonPersePath, String fmt) {
+    public static String[] getTxtFromRestoreResult(String resultJson, String fmt) {
         // Returns [message] on a non-200 code and [null, base64] on success. If the JSON cannot be
         // parsed, it logs the error and returns [null]: a failure with no message.
         try {
-            JSONObject json = new JSONObject(jsonPersePath);
+            JSONObject json = new JSONObject(resultJson);
             // A missing code reads as 0 and takes the error path.
             int code = json.optInt("code");
             if (code != 200) {
                 return new String[]{json.optString("message")};
             }
 
-            JSONObject result = new JSONObject(jsonPersePath).optJSONObject("result");
+            JSONObject result = new JSONObject(resultJson).optJSONObject("result");
             // fmt names the key holding the base64 content, e.g. "docx".
-            String docx = result.optString(fmt);
+            String content = result.optString(fmt);
 
-            return new String[]{null, docx};
+            return new String[]{null, content};
         } catch (JSONException e) {
             AppUtil.e(e);
         }
@@ -139,8 +139,8 @@ public class OcrTool {
 
 
     // 返回 [错误信息，文本]
-    public static String[] getTxtFromOcrResult(String jsonPersePath) throws JSONException {
-        JSONObject json = new JSONObject(jsonPersePath);
+    public static String[] getTxtFromOcrResult(String resultJson) throws JSONException {
+        JSONObject json = new JSONObject(resultJson);
         // A missing code reads as 0, so it is treated as an error.
         int code = json.optInt("code");
 
