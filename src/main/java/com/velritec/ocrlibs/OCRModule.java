@@ -303,7 +303,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         // SelectDocCallback carries this promise and extName back into onSelectResult.
         PickerManager.getInstance().selectFiles(DocumentBridge.activity, fileTypes, storageFilters, new SelectDocCallback(this,promise, extName));
     }
-    private void onSelectResult(Promise promise, String extName, List<FileInfo> files) {
+    void onSelectResult(Promise promise, String extName, List<FileInfo> files) {
         // An empty or null selection rejects with no error or data. Otherwise only the first file
         // is converted.
         if (files == null || files.isEmpty()) {
@@ -312,13 +312,6 @@ public class OCRModule extends ReactContextBaseJavaModule {
         }
         FileInfo fileInfo = files.get(0);
         doc2doc(fileInfo, extName, promise);
-    }
-
-    /**
-     * Static entry point that lets SelectDocCallback reach the private onSelectResult.
-     */
-    public static void dispatchSelectResult(OCRModule module, Promise promise, String extName, List<FileInfo> files) {
-        module.onSelectResult(promise, extName, files);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class SelectDocCallback implements ResultCallback {
 	@Override
 	public final void onSuccess(Object result) {
 		// The result must be a List of FileInfo, or the cast fails.
-		OCRModule.dispatchSelectResult(this.module, this.promise, this.extName,
+		this.module.onSelectResult(this.promise, this.extName,
 				(List<FileInfo>) result);
 	}
 }
