@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import me.pqpo.smartcropperlib.SmartCropper;
 
 /**
- * Static state shared by the capture, list, edit and preview screens. initCroper must run first,
+ * Static state shared by the capture, list, edit and preview screens. initCropper must run first,
  * because outputResult and finishPreEditTask use gson.
  */
 public class OcrLibs {
@@ -100,7 +100,7 @@ public class OcrLibs {
     /**
      * @param context 上下文环境，可以是activity或者appContext
      */
-    public static void initCroper(Context context) {
+    public static void initCropper(Context context) {
         // If the native detector cannot load, a warning is logged and setup continues, so context
         // and gson are still set.
         if (!Logger.isNativeDisabled()) {

@@ -213,7 +213,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     public void init() {
         // The task listener is registered only here, so capture results are handled only after
         // init has run.
-        OcrLibs.initCroper(reactContext);
+        OcrLibs.initCropper(reactContext);
         OcrLibs.setOnTaskListener(new OcrLibs.OnTaskListener() {
             @Override
             public void onCaptureEnd(String picdata) {

@@ -221,7 +221,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void init(){
         // Capture results are handled only after init has registered this listener.
-        OcrLibs.initCroper(reactContext);
+        OcrLibs.initCropper(reactContext);
         OcrLibs.setOnTaskListener(new OcrLibs.OnTaskListener() {
             @Override
             public void onCaptureEnd(String rawdata) {
