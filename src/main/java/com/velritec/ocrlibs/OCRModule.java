@@ -50,7 +50,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     protected static final String IMG2DOC_RESULT="img2doc_result";
     /**
      * Static, so every instance shares the context of the most recently constructed module;
-     * getEmiter and init use it.
+     * getEmitter and init use it.
      */
     private static ReactApplicationContext reactContext;
     private String ocrtype, totype;
@@ -122,7 +122,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         DocumentBridge.submitBatch(uris, Uri.class,toType,filesavepath,new ResultCallback<String>(){
             @Override
             public void onSuccess(String result) {
-                getEmiter().emit(IMG2DOC_RESULT,true);
+                getEmitter().emit(IMG2DOC_RESULT,true);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         DocumentBridge.convertDocument(newfile, totype, filesavepath, null,new ResultCallback() { 
             @Override
             public void onSuccess(Object result) {
-                getEmiter().emit(TXT2DOC_RESULT,true);
+                getEmitter().emit(TXT2DOC_RESULT,true);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void init(){
         // Capture results are handled only after init has registered this listener.
-        OcrLibs.initCroper(reactContext);
+        OcrLibs.initCropper(reactContext);
         OcrLibs.setOnTaskListener(new OcrLibs.OnTaskListener() {
             @Override
             public void onCaptureEnd(String rawdata) {
@@ -303,7 +303,7 @@ public class OCRModule extends ReactContextBaseJavaModule {
         // SelectDocCallback carries this promise and extName back into onSelectResult.
         PickerManager.getInstance().selectFiles(DocumentBridge.activity, fileTypes, storageFilters, new SelectDocCallback(this,promise, extName));
     }
-    private void onSelectResult(Promise promise, String extName, List<FileInfo> files) {
+    void onSelectResult(Promise promise, String extName, List<FileInfo> files) {
         // An empty or null selection rejects with no error or data. Otherwise only the first file
         // is converted.
         if (files == null || files.isEmpty()) {
@@ -315,16 +315,9 @@ public class OCRModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Static entry point that lets SelectDocCallback reach the private onSelectResult.
-     */
-    public static void dispatchSelectResult(OCRModule module, Promise promise, String extName, List<FileInfo> files) {
-        module.onSelectResult(promise, extName, files);
-    }
-
-    /**
      * Emits global device events that JS subscribes to by event name.
      */
-    DeviceEventManagerModule.RCTDeviceEventEmitter getEmiter() {
+    DeviceEventManagerModule.RCTDeviceEventEmitter getEmitter() {
         return reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
 }

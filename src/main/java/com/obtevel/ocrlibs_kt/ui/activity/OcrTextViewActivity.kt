@@ -22,10 +22,9 @@ import com.obtevel.ocrlibs_kt.common.OcrImageFragment
 import com.obtevel.ocrlibs_kt.common.OcrTextFragment
 import kotlinx.coroutines.launch
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
-import com.obtevel.ocrlibs_kt.common.OcrState as AppSettings
+import com.obtevel.ocrlibs_kt.common.OcrState
 import com.prilevio.word.R
-import com.obtevel.ocrlibs_kt.common.OcrState as StringProvider
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
+import com.obtevel.ocrlibs_kt.common.FileHelper
 import com.obtevel.ocrlibs_kt.common.WindowUtils
 import com.obtevel.ocrlibs_kt.common.showIn
 import java.io.File
@@ -50,7 +49,7 @@ class OcrTextViewActivity : AppCompatActivity() {
     private fun setupUi() {
         WindowUtils.fitRootView(binding.root)
         WindowUtils.setupWindow(this, true, true)
-        binding.titleText.text = StringProvider.getText(R.string.ocr_kt_title_result)
+        binding.titleText.text = OcrState.getText(R.string.ocr_kt_title_result)
         setupPager()
     }
 
@@ -58,17 +57,17 @@ class OcrTextViewActivity : AppCompatActivity() {
         // Swiping is off, so only the tab buttons change the page.
         binding.viewPager.isUserInputEnabled = false
         val titles = mutableListOf<String>()
-        var fragmentSize = 0
+        var pageCount = 0
         if (textFile != null) {
-            fragmentSize++
+            pageCount++
             titles.add(getString(R.string.ocr_kt_tab_text))
         }
         if (imageUris != null) {
-            fragmentSize++
+            pageCount++
             titles.add(getString(R.string.ocr_kt_tab_image))
         }
         // With a single source, the tabs are hidden and that source's page is at position 0.
-        if (fragmentSize < 2) {
+        if (pageCount < 2) {
             binding.tabContainer.visibility = View.GONE
         } else {
             // Titles are added text first, then image, so with both present the text page is 0 and
@@ -102,7 +101,7 @@ class OcrTextViewActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Request permissions
             val settings = AppPermissionSettings.settings()
-            val grantedPermissions = PermissionRequester.requestPermission(supportFragmentManager, settings)
+            val grantedPermissions = PermissionRequester.request(supportFragmentManager, settings)
 
             if (!grantedPermissions) {
                 return@launch
@@ -120,11 +119,11 @@ class OcrTextViewActivity : AppCompatActivity() {
             } else {
                 exportImages()
             }
-        }.invokeOnCompletion { handleExportError(it) }
+        }.invokeOnCompletion { onExportFinished(it) }
     }
 
     // Runs whenever the export job completes, with or without an error
-    private fun handleExportError(throwable: Throwable?) {
+    private fun onExportFinished(throwable: Throwable?) {
         ProgressDialogHelper.dismiss()
     }
 
@@ -141,14 +140,14 @@ class OcrTextViewActivity : AppCompatActivity() {
                 }
             }
         })
-        AppSettings.screenshotEnabled().observe(this, FunctionObserver(::updateSecureFlag))
+        OcrState.screenshotEnabled().observe(this, FunctionObserver(::updateSecureFlag))
     }
 
     /**
      * True clears FLAG_SECURE, which allows screenshots. False sets it, which blocks them.
      */
-    private fun updateSecureFlag(screenPrivacy: Boolean) {
-        if (screenPrivacy) {
+    private fun updateSecureFlag(screenshotsAllowed: Boolean) {
+        if (screenshotsAllowed) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
@@ -170,7 +169,7 @@ class OcrTextViewActivity : AppCompatActivity() {
         ProgressDialogHelper.show(this@OcrTextViewActivity)
         imageUris?.let { uris ->
             val files = uris.map { uri ->
-                File(FileUtils.getPathFromUri(uri))
+                File(FileHelper.getPathFromUri(uri))
             }
             // The dialog is dismissed before the export dialog opens. If a path lookup throws, the
             // completion handler dismisses it instead.

@@ -4,12 +4,11 @@ import viewmodel.OcrViewModel
 
 import databinding.FragmentCameraBinding
 
-import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingUtil
-import com.obtevel.ocrlibs_kt.common.ToastHelper as ToastUtil
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
+import com.obtevel.ocrlibs_kt.common.ToastHelper
 
 import com.prilevio.word.R
 
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionUtils
 
 import android.Manifest
 import android.content.Context
@@ -45,21 +44,21 @@ import kotlinx.coroutines.launch
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.language.LanguageConfig
 
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
+import com.obtevel.ocrlibs_kt.common.GlideOptions
+import com.obtevel.ocrlibs_kt.common.FileHelper
 import listener.ImageSelectionListener
 import model.PhotoItemData
-import com.obtevel.ocrlibs_kt.common.OcrState as FloatingWindowState
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
-import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
-import com.obtevel.ocrlibs_kt.common.fitSystemBarPadding
-import com.obtevel.ocrlibs_kt.common.setEdgeToEdge
+import com.obtevel.ocrlibs_kt.common.OcrState
+import com.obtevel.ocrlibs_kt.common.DialogHelper
+import com.obtevel.ocrlibs_kt.common.applyInsets
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
 
 class CameraFragment : Fragment() {
@@ -126,9 +125,9 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupViews() {
-        fitSystemBarPadding(binding.root, 0, 2, 3)
-        fitSystemBarPadding(binding.topBar, 1)
-        setEdgeToEdge(this, false, false)
+        binding.root.applyInsets(0, 2, 3)
+        binding.topBar.applyInsets(1)
+        WindowUtils.setupSystemBars(this, false, false)
         
         binding.flash.isSelected = isFlashEnabled
 
@@ -142,8 +141,8 @@ class CameraFragment : Fragment() {
 
         // Without camera permission nothing is bound, imageCapture stays null, and capture and
         // flash do nothing.
-        if (!PermissionUtils.isGranted(requireContext(), Manifest.permission.CAMERA)) {
-            ToastUtil.show(R.string.ocr_kt_camera_permission_denied)
+        if (!PermissionRequester.isGranted(requireContext(), Manifest.permission.CAMERA)) {
+            ToastHelper.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
 
@@ -161,7 +160,7 @@ class CameraFragment : Fragment() {
     ) {
         // The listener runs after the future completes, so get() returns without blocking the main
         // thread.
-        val cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
+        val cameraProvider = cameraProviderFuture.get()
 
         // 构建预览
         val preview = Preview.Builder().build().apply {
@@ -291,22 +290,22 @@ class CameraFragment : Fragment() {
                         // Single mode returns the first pick directly. Burst mode allows several
                         // picks, capped at the remaining count.
                         if (ocrViewModel.getCaptureMode().value == 0) {
-                            it.setSelectionMode(1)
+                            it.setSelectionMode(SelectModeConfig.SINGLE)
                                 .isDirectReturnSingle(true)
                         } else {
                             it.isPreviewFullScreenMode(false)
-                                .setSelectionMode(2)
+                                .setSelectionMode(SelectModeConfig.MULTIPLE)
                                 .setMaxSelectNum(maxSelectNum)
                         }
                     }
-                    .setDefaultLanguage(2)
-                    .setImageEngine(ImageEngineFactory.create())
+                    .setDefaultLanguage(LanguageConfig.ENGLISH)
+                    .setImageEngine(GlideOptions.create())
                     .isDisplayCamera(false)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             // Set by any oversized image so that one notice is shown after the
                             // whole batch, not one per file.
-                            var isToBig = false
+                            var isTooBig = false
 
                             // 异步处理所有照片并addPhoto
                             viewLifecycleOwner.lifecycleScope.launch {
@@ -320,9 +319,9 @@ class CameraFragment : Fragment() {
                                     // whose bounds cannot be read is dropped silently.
                                     // return@forEach skips only that item.
                                     if (ocrViewModel.getOcrType() !=  13){
-                                        val opts = BitmapSizeReader.readOptions(path) ?: return@forEach
+                                        val opts = FileHelper.readBounds(path) ?: return@forEach
                                         if (opts.outWidth > 10000 || opts.outHeight > 10000) {
-                                            isToBig = true
+                                            isTooBig = true
                                             return@forEach
                                         }
                                     }
@@ -331,7 +330,7 @@ class CameraFragment : Fragment() {
                                 }
                                 // Runs only after every picked image has been added, so the next
                                 // screen sees the full list.
-                                selectImage(isToBig)
+                                selectImage(isTooBig)
                             }
 
                         }
@@ -348,7 +347,7 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupObservers() {
-        val floatingWindowVisibility = FloatingWindowState.getVisibleLiveData()
+        val floatingWindowVisibility = OcrState.getVisibleLiveData()
         floatingWindowVisibility.observe(viewLifecycleOwner) { isDisplayed ->
             updateStyleVisibility(isDisplayed)
         }
@@ -383,10 +382,10 @@ class CameraFragment : Fragment() {
         binding.styleBar.smart.isSelected = smartCaptureMode
     }
 
-    private fun updateStyleVisibility(isVisibility: Boolean) {
+    private fun updateStyleVisibility(floatingVisible: Boolean) {
         // While the floating window is shown, both mode and style bars are hidden.
-        binding.modeBar.group.visibility = if (isVisibility) View.GONE else View.VISIBLE
-        binding.styleBar.group.visibility = if (isVisibility) View.GONE else View.VISIBLE
+        binding.modeBar.group.visibility = if (floatingVisible) View.GONE else View.VISIBLE
+        binding.styleBar.group.visibility = if (floatingVisible) View.GONE else View.VISIBLE
     }
 
 
@@ -417,7 +416,7 @@ class CameraFragment : Fragment() {
         captureState = 3
 
         // 创建输出选项
-        val photoFile = FileUtils.createFile(System.currentTimeMillis().toString(), "jpeg")
+        val photoFile = FileHelper.createFile(System.currentTimeMillis().toString(), "jpeg")
 
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
@@ -431,22 +430,22 @@ class CameraFragment : Fragment() {
                 }
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val acceptURI = outputFileResults.savedUri ?: return@launch
+                        val savedUri = outputFileResults.savedUri ?: return@launch
                         // Type 13 keeps the saved camera file's uri as it is. Other types decode
                         // it and save a new bitmap file, and that file's uri is stored.
-                        val av = if (ocrViewModel.getOcrType() == 13) {
-                            acceptURI
+                        val photoUri = if (ocrViewModel.getOcrType() == 13) {
+                            savedUri
                         } else {
-                            val bitmap = BitmapUtils.loadBitmap(
+                            val bitmap = FileHelper.loadBitmap(
                                 context,
-                                acceptURI
+                                savedUri
                             )?: return@launch
-                            val targetFile = BitmapUtils.saveBitmap(bitmap)
+                            val targetFile = FileHelper.saveBitmap(bitmap)
                                 ?: return@launch
                             targetFile.toUri()
                         }
                         val item = ocrViewModel.createPhoto()
-                        ocrViewModel.addPhoto(item, av)
+                        ocrViewModel.addPhoto(item, photoUri)
                         // The list screen opens when the limit is reached or in single mode (0).
                         // In burst mode the camera stays open for more shots.
                         if (ocrViewModel.getRemainingCount() == 0) {
@@ -462,7 +461,7 @@ class CameraFragment : Fragment() {
     }
 
 
-    private fun selectImage(isToBig: Boolean = false) {
+    private fun selectImage(isTooBig: Boolean = false) {
         // The loading indicator shown for type 12 is dismissed when this coroutine ends, whether
         // it completes or is cancelled with the view.
         viewLifecycleOwner.lifecycleScope.launch{
@@ -470,8 +469,8 @@ class CameraFragment : Fragment() {
             // state is saved, so this polls every 10 ms until the fragment is resumed again.
             while (isStateSaved) delay(10)
             val tipContent = "您选择的部分文件超出大小限制，这些文件已被忽略"
-            if (isToBig){
-                FileSizeTipDialog.show(childFragmentManager, tipContent)
+            if (isTooBig){
+                DialogHelper.showTip(childFragmentManager, tipContent)
             }
             // Nothing happens when no photos have been added. Type 13 gets uris, type 12 gets
             // photo items behind a loading indicator, and other types navigate to the photo list.
@@ -479,15 +478,13 @@ class CameraFragment : Fragment() {
                 if (ocrViewModel.getOcrType() == 13){
                     callback?.onUrisSelected(ocrViewModel.getPhotos().map { it.uri })
                 }else if (ocrViewModel.getOcrType() == 12){
-                    LoadingUtil.show(requireActivity())
+                    ProgressDialogHelper.show(requireActivity())
                     callback?.onPhotosSelected(ocrViewModel.getPhotos())
                 }else{
                     navController.navigate(R.id.ocr_kt_picture_list)
                 }
             }
-        }.invokeOnCompletion { LoadingUtil.dismiss() }
+        }.invokeOnCompletion { ProgressDialogHelper.dismiss() }
     }
 
-
-    companion object
 }

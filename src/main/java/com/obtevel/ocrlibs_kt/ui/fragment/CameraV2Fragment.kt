@@ -1,7 +1,7 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionState
-import com.obtevel.ocrlibs_kt.common.OcrState as UserStore
+import com.obtevel.ocrlibs_kt.common.PermissionRequester
+import com.obtevel.ocrlibs_kt.common.OcrState
 import android.Manifest
 import android.content.Context
 import android.net.Uri
@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import listener.ImageSelectionListener as OcrHost
+import listener.ImageSelectionListener
 import com.obtevel.ocrlibs_kt.ui.widget.HorizontalCenterSelectorView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
@@ -32,24 +32,23 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.language.LanguageConfig
 import com.prilevio.word.R
-import com.obtevel.ocrlibs_kt.common.AppPermissionSettings as FeatureKeys
+import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import databinding.FragmentCameraV2Binding
-import com.obtevel.ocrlibs_kt.common.GlideOptions as PictureEngine
-import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper as LoadingHelper
+import com.obtevel.ocrlibs_kt.common.GlideOptions
+import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
 import com.obtevel.ocrlibs_kt.common.ToastHelper
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.PhotoItemData as OcrImage
-import com.obtevel.ocrlibs_kt.common.PermissionRequester as PermissionHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapUtils
-import com.obtevel.ocrlibs_kt.common.DialogHelper as DialogUtils
-import com.obtevel.ocrlibs_kt.common.FileHelper as FileUtils
-import com.obtevel.ocrlibs_kt.common.applySystemBarPadding
-import com.obtevel.ocrlibs_kt.common.setGuardedClickListener
-import com.obtevel.ocrlibs_kt.common.setSystemBarAppearance
+import model.PhotoItemData
+import com.obtevel.ocrlibs_kt.common.FileHelper
+import com.obtevel.ocrlibs_kt.common.DialogHelper
+import com.obtevel.ocrlibs_kt.common.applyInsets
+import com.obtevel.ocrlibs_kt.common.setFeatureClickListener
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import viewmodel.OcrViewModel
 
 class CameraV2Fragment : Fragment() {
@@ -71,7 +70,7 @@ class CameraV2Fragment : Fragment() {
 
     private lateinit var ocrViewModel: OcrViewModel
     private lateinit var navController: NavController
-    private var listener: OcrHost? = null
+    private var listener: ImageSelectionListener? = null
 
     // 相机拍照用例（相机绑定成功后赋值）
     private var imageCapture: ImageCapture? = null
@@ -98,7 +97,7 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun startCamera() {
-        if (!PermissionState.isGranted(requireContext(), Manifest.permission.CAMERA)) {
+        if (!PermissionRequester.isGranted(requireContext(), Manifest.permission.CAMERA)) {
             ToastHelper.show(R.string.ocr_kt_camera_permission_denied)
             return
         }
@@ -133,9 +132,9 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun setupViews() {
-        bindingValue.root.applySystemBarPadding(0, 2, 3)
-        bindingValue.topBar.applySystemBarPadding(1)
-        setSystemBarAppearance(false, false)
+        bindingValue.root.applyInsets(0, 2, 3)
+        bindingValue.topBar.applyInsets(1)
+        WindowUtils.setupSystemBars(this, false, false)
 
         bindingValue.flash.isSelected = flashEnabled
         // -1 hides both selectors and returns before they receive any items.
@@ -185,14 +184,14 @@ class CameraV2Fragment : Fragment() {
         bindingValue.childTypeSelector.setItems(childTypeItems, defaultChildTypeIndex)
     }
 
-    private fun handleSelectedFiles(isFromPreview: Boolean = false) {
+    private fun handleSelectedFiles(hasOversized: Boolean = false) {
         viewLifecycleOwner.lifecycleScope.launch {
             // Polls every 10 ms until the fragment state is no longer saved, so the tip dialog and
             // navigation are never committed after onSaveInstanceState.
             while (isStateSaved) delay(10)
 
-            if (isFromPreview) {
-                DialogUtils.showTip(childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略")
+            if (hasOversized) {
+                DialogHelper.showTip(childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略")
             }
 
             if (ocrViewModel.images().isEmpty()) return@launch
@@ -201,16 +200,16 @@ class CameraV2Fragment : Fragment() {
                 val paths = ocrViewModel.images().map { it.path() }
                 listener?.onImagePathsSelected(paths)
             } else if (ocrViewModel.requestType() == 12) {
-                LoadingHelper.show(requireActivity())
+                ProgressDialogHelper.show(requireActivity())
                 listener?.onImagesSelected(ocrViewModel.images())
             } else {
                 navController.navigate(R.id.ocr_kt_picture_list)
             }
-        }.invokeOnCompletion { handleSelectionError() }
+        }.invokeOnCompletion { dismissLoading() }
     }
 
-    private fun handleSelectionError() {
-        LoadingHelper.dismiss()
+    private fun dismissLoading() {
+        ProgressDialogHelper.dismiss()
     }
 
     private fun setupListeners() {
@@ -224,7 +223,7 @@ class CameraV2Fragment : Fragment() {
         }
 
         bindingValue.captureModeBar.single.setOnClickListener { ocrViewModel.captureMode().value = 0 }
-        bindingValue.captureModeBar.burst.setGuardedClickListener(FeatureKeys.burst(), { ocrViewModel.captureMode().value = 1 })
+        bindingValue.captureModeBar.burst.setFeatureClickListener(AppPermissionSettings.burst(), { ocrViewModel.captureMode().value = 1 })
         bindingValue.back.setOnClickListener { requireActivity().onBackPressed() }
         bindingValue.shutter.setOnClickListener { takePhoto() }
         bindingValue.album.setOnClickListener {
@@ -236,7 +235,7 @@ class CameraV2Fragment : Fragment() {
     }
 
     private fun setupObservers() {
-        UserStore
+        OcrState
             .unlocked()
             .observe(viewLifecycleOwner) { updateOverlayVisibility(it) }
         // Each selector is combined with the other selector's current index.
@@ -262,7 +261,7 @@ class CameraV2Fragment : Fragment() {
         bindingValue.captureModeBar.burst.isSelected = mode == 1
     }
 
-    private fun updateThumbnails(thumbnails: List<OcrImage>) {
+    private fun updateThumbnails(thumbnails: List<PhotoItemData>) {
         bindingValue.thumbnailLayout.visibility = if (thumbnails.isEmpty()) View.GONE else View.VISIBLE
         bindingValue.imageCount.text = thumbnails.size.toString()
 
@@ -274,9 +273,9 @@ class CameraV2Fragment : Fragment() {
         }
     }
 
-    private fun updateOverlayVisibility(visible: Boolean) {
+    private fun updateOverlayVisibility(unlocked: Boolean) {
         // The burst lock badge is shown only while the feature is not unlocked.
-        bindingValue.captureModeBar.burstLock.visibility = if (visible) View.GONE else View.VISIBLE
+        bindingValue.captureModeBar.burstLock.visibility = if (unlocked) View.GONE else View.VISIBLE
     }
 
     private fun takePhoto() {
@@ -291,7 +290,7 @@ class CameraV2Fragment : Fragment() {
         bindingValue.typeSelector.visibility = View.GONE
         bindingValue.childTypeSelector.visibility = View.GONE
 
-        val photoFile: File = FileUtils.createCacheFile(System.currentTimeMillis().toString(), "jpeg")
+        val photoFile: File = FileHelper.createFile(System.currentTimeMillis().toString(), "jpeg")
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
         // Callbacks run on the main thread because they touch views.
@@ -382,8 +381,8 @@ class CameraV2Fragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException if the host does not implement OcrHost.
-        listener = context as OcrHost
+        // Throws ClassCastException if the host does not implement ImageSelectionListener.
+        listener = context as ImageSelectionListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -427,7 +426,7 @@ class CameraV2Fragment : Fragment() {
             // remaining count.
             val remainingSelectableCount = fragment.ocrViewModel.remainingCount()
             // Nothing opens if the permission is refused.
-            if (!PermissionHelper.request(fragment.requireContext(), arrayOf(Manifest.permission.READ_MEDIA_IMAGES))) return
+            if (!PermissionRequester.request(fragment.requireContext(), arrayOf(Manifest.permission.READ_MEDIA_IMAGES))) return
             if (remainingSelectableCount <= 0) return
 
             val mode = fragment.ocrViewModel.captureMode().value
@@ -444,8 +443,8 @@ class CameraV2Fragment : Fragment() {
                             .setMaxSelectNum(remainingSelectableCount)
                     }
                 }
-                .setDefaultLanguage(2)
-                .setImageEngine(PictureEngine.create())
+                .setDefaultLanguage(LanguageConfig.ENGLISH)
+                .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .forResult(GalleryResultListener(fragment))
         }
@@ -455,9 +454,9 @@ class CameraV2Fragment : Fragment() {
         override fun onResult(result: ArrayList<LocalMedia>) {
             // A mutable flag is passed into the coroutine so the loop can report skipped oversized
             // images.
-            val isFromPreview = BooleanHolder()
+            val hasOversized = BooleanHolder()
             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                ProcessGalleryResultsCoroutine(fragment, result, isFromPreview).invoke()
+                ProcessGalleryResultsCoroutine(fragment, result, hasOversized).invoke()
             }
         }
 
@@ -465,12 +464,12 @@ class CameraV2Fragment : Fragment() {
         }
     }
 
-    private class ProcessGalleryResultsCoroutine(val fragment: CameraV2Fragment, val result: ArrayList<LocalMedia>, val isFromPreview: BooleanHolder) {
+    private class ProcessGalleryResultsCoroutine(val fragment: CameraV2Fragment, val result: ArrayList<LocalMedia>, val hasOversized: BooleanHolder) {
         suspend operator fun invoke() {
             for (media in result) {
                 // Below API 29 the media path is a file path. From 29 on it is parsed as a URI
                 // string.
-                val uri = if (Build.VERSION.SDK_INT < 29) {
+                val uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Uri.fromFile(File(media.path))
                 } else {
                     Uri.parse(media.path)
@@ -481,9 +480,9 @@ class CameraV2Fragment : Fragment() {
                     // Images whose bounds cannot be read are dropped without setting the flag. An
                     // image over 10000 pixels in either dimension, e.g. 12000x800, is dropped and
                     // triggers the size tip.
-                    val options = BitmapUtils.readBounds(uri) ?: continue
+                    val options = FileHelper.readBounds(uri) ?: continue
                     if (options.outWidth > 10000 || options.outHeight > 10000) {
-                        isFromPreview.value = true
+                        hasOversized.value = true
                         continue
                     }
                 }
@@ -491,7 +490,7 @@ class CameraV2Fragment : Fragment() {
                 fragment.ocrViewModel.addImage(fragment.ocrViewModel.createImageName(uri), uri)
             }
 
-            fragment.handleSelectedFiles(isFromPreview.value)
+            fragment.handleSelectedFiles(hasOversized.value)
         }
     }
 
@@ -514,6 +513,4 @@ class CameraV2Fragment : Fragment() {
             }
         }
     }
-
-    companion object
 }

@@ -1,12 +1,13 @@
 package com.obtevel.ocrlibs_kt.ui.fragment
 
 import viewmodel.OcrViewModel
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageEngineFactory
+import com.obtevel.ocrlibs_kt.common.GlideOptions
 import databinding.FragmentPhotoAlbumBinding
 import com.obtevel.ocrlibs_kt.common.ToastHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as BitmapSizeReader
-import com.obtevel.ocrlibs_kt.common.DialogHelper as FileSizeTipDialog
+import com.obtevel.ocrlibs_kt.common.FileHelper
+import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.prilevio.word.R
+import android.Manifest
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -29,7 +30,8 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.obtevel.ocrlibs_kt.common.OcrState as UserManager
+import com.luck.picture.lib.language.LanguageConfig
+import com.obtevel.ocrlibs_kt.common.OcrState
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +63,7 @@ class PhotoAlbumFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViewModel()
-        openGallery2()
+        openGallery()
     }
 
     private fun initViewModel() {
@@ -71,21 +73,21 @@ class PhotoAlbumFragment : Fragment() {
         navController = NavHostFragment.findNavController(this)
     }
 
-    private fun openGallery2() {
+    private fun openGallery() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val permissions = arrayOf("android.permission.READ_MEDIA_IMAGES")
+            val permissions = arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
             val grantAll = PermissionRequester.request(requireContext(), permissions)
             if (!grantAll) return@launch
             //判断是否是vip
-            val maxSize = if (UserManager.userInfo().isVip) 10 else 1
+            val maxSize = if (OcrState.userInfo().isVip) 10 else 1
 
             PictureSelector.create(requireActivity())
                 .openGallery(SelectMimeType.ofImage())
                 .isPreviewFullScreenMode(false)
                 .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(maxSize)
-                .setDefaultLanguage(2)
-                .setImageEngine(ImageEngineFactory.create())
+                .setDefaultLanguage(LanguageConfig.ENGLISH)
+                .setImageEngine(GlideOptions.create())
                 .isDisplayCamera(false)
                 .setSelectLimitTipsListener { context, media, config, position ->
                     return@setSelectLimitTipsListener onSelectLimitTip(
@@ -106,7 +108,7 @@ class PhotoAlbumFragment : Fragment() {
                                     File(item.path)
                                 ) else item.path.toUri()
 
-                                val bounds = BitmapSizeReader.readBounds(uri)
+                                val bounds = FileHelper.readBounds(uri)
                                 bounds?.let {
                                     if (it.outWidth > 10000 || it.outHeight > 10000) {
                                         isOversize = true
@@ -143,8 +145,8 @@ class PhotoAlbumFragment : Fragment() {
             } else {
                 if (context is FragmentActivity) {
                     context.lifecycleScope.launch {
-                        val canShowId = PermissionRequester.checkVip(context.supportFragmentManager)
-                        if (canShowId) {
+                        val isVip = PermissionRequester.checkVip(context.supportFragmentManager)
+                        if (isVip) {
                             config.maxSelectNum = 10
                         } else {
                             ToastHelper.show(R.string.ocr_kt_select_limit_tip)
@@ -165,7 +167,7 @@ class PhotoAlbumFragment : Fragment() {
                 }
             }
             if (isOversize) {
-                FileSizeTipDialog.showTip(
+                DialogHelper.showTip(
                     childFragmentManager, "您选择的部分文件超出大小限制，这些文件已被忽略"
                 )
             }

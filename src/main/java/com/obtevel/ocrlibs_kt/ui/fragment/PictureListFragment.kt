@@ -11,10 +11,9 @@ import com.obtevel.ocrlibs_kt.common.GlideOptions
 import com.obtevel.ocrlibs_kt.common.PdfBuilder
 import com.obtevel.ocrlibs_kt.common.SnapPositionHelper
 import com.obtevel.ocrlibs_kt.common.ProgressDialogHelper
-import com.obtevel.ocrlibs_kt.common.FileHelper as DateFormatHelper
 import com.obtevel.ocrlibs_kt.common.DialogHelper
 import com.obtevel.ocrlibs_kt.common.FileHelper
-import com.obtevel.ocrlibs_kt.common.WindowUtils as InsetsHelper
+import com.obtevel.ocrlibs_kt.common.WindowUtils
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -48,16 +47,11 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.prilevio.word.R
-import com.prilevio.word.R.raw as Raws
 import com.obtevel.ocrlibs_kt.common.AppPermissionSettings
 import com.obtevel.ocrlibs_kt.common.OcrService
 import com.obtevel.ocrlibs_kt.common.PermissionRequester
 
 class PictureListFragment : Fragment() {
-    companion object {
-
-    }
-
     private var _binding: PictureListBinding? = null
     /**
      * Throws a NullPointerException when used before onCreateView or after onDestroyView, so
@@ -250,14 +244,14 @@ class PictureListFragment : Fragment() {
             it.setEnhanced(true)
             if (it.getEnhancedUri() == null) {
                 try {
-                    val outputPath = FileHelper.readImageData(it.getOriginalUri())
+                    val imageData = FileHelper.readImageData(it.getOriginalUri())
 
-                    val n = OcrService.enhance(outputPath)
-                    val lastFile = FileHelper.saveImageData(n, "jpeg")
+                    val enhanced = OcrService.enhance(imageData)
+                    val enhancedFile = FileHelper.saveImageData(enhanced, "jpeg")
                         ?:
                         throw IOException()
                     it.setEnhancedUri(
-                        Uri.fromFile(lastFile)
+                        Uri.fromFile(enhancedFile)
                     )
                 } catch (e: Exception) {
                     // On a failure this picture falls back to unenhanced and the method returns at
@@ -279,16 +273,16 @@ class PictureListFragment : Fragment() {
         // off keeps the stored URI for later reuse.
         if (item.isEnhanced() && item.getEnhancedUri() == null) {
             try {
-                val outputPath = FileHelper.readImageData(item.getOriginalUri())
+                val imageData = FileHelper.readImageData(item.getOriginalUri())
 
-                val n = OcrService.enhance(outputPath)
+                val enhanced = OcrService.enhance(imageData)
 
-                val lastFile = FileHelper.saveImageData(n, "jpeg")
+                val enhancedFile = FileHelper.saveImageData(enhanced, "jpeg")
                     ?: throw IOException()
 
-                val w = Uri.fromFile(lastFile)
-                item.setEnhancedUri(w)
-                ocrViewModel.pictures()[position].setEnhancedUri(w)
+                val enhancedUri = Uri.fromFile(enhancedFile)
+                item.setEnhancedUri(enhancedUri)
+                ocrViewModel.pictures()[position].setEnhancedUri(enhancedUri)
             } catch (e: Exception) {
                 item.setEnhanced(false)
                 return
@@ -312,11 +306,11 @@ class PictureListFragment : Fragment() {
                 lifecycleScope.launch {
                     // Text (100) and image text (105) use different permission requests but share
                     // the recognition flow.
-                    val granted =
+                    val request =
                         if (ocrViewModel.taskType() == 100) AppPermissionSettings.textRequest()
                         else AppPermissionSettings.imageTextRequest()
                     val permitted =
-                        PermissionRequester.request(childFragmentManager, granted)
+                        PermissionRequester.request(childFragmentManager, request)
                     if (!permitted) return@launch
 
                     ProgressDialogHelper.show(requireActivity())
@@ -371,8 +365,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = docxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = docxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -396,8 +390,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = xlsxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = xlsxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -421,8 +415,8 @@ class PictureListFragment : Fragment() {
                         it.getDisplayUri()
                     }
 
-                    val absolutePath = pptxSource(uriList).toUri()
-                    listener?.onDocumentCreated(uriList, absolutePath)
+                    val documentUri = pptxSource(uriList).toUri()
+                    listener?.onDocumentCreated(uriList, documentUri)
                 }.invokeOnCompletion {
                     ProgressDialogHelper.dismiss()
                 }
@@ -432,16 +426,16 @@ class PictureListFragment : Fragment() {
                 // Tied to the view lifecycle, so leaving the screen cancels PDF building and the
                 // preview.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val granted =
+                    val request =
                         if (ocrViewModel.taskType() == 104) AppPermissionSettings.pdfRequest()
                         else AppPermissionSettings.scanPdfRequest()
                     if (idle) {
                         val permitted =
-                            PermissionRequester.request(childFragmentManager, granted, step = 1)
+                            PermissionRequester.request(childFragmentManager, request, step = 1)
                         if (!permitted) return@launch
                     }
                     val confirmed =
-                        PermissionRequester.request(childFragmentManager, granted, step = 2)
+                        PermissionRequester.request(childFragmentManager, request, step = 2)
                     if (!confirmed) return@launch
 
                     ProgressDialogHelper.show(requireActivity())
@@ -455,7 +449,7 @@ class PictureListFragment : Fragment() {
                     val documentName =
                         getString(
                             R.string.ocr_pdf_base_prefix
-                        ) + DateFormatHelper.format(
+                        ) + FileHelper.format(
                             Date()
                         )
                     val file = PdfBuilder.build(uriList, documentName, ocrViewModel.outputDir())
@@ -487,7 +481,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_docx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.docx"
@@ -507,7 +501,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_xlsx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.xlsx"
@@ -527,7 +521,7 @@ class PictureListFragment : Fragment() {
             var outputPath: String? = null
             if (ocrViewModel.outputDir() != null) {
                 val documentName = getString(R.string.ocr_pptx_name_prefix) +
-                    DateFormatHelper.format(Date())
+                    FileHelper.format(Date())
                 outputPath = FileHelper.createUniqueFile(
                     File(ocrViewModel.outputDir()!!),
                     "$documentName.pptx"
@@ -549,89 +543,89 @@ class PictureListFragment : Fragment() {
             100 -> {
                 // The raw resource is copied to a file named after the current milliseconds, which
                 // gives a file URI the list can load. Each call writes a new file.
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
-                        Raws.example_text,
+                        R.raw.example_text,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 100
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 // Replaces the whole list, so every view recreation resets a sample document to
                 // its single picture.
                 ocrViewModel.setPictures( prepare )
             }
 
             101 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
-                        Raws.example_word,
+                        R.raw.example_word,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 101
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             102 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
-                        Raws.example_excel,
+                        R.raw.example_excel,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 102
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             103 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
-                        Raws.example_ppt,
+                        R.raw.example_ppt,
                         System.currentTimeMillis()
                             .toString() + ".jpg"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 103
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
             105 -> {
-                val nColor = FileHelper
+                val sampleUri = FileHelper
                     .copyRawToFile(
-                        Raws.example_text_png,
+                        R.raw.example_text_png,
                         System.currentTimeMillis()
                             .toString() + ".png"
                     )
                     .toUri()
-                val nLock = PhotoItemData(
-                    uri = nColor,
+                val sample = PhotoItemData(
+                    uri = sampleUri,
                     true,
                     taskType = 105
                 )
-                prepare.add(nLock)
+                prepare.add(sample)
                 ocrViewModel.setPictures( prepare )
             }
 
@@ -639,8 +633,8 @@ class PictureListFragment : Fragment() {
     }
 
     private fun setupViews() {
-        InsetsHelper.fitSystemBars(binding.root)
-        InsetsHelper.setupSystemBars(this@PictureListFragment, true, true)
+        WindowUtils.fitRootView(binding.root)
+        WindowUtils.setupSystemBars(this@PictureListFragment, true, true)
         // PDF types and real documents keep the export label from the layout.
         when (ocrViewModel.taskType()) {
             100, 105 -> {
@@ -661,12 +655,12 @@ class PictureListFragment : Fragment() {
         }
         binding.pictureList.linear(RecyclerView.HORIZONTAL).setup {
             val layout = R.layout.item_picture
-            // The item layout is registered in the o() map when the item type is an interface and
-            // in the v() map otherwise.
+            // The item layout is registered in interfacePool when the item type is an interface and
+            // in typePool otherwise.
             if (Modifier.isInterface(PhotoItemData::class.java.modifiers)) {
-                interfacePool[PhotoItemData::class] = FixedIntLambda(layout)
+                interfacePool[PhotoItemData::class] = InterfacePoolLayout(layout)
             } else {
-                typePool[PhotoItemData::class] = FixedIntLambdaCopy(layout)
+                typePool[PhotoItemData::class] = TypePoolLayout(layout)
             }
             onBind {
                 val holder = this
@@ -844,7 +838,7 @@ class PictureListFragment : Fragment() {
         // Exporting is refused while any picture is still loading, because the export reads each
         // picture's display URI.
         if (ocrViewModel.pictures().any { it.isLoading() }) {
-            ToastHelper.showMessage(
+            ToastHelper.show(
                 R.string.ocr_err_wait_export_pdf
             )
             return
@@ -859,23 +853,23 @@ class PictureListFragment : Fragment() {
     }
 
     private fun onPrevClick() {
-        var k = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
-        if (k == RecyclerView.NO_POSITION) return
+        var position = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
+        if (position == RecyclerView.NO_POSITION) return
         // Already at the first picture, so there is nothing to scroll to.
-        if (k == 0) return
-        --k
-        binding.pictureList.smoothScrollToPosition(k)
+        if (position == 0) return
+        --position
+        binding.pictureList.smoothScrollToPosition(position)
     }
 
     private fun onNextClick() {
         val itemCount = binding.pictureList.bindingAdapter.itemCount
-        var k = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
-        if (k == RecyclerView.NO_POSITION) return
+        var position = SnapPositionHelper.currentPosition(binding.pictureList, snapHelper)
+        if (position == RecyclerView.NO_POSITION) return
         // Already at the last picture. An empty adapter gives itemCount - 1 = -1, and NO_POSITION
         // has already returned.
-        if (k >= itemCount - 1) return
-        ++k
-        binding.pictureList.smoothScrollToPosition(k)
+        if (position >= itemCount - 1) return
+        ++position
+        binding.pictureList.smoothScrollToPosition(position)
     }
 
     private fun onAddClick() {

@@ -13,7 +13,7 @@ import com.drake.brv.utils.setup
 import databinding.FragmentSortBinding
 import databinding.ItemSortPhotoBinding
 import com.obtevel.ocrlibs_kt.common.MessageDialogHelper
-import com.obtevel.ocrlibs_kt.common.GlideOptions as ImageOptions
+import com.obtevel.ocrlibs_kt.common.GlideOptions
 import com.obtevel.ocrlibs_kt.common.applyInsets
 import model.PhotoItemData
 import com.obtevel.ocrlibs_kt.common.ToastHelper
@@ -92,14 +92,14 @@ internal class SortFragment : Fragment() {
         requireBinding().pictureList.grid(2).setup {
             addType<PhotoItemData>(R.layout.item_sort_photo)
             onBind {
-                val binding = getBindingOrNull<ItemSortPhotoBinding>() ?: return@onBind
+                val itemBinding = getBindingOrNull<ItemSortPhotoBinding>() ?: return@onBind
                 val model = getModel<PhotoItemData>()
                 Glide.with(context)
                     .load(model.uri)
-                    .apply(ImageOptions.forPlaceholder(model.placeholderRes))
-                    .into(binding.bottomBar)
+                    .apply(GlideOptions.forPlaceholder(model.placeholderRes))
+                    .into(itemBinding.bottomBar)
                 // position 从0开始，显示时+1
-                binding.position.text = (modelPosition + 1).toString()
+                itemBinding.position.text = (modelPosition + 1).toString()
             }
         }
     }
@@ -162,6 +162,4 @@ internal class SortFragment : Fragment() {
             requireBinding().pictureList.models = pictures
         }
     }
-
-    companion object
 }
