@@ -36,7 +36,7 @@ public class Notifier {
         send(event, new HashMap<>());
     }
 
-    public static void show(String event, String value) {
+    public static void reportValue(String event, String value) {
         report(event, value, false);
     }
 

@@ -4,8 +4,8 @@ package za;
  * Reports a document part that was too large to upload, as an analytics event.
  */
 public class Reporter {
-    public static void report(String entryName) {
-        Notifier.show("doc_large_xml", entryName);
+    public static void reportLargeXmlEntry(String entryName) {
+        Notifier.reportValue("doc_large_xml", entryName);
     }
 
     /** The editor page has shown the document. */
@@ -15,7 +15,7 @@ public class Reporter {
 
     /** The editor page was reloaded; the reason is 1 (back from the background), 3 (server asked) or the page's own code. */
     public static void onEditorReload(int reason) {
-        Notifier.show("编辑器_刷新", String.valueOf(reason));
+        Notifier.reportValue("编辑器_刷新", String.valueOf(reason));
     }
 
     public static void onDocOpened() {
@@ -24,6 +24,6 @@ public class Reporter {
 
     /** The editor's WebView render process crashed. */
     public static void reportCrash(String detail) {
-        Notifier.show("编辑器_崩溃", detail);
+        Notifier.reportValue("编辑器_崩溃", detail);
     }
 }

@@ -138,7 +138,7 @@ public class DocumentChecker {
                 Logger.info("filename:" + filename);
                 Logger.info("uncompressedSize:" + uncompressedSize);
                 if (maxEntrySize <= uncompressedSize) {
-                    Reporter.report(filename);
+                    Reporter.reportLargeXmlEntry(filename);
                     hasLargeSizeEntries = true;
                     break;
                 }

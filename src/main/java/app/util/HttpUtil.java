@@ -57,7 +57,7 @@ public class HttpUtil {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Notifier.show("下载错误", e.getMessage());
+                Notifier.reportValue("下载错误", e.getMessage());
                 callback.onError(e.getMessage());
             }
 
@@ -217,7 +217,7 @@ public class HttpUtil {
     public static boolean saveResponseToFile(Response response, File file) {
         Logger.info("saveResponse2File");
         if (response.code() != 200) {
-            Notifier.show("下载错误", "code!=200");
+            Notifier.reportValue("下载错误", "code!=200");
             response.close();
             return false;
         }
@@ -227,7 +227,7 @@ public class HttpUtil {
             bufferedSink = Okio.buffer(Okio.sink(file));
             bufferedSink.writeAll(response.body().source());
         } catch (Exception e) {
-            Notifier.show("下载错误", e.getMessage());
+            Notifier.reportValue("下载错误", e.getMessage());
             Logger.error(e);
             return false;
         } finally {
@@ -273,7 +273,7 @@ public class HttpUtil {
             Logger.info("move sucessed : " + target + ", size:" + destFile.length());
 
         } catch (Exception e) {
-            Notifier.show("下载错误", e.getMessage());
+            Notifier.reportValue("下载错误", e.getMessage());
             Logger.error(e);
         } finally {
             closeQuietly(out);
