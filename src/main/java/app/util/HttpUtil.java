@@ -81,23 +81,23 @@ public class HttpUtil {
      * file name. Example: name "a", ext "pdf" gives cacheDir/a.pdf.
      */
     public static void downloadToDir(String url, String name, String ext, boolean ignoreCache, Callback<String> onComplete) {
-        FileInfo url2fileInfo = FileUtils.getFileInfoFromPath(url);
+        FileInfo urlInfo = FileUtils.getFileInfoFromPath(url);
         String filePath = FileUtils.getCacheDirPath() + "/";
         if (name == null) {
-            name = url2fileInfo.name;
+            name = urlInfo.name;
         }
         if (ext != null) {
             filePath += name + "." + ext;
         } else {
-            filePath += url2fileInfo.getFileName();
+            filePath += urlInfo.getFileName();
         }
 
         HttpUtil.downloadToPath(url, filePath, ignoreCache, onComplete);
     }
 
     public static void downloadToPath(String url, String filePath, boolean ignoreCache, Callback<String> onComplete) {
-        File inFile = new File(filePath);
-        downloadFile(url, inFile, ignoreCache, onComplete);
+        File file = new File(filePath);
+        downloadFile(url, file, ignoreCache, onComplete);
     }
 
     /**
@@ -181,19 +181,19 @@ public class HttpUtil {
      */
     public static void downloadAndSave(String url, String savePath,
                                        boolean forceUpdate, Callback<String> callback) {
-        File tfile = FileUtils.createCacheFile("tmp");
-        HttpUtil.downloadFile(url, tfile, forceUpdate, new Callback<String>() {
+        File tempFile = FileUtils.createCacheFile("tmp");
+        HttpUtil.downloadFile(url, tempFile, forceUpdate, new Callback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // A zero-length body counts as failure even though the HTTP call
                         // succeeded.
-                        if (tfile.length() <= 0) {
+                        if (tempFile.length() <= 0) {
                             callback.onError(null);
                             return;
                         }
-                        boolean isSuccess = FileUtils.copyFile(tfile, savePath);
-                        tfile.delete();
-                        Logger.info(tfile.getAbsolutePath());
+                        boolean isSuccess = FileUtils.copyFile(tempFile, savePath);
+                        tempFile.delete();
+                        Logger.info(tempFile.getAbsolutePath());
                         Logger.info(savePath);
                         if (isSuccess) {
                             callback.onSuccess(null);
@@ -289,13 +289,13 @@ public class HttpUtil {
         getUrlText(url, new Callback<String>() {
             @Override
             public void onSuccess(String value) {
-                JSONObject urlRs = null;
+                JSONObject json = null;
                 try {
-                    urlRs = new JSONObject(value);
+                    json = new JSONObject(value);
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
-                callback.onSuccess(urlRs);
+                callback.onSuccess(json);
             }
 
             @Override
