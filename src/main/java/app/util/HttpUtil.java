@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtil {
@@ -216,7 +217,7 @@ public class HttpUtil {
      */
     public static boolean saveResponseToFile(Response response, File file) {
         Logger.info("saveResponse2File");
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             Notifier.reportValue("下载错误", "code!=200");
             response.close();
             return false;
