@@ -83,10 +83,10 @@ public class DocumentBridge {
 
         OcrApiClient.getInstance().recognizeUri(imageUri, new Callback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 // A null result (the task ended without one) or an empty "result" field counts as
                 // failure with no message.
-                String text = obj == null ? null : obj.optString("result");
+                String text = response == null ? null : response.optString("result");
                 if (UrlUtils.isEmpty(text)) {
                     dismissAndFail(loading, callback, null);
                     return;
@@ -174,11 +174,11 @@ public class DocumentBridge {
     }
 
     public static void convertDocument(FileInfo request, String targetFormat, String outputPath, String password, ResultCallback callback) {
-        // With no password given and the checker reporting an empty document, the user is asked
-        // for a password first. The conversion then resumes in PasswordedCallback.
-        if (UrlUtils.isEmpty(password) && DocumentChecker.isEmptyDocument(request)) {
+        // With no password given and the checker reporting a password-protected document, the
+        // user is asked for a password first. The conversion then resumes in PasswordedCallback.
+        if (UrlUtils.isEmpty(password) && DocumentChecker.needsPassword(request)) {
             PasswordedCallback passwordCallback = new PasswordedCallback(request, targetFormat, outputPath, callback);
-            checkPermissionThen(passwordCallback);
+            askPassword(passwordCallback);
             return;
         }
 
@@ -259,7 +259,7 @@ public class DocumentBridge {
         });
     }
 
-    public static void checkPermissionThen(ResultCallback<String> callback) {
+    public static void askPassword(ResultCallback<String> callback) {
         // With no live activity no dialog can be shown, so the callback gets a null password at
         // once.
         if (UiUtils.isActivityGone(activity)) {
@@ -271,7 +271,7 @@ public class DocumentBridge {
 
         // Dialogs must be created on the main thread, so the prompt is posted there.
         Logger.runOnMain(() -> {
-            startScanner(titleId, callback);
+            showPasswordDialog(titleId, callback);
         });
     }
 
@@ -294,8 +294,8 @@ public class DocumentBridge {
     }
 
     public static void convertWithType(FileInfo request, String type, String outputPath, String password, ResultCallback callback) {
-        if (UrlUtils.isEmpty(password) && DocumentChecker.isEmptyDocument(request)) {
-            checkPermissionThen(new TypedPasswordCallback(request, type, outputPath, callback));
+        if (UrlUtils.isEmpty(password) && DocumentChecker.needsPassword(request)) {
+            askPassword(new TypedPasswordCallback(request, type, outputPath, callback));
             return;
         }
 
@@ -341,7 +341,7 @@ public class DocumentBridge {
         OcrApiClient.getInstance().pdfToDoc(map, new ConvertedFileCallback(progress, callback, outputPath));
     }
 
-    private static void startScanner(int titleId, ResultCallback callback) {
+    private static void showPasswordDialog(int titleId, ResultCallback callback) {
         // Confirming and cancelling both reach the callback through TaskResultCallback, and a
         // cancel arrives as a failure.
         TaskResultCallback taskResult = new TaskResultCallback(callback);

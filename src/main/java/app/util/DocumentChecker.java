@@ -25,11 +25,11 @@ public class DocumentChecker {
     public static final String[] ENCRYPTED_ENTRIES = new String[] { "EncryptedPackage", "EncryptionInfo" };
 
     /**
-     * For PDF this returns the encryption result, not emptiness. For Office types it is true only
+     * For PDF this returns the encryption result. For Office types it is true only
      * when the stream opens but holds no first zip entry. Other types, unopened streams and
      * exceptions give false.
      */
-    public static boolean isEmptyDocument(FileInfo fileInfo) {
+    public static boolean needsPassword(FileInfo fileInfo) {
         if (FileTypes.isPdf(fileInfo.type)) {
             return isPdfEncrypted(fileInfo);
         }
