@@ -3,7 +3,6 @@ package app.bridge;
 import app.media.FileInfo;
 
 import callback.ResultCallback;
-import callback.ResultDispatcher;
 
 /**
  * Receives the option index chosen in the file options dialog and continues with the
@@ -24,10 +23,5 @@ public final class OutTypeCallback implements ResultCallback {
     public final void onSuccess(Object value) {
         Integer index = (Integer) value;
         DocumentBridge.convertWithOutputType(request, password, callback, index);
-    }
-
-    @Override
-    public void onError(Object value) {
-        ResultDispatcher.dispatch(this, value);
     }
 }

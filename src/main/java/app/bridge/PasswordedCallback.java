@@ -3,7 +3,6 @@ package app.bridge;
 import app.media.FileInfo;
 
 import callback.ResultCallback;
-import callback.ResultDispatcher;
 
 /**
  * Receives the password from the input dialog and resumes the plain format conversion with it. The
