@@ -309,11 +309,11 @@ public class FileUtils {
         return getFileInfoFromPath(path).name;
     }
 
-    public static InputStream openInputStream2(Uri uri) throws FileNotFoundException {
+    public static InputStream openInputStream(Uri uri) throws FileNotFoundException {
         return AppContext.app.getContentResolver().openInputStream(uri);
     }
 
-    public static OutputStream openOutputStream2(Uri uri) throws FileNotFoundException {
+    public static OutputStream openOutputStream(Uri uri) throws FileNotFoundException {
         return AppContext.app.getContentResolver().openOutputStream(uri);
     }
 

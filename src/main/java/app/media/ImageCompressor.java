@@ -51,7 +51,7 @@ public class ImageCompressor {
         // The bounds pass consumed its own stream, so a fresh one is opened for decoding; the EXIF
         // read opens a third.
         try {
-            in = FileUtils.openInputStream2(uri);
+            in = FileUtils.openInputStream(uri);
             int[] sizes = computeTargetSize(bounds.outWidth, bounds.outHeight, options);
             int targetWidth = sizes[0];
             int targetHeight = sizes[1];
@@ -75,7 +75,7 @@ public class ImageCompressor {
             bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
             String ext = getFileExtension(info.mimeType);
             result = UriProvider.getUriForFile(FileUtils.createCacheFile(ext));
-            try (OutputStream out = FileUtils.openOutputStream2(result)) {
+            try (OutputStream out = FileUtils.openOutputStream(result)) {
                 Bitmap.CompressFormat format = getCompressFormat(info.mimeType);
                 bmp.compress(format, options.quality, out);
             }
@@ -101,7 +101,7 @@ public class ImageCompressor {
         InputStream in = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            in = FileUtils.openInputStream2(uri);
+            in = FileUtils.openInputStream(uri);
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, options);
             in.close();
@@ -168,7 +168,7 @@ public class ImageCompressor {
         }
         InputStream in = null;
         try {
-            in = FileUtils.openInputStream2(imageUri);
+            in = FileUtils.openInputStream(imageUri);
             ExifInterface ei = new ExifInterface(in);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
