@@ -113,15 +113,14 @@ public class ImageCompressor {
 
     // Power-of-two sample size that keeps the decoded image at least as large as requested
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        // width holds outHeight and height holds outWidth, each compared with the matching
-        // request. Example: 8000x6000 asked down to 2400x1800 gives 2 (4000x3000), since halving
-        // again would drop below the request.
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        // Example: 8000x6000 asked down to 2400x1800 gives 2 (4000x3000), since halving again
+        // would drop below the request.
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int ratio = 1;
-        if (width > reqHeight || height > reqWidth) {
-            final int heightRatio = width / 2;
-            final int widthRatio = height / 2;
+        if (height > reqHeight || width > reqWidth) {
+            final int heightRatio = height / 2;
+            final int widthRatio = width / 2;
 
             while ((heightRatio / ratio) > reqHeight && (widthRatio / ratio) > reqWidth) {
                 ratio *= 2;
