@@ -18,7 +18,7 @@ public class UrlUtils {
         return newFileName;
     }
 
-    public static String getHost2(String src) {
+    public static String getHost(String src) {
         try {
             URL u = new URL(src);
             return u.getHost();

@@ -73,7 +73,7 @@ public class OfficeEditorLauncher {
             return "192.168.50.244";
         }
 
-        return UrlUtils.getHost2(url);
+        return UrlUtils.getHost(url);
     }
 
     /**
