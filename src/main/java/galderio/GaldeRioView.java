@@ -17,7 +17,7 @@ import app.editor.BaseEditorView;
 import app.editor.EditorEventListener;
 import app.editor.EditorSessions;
 import app.editor.InactivityMonitor;
-import app.media.HashUtils;
+import app.media.DocTypes;
 import za.Reporter;
 import com.prilevio.word.R;
 import app.util.UrlUtils;
@@ -342,7 +342,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         this.filePath = saveUrl;
         this.fileFlags = flags;
 
-        docType = HashUtils.getDocType(name);
+        docType = DocTypes.getDocType(name);
         this.saveUrl = EditorSessions.stripLastOpenPrefix(path);
         docDirty = EditorSessions.isLastOpenKey(path);
 

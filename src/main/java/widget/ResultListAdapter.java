@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.media.FileInfo;
-import app.media.HashUtils;
+import app.media.DocTypes;
 
 /**
  * The picker's file list: shows the files whose extension is in the labels and whose name holds
@@ -125,7 +125,7 @@ public abstract class ResultListAdapter extends RecyclerView.Adapter<ResultListA
     }
 
     static int colorOf(String type) {
-        switch (HashUtils.getType("." + type)) {
+        switch (DocTypes.getType("." + type)) {
             case 1: return Color.rgb(0x2B, 0x57, 0x9A);
             case 2: return Color.rgb(0x21, 0x73, 0x46);
             case 3: return Color.rgb(0xD2, 0x47, 0x26);

@@ -14,7 +14,7 @@ import callback.DialogCallback;
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog2;
-import app.media.HashUtils;
+import app.media.DocTypes;
 import com.prilevio.word.R;
 import za.Notifier;
 
@@ -51,7 +51,7 @@ public class GaldeRioView extends WebView implements InactivityMonitor.EditorCal
     }
 
     public static String getStatusColor(String url) {
-        return EditorSessions.docTypeColor(HashUtils.getDocType(url));
+        return EditorSessions.docTypeColor(DocTypes.getDocType(url));
     }
 
     public int getDocType() {

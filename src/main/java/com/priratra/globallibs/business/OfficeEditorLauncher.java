@@ -1,7 +1,7 @@
 package com.priratra.globallibs.business;
 
 import app.editor.EditorSessions;
-import app.media.HashUtils;
+import app.media.DocTypes;
 import app.util.UrlUtils;
 import core.AppContext;
 import core.Logger;
@@ -98,7 +98,7 @@ public class OfficeEditorLauncher {
                         StringBuilder params = new StringBuilder("?env=android");
                         params.append("&action=" + openAction + "&");
 
-                        int type = HashUtils.getType(filePath);
+                        int type = DocTypes.getType(filePath);
                         if (edit || type == 7) {
                             params.append("iseditable=1&");
                         }
@@ -125,7 +125,7 @@ public class OfficeEditorLauncher {
     }
 
     void resolveViewerUrl(String filePath, String openAction, boolean edit, ResultCallback<String> callback) {
-        int type = HashUtils.getType(filePath);
+        int type = DocTypes.getType(filePath);
 
         // PDF 直接使用预览页打开
         if (canUseEditor() && type == 7) {

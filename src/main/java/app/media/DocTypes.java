@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Document kinds told from a file name or URL by its extension.
  */
-public class HashUtils {
+public class DocTypes {
     private static String extOf(String nameOrUrl) {
         if (nameOrUrl == null) return "";
         String s = nameOrUrl;
