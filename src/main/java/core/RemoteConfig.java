@@ -6,14 +6,14 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import callback.Callback;
-import network.UrlEncoder;
+import network.HttpClient;
 
 /**
  * Files the vendor keeps on its server for the app to read (help-hub hot questions and answers,
  * images): /pub/RemoteConfig {path} answers {content} with the file's text.
  */
 public class RemoteConfig {
-    private static final UrlEncoder http = new UrlEncoder();
+    private static final HttpClient http = new HttpClient();
 
     /** The text of the file at path; a missing file is an error. */
     public static void loadText(String path, Callback<String> callback) {
@@ -56,6 +56,6 @@ public class RemoteConfig {
 
     /** Where the image named key (e.g. "vip_title") is served: img/<key>.png beside the API. */
     public static String getImageUrl(String key) {
-        return UrlEncoder.baseUrl + "/res/img/" + key + ".png";
+        return HttpClient.baseUrl + "/res/img/" + key + ".png";
     }
 }

@@ -1,6 +1,6 @@
 package vb;
 
-import network.UrlEncoder;
+import network.HttpClient;
 
 /**
  * Points the API client at the base URL the server config names; an empty URL keeps the current
@@ -11,6 +11,6 @@ public class EnvManager {
         if (url == null || url.isEmpty()) {
             return;
         }
-        UrlEncoder.baseUrl = url;
+        HttpClient.baseUrl = url;
     }
 }

@@ -25,7 +25,7 @@ import host.LifecycleDispatcher;
 
 import java.util.List;
 
-import network.UrlEncoder;
+import network.HttpClient;
 
 import startup.StartupManager;
 
@@ -69,7 +69,7 @@ public class MainApplication extends Application implements ReactApplication {
     }
 
     void initSdkConfig() {
-        UrlEncoder.baseUrl = "https://api.appvendor.example/service_";
+        HttpClient.baseUrl = "https://api.appvendor.example/service_";
         AppConfig.testMode = false;
         AppConfig.logEnabled = false;
         AppConfig.enableLogin = true;

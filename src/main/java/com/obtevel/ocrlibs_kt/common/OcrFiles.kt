@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.UrlEncoder
+import network.HttpClient
 import org.json.JSONArray
 
 /** Files and images of the OCR flow: cache files, image bytes and bounds, names by date. */
@@ -117,14 +117,14 @@ object OcrService {
     }
 
     suspend fun recognizeText(uris: List<Uri>): String = withContext(Dispatchers.IO) {
-        val data = UrlEncoder().postSync("/ocr/Recognize", hashMapOf("images" to pages(uris)))
+        val data = HttpClient().postSync("/ocr/Recognize", hashMapOf("images" to pages(uris)))
             ?: throw IOException("ocr failed")
         data.optString("text")
     }
 
     /** Converts the pages to a document of type [ext]; written to [outputPath], or a cache file. */
     suspend fun convert(uris: List<Uri>, ext: String, outputPath: String?): File = withContext(Dispatchers.IO) {
-        val data = UrlEncoder().postSync("/ocr/Convert", hashMapOf("images" to pages(uris), "type" to ext))
+        val data = HttpClient().postSync("/ocr/Convert", hashMapOf("images" to pages(uris), "type" to ext))
             ?: throw IOException("convert failed")
         val file = if (outputPath != null) File(outputPath) else FileHelper.createFile(System.currentTimeMillis().toString(), ext)
         file.writeBytes(Base64.decode(data.getString("file"), Base64.DEFAULT))

@@ -14,18 +14,18 @@ import gb.OssSign;
 import gb.ServerConfig;
 import gb.VipInfo;
 import callback.Callback;
-import network.UrlEncoder;
+import network.HttpClient;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
- * Singleton around one UrlEncoder; every request here goes through it.
+ * Singleton around one HttpClient; every request here goes through it.
  */
 class ApiClient {
     private static ApiClient instance;
-    private UrlEncoder http;
+    private HttpClient http;
 
     /**
      * init runs right after construction, so http is set before the instance is returned.
@@ -39,11 +39,11 @@ class ApiClient {
     }
 
     public void init() {
-        http = new UrlEncoder();
+        http = new HttpClient();
     }
 
     public String postForString(String url, HashMap<String, String> params) {
-        return http.postForString(url, params);
+        return http.appendQuery(url, params);
     }
 
     /**
@@ -119,7 +119,7 @@ class ApiClient {
         postBehaviour(actionType, oaid, type);
     }
 
-    public UrlEncoder getHttpClient() {
+    public HttpClient getHttpClient() {
         return http;
     }
 
@@ -414,7 +414,7 @@ class ApiClient {
     public void requestEditorUrl(String host, String fileUrl, String user, String action,
                                  Callback callback) {
         String url = 
-                host + "?fileUrl=" + UrlEncoder.encode(fileUrl) + "&user=" + user + "&action=" + action;
+                host + "?fileUrl=" + HttpClient.encode(fileUrl) + "&user=" + user + "&action=" + action;
         HttpUtil.getJson(url, callback);
     }
 

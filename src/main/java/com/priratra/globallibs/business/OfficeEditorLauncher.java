@@ -8,7 +8,7 @@ import core.Logger;
 import config.AppConfig;
 import callback.Callback;
 import callback.ResultCallback;
-import network.UrlEncoder;
+import network.HttpClient;
 
 import java.util.Iterator;
 
@@ -110,7 +110,7 @@ public class OfficeEditorLauncher {
                         while (keys.hasNext()) {
                             String kv = keys.next();
                             String value = data.optString(kv, "");
-                            params.append(kv).append("=").append(UrlEncoder.encode(value)).append("&");
+                            params.append(kv).append("=").append(HttpClient.encode(value)).append("&");
                         }
 
                         editorUrl += params;
@@ -131,7 +131,7 @@ public class OfficeEditorLauncher {
         if (canUseEditor() && type == 7) {
             String pdfPreviewUrl = "http://{host}/assets/office_editor/pdf/web/viewer.html";
             String pdfViewerUrl = pdfPreviewUrl.replace("{host}", getHost(filePath));
-            callback.onSuccess(pdfViewerUrl + "?file=" + UrlEncoder.encode(filePath));
+            callback.onSuccess(pdfViewerUrl + "?file=" + HttpClient.encode(filePath));
             return;
         }
 
@@ -169,8 +169,8 @@ public class OfficeEditorLauncher {
                 } else {
                     lastDownloadUrl = data.optString("download");
                     String url = data.optString("url") +
-                            "&downloadurl=" + UrlEncoder.encode(lastDownloadUrl) +
-                            "&originfileurl=" + UrlEncoder.encode(filePath);
+                            "&downloadurl=" + HttpClient.encode(lastDownloadUrl) +
+                            "&originfileurl=" + HttpClient.encode(filePath);
                     callback.onSuccess(url);
                 }
             }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import core.AppContext;
 import core.Logger;
-import network.UrlEncoder;
+import network.HttpClient;
 import app.dialog.PolicyDialog;
 
 public class UiUtils
@@ -91,9 +91,9 @@ public class UiUtils
      */
     public static String buildHelpUrl(String desc, int tab)
     {
-        String appname = UrlEncoder.encode(AppContext.appName);
+        String appname = HttpClient.encode(AppContext.appName);
         String appsn = AppContext.appId;
-        String sDesc = UrlEncoder.encode(desc);
+        String sDesc = HttpClient.encode(desc);
 
         String url = "http://help.example/http_res/editor_help/" + (Logger.isChinese() ? helpPageZh : helpPageEn)
                 + "?appid=" + appsn + "&appname=" + appname + "&desc=" + sDesc + "&tab=" + tab + "&type=" + helpType;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * The Java system property word.baseUrl, read at each request, replaces the base URL; tests and
  * local runs use it to reach a local server.
  */
-public class UrlEncoder {
+public class HttpClient {
     public static String baseUrl = "";
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
@@ -61,7 +61,7 @@ public class UrlEncoder {
     /**
      * Sends nothing: returns url with the params appended as an encoded query, e.g. url?a=1&b=x%20y.
      */
-    public String postForString(String url, HashMap<String, String> params) {
+    public String appendQuery(String url, HashMap<String, String> params) {
         StringBuilder sb = new StringBuilder(url);
         String sep = url.contains("?") ? "&" : "?";
         for (Map.Entry<String, String> entry : params.entrySet()) {
