@@ -128,7 +128,7 @@ class ApiClient {
      */
     public void fetchConfig(Callback<ServerConfig> callback) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("wb", DeviceUtil.getWb());
+        param.put("wb", DeviceUtil.getMakerAndModel());
         this.http.postJson("/pub/Cfg3", param, new Callback<JSONObject>() {
             @Override
             public void onError(Object errMsg) {
