@@ -28,9 +28,9 @@ import model.MediaItem;
 public class MediaQuery {
     public static boolean useFastPath = true;
     /** Files received through WeChat. */
-    public static final int FILTER_FIRST = 1;
+    public static final int FILTER_WECHAT = 1;
     /** Files received through QQ. */
-    public static final int FILTER_SECOND = 2;
+    public static final int FILTER_QQ = 2;
 
     private static final int MAX_DEPTH = 8;
 
@@ -48,10 +48,10 @@ public class MediaQuery {
         return list;
     }
 
-    /** Documents with the given extensions in the WeChat (FILTER_FIRST) or QQ (FILTER_SECOND) folders. */
+    /** Documents with the given extensions in the WeChat (FILTER_WECHAT) or QQ (FILTER_QQ) folders. */
     public static List<FileInfo> queryByTypes(String[] exts, int filter) {
         File root = Environment.getExternalStorageDirectory();
-        String[] dirs = filter == FILTER_FIRST
+        String[] dirs = filter == FILTER_WECHAT
                 ? new String[]{"Android/data/com.tencent.mm/MicroMsg/Download", "Download/WeiXin"}
                 : new String[]{"Android/data/com.tencent.mobileqq/Tencent/QQfile_recv", "Download/QQ"};
         List<FileInfo> list = new ArrayList<>();

@@ -336,10 +336,10 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
             List<FileInfo> infoList = MediaQuery.queryByIds(ids, cutoff);
             postResults(typeId, infoList);
         } else if (typeId == 1) {
-            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_FIRST);
+            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_WECHAT);
             postResults(typeId, infoList);
         } else if (typeId == 2) {
-            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_SECOND);
+            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_QQ);
             postResults(typeId, infoList);
         }
     }
