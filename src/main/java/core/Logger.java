@@ -146,12 +146,12 @@ public class Logger {
         initLogger();
     }
 
-    /** True while no user is signed in. */
     /** Initial value of the login pages' shared agreement flag (NavDialog.NavViewModel). */
     public static boolean isEnabled() {
         return enabled;
     }
 
+    /** True while no user is signed in. */
     public static boolean isGuest() {
         return !AppContext.isLoggedIn();
     }

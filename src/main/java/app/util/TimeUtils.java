@@ -62,12 +62,12 @@ public class TimeUtils {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date(millis));
     }
 
-    /** The text on the clipboard, or "" when it holds none. */
     /** The current time in whole seconds since the epoch. */
     public static long currentSeconds() {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** The text on the clipboard, or "" when it holds none. */
     public static String getClipboardText() {
         android.content.ClipboardManager cm = (android.content.ClipboardManager) core.AppContext.context
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
