@@ -198,7 +198,7 @@ public class Logger {
     }
 
     /** True when the app's file picker is turned off; nothing in this build turns it off. */
-    public static boolean isDisabled() {
+    public static boolean isFilePickerDisabled() {
         return false;
     }
 

@@ -384,7 +384,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     }
 
     public static boolean isReady() {
-        if (Logger.isDisabled()) return false;
+        if (Logger.isFilePickerDisabled()) return false;
         if (!Permissions.hasStoragePermission()) return false;
         return true;
     }
