@@ -63,8 +63,8 @@ public class UrlUtils {
     }
 
     public static int toInt(String value) {
-        double d_value = Double.valueOf(value);
-        return Integer.valueOf((int) d_value);
+        double number = Double.valueOf(value);
+        return (int) number;
     }
 
     public static boolean isEmpty(String value) {
