@@ -53,11 +53,11 @@ public class DocumentBridge {
     }
 
     public static void postForFile(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+        ProgressDialogFragment progress = createProgressDialog();
         OcrApiClient.getInstance().convertDocToPdf(map, new ExportedFileCallback(progress, callback, outputPath));
     }
 
-    protected static ProgressDialogFragment createProgressTask() {
+    protected static ProgressDialogFragment createProgressDialog() {
         ProgressDialogFragment progress = new ProgressDialogFragment();
         progress.messageIndex = R.string.progress_message;
         // When showLoading is false the fragment is still returned, so callers can always call
@@ -79,7 +79,7 @@ public class DocumentBridge {
      * message or the client's message.
      */
     public static void recognizeImageText(Uri imageUri, final ResultCallback<String> callback) {
-        final ProgressDialogFragment loading = createProgressTask();
+        final ProgressDialogFragment loading = createProgressDialog();
 
         OcrApiClient.getInstance().recognizeUri(imageUri, new Callback<JSONObject>() {
             @Override
@@ -197,11 +197,11 @@ public class DocumentBridge {
         }
 
         map.put("type", type);
-        postForArchive(map, outputPath, callback);
+        postForMergedFile(map, outputPath, callback);
     }
 
-    public static void postForArchive(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+    public static void postForMergedFile(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
+        ProgressDialogFragment progress = createProgressDialog();
 
         OcrApiClient.getInstance().imageToWord(map, new MergedFileCallback(progress, callback, outputPath));
     }
@@ -221,7 +221,7 @@ public class DocumentBridge {
             map.put("password", password);
         }
 
-        final ProgressDialogFragment progress = createProgressTask();
+        final ProgressDialogFragment progress = createProgressDialog();
         OcrApiClient.getInstance().convertDocToPic(map, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -334,7 +334,7 @@ public class DocumentBridge {
     }
 
     public static void postTypedRequest(HashMap<String, Object> map, String outputPath, String password, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+        ProgressDialogFragment progress = createProgressDialog();
 
         // The server response is followed by a download to outputPath. The progress dialog stays
         // open until the download reports back.
