@@ -146,12 +146,12 @@ public class Logger {
         initLogger();
     }
 
-    /** True while no user is signed in. */
     /** Initial value of the login pages' shared agreement flag (NavDialog.NavViewModel). */
     public static boolean isEnabled() {
         return enabled;
     }
 
+    /** True while no user is signed in. */
     public static boolean isGuest() {
         return !AppContext.isLoggedIn();
     }
@@ -198,7 +198,7 @@ public class Logger {
     }
 
     /** True when the app's file picker is turned off; nothing in this build turns it off. */
-    public static boolean isDisabled() {
+    public static boolean isFilePickerDisabled() {
         return false;
     }
 

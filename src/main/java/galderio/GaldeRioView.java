@@ -18,7 +18,7 @@ import app.editor.BaseEditorView;
 import app.editor.EditorEventListener;
 import app.editor.EditorSessions;
 import app.editor.InactivityMonitor;
-import app.media.HashUtils;
+import app.media.DocTypes;
 import za.Reporter;
 import com.prilevio.word.R;
 import app.util.UrlUtils;
@@ -335,7 +335,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
         this.filePath = savePath;
         this.fileSize = size;
 
-        docType = HashUtils.getDocType(name);
+        docType = DocTypes.getDocType(name);
         this.editorUrl = EditorSessions.stripLastOpenPrefix(url);
         docDirty = EditorSessions.isLastOpenKey(url);
 

@@ -1,6 +1,6 @@
 /*
  * A stand-in for the vendor's API server, for tests and local runs. The real server cannot be
- * had, so this one speaks the protocol of network.UrlEncoder: a POST of a JSON object to a path,
+ * had, so this one speaks the protocol of network.HttpClient: a POST of a JSON object to a path,
  * answered with {"code":0,"msg":"ok","data":{...}}; any other code is an error with its msg.
  * It listens on 127.0.0.1 on a free port and keeps its state (users, tokens, recorded requests)
  * in memory, answering from what it was sent. Point the app at it with the system property

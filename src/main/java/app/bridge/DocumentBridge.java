@@ -53,11 +53,11 @@ public class DocumentBridge {
     }
 
     public static void postForFile(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+        ProgressDialogFragment progress = createProgressDialog();
         OcrApiClient.getInstance().convertDocToPdf(map, new ExportedFileCallback(progress, callback, outputPath));
     }
 
-    protected static ProgressDialogFragment createProgressTask() {
+    protected static ProgressDialogFragment createProgressDialog() {
         ProgressDialogFragment progress = new ProgressDialogFragment();
         progress.messageRes = R.string.progress_message;
         // When showLoading is false the fragment is still returned, so callers can always call
@@ -79,14 +79,14 @@ public class DocumentBridge {
      * message or the client's message.
      */
     public static void recognizeImageText(Uri imageUri, final ResultCallback<String> callback) {
-        final ProgressDialogFragment loading = createProgressTask();
+        final ProgressDialogFragment loading = createProgressDialog();
 
         OcrApiClient.getInstance().recognizeUri(imageUri, new Callback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 // A null result (the task ended without one) or an empty "result" field counts as
                 // failure with no message.
-                String text = obj == null ? null : obj.optString("result");
+                String text = response == null ? null : response.optString("result");
                 if (UrlUtils.isEmpty(text)) {
                     dismissAndFail(loading, callback, null);
                     return;
@@ -174,11 +174,11 @@ public class DocumentBridge {
     }
 
     public static void convertDocument(FileInfo request, String targetFormat, String outputPath, String password, ResultCallback callback) {
-        // With no password given and the checker reporting an empty document, the user is asked
-        // for a password first. The conversion then resumes in PasswordedCallback.
-        if (UrlUtils.isEmpty(password) && DocumentChecker.isEmptyDocument(request)) {
+        // With no password given and the checker reporting a password-protected document, the
+        // user is asked for a password first. The conversion then resumes in PasswordedCallback.
+        if (UrlUtils.isEmpty(password) && DocumentChecker.needsPassword(request)) {
             PasswordedCallback passwordCallback = new PasswordedCallback(request, targetFormat, outputPath, callback);
-            checkPermissionThen(passwordCallback);
+            askPassword(passwordCallback);
             return;
         }
 
@@ -197,11 +197,11 @@ public class DocumentBridge {
         }
 
         map.put("type", type);
-        postForArchive(map, outputPath, callback);
+        postForMergedFile(map, outputPath, callback);
     }
 
-    public static void postForArchive(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+    public static void postForMergedFile(HashMap<String, Object> map, String outputPath, ResultCallback callback) {
+        ProgressDialogFragment progress = createProgressDialog();
 
         OcrApiClient.getInstance().imageToWord(map, new MergedFileCallback(progress, callback, outputPath));
     }
@@ -221,7 +221,7 @@ public class DocumentBridge {
             map.put("password", password);
         }
 
-        final ProgressDialogFragment progress = createProgressTask();
+        final ProgressDialogFragment progress = createProgressDialog();
         OcrApiClient.getInstance().convertDocToPic(map, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -259,7 +259,7 @@ public class DocumentBridge {
         });
     }
 
-    public static void checkPermissionThen(ResultCallback<String> callback) {
+    public static void askPassword(ResultCallback<String> callback) {
         // With no live activity no dialog can be shown, so the callback gets a null password at
         // once.
         if (UiUtils.isActivityGone(activity)) {
@@ -271,7 +271,7 @@ public class DocumentBridge {
 
         // Dialogs must be created on the main thread, so the prompt is posted there.
         Logger.runOnMain(() -> {
-            startScanner(titleId, callback);
+            showPasswordDialog(titleId, callback);
         });
     }
 
@@ -294,8 +294,8 @@ public class DocumentBridge {
     }
 
     public static void convertWithType(FileInfo request, String type, String outputPath, String password, ResultCallback callback) {
-        if (UrlUtils.isEmpty(password) && DocumentChecker.isEmptyDocument(request)) {
-            checkPermissionThen(new TypedPasswordCallback(request, type, outputPath, callback));
+        if (UrlUtils.isEmpty(password) && DocumentChecker.needsPassword(request)) {
+            askPassword(new TypedPasswordCallback(request, type, outputPath, callback));
             return;
         }
 
@@ -334,14 +334,14 @@ public class DocumentBridge {
     }
 
     public static void postTypedRequest(HashMap<String, Object> map, String outputPath, String password, ResultCallback callback) {
-        ProgressDialogFragment progress = createProgressTask();
+        ProgressDialogFragment progress = createProgressDialog();
 
         // The server response is followed by a download to outputPath. The progress dialog stays
         // open until the download reports back.
         OcrApiClient.getInstance().pdfToDoc(map, new ConvertedFileCallback(progress, callback, outputPath));
     }
 
-    private static void startScanner(int titleId, ResultCallback callback) {
+    private static void showPasswordDialog(int titleId, ResultCallback callback) {
         // Confirming and cancelling both reach the callback through TaskResultCallback, and a
         // cancel arrives as a failure.
         TaskResultCallback taskResult = new TaskResultCallback(callback);

@@ -335,10 +335,10 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
             List<FileInfo> infoList = MediaQuery.queryByIds(ids, cutoff);
             postResults(typeId, infoList);
         } else if (typeId == 1) {
-            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_FIRST);
+            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_WECHAT);
             postResults(typeId, infoList);
         } else if (typeId == 2) {
-            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_SECOND);
+            List<FileInfo> infoList = MediaQuery.queryByTypes(labels, MediaQuery.FILTER_QQ);
             postResults(typeId, infoList);
         }
     }
@@ -383,7 +383,7 @@ public class PickerDialog extends com.priratra.globallibs.base.BaseDialogFragmen
     }
 
     public static boolean isReady() {
-        if (Logger.isDisabled()) return false;
+        if (Logger.isFilePickerDisabled()) return false;
         if (!Permissions.hasStoragePermission()) return false;
         return true;
     }

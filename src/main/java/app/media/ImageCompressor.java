@@ -51,7 +51,7 @@ public class ImageCompressor {
         // The bounds pass consumed its own stream, so a fresh one is opened for decoding; the EXIF
         // read opens a third.
         try {
-            in = FileUtils.openInputStream2(uri);
+            in = FileUtils.openInputStream(uri);
             int[] sizes = computeTargetSize(bounds.outWidth, bounds.outHeight, options);
             int targetWidth = sizes[0];
             int targetHeight = sizes[1];
@@ -75,7 +75,7 @@ public class ImageCompressor {
             bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
             String ext = getFileExtension(info.mimeType);
             result = UriProvider.getUriForFile(FileUtils.createCacheFile(ext));
-            try (OutputStream out = FileUtils.openOutputStream2(result)) {
+            try (OutputStream out = FileUtils.openOutputStream(result)) {
                 Bitmap.CompressFormat format = getCompressFormat(info.mimeType);
                 bmp.compress(format, options.quality, out);
             }
@@ -101,7 +101,7 @@ public class ImageCompressor {
         InputStream in = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            in = FileUtils.openInputStream2(uri);
+            in = FileUtils.openInputStream(uri);
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, options);
             in.close();
@@ -113,15 +113,14 @@ public class ImageCompressor {
 
     // Power-of-two sample size that keeps the decoded image at least as large as requested
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        // width holds outHeight and height holds outWidth, each compared with the matching
-        // request. Example: 8000x6000 asked down to 2400x1800 gives 2 (4000x3000), since halving
-        // again would drop below the request.
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        // Example: 8000x6000 asked down to 2400x1800 gives 2 (4000x3000), since halving again
+        // would drop below the request.
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int ratio = 1;
-        if (width > reqHeight || height > reqWidth) {
-            final int heightRatio = width / 2;
-            final int widthRatio = height / 2;
+        if (height > reqHeight || width > reqWidth) {
+            final int heightRatio = height / 2;
+            final int widthRatio = width / 2;
 
             while ((heightRatio / ratio) > reqHeight && (widthRatio / ratio) > reqWidth) {
                 ratio *= 2;
@@ -168,7 +167,7 @@ public class ImageCompressor {
         }
         InputStream in = null;
         try {
-            in = FileUtils.openInputStream2(imageUri);
+            in = FileUtils.openInputStream(imageUri);
             ExifInterface ei = new ExifInterface(in);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {

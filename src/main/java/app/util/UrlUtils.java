@@ -18,7 +18,7 @@ public class UrlUtils {
         return newFileName;
     }
 
-    public static String getHost2(String src) {
+    public static String getHost(String src) {
         try {
             URL u = new URL(src);
             return u.getHost();
@@ -63,8 +63,8 @@ public class UrlUtils {
     }
 
     public static int toInt(String value) {
-        double d_value = Double.valueOf(value);
-        return Integer.valueOf((int) d_value);
+        double number = Double.valueOf(value);
+        return (int) number;
     }
 
     public static boolean isEmpty(String value) {

@@ -1,14 +1,14 @@
 package com.priratra.globallibs.business;
 
 import app.editor.EditorSessions;
-import app.media.HashUtils;
+import app.media.DocTypes;
 import app.util.UrlUtils;
 import core.AppContext;
 import core.Logger;
 import config.AppConfig;
 import callback.Callback;
 import callback.ResultCallback;
-import network.UrlEncoder;
+import network.HttpClient;
 
 import java.util.Iterator;
 
@@ -73,7 +73,7 @@ public class OfficeEditorLauncher {
             return "192.168.50.244";
         }
 
-        return UrlUtils.getHost2(url);
+        return UrlUtils.getHost(url);
     }
 
     /**
@@ -98,7 +98,7 @@ public class OfficeEditorLauncher {
                         StringBuilder params = new StringBuilder("?env=android");
                         params.append("&action=" + openAction + "&");
 
-                        int type = HashUtils.getType(filePath);
+                        int type = DocTypes.getType(filePath);
                         if (edit || type == 7) {
                             params.append("iseditable=1&");
                         }
@@ -110,7 +110,7 @@ public class OfficeEditorLauncher {
                         while (keys.hasNext()) {
                             String kv = keys.next();
                             String value = data.optString(kv, "");
-                            params.append(kv).append("=").append(UrlEncoder.encode(value)).append("&");
+                            params.append(kv).append("=").append(HttpClient.encode(value)).append("&");
                         }
 
                         editorUrl += params;
@@ -125,13 +125,13 @@ public class OfficeEditorLauncher {
     }
 
     void resolveViewerUrl(String filePath, String openAction, boolean edit, ResultCallback<String> callback) {
-        int type = HashUtils.getType(filePath);
+        int type = DocTypes.getType(filePath);
 
         // PDF 直接使用预览页打开
         if (canUseEditor() && type == 7) {
             String pdfPreviewUrl = "http://{host}/assets/office_editor/pdf/web/viewer.html";
             String pdfViewerUrl = pdfPreviewUrl.replace("{host}", getHost(filePath));
-            callback.onSuccess(pdfViewerUrl + "?file=" + UrlEncoder.encode(filePath));
+            callback.onSuccess(pdfViewerUrl + "?file=" + HttpClient.encode(filePath));
             return;
         }
 
@@ -169,8 +169,8 @@ public class OfficeEditorLauncher {
                 } else {
                     lastDownloadUrl = data.optString("download");
                     String url = data.optString("url") +
-                            "&downloadurl=" + UrlEncoder.encode(lastDownloadUrl) +
-                            "&originfileurl=" + UrlEncoder.encode(filePath);
+                            "&downloadurl=" + HttpClient.encode(lastDownloadUrl) +
+                            "&originfileurl=" + HttpClient.encode(filePath);
                     callback.onSuccess(url);
                 }
             }
