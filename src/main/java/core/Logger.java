@@ -19,7 +19,7 @@ public class Logger {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static final ExecutorService background = Executors.newCachedThreadPool();
     public static boolean enabled = true;
-    public static com.priratra.globallibs.base.WebViewCallback analytics;
+    public static com.priratra.globallibs.base.AnalyticsReporter analytics;
     public static crash.CrashReporter crashReporter;
     public static tracking.EventTracker tracker;
 
@@ -27,7 +27,7 @@ public class Logger {
     public static void initLogger() {
         enabled = BuildConfig.DEBUG || config.AppConfig.logEnabled;
         if (analytics != null) {
-            analytics.onStart();
+            analytics.init();
         }
     }
 

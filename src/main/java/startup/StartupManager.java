@@ -13,6 +13,6 @@ public class StartupManager {
     }
 
     public void start() {
-        Logger.analytics.onFinish();
+        Logger.analytics.preInit();
     }
 }

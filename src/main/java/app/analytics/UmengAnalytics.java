@@ -5,13 +5,13 @@ import core.Logger;
 
 import config.AppConfig;
 
-import com.priratra.globallibs.base.WebViewCallback;
+import com.priratra.globallibs.base.AnalyticsReporter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-public class UmengAnalytics implements WebViewCallback {
+public class UmengAnalytics implements AnalyticsReporter {
     static boolean initialized;
 
     @Override
@@ -20,7 +20,7 @@ public class UmengAnalytics implements WebViewCallback {
     }
 
     @Override
-    public void onStart() {
+    public void init() {
         // This is a one-time guard. The flag is set in dev mode too, so later calls never
         // initialize the SDK even outside dev mode.
         if (initialized) return;
@@ -35,7 +35,7 @@ public class UmengAnalytics implements WebViewCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void preInit() {
         var key = Logger.getMetaString(AppContext.context, "UM_APPKEY");
         if (!Logger.isDevMode())
             UMConfigure.preInit(AppContext.context, key, AppContext.channel);

@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.PickerDialog;
 import app.dialog.ScopedStorageDialog;
-import com.priratra.globallibs.base.WebViewCallback;
+import com.priratra.globallibs.base.AnalyticsReporter;
 import com.priratra.globallibs.business.AccountManager;
 import core.AppContext;
 import core.Logger;
@@ -223,9 +223,9 @@ public class FileSelectorModuleTest {
     public void recvShareFileResolvesTheFileSentToTheMainScreen() throws Exception {
         // a file shared before consent starts no SDK; one shared after consent does
         AccountManager account = AccountManager.getInstance();
-        WebViewCallback analytics = Logger.analytics;
+        AnalyticsReporter analytics = Logger.analytics;
         ReflectionHelpers.setStaticField(AccountManager.class, "instance", new AccountManager());
-        Logger.analytics = mock(WebViewCallback.class);
+        Logger.analytics = mock(AnalyticsReporter.class);
         PreferenceStore.remove("mmkv_first_in");
         try {
             File f = write(RuntimeEnvironment.getApplication().getCacheDir(), "shared.xlsx", new byte[10]);
@@ -233,7 +233,7 @@ public class FileSelectorModuleTest {
             intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-            verify(Logger.analytics, never()).onStart();
+            verify(Logger.analytics, never()).init();
             Promise promise = mock(Promise.class);
 
             module.recvShareFile(promise);
@@ -250,7 +250,7 @@ public class FileSelectorModuleTest {
             Promise next = mock(Promise.class);
             module.recvShareFile(next);
             assertEquals("opened", resolvedJson(next).getString("name"));
-            verify(Logger.analytics).onStart();
+            verify(Logger.analytics).init();
             controller.destroy();
         } finally {
             Logger.analytics = analytics;

@@ -6,7 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.priratra.globallibs.base.WebViewCallback;
+import com.priratra.globallibs.base.AnalyticsReporter;
 
 import core.Logger;
 
@@ -26,7 +26,7 @@ public class AnalyticsModuleTest {
 
     @Test
     public void uiEventReachesTheReporterWithItsPageName() {
-        WebViewCallback reporter = mock(WebViewCallback.class);
+        AnalyticsReporter reporter = mock(AnalyticsReporter.class);
         Logger.analytics = reporter;
 
         new AnalyticsModule(new ReactApplicationContext(RuntimeEnvironment.getApplication())).uiEvent("首页_新建");
