@@ -38,28 +38,28 @@ public class ProgressTaskMgr {
             @Override
             public void onSuccess(String res) {
                 // On success, waits 1 s, then shows sucMsgResId and calls f.onSuccess(null).
-                Logger.runDelayed(1000, () -> finishWithFailure(activity, sucMsgResId, f));
+                Logger.runDelayed(1000, () -> finishWithSuccess(activity, sucMsgResId, f));
             }
 
             @Override
             public void onError(Object message) {
                 // On failure, waits 0.5 s, then shows the generic failed message and forwards the
                 // error.
-                Logger.runDelayed(500, () -> finishWithResult(activity, f, message));
+                Logger.runDelayed(500, () -> finishWithFailure(activity, f, message));
             }
         };
         HttpUtil.downloadAndSave(url, filePath, false, callback);
     }
 
-    private static void finishWithResult(Activity activity, ResultCallback f, Object res) {
+    private static void finishWithFailure(Activity activity, ResultCallback f, Object error) {
         ToastUtil.showResWithContext(activity, R.string.editor_failed_msg);
         // f may be null. The toast is shown regardless.
         if (null != f) {
-            f.onError(res);
+            f.onError(error);
         }
     }
 
-    private static void finishWithFailure(Activity activity, int sucMsgResId, ResultCallback f) {
+    private static void finishWithSuccess(Activity activity, int sucMsgResId, ResultCallback f) {
         ToastUtil.showResWithContext(activity, sucMsgResId);
         if (null != f) {
             f.onSuccess(null);
