@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.prilevio.word.R;
 
 import com.priratra.globallibs.business.AccountManager;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 import com.priratra.globallibs.ui.UiUtils;
 
 import db.PhoneLoginBinding;
@@ -307,7 +307,7 @@ public class PhoneLoginDialog {
      * throws. On error the dialog stays open so the user can retry.
      */
     private void submitLogin() {
-        OcrAuthMgr.getInstance().loginWithCode((AppCompatActivity) activity, phone, code, new Callback<Boolean>() {
+        LoginMgr.getInstance().loginWithCode((AppCompatActivity) activity, phone, code, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
                 // Dismisses before notifying the caller.

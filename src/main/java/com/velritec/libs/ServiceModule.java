@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 import com.priratra.globallibs.business.OfficeEditorLauncher;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.UsageReporter;
@@ -104,7 +104,7 @@ public class ServiceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void WXLogin(Promise promise){
         final AppCompatActivity a = (AppCompatActivity) getCurrentActivity();
-        OcrAuthMgr.getInstance().loginWithWechat(a, new Callback<Boolean>() {
+        LoginMgr.getInstance().loginWithWechat(a, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // Resolves true on success and false on error. It never rejects.

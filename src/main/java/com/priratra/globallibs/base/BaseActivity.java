@@ -21,7 +21,7 @@ import core.Logger;
 import com.prilevio.word.R;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 import com.priratra.globallibs.business.SignInMgr;
 import com.priratra.globallibs.ui.UiUtils;
 
@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // on event 105, react only when the user is a member
         addListener(105, event -> {
-            if (OcrAuthMgr.getInstance().isMember()) {
+            if (LoginMgr.getInstance().isMember()) {
                 ToastUtil.showResWithContext(BaseActivity.this, R.string.member_updated);
             }
         });

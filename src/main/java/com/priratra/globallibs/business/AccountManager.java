@@ -420,7 +420,7 @@ public class AccountManager {
         }
 
         TipDialogFragment dialog = new TipDialogFragment(uid);
-        dialog.showWithListener(OcrAuthMgr.getInstance().currentActivity, new DialogCallback() {
+        dialog.showWithListener(LoginMgr.getInstance().currentActivity, new DialogCallback() {
             @Override
             public void onCancel() {
                 callback.onError(AppContext.context.getString(R.string.login_error));

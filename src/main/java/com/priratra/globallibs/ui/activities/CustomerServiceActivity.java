@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.priratra.globallibs.base.BaseActivity;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class CustomerServiceActivity extends BaseActivity {
         } else {
             binding.btnContact.setVisibility(View.GONE);
         }
-        binding.tvVersion.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        binding.tvVersion.setText(LoginMgr.getInstance().getVersionInfo());
         if (showFilingInfo) {
             var filingInfo = new StringBuilder();
             filingInfo.append("模型名称: ").append("文心大模型算法-2").append("\n");

@@ -27,7 +27,7 @@ import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 import com.priratra.globallibs.ui.UiUtils;
 
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class FeedbackActivity extends BaseActivity
             }
         });
         TextView versionInfoTv = findViewById(R.id.tv_version);
-        versionInfoTv.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        versionInfoTv.setText(LoginMgr.getInstance().getVersionInfo());
     }
 
     @Override

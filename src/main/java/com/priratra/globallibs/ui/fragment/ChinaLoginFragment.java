@@ -22,7 +22,7 @@ import com.prilevio.word.R;
 
 import callback.Callback;
 
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import sb.ChinaLoginCallback;
 
@@ -103,7 +103,7 @@ public class ChinaLoginFragment extends BaseFragment {
     }
 
     private void login() {
-        OcrAuthMgr.getInstance().loginWithWechat((AppCompatActivity) requireActivity(), new Callback<Boolean>() {
+        LoginMgr.getInstance().loginWithWechat((AppCompatActivity) requireActivity(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
                 closeDialog();

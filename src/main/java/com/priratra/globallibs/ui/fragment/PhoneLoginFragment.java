@@ -24,7 +24,7 @@ import com.prilevio.word.R;
 import callback.Callback;
 
 import com.priratra.globallibs.business.AccountManager;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import com.priratra.globallibs.databinding.PhoneLoginBinding;
 
@@ -218,7 +218,7 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     private void login(String account, String code) {
-        OcrAuthMgr.getInstance().loginWithCode((AppCompatActivity) requireActivity(), account, code, new Callback<Boolean>() {
+        LoginMgr.getInstance().loginWithCode((AppCompatActivity) requireActivity(), account, code, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
                 closeDialog();

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.priratra.globallibs.base.BaseActivity;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import callback.Callback;
 
@@ -94,7 +94,7 @@ public class CustomerServiceActivity extends BaseActivity {
         }else{
             binding.phoneButton.setVisibility(View.GONE);
         }
-        binding.versionText.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        binding.versionText.setText(LoginMgr.getInstance().getVersionInfo());
         // Model info is shown only when the flag is set. Otherwise the text is hidden.
         if(showModelInfo){
             binding.modelInfoText.setText("模型名称: 文心大模型算法-2\n备案号: 网信算备110108645502801230043号");

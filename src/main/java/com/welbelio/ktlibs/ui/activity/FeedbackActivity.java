@@ -10,7 +10,7 @@ import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import callback.Callback;
 
@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
         findViewById(R.id.send_email).setOnClickListener(view -> onSendEmailClick(view));
 
         TextView appVersion = findViewById(R.id.version_text);
-        appVersion.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        appVersion.setText(LoginMgr.getInstance().getVersionInfo());
     }
 
     @Override

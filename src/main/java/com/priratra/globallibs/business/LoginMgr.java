@@ -10,19 +10,19 @@ import core.AppContext;
 import core.Logger;
 import com.prilevio.word.R;
 
-public class OcrAuthMgr {
-    private static OcrAuthMgr instance;
+public class LoginMgr {
+    private static LoginMgr instance;
     /**
      * Set by both login methods to the activity passed in, and never cleared here.
      */
     public AppCompatActivity currentActivity;
 
-    public OcrAuthMgr() {
+    public LoginMgr() {
     }
 
-    public static OcrAuthMgr getInstance() {
+    public static LoginMgr getInstance() {
         if (instance == null) {
-            instance = new OcrAuthMgr();
+            instance = new LoginMgr();
         }
         return instance;
     }
@@ -31,13 +31,13 @@ public class OcrAuthMgr {
      * Uses the bind variant with AppConfig.bindMode when a user is already logged in, and a plain
      * phone login otherwise. f receives the result either way.
      */
-    public void loginWithCode(AppCompatActivity activity, String country, String language, Callback<Boolean> f) {
+    public void loginWithCode(AppCompatActivity activity, String phone, String code, Callback<Boolean> f) {
         currentActivity = activity;
         // 已登录则走绑定登录，否则直接登录
         if (AccountManager.getInstance().isUserLoggedIn()) {
-            AccountManager.getInstance().loginWithPhoneBind(country, language, AppConfig.bindMode, f);
+            AccountManager.getInstance().loginWithPhoneBind(phone, code, AppConfig.bindMode, f);
         } else {
-            AccountManager.getInstance().loginWithPhone(country, language, f);
+            AccountManager.getInstance().loginWithPhone(phone, code, f);
         }
     }
 
@@ -55,9 +55,8 @@ public class OcrAuthMgr {
         }
         WeChatHelper.sendAuth(new AuthCallback() {
             @Override
-            public void onSuccess(String res) {
+            public void onSuccess(String code) {
                 // The success value is the auth code.
-                String code = (String) res;
                 if (AccountManager.getInstance().isUserLoggedIn()) {
                     AccountManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
                 } else {
@@ -68,10 +67,9 @@ public class OcrAuthMgr {
             @Override
             public void onError(String message) {
                 if (message != null) {
-                    String msg = message;
                     // Only these two errcode strings are mapped to the auth-failed message. Every
                     // other error is passed through unchanged.
-                    if (msg.contains("errcode=-4") || msg.contains("errcode=-2")) {
+                    if (message.contains("errcode=-4") || message.contains("errcode=-2")) {
                         f.onError(AppContext.context.getString(R.string.wx_auth_failed_msg));
                         return;
                     }
