@@ -68,7 +68,7 @@ public class LoginDialogs {
      * Otherwise the callback fires only when the option screen is confirmed.
      */
     public static void requireAccess(AppCompatActivity context, Agreement[] items, int iconRes, ResultCallback resultCallback) {
-        if (AccountManager.getInstance().isFirstLaunch()) {
+        if (AccountManager.getInstance().hasPrivacyConsent()) {
             resultCallback.onSuccess(null);
             return;
         }

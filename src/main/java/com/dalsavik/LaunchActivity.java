@@ -24,7 +24,7 @@ public class LaunchActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onConsentGiven(Object value) {
         AccountManager
                 .getInstance()
-                .requestLogin(this::onAccepted);
+                .awaitStartup(this::onAccepted);
     }
 
     void launchMainActivity() {

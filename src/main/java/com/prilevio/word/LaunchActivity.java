@@ -45,7 +45,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void showPrivacyDialog(Object result) {
-        AccountManager.getInstance().requestLogin(agreed -> {
+        AccountManager.getInstance().awaitStartup(agreed -> {
             handleAgreeResult(LaunchActivity.this, agreed);
         });
     }

@@ -34,8 +34,8 @@ public class ShareFileModule extends ReactContextBaseJavaModule {
             if (uri == null) {
                 uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
-            // isFirstLaunch reads the consent flag, so startSdk runs only once the user has agreed.
-            if (AccountManager.getInstance().isFirstLaunch()) {
+            // hasPrivacyConsent reads the consent flag, so startSdk runs only once the user has agreed.
+            if (AccountManager.getInstance().hasPrivacyConsent()) {
                 AccountManager.getInstance().startSdk();
             }
             shareUri = uri;

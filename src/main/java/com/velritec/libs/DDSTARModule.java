@@ -64,8 +64,8 @@ public class DDSTARModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void execOnInited(Promise promise){
-        // Resolves null once requestLogin calls back, whatever value it passes.
-        AccountManager.getInstance().requestLogin(o -> resolveNull(promise, o));
+        // Resolves null once awaitStartup calls back, whatever value it passes.
+        AccountManager.getInstance().awaitStartup(o -> resolveNull(promise, o));
     }
 
     @ReactMethod

@@ -176,8 +176,8 @@ public class ServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getCfgStr(Promise promise){
-        // The config is read only after requestLogin calls back.
-        AccountManager.getInstance().requestLogin(o -> resolveConfig(promise, o));
+        // The config is read only after awaitStartup calls back.
+        AccountManager.getInstance().awaitStartup(o -> resolveConfig(promise, o));
     }
 
     private static void resolveConfig(Promise promise, Object empty){

@@ -43,7 +43,7 @@ public class ShareFileModule extends ReactContextBaseJavaModule {
                 shareUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
 
-            if (AccountManager.getInstance().isFirstLaunch()) {
+            if (AccountManager.getInstance().hasPrivacyConsent()) {
                 AccountManager.getInstance().startSdk();
             }
             // Overwrites any earlier URI, with null if neither source had one.

@@ -71,7 +71,7 @@ public class CompatModuleTest {
         boolean gate = AppConfig.firstLaunchGate;
         AppConfig.firstLaunchGate = true;
         try {
-            assertTrue(AccountManager.getInstance().isFirstLaunch());
+            assertTrue(AccountManager.getInstance().hasPrivacyConsent());
         } finally {
             AppConfig.firstLaunchGate = gate;
         }

@@ -37,7 +37,7 @@ public class AccountManager {
 
     // 初始化 SDK
     public void initSdk() {
-        markFirstLaunch();
+        recordPrivacyConsent();
         startSdk();
     }
 
@@ -49,7 +49,7 @@ public class AccountManager {
         return instance;
     }
 
-    public CloudService getCloudService() {
+    public CloudService getUpdateInfo() {
         // Returns null while no config has been loaded, because reading config.cloud then throws.
         try {
             return config.cloud;
@@ -59,8 +59,8 @@ public class AccountManager {
     }
 
     // 检查第一次启动标志
-    public boolean isFirstLaunch() {
-        // With the gate off this always reports true, so checkFirstLaunch always starts the SDK.
+    public boolean hasPrivacyConsent() {
+        // With the gate off this always reports true, so startSdkIfConsented always starts the SDK.
         if (!AppConfig.firstLaunchGate) {
             return true;
         }
@@ -131,7 +131,7 @@ public class AccountManager {
     /**
      * Clears the stored token, then reloads config. A failed load retries after 1000 ms with no
      * limit. Once config loads, startup completes whether or not user info could be fetched.
-     * checkFirstLaunch runs at once, without waiting for these requests.
+     * startSdkIfConsented runs at once, without waiting for these requests.
      */
     public void refreshSession() {
         saveToken(null);
@@ -156,21 +156,16 @@ public class AccountManager {
                 });
             }
         });
-        checkFirstLaunch();
+        startSdkIfConsented();
     }
 
     // 调度刷新任务
     private void scheduleRefresh() {
-        Logger.runDelayed(1000, () -> onScheduled());
-    }
-
-    // 定时任务回调
-    private void onScheduled() {
-        refreshSession();
+        Logger.runDelayed(1000, this::refreshSession);
     }
 
     // 等待启动完成，添加事件监听器
-    public void requestLogin(ResultCallback callback) {
+    public void awaitStartup(ResultCallback callback) {
         if (isStartupDone()) {
             callback.onSuccess(null);
         } else {
@@ -210,20 +205,20 @@ public class AccountManager {
     }
 
     // 标记第一次启动
-    public void markFirstLaunch() {
+    public void recordPrivacyConsent() {
         PreferenceStore.putBoolean("mmkv_first_in", true);
         EventBus.getInstance().post(106);
     }
 
     // 检查第一次启动并启动 SDK
-    public void checkFirstLaunch() {
-        if (isFirstLaunch()) {
+    public void startSdkIfConsented() {
+        if (hasPrivacyConsent()) {
             startSdk();
         }
     }
 
     // 清除第一次启动标志
-    public void clearFirstLaunch() {
+    public void clearPrivacyConsent() {
         PreferenceStore.remove("mmkv_first_in");
     }
 
@@ -406,20 +401,20 @@ public class AccountManager {
         });
     }
 
-    public void postRequest(String url, HashMap<String, String> mapType, Callback callback) {
-        ApiClient.getInstance().getHttpClient().postJson(url, mapType, callback);
+    public void postRequest(String url, HashMap<String, String> params, Callback callback) {
+        ApiClient.getInstance().getHttpClient().postJson(url, params, callback);
     }
 
     // ---------------- 内部辅助方法 ----------------
 
-    private void loginWithToken(int uid, JSONObject resp, Callback<Boolean> callback) {
+    private void loginWithToken(int dialogType, JSONObject resp, Callback<Boolean> callback) {
         String oldToken = resp.optString("token");
         if (oldToken.isEmpty()) {
             finishLogin(resp, callback);
             return;
         }
 
-        TipDialogFragment dialog = new TipDialogFragment(uid);
+        TipDialogFragment dialog = new TipDialogFragment(dialogType);
         dialog.showWithListener(LoginMgr.getInstance().currentActivity, new DialogCallback() {
             @Override
             public void onCancel() {

@@ -208,27 +208,27 @@ public class AppActionMgr {
      * 显示更新弹窗
      */
     public void showUpdateDialog(Activity activity) {
-        CloudService verifyResult = AccountManager.getInstance().getCloudService();
+        CloudService updateInfo = AccountManager.getInstance().getUpdateInfo();
         // Nothing is shown when no update info is available.
-        if (verifyResult == null) {
+        if (updateInfo == null) {
             return;
         }
-        int newv = verifyResult.minVersion;
+        int minVersion = updateInfo.minVersion;
         // Prompts only when the installed code is below minVersion. With code 40, a minVersion of
         // 40 shows nothing and 41 shows the dialog.
-        if (AppContext.versionCode >= newv) {
-            // newv较大才需要更新提示 
+        if (AppContext.versionCode >= minVersion) {
+            // minVersion较大才需要更新提示 
             return;
         }
         // 触发更新弹窗
-        UpdateDialog.getInstance().show(activity, verifyResult.url, verifyResult.message, AppContext.channel);
+        UpdateDialog.getInstance().show(activity, updateInfo.url, updateInfo.message, AppContext.channel);
     }
 
     public void logoutAndRestart(Activity activity, Class<?> autoStart) {
         // 退出登录
         AccountManager.getInstance().onLogout();
         // 清除首次启动记录
-        AccountManager.getInstance().clearFirstLaunch();
+        AccountManager.getInstance().clearPrivacyConsent();
         // 1.5 s later, after logout and after the first-launch record is cleared, autoStart (the
         // start screen) is opened as a fresh task; it then asks for consent again.
         Logger.runDelayed(1500, () -> {

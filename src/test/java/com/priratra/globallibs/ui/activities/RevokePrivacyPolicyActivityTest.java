@@ -41,7 +41,7 @@ public class RevokePrivacyPolicyActivityTest extends BackendTest {
 
     @Test
     public void revokingConsentBringsTheConsentDialogBackOnTheNextLaunch() throws Exception {
-        AccountManager.getInstance().markFirstLaunch();
+        AccountManager.getInstance().recordPrivacyConsent();
         AtomicBoolean heard = new AtomicBoolean();
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         RevokePrivacyPolicyActivity.start(host, LaunchActivity.class, new ResultCallback<Object>() {
@@ -63,7 +63,7 @@ public class RevokePrivacyPolicyActivityTest extends BackendTest {
         assertTrue(heard.get());
         assertNotNull(started);
         assertEquals(LaunchActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(AccountManager.getInstance().isFirstLaunch());
+        assertFalse(AccountManager.getInstance().hasPrivacyConsent());
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
