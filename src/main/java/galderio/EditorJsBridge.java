@@ -41,7 +41,7 @@ class EditorJsBridge {
 
     @JavascriptInterface
     public void appErr(int errorCode, String errorMessage) {
-        AppActionMgr.getInstance().updateStatus(errorCode, errorMessage);
+        AppActionMgr.getInstance().reportAppError(errorCode, errorMessage);
     }
 
     @JavascriptInterface

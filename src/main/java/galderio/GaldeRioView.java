@@ -238,7 +238,7 @@ public class GaldeRioView extends BaseEditorView implements InactivityMonitor.Ed
             return;
         }
         saving = true;
-        AppActionMgr.getInstance().uploadSetting(fileName, url);
+        AppActionMgr.getInstance().notifyDocSaved(fileName, url);
         Logger.log("saveFile, isquit=" + quit);
         if (readOnly) {
             if (listener != null) {

@@ -442,9 +442,9 @@ public class AccountManager {
         boolean loginResult = data.optBoolean("islogin");
 
         if (!loginResult) {
-            // queryLimit runs only when islogin is false and clearOnLogout is on.
+            // reportRegistration runs only when islogin is false and clearOnLogout is on.
             if (AppConfig.clearOnLogout) {
-                AppActionMgr.getInstance().queryLimit();
+                AppActionMgr.getInstance().reportRegistration();
             }
         }
 

@@ -42,7 +42,7 @@ class ApiClient {
         http = new UrlEncoder();
     }
 
-    public String postForString(String url, HashMap<String, String> params) {
+    public String buildUrl(String url, HashMap<String, String> params) {
         return http.postForString(url, params);
     }
 

@@ -33,11 +33,11 @@ public class AppActionMgr {
         return instance;
     }
 
-    public void queryLimit() {
+    public void reportRegistration() {
         ApiClient.getInstance().uploadAdBehaviour(4);
     }
 
-    public void updateStatus(int oldVersion, String description) {
+    public void reportAppError(int type, String message) {
         // The result of the error report is discarded, since both callbacks are empty.
         Callback callback = new Callback() {
             @Override
@@ -48,11 +48,11 @@ public class AppActionMgr {
             public void onError(Object message) {
             }
         };
-        ApiClient.getInstance().reportAppError(oldVersion, description, callback);
+        ApiClient.getInstance().reportAppError(type, message, callback);
     }
 
-    public String requestString(String key, HashMap<String, String> params) {
-        return ApiClient.getInstance().postForString(key, params);
+    public String buildUrl(String url, HashMap<String, String> params) {
+        return ApiClient.getInstance().buildUrl(url, params);
     }
 
     public boolean handleDebugCommand(String cmd) {
@@ -114,42 +114,35 @@ public class AppActionMgr {
         return false;
     }
 
-    public void sendFeedback(String message, String contact, Callback<Boolean> f) {
-        Callback callback = new Callback() {
+    public void sendFeedback(String message, String contact, Callback<Boolean> callback) {
+        Callback submitCallback = new Callback() {
             @Override
             public void onSuccess(Object res) {
-                f.onSuccess(true);
+                callback.onSuccess(true);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         };
-        ApiClient.getInstance().submitFeedback(message, contact, callback);
+        ApiClient.getInstance().submitFeedback(message, contact, submitCallback);
     }
 
     /**
      * Images are uploaded first. The handler then builds the content and sends it as feedback.
      */
-    public void submitRequest(HashMap<String, Object> params, String contact, Callback<Boolean> f) {
+    public void submitRequest(HashMap<String, Object> params, String contact, Callback<Boolean> callback) {
         // 先上传图片，再发送内容。
         // Each request has its own uploader, so requests running at the same time keep their files.
         ImageUploader imageUploader = new ImageUploader();
         imageUploader.setUris(params);
-        imageUploader.upload(new PaymentResultHandler(this, imageUploader, params, contact, f));
+        imageUploader.upload(new FeedbackUploadCallback(this, imageUploader, params, contact, callback));
     }
 
-    public static void runBuildAndSend(final AppActionMgr owner, final ImageUploader cloudApi,
-                                       final HashMap params, final String key, final Callback callbackF2,
-                                       Boolean ignore) {
-
-        // 拼装所有内容
-        owner.buildAndSendContent(cloudApi, params, key, callbackF2, ignore);
-    }
-
-    private void buildAndSendContent(ImageUploader cloudApi, HashMap params, String key, Callback callbackF2, Boolean ignore) {
-        JSONObject info = cloudApi.buildJsonParams(params);
+    // 拼装所有内容
+    void buildAndSendContent(ImageUploader uploader, HashMap params, String contact, Callback callback, Boolean ignore) {
+        JSONObject info = uploader.buildJsonParams(params);
         String content = info.optString("content");
         JSONArray files = info.optJSONArray("files");
         // Each file is appended on its own line as [IMG]name[/IMG]. For example, two files add two
@@ -159,49 +152,49 @@ public class AppActionMgr {
             content += "" +
                     "\n[IMG]" + files.optString(i) + "[/IMG]";
         }
-        sendFeedback(content, key, callbackF2);
+        sendFeedback(content, contact, callback);
     }
 
-    public void activateLicense(String code, String contact, String verif, Callback<Boolean> f) {
-        Callback callbackF = new Callback() {
+    public void submitComplaint(String reason, String content, String contact, Callback<Boolean> callback) {
+        Callback submitCallback = new Callback() {
             @Override
             public void onSuccess(Object res) {
-                f.onSuccess(true);
+                callback.onSuccess(true);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         };
 
-        ApiClient.getInstance().submitFeedbackDetailed(code, contact, verif, callbackF);
+        ApiClient.getInstance().submitFeedbackDetailed(reason, content, contact, submitCallback);
     }
 
-    public void logout(Callback<Boolean> f) {
+    public void deleteAccount(Callback<Boolean> callback) {
         // 去调用注销，
-        Callback cb = new Callback() {
+        Callback cancelCallback = new Callback() {
             @Override
             public void onSuccess(Object res) {
                 // Local logout runs only after the server call succeeds. On error the local
                 // session is kept.
                 AccountManager.getInstance().onLogout();
-                f.onSuccess(true);
+                callback.onSuccess(true);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         };
-        ApiClient.getInstance().cancelAccount(cb);
+        ApiClient.getInstance().cancelAccount(cancelCallback);
     }
 
-    public void uploadSetting(String filepath, String value) {
-        FileInfo file = FileUtils.getFileInfoFromPath(filepath);
+    public void notifyDocSaved(String filePath, String downloadUrl) {
+        FileInfo file = FileUtils.getFileInfoFromPath(filePath);
         // Rebuilt from name and ext, so name report with ext docx is sent as report.docx.
         final String filename = file.name + "." + file.type;
-        ApiClient.getInstance().notifyDocSaved(filename, value);
+        ApiClient.getInstance().notifyDocSaved(filename, downloadUrl);
     }
 
     /**
@@ -232,11 +225,7 @@ public class AppActionMgr {
         // 1.5 s later, after logout and after the first-launch record is cleared, autoStart (the
         // start screen) is opened as a fresh task; it then asks for consent again.
         Logger.runDelayed(1500, () -> {
-            AppActionMgr.showIntro(activity, autoStart);
+            IntroHelper.show(activity, autoStart);
         });
-    }
-
-    private static void showIntro(Activity activity, Class<?> autoStart) {
-        IntroHelper.show(activity, autoStart);
     }
 }

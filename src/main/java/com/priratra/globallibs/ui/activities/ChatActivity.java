@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("visitor_id", AccountManager.getInstance().getUserId());
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
-        var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
+        var url = AppActionMgr.getInstance().buildUrl("https://www.support.example/chat/kefuchat.html", params);
         Logger.log("chat url : " + url);
         var webView = (WebView) findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();

@@ -105,7 +105,7 @@ public class ComplaintActivity extends BaseActivity {
         // input, so the user can send again.
         var callback = new SubmitCallback(this);
         // The arguments go in this order: reason, content, contacts.
-        AppActionMgr.getInstance().activateLicense(selectedReason, content, contacts, callback);
+        AppActionMgr.getInstance().submitComplaint(selectedReason, content, contacts, callback);
 
 
     }

@@ -85,9 +85,9 @@ public class DeleteAccountActivity extends BaseActivity {
 
     private void deleteAccount() {
         Callback<Boolean> callback = new DeleteAccountCallback(this);
-        // The deletion request goes out through AppActionMgr.logout, with DeleteAccountCallback
-        // handling the result.
-        AppActionMgr.getInstance().logout(callback);
+        // The deletion request goes out through AppActionMgr.deleteAccount, with
+        // DeleteAccountCallback handling the result.
+        AppActionMgr.getInstance().deleteAccount(callback);
     }
 
 

@@ -119,7 +119,7 @@ public class ChatActivity extends BaseActivity {
         HashMap map = new HashMap<String, String>();
         map.put("visitor_id", AccountManager.getInstance().getUserId());
         map.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceId());
-        String chatUrl = AppActionMgr.getInstance().requestString("https://www.kefu-chat.example/chat/kefuchat.html", map);
+        String chatUrl = AppActionMgr.getInstance().buildUrl("https://www.kefu-chat.example/chat/kefuchat.html", map);
 
         Logger.log("chat url : " + chatUrl);
         webView = findViewById(R.id.chat_web_view);

@@ -120,7 +120,7 @@ public class ComplaintActivity extends BaseActivity {
         }
 
         //提交数据
-        AppActionMgr.getInstance().activateLicense(selectedReason, description, contact, new ComplaintCallback(this));
+        AppActionMgr.getInstance().submitComplaint(selectedReason, description, contact, new ComplaintCallback(this));
     }
 
     /**

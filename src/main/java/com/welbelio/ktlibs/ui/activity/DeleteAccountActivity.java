@@ -77,7 +77,7 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void requestDeleteAccount() {
-        AppActionMgr.getInstance().logout(new DeleteCallback(this));
+        AppActionMgr.getInstance().deleteAccount(new DeleteCallback(this));
     }
 
     private void onDeleteClick(View view) {

@@ -9,25 +9,25 @@ import callback.ResultCallback;
  * Upload callback. On success it hands the stored arguments to AppActionMgr, which builds the
  * content and sends it as feedback.
  */
-public final class PaymentResultHandler implements ResultCallback {
+public final class FeedbackUploadCallback implements ResultCallback {
     public final AppActionMgr owner;
-    public final ImageUploader cloudApi;
+    public final ImageUploader uploader;
     public final HashMap params;
-    public final String key;
+    public final String contact;
     public final Callback callback;
 
-    public PaymentResultHandler(AppActionMgr aam, ImageUploader ci, HashMap params, String contact, Callback f) {
-        owner = aam;
-        cloudApi = ci;
+    public FeedbackUploadCallback(AppActionMgr owner, ImageUploader uploader, HashMap params, String contact, Callback callback) {
+        this.owner = owner;
+        this.uploader = uploader;
         this.params = params;
-        key = contact;
-        callback = f;
+        this.contact = contact;
+        this.callback = callback;
     }
 
     @Override
     public final void onSuccess(Object re) {
         // The result is cast to Boolean and forwarded, but buildAndSendContent does not read it.
-        AppActionMgr.runBuildAndSend(owner, cloudApi, params, key, callback, (java.lang.Boolean) re);
+        owner.buildAndSendContent(uploader, params, contact, callback, (java.lang.Boolean) re);
     }
 
     // A failed upload reaches the feedback screen instead of being dropped.
