@@ -16,6 +16,6 @@ public class ChinaLoginCallback implements ResultCallback<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        ChinaLoginFragment.notifyLoginSuccess(fragment, result);
+        ChinaLoginFragment.notifyAgreementAccepted(fragment, result);
     }
 }

@@ -20,6 +20,6 @@ public class EmailLoginCallback implements ResultCallback<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        EmailLoginFragment.notifyLoginSuccess(fragment, account, code, result);
+        EmailLoginFragment.notifyAgreementAccepted(fragment, account, code, result);
     }
 }

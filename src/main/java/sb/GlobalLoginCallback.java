@@ -16,6 +16,6 @@ public class GlobalLoginCallback implements ResultCallback<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        GlobalLoginFragment.notifyLoginSuccess(fragment, result);
+        GlobalLoginFragment.notifyAgreementAccepted(fragment, result);
     }
 }

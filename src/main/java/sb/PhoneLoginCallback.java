@@ -20,6 +20,6 @@ public class PhoneLoginCallback implements ResultCallback<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        PhoneLoginFragment.notifyLoginSuccess(fragment, account, code, result);
+        PhoneLoginFragment.notifyAgreementAccepted(fragment, account, code, result);
     }
 }

@@ -39,11 +39,11 @@ public class ChinaLoginFragment extends BaseFragment {
      * Static entry point for the login callback. The instance must already have its view created,
      * because binding and loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(
+    public static void notifyAgreementAccepted(
             ChinaLoginFragment instance,
-            Object stateFragment
+            Object result
     ) {
-        instance.onLoginSuccess(stateFragment);
+        instance.onAgreementAccepted(result);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ChinaLoginFragment extends BaseFragment {
         loginViewModel.enabled = binding.agreement.isAgreed();
     }
 
-    private void onLoginSuccess(Object stateFragment) {
+    private void onAgreementAccepted(Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login();

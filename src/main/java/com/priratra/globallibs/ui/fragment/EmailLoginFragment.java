@@ -43,12 +43,12 @@ public class EmailLoginFragment extends BaseFragment {
      * Static entry point for the login callback. The instance must already have its view created,
      * because binding and loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(EmailLoginFragment instance,
-                                          String account,
-                                          String code,
-                                          Object stateFragment
+    public static void notifyAgreementAccepted(EmailLoginFragment instance,
+                                               String account,
+                                               String code,
+                                               Object result
     ) {
-        instance.onLoginSuccess(account, code, stateFragment);
+        instance.onAgreementAccepted(account, code, result);
     }
 
     public void setAccountValid(boolean accountValid) {
@@ -103,7 +103,7 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        binding.optionButton.setOnClickListener(this::onSendCodeClick);
+        binding.optionButton.setOnClickListener(this::onOtherLoginClick);
 
         // Email input handling
         binding.emailInput.addTextChangedListener(new TextWatcher() {
@@ -175,7 +175,7 @@ public class EmailLoginFragment extends BaseFragment {
         binding.loginButton.setClickable(accountValid && codeValid);
     }
 
-    private void onSendCodeClick(View view) {
+    private void onOtherLoginClick(View view) {
         // Other login methods.
         NavHostFragment.findNavController(this).navigate(R.id.destination_mode3);
     }
@@ -194,7 +194,7 @@ public class EmailLoginFragment extends BaseFragment {
         doLogin();
     }
 
-    private void onLoginSuccess(String account, String code, Object stateFragment) {
+    private void onAgreementAccepted(String account, String code, Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login(account, code);

@@ -33,11 +33,11 @@ public class GlobalLoginFragment extends BaseFragment {
      * Static entry point for the login callback. It requires the view to exist, since binding and
      * loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(
+    public static void notifyAgreementAccepted(
             GlobalLoginFragment instance,
-            Object stateFragment
+            Object result
     ) {
-        instance.onLoginSuccess(stateFragment);
+        instance.onAgreementAccepted(result);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GlobalLoginFragment extends BaseFragment {
         loginViewModel.enabled = binding.agreement.isAgreed();
     }
 
-    private void onLoginSuccess(Object stateFragment) {
+    private void onAgreementAccepted(Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login();

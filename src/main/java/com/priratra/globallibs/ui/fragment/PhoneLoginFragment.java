@@ -46,8 +46,8 @@ public class PhoneLoginFragment extends BaseFragment {
      * Static entry point for the login callback. The instance must already have its view created,
      * because binding and loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(PhoneLoginFragment instance, String account, String code, Object stateFragment) {
-        instance.onLoginSuccess(account, code, stateFragment);
+    public static void notifyAgreementAccepted(PhoneLoginFragment instance, String account, String code, Object result) {
+        instance.onAgreementAccepted(account, code, result);
     }
 
     public void setAccountValid(boolean accountValid) {
@@ -99,7 +99,7 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        binding.optionButton.setOnClickListener(this::onSendCodeClick);
+        binding.optionButton.setOnClickListener(this::onOtherLoginClick);
 
         // 手机号
         binding.phoneInput.addTextChangedListener(new TextWatcher() {
@@ -167,7 +167,7 @@ public class PhoneLoginFragment extends BaseFragment {
         binding.loginButton.setClickable(accountValid && codeValid);
     }
 
-    private void onSendCodeClick(View view) {
+    private void onOtherLoginClick(View view) {
         // Other login methods.
         NavHostFragment.findNavController(this).navigate(R.id.destination_mode1);
     }
@@ -180,13 +180,13 @@ public class PhoneLoginFragment extends BaseFragment {
         String account = binding.phoneInput.getText().toString();
         AccountManager.getInstance().requestSms(account, new Callback<String>() {
             @Override
-            public void onSuccess(String gmt) {
+            public void onSuccess(String vcode) {
                 startCountdown();
             }
 
             @Override
-            public void onError(Object errCode) {
-                ToastUtil.showTextWithContext(getContext(), errCode + "手机号不合法");
+            public void onError(Object error) {
+                ToastUtil.showTextWithContext(getContext(), error + "手机号不合法");
             }
         });
     }
@@ -211,7 +211,7 @@ public class PhoneLoginFragment extends BaseFragment {
         doLogin();
     }
 
-    private void onLoginSuccess(String account, String code, Object stateFragment) {
+    private void onAgreementAccepted(String account, String code, Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login(account, code);
@@ -225,7 +225,7 @@ public class PhoneLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Object errCode) {
+            public void onError(Object error) {
                 ToastUtil.showTextWithContext(getContext(), "验证码或手机号错误");
             }
         });
