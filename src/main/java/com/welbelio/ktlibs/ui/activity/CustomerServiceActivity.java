@@ -54,24 +54,19 @@ public class CustomerServiceActivity extends BaseActivity {
         }
 
         public void loadHotItems() {
-            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback() {
-                @Override
-                public void onSuccess(Object result) {
-                    JSONObject jso = (JSONObject) result;
-                    handleHotItems(jso);
-                }
-
+            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback<JSONObject>() {
                 @Override
                 public void onError(Object errorMessage) {
                     errors.setValue(errorMessage);
                 }
 
-                public void handleHotItems(JSONObject jso) {
+                @Override
+                public void onSuccess(JSONObject json) {
 
                     // A missing object or a missing "hot" array leaves the list empty and posts no
                     // error.
-                    if (null == jso) return;
-                    JSONArray hotArray = jso.optJSONArray("hot");
+                    if (null == json) return;
+                    JSONArray hotArray = json.optJSONArray("hot");
 
                     if (hotArray == null) return;
                     hotItems.setValue(hotArray);

@@ -34,7 +34,7 @@ import gb.VipInfo;
 public class DeleteAccountActivity extends BaseActivity {
     private DeleteAccountBinding binding;
 
-    class DeleteCallback implements Callback {
+    class DeleteCallback implements Callback<Boolean> {
 
         final DeleteAccountActivity activity;
 
@@ -43,17 +43,12 @@ public class DeleteAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Object arg) {
-            // arg must be a Boolean, or the cast throws. onSuccess does not read its value.
-            onSuccess((Boolean) arg);
+        public void onError(Object error) {
+            ToastUtil.showServerError(error);
         }
 
         @Override
-        public void onError(Object arg) {
-            ToastUtil.showServerError(arg);
-        }
-
-        public void onSuccess(Boolean arg) {
+        public void onSuccess(Boolean deleted) {
             // The static callback is cleared in onDestroy, so check it for null before each use.
             if (DeleteAccountActivity.getCallback() != null) {
                 DeleteAccountActivity.getCallback().onSuccess(null);
@@ -84,12 +79,13 @@ public class DeleteAccountActivity extends BaseActivity {
         // Guests skip the typed-phrase check. bindListeners hides the phrase input for them.
         if (!Logger.isGuest()) {
             String text = binding.confirmInput.getText().toString();
-            int idxK =text.indexOf("知晓");
-            int idxF =text.indexOf("放弃");
-            int idxV =text.indexOf("权益");
+            int knownIndex =text.indexOf("知晓");
+            int waiveIndex =text.indexOf("放弃");
+            int rightsIndex =text.indexOf("权益");
             // The three keywords must all appear, in this order. Extra characters are allowed.
             // "我已知晓并放弃账户权益" passes; "放弃知晓权益" fails.
-            if (idxK >=0 && idxF >=0 && idxV >=0 && idxK < idxF && idxF < idxV) {
+            if (knownIndex >=0 && waiveIndex >=0 && rightsIndex >=0
+                    && knownIndex < waiveIndex && waiveIndex < rightsIndex) {
 
             } else {
                 tip("请输入：我已知晓并放弃账户权益");

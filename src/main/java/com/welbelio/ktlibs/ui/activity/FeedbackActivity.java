@@ -207,11 +207,11 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The shared permission handler runs before the superclass sees the result.
-        PermissionHelper.onRequestPermissionsResult(this, i, strArr, iArr);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     void submitFeedback() {
@@ -245,20 +245,16 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
         // Both paths hide this indicator before finishing.
         showLoading();
 
-        manager.submitRequest(map, contact, new Callback() {
+        manager.submitRequest(map, contact, new Callback<Boolean>() {
 
             @Override
-            public void onSuccess(Object arg) {
-                onSuccess((Boolean) arg);
-            }
-
-            @Override
-            public void onError(Object arg) {
+            public void onError(Object error) {
                 hideLoading();
                 finish();
             }
 
-            public void onSuccess(Boolean arg) {
+            @Override
+            public void onSuccess(Boolean sent) {
                 hideLoading();
                 finish();
             }

@@ -8,7 +8,7 @@ import app.dialog.MessageDialog3;
 /**
  * Shows the answer for one hot question. The loading dialog is hidden in both outcomes.
  */
-class HotItemCallback implements Callback {
+class HotItemCallback implements Callback<String> {
     private final CustomerServiceActivity activity;
     private final String question;
 
@@ -18,20 +18,14 @@ class HotItemCallback implements Callback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        // The result is expected to be the text of the knowledge file.
-        String string = (String) result;
-        onReply(string);
-
-    }
-
-    @Override
     public void onError(Object errorMessage) {
         // An error only hides the dialog. No message is shown.
         LoadingDialog.hide();
     }
 
-    public void onReply(String reply) {
+    @Override
+    public void onSuccess(String reply) {
+        // The result is expected to be the text of the knowledge file.
         LoadingDialog.hide();
         MessageDialog3.newInstance(question, reply).showIn(activity);
     }
