@@ -44,9 +44,9 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Holds one handler per event id and mirrors exactly what this activity added to the bus.
      */
-    public HashMap<Integer, EventHandler> evtlist = new HashMap<>();
-    private final FilePicker filetool = new FilePicker();
-    private VoiceInput speechRecognize;
+    public HashMap<Integer, EventHandler> listeners = new HashMap<>();
+    private final FilePicker filePicker = new FilePicker();
+    private VoiceInput voiceInput;
     protected AppCompatActivity context;
 
 
@@ -57,11 +57,11 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         // Every result reaches all the helpers, so each one also sees request codes started by the
         // others.
-        if (filetool != null) {
-            filetool.onActivityResult(requestCode, resultCode, data);
+        if (filePicker != null) {
+            filePicker.onActivityResult(requestCode, resultCode, data);
         }
-        if (speechRecognize != null) {
-            speechRecognize.onActivityResult(this, requestCode, resultCode, data);
+        if (voiceInput != null) {
+            voiceInput.onActivityResult(this, requestCode, resultCode, data);
         }
         SignInMgr.getInstance().onActivityResult(requestCode, resultCode, data);
     }
@@ -75,11 +75,11 @@ public class BaseActivity extends AppCompatActivity {
         if (UiUtils.isActivityGone(this)) {
             return;
         }
-        if (evtlist.containsKey(eventId)) {
+        if (listeners.containsKey(eventId)) {
             return;
         }
         EventBus.getInstance().addListener(eventId, eventHandler);
-        evtlist.put(eventId, eventHandler);
+        listeners.put(eventId, eventHandler);
     }
 
     /**
@@ -88,8 +88,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void removeListener(Integer eventId) {
         EventBus.getInstance().removeListeners(eventId);
-        if (evtlist != null) {
-            evtlist.remove(eventId);
+        if (listeners != null) {
+            listeners.remove(eventId);
         }
     }
 
@@ -102,11 +102,11 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         EventBus.getInstance().removeListener(eventId, eventHandler);
-        evtlist.remove(eventId);
+        listeners.remove(eventId);
     }
 
-    public void googleLogin(Callback<JSONObject> call) {
-        SignInMgr.getInstance().startSignIn(this, call);
+    public void googleLogin(Callback<JSONObject> callback) {
+        SignInMgr.getInstance().startSignIn(this, callback);
     }
 
     public void showLoading() {
@@ -122,27 +122,27 @@ public class BaseActivity extends AppCompatActivity {
      * through as given.
      */
     public void openFile(String mimeType, FileSelectCallback cb) {
-        filetool.openFile(this, mimeType, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
+        filePicker.openFile(this, mimeType, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
     }
 
     public void openAlbum(String mimeType, FileSelectCallback cb) {
-        filetool.openAlbum(this, mimeType, cb);
+        filePicker.openAlbum(this, mimeType, cb);
     }
 
     public void openAllFile(FileSelectCallback cb) {
-        filetool.openAllFile(this, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
+        filePicker.openAllFile(this, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
     }
 
     public void openCamera(String mimeType, FileSelectCallback cb) {
-        filetool.openCamera(this, mimeType, cb);
+        filePicker.openCamera(this, mimeType, cb);
     }
 
-    public void openFrontCamera(String mimiType, FileSelectCallback cb) {
-        filetool.openFrontCamera(this, mimiType, cb);
+    public void openFrontCamera(String mimeType, FileSelectCallback cb) {
+        filePicker.openFrontCamera(this, mimeType, cb);
     }
 
     public void openFile(String[] mimeType, FileSelectCallback cb) {
-        filetool.openFiles(this, mimeType, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
+        filePicker.openFiles(this, mimeType, value -> Logger.runOnMainThread(() -> cb.onResult(value)));
     }
 
     protected void initOfficeStatusbar(View topView, String type) {
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
                 .init();
     }
 
-    protected int getStatusBarHight(){
+    protected int getStatusBarHeight(){
         return ImmersionBar.getStatusBarHeight(this);
     }
 
@@ -227,7 +227,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Registered through addListener so that onDestroy removes it along with the rest of evtlist.
+     * Registered through addListener so that onDestroy removes it along with the rest of listeners.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,15 +243,15 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches exactly the handlers recorded in evtlist. evtlist is null afterwards, so
+        // Detaches exactly the handlers recorded in listeners. listeners is null afterwards, so
         // addListener cannot run after this.
-        for (Map.Entry<Integer, EventHandler> entry : evtlist.entrySet()) {
+        for (Map.Entry<Integer, EventHandler> entry : listeners.entrySet()) {
             Integer eventType = entry.getKey();
             EventHandler handler = entry.getValue();
             EventBus.getInstance().removeListener(eventType, handler);
         }
-        evtlist.clear();
-        evtlist = null;
+        listeners.clear();
+        listeners = null;
     }
 
     public void selectPics(boolean single, FileSelectCallback cb) {
@@ -260,10 +260,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void speechRecognize(String lang, String prompt, Callback<List<String>> callback) {
         // Created on first use. onActivityResult forwards to it only once it exists.
-        if (speechRecognize == null) {
-            speechRecognize = new VoiceInput();
+        if (voiceInput == null) {
+            voiceInput = new VoiceInput();
         }
-        speechRecognize.startSpeech(this, prompt, lang, callback);
+        voiceInput.startSpeech(this, prompt, lang, callback);
     }
 
     public void enableSecure() {

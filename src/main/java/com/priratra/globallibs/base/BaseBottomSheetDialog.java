@@ -34,8 +34,8 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
      * Returns without effect when the activity is gone, dialog is null or dialog is already added.
      * Otherwise the transaction is built and committed on the UI thread.
      */
-    public static void safeShow(AppCompatActivity fragmentManage, BaseBottomSheetDialog dialog) {
-        if (UiUtils.isActivityGone(fragmentManage)) {
+    public static void safeShow(AppCompatActivity activity, BaseBottomSheetDialog dialog) {
+        if (UiUtils.isActivityGone(activity)) {
             return;
         }
         if (dialog == null) {
@@ -47,11 +47,11 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
 
         var tag = dialog.getFragmentTag();
         Logger.debug("safeShow...1" + tag);
-        Logger.runOnUiThread(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
+        Logger.runOnUiThread(activity, () -> showFragment(activity, tag, dialog));
     }
 
-    private static void showFragment(AppCompatActivity fragmentManage, String tag, BaseBottomSheetDialog dialog) {
-        var fm = fragmentManage.getSupportFragmentManager();
+    private static void showFragment(AppCompatActivity activity, String tag, BaseBottomSheetDialog dialog) {
+        var fm = activity.getSupportFragmentManager();
         var exist = fm.findFragmentByTag(tag);
         var ft = fm.beginTransaction();
         if (exist != null) {

@@ -35,8 +35,8 @@ public class BaseDialogFragment extends DialogFragment {
      * Returns without effect when the activity is gone, dialog is null or dialog is already added.
      * The transaction runs on the UI thread.
      */
-    public static void showSafely(AppCompatActivity fragmentManage, BaseDialogFragment dialog) {
-        if (UiUtils.isActivityGone(fragmentManage)) {
+    public static void showSafely(AppCompatActivity activity, BaseDialogFragment dialog) {
+        if (UiUtils.isActivityGone(activity)) {
             return;
         }
         if (dialog == null) {
@@ -46,11 +46,11 @@ public class BaseDialogFragment extends DialogFragment {
             return;
         }
         var tag = dialog.getFragmentTag();
-        Logger.runOnUiThread(fragmentManage, () -> showFragment(fragmentManage, tag, dialog));
+        Logger.runOnUiThread(activity, () -> showFragment(activity, tag, dialog));
     }
 
-    private static void showFragment(AppCompatActivity fragmentManage, String tag, BaseDialogFragment dialog) {
-        var fm = fragmentManage.getSupportFragmentManager();
+    private static void showFragment(AppCompatActivity activity, String tag, BaseDialogFragment dialog) {
+        var fm = activity.getSupportFragmentManager();
         var exist = fm.findFragmentByTag(tag);
         var ft = fm.beginTransaction();
         if (exist != null) {

@@ -127,9 +127,9 @@ public class ImageUploader
         return jsonObject;
     }
 
-    public void upload(ResultCallback<Boolean> progressCallback)
+    public void upload(ResultCallback<Boolean> resultCallback)
     {
-        callback = progressCallback;
+        callback = resultCallback;
         uploadNext();
     }
 

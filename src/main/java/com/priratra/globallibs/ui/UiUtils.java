@@ -92,12 +92,11 @@ public class UiUtils
     public static String buildHelpUrl(String desc, int tab)
     {
         String appname = UrlEncoder.encode(AppContext.appName);
-        String appsn = AppContext.appId;
+        String appId = AppContext.appId;
         String sDesc = UrlEncoder.encode(desc);
 
-        String url = "http://help.example/http_res/editor_help/" + (Logger.isChinese() ? helpPageZh : helpPageEn)
-                + "?appid=" + appsn + "&appname=" + appname + "&desc=" + sDesc + "&tab=" + tab + "&type=" + helpType;
-        return url;
+        return "http://help.example/http_res/editor_help/" + (Logger.isChinese() ? helpPageZh : helpPageEn)
+                + "?appid=" + appId + "&appname=" + appname + "&desc=" + sDesc + "&tab=" + tab + "&type=" + helpType;
     }
 
     public static Uri getResourceUri(int resourceId)

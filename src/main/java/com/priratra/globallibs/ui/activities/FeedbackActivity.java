@@ -186,20 +186,16 @@ public class FeedbackActivity extends BaseActivity
 
         // Fixed values are copied. Two of the buttons copy the same number.
         findViewById(R.id.btn_copy_account).setOnClickListener(view -> {
-            String name = "support_user01";
-            copyToClipboard(name);
+            copyToClipboard("support_user01");
         });
         findViewById(R.id.btn_copy_number).setOnClickListener(view -> {
-            String name = "10000001";
-            copyToClipboard(name);
+            copyToClipboard("10000001");
         });
         findViewById(R.id.btn_copy_phone).setOnClickListener(view -> {
-            String name = "10000000000";
-            copyToClipboard(name);
+            copyToClipboard("10000000000");
         });
         findViewById(R.id.btn_copy_number_alt).setOnClickListener(view -> {
-            String name = "10000001";
-            copyToClipboard(name);
+            copyToClipboard("10000001");
         });
 
         findViewById(R.id.btn_send_email).setOnClickListener(view -> {
