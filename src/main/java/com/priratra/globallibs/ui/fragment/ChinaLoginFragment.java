@@ -78,7 +78,7 @@ public class ChinaLoginFragment extends BaseFragment {
             navDialog.onChildViewCreated();
         } else {
             // A page hosted outside any NavDialog fails here, at view creation.
-            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+            throw new RuntimeException("Can't find NavDialog in parent fragments");
         }
     }
 

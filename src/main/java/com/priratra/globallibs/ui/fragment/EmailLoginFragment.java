@@ -98,7 +98,7 @@ public class EmailLoginFragment extends BaseFragment {
             NavDialog navDialog = (NavDialog) parent;
             navDialog.onChildViewCreated();
         } else {
-            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+            throw new RuntimeException("Can't find NavDialog in parent fragments");
         }
     }
 

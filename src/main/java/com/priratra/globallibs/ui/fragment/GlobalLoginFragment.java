@@ -72,7 +72,7 @@ public class GlobalLoginFragment extends BaseFragment {
             navDialog.onChildViewCreated();
         } else {
             // Without a NavDialog ancestor, view creation fails.
-            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+            throw new RuntimeException("Can't find NavDialog in parent fragments");
         }
     }
 
