@@ -60,17 +60,12 @@ public class PrivacyActivity extends BaseActivity {
             Agreement item = this.items[position];
             TextView titleView = view.findViewById(R.id.section_title);
             // Each bind creates a new layout manager and a new adapter for the nested line list.
-            // The arguments (1, 1) mean one span, vertical.
-            StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(1, 1);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             RecyclerView itemRecyclerView = view.findViewById(R.id.section_lines);
-            itemRecyclerView.setLayoutManager(layoutManager2);
+            itemRecyclerView.setLayoutManager(layoutManager);
             itemRecyclerView.setAdapter(new LineAdapter(item.getItems()));
-            StringBuilder titleBuilder = new StringBuilder();
             // Numbering starts at 1: position 0 is shown as "1.<title>".
-            titleBuilder.append(position + 1);
-            titleBuilder.append(".");
-            titleBuilder.append(item.getTitle());
-            titleView.setText(titleBuilder.toString());
+            titleView.setText((position + 1) + "." + item.getTitle());
         }
 
         @Override
@@ -89,8 +84,8 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     private void onAgreeClick(View view) {
-        // -1 is Activity.RESULT_OK. It tells the launcher the user agreed.
-        setResult(-1);
+        // RESULT_OK tells the launcher the user agreed.
+        setResult(Activity.RESULT_OK);
         finish();
     }
 
@@ -103,7 +98,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     public void setupRecycler() {
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = findViewById(R.id.privacy_list);
         recyclerView.setLayoutManager(layoutManager);
         PolicyAdapter adapter = new PolicyAdapter(this, items);
