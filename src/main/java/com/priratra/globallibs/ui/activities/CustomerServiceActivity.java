@@ -108,10 +108,7 @@ public class CustomerServiceActivity extends BaseActivity {
         }
         binding.tvVersion.setText(LoginMgr.getInstance().getVersionInfo());
         if (showFilingInfo) {
-            var filingInfo = new StringBuilder();
-            filingInfo.append("模型名称: ").append("文心大模型算法-2").append("\n");
-            filingInfo.append("备案号: ").append("网信算备110108645502801230043号");
-            binding.tvFilingInfo.setText(filingInfo.toString());
+            binding.tvFilingInfo.setText("模型名称: 文心大模型算法-2\n备案号: 网信算备110108645502801230043号");
         } else {
             binding.tvFilingInfo.setVisibility(View.GONE);
         }

@@ -29,20 +29,12 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
 
     private String buildRevokeWarning() {
         // The app name is inserted at run time, so the same text works for every host app.
-        StringBuilder builder = new StringBuilder();
-        builder.append("如果您撤回对");
-        builder.append(Logger.getAppName());
-        builder.append("隐私政策的同意，则视为您不同意我们继续向您提供服务。");
-        builder.append("我们将会删除您的登录信息和其他缓存内容。");
-        return builder.toString();
+        return "如果您撤回对" + Logger.getAppName() + "隐私政策的同意，则视为您不同意我们继续向您提供服务。"
+                + "我们将会删除您的登录信息和其他缓存内容。";
     }
 
     private String buildRevokeMessage() {
-        StringBuilder builder = new StringBuilder();
-        builder.append("您即将撤回对");
-        builder.append(Logger.getAppName());
-        builder.append("隐私政策的同意");
-        return builder.toString();
+        return "您即将撤回对" + Logger.getAppName() + "隐私政策的同意";
     }
 
     private void onCancelClick(View view) {
