@@ -59,7 +59,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     void loadChatPage() {
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("visitor_id", AccountManager.getInstance().getUserId());
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
         var url = AppActionMgr.getInstance().buildUrl("https://www.support.example/chat/kefuchat.html", params);

@@ -174,8 +174,7 @@ public class FeedbackActivity extends BaseActivity
             // submitFeedback, accepted local lengths are 6 to 11. Overseas input has no cap.
             // setFilters replaces any filters set in the layout.
             contactEdit.setFilters(new InputFilter[]{
-                    new InputFilter.LengthFilter(11) {
-                    }
+                    new InputFilter.LengthFilter(11)
             });
             contactEdit.setHint(R.string.hint_contact_phone);
         }

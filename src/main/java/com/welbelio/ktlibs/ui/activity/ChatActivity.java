@@ -36,7 +36,7 @@ import wechat.WeChatHelper;
 
 public class ChatActivity extends BaseActivity {
     private WebView webView;
-    private ValueCallback filePathCallback;
+    private ValueCallback<Uri[]> filePathCallback;
 
     /**
      * The external service opens only when a "wxkf" id is configured and WeChat is not blocked.
@@ -74,7 +74,7 @@ public class ChatActivity extends BaseActivity {
                     // Picked images are compressed to quality 80 and at most 1000 px wide before
                     // the page receives them.
                     if (resultCode == RESULT_OK && data != null) {
-                        List imageUris = EditorSessions.getUrisFromIntent(data);
+                        List<Uri> imageUris = EditorSessions.getUrisFromIntent(data);
                         CompressOptions options = new CompressOptions();
                         options.quality = 80;// 设置画质
                         options.maxWidth = 1000;// 设置宽度
@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity {
 
     protected class FileChooserClient extends WebChromeClient {
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback callback, FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
             // Kept until onActivityResult delivers the files. Returning true tells the WebView
             // that the app is handling the chooser.
             filePathCallback = callback;
@@ -116,7 +116,7 @@ public class ChatActivity extends BaseActivity {
 
     void loadChatPage() {
         // Identifies the visitor to the chat page through the built URL.
-        HashMap map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("visitor_id", AccountManager.getInstance().getUserId());
         map.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceId());
         String chatUrl = AppActionMgr.getInstance().buildUrl("https://www.kefu-chat.example/chat/kefuchat.html", map);

@@ -188,9 +188,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
             contactInput.setHint(R.string.hint_contact_global);
         } else {
             // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
-            InputFilter lengthFilter = new InputFilter.LengthFilter(11) {
-
-            };
+            InputFilter lengthFilter = new InputFilter.LengthFilter(11);
             contactInput.setFilters(new InputFilter[] {lengthFilter});
             contactInput.setHint(R.string.hint_contact_phone);
         }
