@@ -19,7 +19,7 @@ public class OfficeEditorLauncher {
     private static OfficeEditorLauncher instance;
     public static String lastDownloadUrl;
 
-    public void openDocumentForEdit(String filePath, String openAction                            , ResultCallback<String> callback) {
+    public void openDocumentForEdit(String filePath, String openAction, ResultCallback<String> callback) {
         openDocument(filePath, openAction, true, callback);
     }
 

@@ -191,29 +191,29 @@ public class FileMIME {
      * The document checks compare the name's extension, ignoring case, against bare extensions.
      * The audio checks match a dotted suffix such as ".mp3".
      */
-    public static int getIconByName(String mime) {
-        if (isWord(mime)) {
+    public static int getIconByName(String name) {
+        if (isWord(name)) {
             return R.drawable.file_icon_doc;
         }
-        if (isXls(mime)) {
+        if (isXls(name)) {
             return R.drawable.file_icon_excel;
         }
-        if (isPPT(mime)) {
+        if (isPPT(name)) {
             return R.drawable.file_icon_ppt;
         }
-        if (isPDF(mime)) {
+        if (isPDF(name)) {
             return R.drawable.file_icon_pdf;
         }
-        if (mime.endsWith(".mp3")) {
+        if (name.endsWith(".mp3")) {
             return R.drawable.file_icon_mp3;
         }
-        if (mime.endsWith(".m4a")) {
+        if (name.endsWith(".m4a")) {
             return R.drawable.file_icon_m4a;
         }
-        if (mime.endsWith(".wav")) {
+        if (name.endsWith(".wav")) {
             return R.drawable.file_icon_wav;
         }
-        if (mime.endsWith(".aac")) {
+        if (name.endsWith(".aac")) {
             return R.drawable.file_icon_aac;
         }
         return R.drawable.file_icon_unknown;
@@ -223,17 +223,17 @@ public class FileMIME {
      * Matches the trailing suffix without a dot, so both "song.mp3" and "mp3" give the mp3 icon.
      * Anything else falls back to the generic voice icon.
      */
-    public static int getAudioIcon(String mime) {
-        if (mime.endsWith("mp3")) {
+    public static int getAudioIcon(String name) {
+        if (name.endsWith("mp3")) {
             return R.drawable.file_icon_mp3;
         }
-        if (mime.endsWith("m4a")) {
+        if (name.endsWith("m4a")) {
             return R.drawable.file_icon_m4a;
         }
-        if (mime.endsWith("wav")) {
+        if (name.endsWith("wav")) {
             return R.drawable.file_icon_wav;
         }
-        if (mime.endsWith("aac")) {
+        if (name.endsWith("aac")) {
             return R.drawable.file_icon_aac;
         }
         return R.drawable.file_icon_unkowm_voice;
