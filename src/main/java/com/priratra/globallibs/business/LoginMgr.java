@@ -29,28 +29,28 @@ public class LoginMgr {
 
     /**
      * Uses the bind variant with AppConfig.bindMode when a user is already logged in, and a plain
-     * phone login otherwise. f receives the result either way.
+     * phone login otherwise. callback receives the result either way.
      */
-    public void loginWithCode(AppCompatActivity activity, String phone, String code, Callback<Boolean> f) {
+    public void loginWithCode(AppCompatActivity activity, String phone, String code, Callback<Boolean> callback) {
         currentActivity = activity;
         // 已登录则走绑定登录，否则直接登录
         if (AccountManager.getInstance().isUserLoggedIn()) {
-            AccountManager.getInstance().loginWithPhoneBind(phone, code, AppConfig.bindMode, f);
+            AccountManager.getInstance().loginWithPhoneBind(phone, code, AppConfig.bindMode, callback);
         } else {
-            AccountManager.getInstance().loginWithPhone(phone, code, f);
+            AccountManager.getInstance().loginWithPhone(phone, code, callback);
         }
     }
 
     /**
      * 提供微信登录
      */
-    public void loginWithWechat(AppCompatActivity activity, Callback<Boolean> f) {
+    public void loginWithWechat(AppCompatActivity activity, Callback<Boolean> callback) {
         currentActivity = activity;
         // Checked before sendAuth, so a missing client fails at once with a localized message and
         // no auth is started.
         if (!WeChatHelper.isAppInstalled()) {
             // 没有安装微信
-            f.onError(AppContext.context.getString(R.string.wx_not_installed_msg));
+            callback.onError(AppContext.context.getString(R.string.wx_not_installed_msg));
             return;
         }
         WeChatHelper.sendAuth(new AuthCallback() {
@@ -58,9 +58,9 @@ public class LoginMgr {
             public void onSuccess(String code) {
                 // The success value is the auth code.
                 if (AccountManager.getInstance().isUserLoggedIn()) {
-                    AccountManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, f);
+                    AccountManager.getInstance().loginWithWxBind(code, AppConfig.bindMode, callback);
                 } else {
-                    AccountManager.getInstance().loginWithWx(code, f);
+                    AccountManager.getInstance().loginWithWx(code, callback);
                 }
             }
 
@@ -70,11 +70,11 @@ public class LoginMgr {
                     // Only these two errcode strings are mapped to the auth-failed message. Every
                     // other error is passed through unchanged.
                     if (message.contains("errcode=-4") || message.contains("errcode=-2")) {
-                        f.onError(AppContext.context.getString(R.string.wx_auth_failed_msg));
+                        callback.onError(AppContext.context.getString(R.string.wx_auth_failed_msg));
                         return;
                     }
                 }
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }

@@ -40,7 +40,7 @@ public class OcrApiClient {
      * Each request uploads through its own ImageUploader, with useAlternateApi set, so requests
      * running at the same time keep their own files and callback.
      */
-    public void requestWithParams(String api, HashMap<String, Object> params, Callback<JSONObject> f) {
+    public void requestWithParams(String api, HashMap<String, Object> params, Callback<JSONObject> callback) {
         // 先拿到imageuploader
         ImageUploader imageUploader = new ImageUploader();
         imageUploader.useAlternateApi = true;
@@ -52,30 +52,30 @@ public class OcrApiClient {
             public void onSuccess(Boolean res) {
                 // 上传完成后再构建请求参数
                 JSONObject request = imageUploader.buildJsonParams(params);
-                submitAndPoll(api, request, f);
+                submitAndPoll(api, request, callback);
             }
 
             @Override
             public void onError(Object message) {
                 // An upload failure ends the chain, and no task is submitted.
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
 
-    public void recognizeUri(Uri uri, Callback<JSONObject> f) {
+    public void recognizeUri(Uri uri, Callback<JSONObject> callback) {
         HashMap<String, Object> params = new HashMap<>();
         // The Uri goes into the map under "url", and the map is passed unchanged to the uploader.
         params.put("url", uri);
         requestWithParams("yd_ocr", params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject res) {
-                f.onSuccess(res);
+                callback.onSuccess(res);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
@@ -84,13 +84,13 @@ public class OcrApiClient {
      * One poll. "-1" gives onSuccess(null), and an http URL is fetched as JSON and passed on.
      * Anything else, null included, retries after 1 s with no cap on the number of retries.
      */
-    private void fetchResult(String taskId, String api, Callback<JSONObject> f) {
+    private void fetchResult(String taskId, String api, Callback<JSONObject> callback) {
         ApiClient.getInstance().queryTask(taskId, api, new Callback<String>() {
             @Override
             public void onSuccess(String url) {
                 // 如果是 -1，表示没有结果
                 if (noResultValue.equals(url)) {
-                    f.onSuccess(null);
+                    callback.onSuccess(null);
                     return;
                 }
                 // 如果是 有结果url，直接给结果
@@ -98,19 +98,19 @@ public class OcrApiClient {
                     HttpUtil.getJson(url, new Callback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject res) {
-                            f.onSuccess(res);
+                            callback.onSuccess(res);
                         }
 
                         @Override
                         public void onError(Object message) {
-                            f.onError(message);
+                            callback.onError(message);
                         }
                     });
                     return;
                 }
                 // 否则就是没结果。延迟1秒后重试
                 Logger.runDelayed(1000, () -> {
-                    fetchResult(taskId, api, f);
+                    fetchResult(taskId, api, callback);
                 });
 
             }
@@ -118,87 +118,87 @@ public class OcrApiClient {
             @Override
             public void onError(Object message) {
                 // A query error stops polling and is forwarded.
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
 
     // 文档转pdf
-    public void convertDocToPdf(HashMap<String, Object> params, Callback<JSONObject> f) {
+    public void convertDocToPdf(HashMap<String, Object> params, Callback<JSONObject> callback) {
         // Passes results through unchanged. Only the api name differs from the other wrappers.
         requestWithParams("oo_doc2pdf", params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject res) {
-                f.onSuccess(res);
+                callback.onSuccess(res);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
 
     }
 
     // 文档转图片
-    public void convertDocToPic(HashMap<String, Object> params, Callback<JSONObject> f) {
+    public void convertDocToPic(HashMap<String, Object> params, Callback<JSONObject> callback) {
         requestWithParams("doc2pic", params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject res) {
-                f.onSuccess(res);
+                callback.onSuccess(res);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
 
     // 提交任务并轮询结果
-    public void submitAndPoll(String api, JSONObject req, Callback<JSONObject> f) {
+    public void submitAndPoll(String api, JSONObject req, Callback<JSONObject> callback) {
         // The first poll waits 1 s after submission, the same interval as the retries.
         ApiClient.getInstance().requestTask(api, req, new Callback<String>() {
             @Override
             public void onSuccess(String taskId) {
                 Logger.runDelayed(1000, () -> {
-                    fetchResult(taskId, api, f);
+                    fetchResult(taskId, api, callback);
                 });
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
 
     // 图片转word
-    public void imageToWord(HashMap<String, Object> params, Callback<JSONObject> f) {
+    public void imageToWord(HashMap<String, Object> params, Callback<JSONObject> callback) {
         requestWithParams("img2word_wps", params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject res) {
-                f.onSuccess(res);
+                callback.onSuccess(res);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }
 
     // pdf转doc
-    public void pdfToDoc(HashMap<String, Object> params, Callback<JSONObject> f) {
+    public void pdfToDoc(HashMap<String, Object> params, Callback<JSONObject> callback) {
         requestWithParams("pdf2doc", params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject res) {
-                f.onSuccess(res);
+                callback.onSuccess(res);
             }
 
             @Override
             public void onError(Object message) {
-                f.onError(message);
+                callback.onError(message);
             }
         });
     }

@@ -35,8 +35,8 @@ public class SignInMgr {
      * The callback is stored and the logger state reset before throw null. That throws a
      * NullPointerException, so this method never returns normally.
      */
-    public void startSignIn(AppCompatActivity activity, Callback<JSONObject> f) {
-        callback = f;
+    public void startSignIn(AppCompatActivity activity, Callback<JSONObject> callback) {
+        this.callback = callback;
         Logger.resetState();
         throw null;
     }
