@@ -37,7 +37,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void onAgreed(Object result) {
-        AccountManager.getInstance().requestLogin(value -> {
+        AccountManager.getInstance().awaitStartup(value -> {
             onStartupDone(value);
         });
     }

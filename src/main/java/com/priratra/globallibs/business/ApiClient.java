@@ -42,7 +42,7 @@ class ApiClient {
         http = new HttpClient();
     }
 
-    public String postForString(String url, HashMap<String, String> params) {
+    public String buildUrl(String url, HashMap<String, String> params) {
         return http.appendQuery(url, params);
     }
 

@@ -59,10 +59,10 @@ public class ChatActivity extends BaseActivity {
     }
 
     void loadChatPage() {
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("visitor_id", AccountManager.getInstance().getUserId());
         params.put("visitor_name", AppContext.appName + "-" + AppContext.getDeviceName());
-        var url = AppActionMgr.getInstance().requestString("https://www.support.example/chat/kefuchat.html", params);
+        var url = AppActionMgr.getInstance().buildUrl("https://www.support.example/chat/kefuchat.html", params);
         Logger.log("chat url : " + url);
         var webView = (WebView) findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();

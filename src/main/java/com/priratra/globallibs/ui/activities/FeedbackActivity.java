@@ -27,7 +27,7 @@ import com.prilevio.word.R;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 import com.priratra.globallibs.ui.UiUtils;
 
 import java.util.HashMap;
@@ -174,8 +174,7 @@ public class FeedbackActivity extends BaseActivity
             // submitFeedback, accepted local lengths are 6 to 11. Overseas input has no cap.
             // setFilters replaces any filters set in the layout.
             contactEdit.setFilters(new InputFilter[]{
-                    new InputFilter.LengthFilter(11) {
-                    }
+                    new InputFilter.LengthFilter(11)
             });
             contactEdit.setHint(R.string.hint_contact_phone);
         }
@@ -186,20 +185,16 @@ public class FeedbackActivity extends BaseActivity
 
         // Fixed values are copied. Two of the buttons copy the same number.
         findViewById(R.id.btn_copy_account).setOnClickListener(view -> {
-            String name = "support_user01";
-            copyToClipboard(name);
+            copyToClipboard("support_user01");
         });
         findViewById(R.id.btn_copy_number).setOnClickListener(view -> {
-            String name = "10000001";
-            copyToClipboard(name);
+            copyToClipboard("10000001");
         });
         findViewById(R.id.btn_copy_phone).setOnClickListener(view -> {
-            String name = "10000000000";
-            copyToClipboard(name);
+            copyToClipboard("10000000000");
         });
         findViewById(R.id.btn_copy_number_alt).setOnClickListener(view -> {
-            String name = "10000001";
-            copyToClipboard(name);
+            copyToClipboard("10000001");
         });
 
         findViewById(R.id.btn_send_email).setOnClickListener(view -> {
@@ -216,7 +211,7 @@ public class FeedbackActivity extends BaseActivity
             }
         });
         TextView versionInfoTv = findViewById(R.id.tv_version);
-        versionInfoTv.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        versionInfoTv.setText(LoginMgr.getInstance().getVersionInfo());
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.prilevio.word.R;
 
 import callback.Callback;
 
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import sb.ChinaLoginCallback;
 
@@ -39,11 +39,11 @@ public class ChinaLoginFragment extends BaseFragment {
      * Static entry point for the login callback. The instance must already have its view created,
      * because binding and loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(
+    public static void notifyAgreementAccepted(
             ChinaLoginFragment instance,
-            Object stateFragment
+            Object result
     ) {
-        instance.onLoginSuccess(stateFragment);
+        instance.onAgreementAccepted(result);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ChinaLoginFragment extends BaseFragment {
             navDialog.onChildViewCreated();
         } else {
             // A page hosted outside any NavDialog fails here, at view creation.
-            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+            throw new RuntimeException("Can't find NavDialog in parent fragments");
         }
     }
 
@@ -96,14 +96,14 @@ public class ChinaLoginFragment extends BaseFragment {
         loginViewModel.enabled = binding.agreement.isAgreed();
     }
 
-    private void onLoginSuccess(Object stateFragment) {
+    private void onAgreementAccepted(Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login();
     }
 
     private void login() {
-        OcrAuthMgr.getInstance().loginWithWechat((AppCompatActivity) requireActivity(), new Callback<Boolean>() {
+        LoginMgr.getInstance().loginWithWechat((AppCompatActivity) requireActivity(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
                 closeDialog();

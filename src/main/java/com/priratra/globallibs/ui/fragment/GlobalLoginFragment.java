@@ -33,11 +33,11 @@ public class GlobalLoginFragment extends BaseFragment {
      * Static entry point for the login callback. It requires the view to exist, since binding and
      * loginViewModel are set only in the view callbacks.
      */
-    public static void notifyLoginSuccess(
+    public static void notifyAgreementAccepted(
             GlobalLoginFragment instance,
-            Object stateFragment
+            Object result
     ) {
-        instance.onLoginSuccess(stateFragment);
+        instance.onAgreementAccepted(result);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GlobalLoginFragment extends BaseFragment {
             navDialog.onChildViewCreated();
         } else {
             // Without a NavDialog ancestor, view creation fails.
-            throw new RuntimeException("Can't find MyDialogFragment in parent fragments");
+            throw new RuntimeException("Can't find NavDialog in parent fragments");
         }
     }
 
@@ -89,7 +89,7 @@ public class GlobalLoginFragment extends BaseFragment {
         loginViewModel.enabled = binding.agreement.isAgreed();
     }
 
-    private void onLoginSuccess(Object stateFragment) {
+    private void onAgreementAccepted(Object result) {
         binding.agreement.setAgree(true);
         loginViewModel.enabled = true;
         login();

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.priratra.globallibs.base.BaseActivity;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import callback.Callback;
 
@@ -54,24 +54,19 @@ public class CustomerServiceActivity extends BaseActivity {
         }
 
         public void loadHotItems() {
-            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback() {
-                @Override
-                public void onSuccess(Object result) {
-                    JSONObject jso = (JSONObject) result;
-                    handleHotItems(jso);
-                }
-
+            RemoteConfig.loadJson("kf/" + AppContext.kefuConfig, new Callback<JSONObject>() {
                 @Override
                 public void onError(Object errorMessage) {
                     errors.setValue(errorMessage);
                 }
 
-                public void handleHotItems(JSONObject jso) {
+                @Override
+                public void onSuccess(JSONObject json) {
 
                     // A missing object or a missing "hot" array leaves the list empty and posts no
                     // error.
-                    if (null == jso) return;
-                    JSONArray hotArray = jso.optJSONArray("hot");
+                    if (null == json) return;
+                    JSONArray hotArray = json.optJSONArray("hot");
 
                     if (hotArray == null) return;
                     hotItems.setValue(hotArray);
@@ -94,7 +89,7 @@ public class CustomerServiceActivity extends BaseActivity {
         }else{
             binding.phoneButton.setVisibility(View.GONE);
         }
-        binding.versionText.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        binding.versionText.setText(LoginMgr.getInstance().getVersionInfo());
         // Model info is shown only when the flag is set. Otherwise the text is hidden.
         if(showModelInfo){
             binding.modelInfoText.setText("模型名称: 文心大模型算法-2\n备案号: 网信算备110108645502801230043号");

@@ -10,7 +10,7 @@ import core.Logger;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionMgr;
-import com.priratra.globallibs.business.OcrAuthMgr;
+import com.priratra.globallibs.business.LoginMgr;
 
 import callback.Callback;
 
@@ -188,9 +188,7 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
             contactInput.setHint(R.string.hint_contact_global);
         } else {
             // Non-guests enter a contact of at most 11 characters. Guests have no length cap.
-            InputFilter lengthFilter = new InputFilter.LengthFilter(11) {
-
-            };
+            InputFilter lengthFilter = new InputFilter.LengthFilter(11);
             contactInput.setFilters(new InputFilter[] {lengthFilter});
             contactInput.setHint(R.string.hint_contact_phone);
         }
@@ -203,15 +201,15 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
         findViewById(R.id.send_email).setOnClickListener(view -> onSendEmailClick(view));
 
         TextView appVersion = findViewById(R.id.version_text);
-        appVersion.setText(OcrAuthMgr.getInstance().getVersionInfo());
+        appVersion.setText(LoginMgr.getInstance().getVersionInfo());
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The shared permission handler runs before the superclass sees the result.
-        PermissionHelper.onRequestPermissionsResult(this, i, strArr, iArr);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     void submitFeedback() {
@@ -245,20 +243,16 @@ public class FeedbackActivity extends BaseActivity implements FileAdapter.Listen
         // Both paths hide this indicator before finishing.
         showLoading();
 
-        manager.submitRequest(map, contact, new Callback() {
+        manager.submitRequest(map, contact, new Callback<Boolean>() {
 
             @Override
-            public void onSuccess(Object arg) {
-                onSuccess((Boolean) arg);
-            }
-
-            @Override
-            public void onError(Object arg) {
+            public void onError(Object error) {
                 hideLoading();
                 finish();
             }
 
-            public void onSuccess(Boolean arg) {
+            @Override
+            public void onSuccess(Boolean sent) {
                 hideLoading();
                 finish();
             }
