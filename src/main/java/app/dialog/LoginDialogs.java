@@ -64,7 +64,8 @@ public class LoginDialogs {
     }
 
     /**
-     * On first launch the option screen is skipped and the callback fires at once with null.
+     * Once privacy consent is recorded the option screen is skipped and the callback fires at once
+     * with null.
      * Otherwise the callback fires only when the option screen is confirmed.
      */
     public static void requireAccess(AppCompatActivity context, Agreement[] items, int iconRes, ResultCallback resultCallback) {

@@ -58,7 +58,7 @@ public class AccountManager {
         }
     }
 
-    // 检查第一次启动标志
+    // 检查隐私同意标志
     public boolean hasPrivacyConsent() {
         // With the gate off this always reports true, so startSdkIfConsented always starts the SDK.
         if (!AppConfig.firstLaunchGate) {
@@ -204,20 +204,20 @@ public class AccountManager {
             return userInfo.isValid();
     }
 
-    // 标记第一次启动
+    // 记录隐私同意
     public void recordPrivacyConsent() {
         PreferenceStore.putBoolean("mmkv_first_in", true);
         EventBus.getInstance().post(106);
     }
 
-    // 检查第一次启动并启动 SDK
+    // 已同意隐私则启动 SDK
     public void startSdkIfConsented() {
         if (hasPrivacyConsent()) {
             startSdk();
         }
     }
 
-    // 清除第一次启动标志
+    // 清除隐私同意标志
     public void clearPrivacyConsent() {
         PreferenceStore.remove("mmkv_first_in");
     }

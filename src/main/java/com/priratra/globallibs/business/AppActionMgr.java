@@ -220,9 +220,9 @@ public class AppActionMgr {
     public void logoutAndRestart(Activity activity, Class<?> autoStart) {
         // 退出登录
         AccountManager.getInstance().onLogout();
-        // 清除首次启动记录
+        // 清除隐私同意记录
         AccountManager.getInstance().clearPrivacyConsent();
-        // 1.5 s later, after logout and after the first-launch record is cleared, autoStart (the
+        // 1.5 s later, after logout and after the consent record is cleared, autoStart (the
         // start screen) is opened as a fresh task; it then asks for consent again.
         Logger.runDelayed(1500, () -> {
             IntroHelper.show(activity, autoStart);
