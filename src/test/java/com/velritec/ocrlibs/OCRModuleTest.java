@@ -49,6 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,15 @@ public class OCRModuleTest extends BackendTest {
             File saved = new File(PickerManager.getInstance().getSaveDir(), names[i] + ".pdf");
             assertTrue(saved.exists());
             assertEquals("%PDF", new String(Files.readAllBytes(saved.toPath()), 0, 4, StandardCharsets.US_ASCII));
+        }
+
+        // A PDF is checked for a password before it converts back to .docx, which holds its text.
+        Promise back = mock(Promise.class);
+        module.local_doc2doc(Uri.fromFile(new File(PickerManager.getInstance().getSaveDir(), "report.pdf")).toString(), "docx", back);
+        assertEquals(true, settled(back));
+        try (ZipFile docx = new ZipFile(new File(PickerManager.getInstance().getSaveDir(), "report.docx"))) {
+            String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.replaceAll("<[^>]+>", "").contains("Quarterly report"));
         }
     }
 
